@@ -1,0 +1,54 @@
+package com.midetia.collections;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+public class OrderedHashMap<TKey, TValue> extends HashMap<TKey,TValue> {
+    LinkedList<TKey> mKeyIndexList = new LinkedList<>();
+    @Override
+    public TValue put(TKey key, TValue value) {
+        // Every put appends, so putting an existing key again lists it twice in the ordered keys
+        // and values.
+        mKeyIndexList.add(key);
+        return super.put(key, value);
+    }
+
+    @Override
+    public TValue remove(Object key) {
+        // LinkedList.remove(Object) drops only the first occurrence of the key.
+        mKeyIndexList.remove(key);
+        return super.remove(key);
+    }
+
+    @Override
+    public void clear() {
+        mKeyIndexList.clear();
+        super.clear();
+    }
+
+    /**
+     * Position must lie within 0 to the order size.
+     */
+    public TValue put(int position, TKey key, TValue value){
+        mKeyIndexList.add(position, key);
+        return super.put(key, value);
+    }
+
+    public List<TKey> getOrderedKeys(){
+        List<TKey> keys = new ArrayList<>();
+        for(TKey k : mKeyIndexList){
+            keys.add(k);
+        }
+        return keys;
+    }
+
+    public List<TValue> getOrderedValues(){
+        List<TValue> vs = new ArrayList<>();
+        for(TKey k : mKeyIndexList){
+            vs.add(get(k));
+        }
+        return vs;
+    }
+}

@@ -1,0 +1,5 @@
+package com.telrotro.wondering.util;
+
+public class Consts {
+    public static String IS_SECOND_SHOW = "isSecondShow";
+}
