@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.github.amlcurran.showcaseview.targets.Target;
-import com.lsjwzh.widget.ViewUtil;
+import com.midetia.widget.ViewUtil;
 
 import java.lang.reflect.Field;
 
@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 
 	NewTextDrawer textDrawer;
+	// showcaseview 5.4.3 keeps Builder.showcaseView private; it is read once by reflection.
+	final ShowcaseView showcaseView = (ShowcaseView) readField(ShowcaseView.Builder.class, this, "showcaseView");
 	public ShowcaseBuilderEx(Activity activity) {
 		super(activity);
 	}
@@ -120,6 +122,16 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 		return this;
 	}
 	
+	private static Object readField(Class<?> owner, Object target, String name) {
+		try {
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(target);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public ShowcaseBuilderEx setShouldCentreText(boolean pB) {
 		showcaseView.setShouldCentreText(pB);
 		return this;
@@ -138,7 +150,7 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 		private static final int ALPHA_60_PERCENT = 255 * 3 / 5;
 
 		public NewShowcaseDrawer(Resources resources){
-			super(resources);
+			super(resources, null);
 			outerRadius = resources.getDimension(com.telrotro.wondering.R.dimen.showcase_radius_outer) / 3f;
 			innerRadius = resources.getDimension(com.telrotro.wondering.R.dimen.showcase_radius_inner) / 2.7f;
 		}
@@ -191,7 +203,7 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 		float[] mBestTextPosition = new float[]{100,100,100,100};
 		public NewTextDrawer(Resources resources,
 				ShowcaseAreaCalculator showcaseAreaCalculator, Context pContext) {
-			super(resources, showcaseAreaCalculator, pContext);
+			super(resources, pContext);
 		}
 		
 		@Override
@@ -207,7 +219,7 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 			// An x of 0 is taken to mean the view is not laid out yet, so the update waits for the
 			// next global layout.
 			if(location[0] == 0 && location[2] == 0){
-				ViewUtil.addGlobalLayoutListenerOnce(pView, new ViewTreeObserver.OnGlobalLayoutListener() {
+				ViewUtil.onGlobalLayoutOnce(pView, new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {

@@ -28,7 +28,7 @@ public class CacheFilesManager {
      * section folder that has neither a saved section entity file nor a running download.
      */
     public void clearBufferFiles() {
-        FileUtil.delFolder(AppConfig.getIMG_CACHE_PATH());
+        FileUtil.delFolder(AppConfig.getIMG_CACHE_PATH_ALL());
         FileUtil.delFolder(AppConfig.getBufferDir());
         // 剧集目录
         String[] sectionIdStrings = new File(AppConfig.getMediaDir()).list();

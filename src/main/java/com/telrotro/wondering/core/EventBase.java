@@ -1,0 +1,13 @@
+package com.telrotro.wondering.core;
+
+/**
+ * Base of the events posted on EventBus: who posted it and what it carries. Subclasses only name
+ * the event; the poster fills both fields before posting.
+ *
+ * @param <TSender> type of the posting object
+ * @param <TArg>    type of the payload
+ */
+public class EventBase<TSender, TArg> {
+    public TSender sender;
+    public TArg arg;
+}

@@ -1,0 +1,22 @@
+// Stand-in for the ShareKit library (com.sharekit.smartkit.core.SinaWeibo). Only the members the app calls.
+// There is no Weibo client here, so every share ends as cancelled and the app's own code hides its
+// progress.
+package com.sharekit.smartkit.core;
+
+import android.content.Intent;
+
+import com.sharekit.smartkit.params.SinaWeiboParams;
+import com.tencent.tauth.IUiListener;
+
+public class SinaWeibo {
+
+    public void shareSinaWeibo(SinaWeiboParams params, int type, IUiListener listener) {
+        listener.onCancel();
+    }
+
+    /**
+     * No Weibo response can arrive, so the intent carries nothing for this api.
+     */
+    public void onNewIntent(Intent intent) {
+    }
+}
