@@ -1,13 +1,13 @@
 // Stand-in for the PhotoPicker library (me.iwf.photopicker.PhotoPagerActivity), in this app's modified form
 // (getErrorimageid, onLongClick(int)). Only the members the app calls. Pages through the extra
 // "photos" (urls or file paths) from "current_item", loading each with Picasso; a long press calls
-// onLongClick with the page's position.
+// onLongClick with the page's position. An AppCompatActivity, as in the library (needs an AppCompat theme).
 package me.iwf.photopicker;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import com.squareup.picasso.RequestCreator;
 import java.io.File;
 import java.util.ArrayList;
 
-public class PhotoPagerActivity extends Activity {
+public class PhotoPagerActivity extends AppCompatActivity {
     private static final String EXTRA_PHOTOS = "photos";
     private static final String EXTRA_CURRENT_ITEM = "current_item";
 

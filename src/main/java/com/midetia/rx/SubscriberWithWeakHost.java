@@ -58,5 +58,6 @@ public abstract class SubscriberWithWeakHost<T, H> extends Subscriber<T> {
         e.printStackTrace();
     }
 
-    public abstract void doOnNext(T t);
+    public void doOnNext(T t) {
+    }
 }

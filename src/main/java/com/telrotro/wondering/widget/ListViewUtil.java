@@ -77,7 +77,7 @@ public class ListViewUtil {
         list_view.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final AbsListView view, final int scrollState) {
-                if(scrollState == OnScrollListener.SCROLL_STATE_IDLE){
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     view.setOnScrollListener(null);
                     new Handler().post(new Runnable() {
                         @Override

@@ -22,8 +22,9 @@ public class Decoder {
     public static void decode(String mp3Path) throws IOException {
         String pcmPath = mp3Path.replace(".mp3", ".pcm");
         InputStream in = new BufferedInputStream(new FileInputStream(mp3Path));
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(pcmPath));
+        OutputStream out = null;
         try {
+            out = new BufferedOutputStream(new FileOutputStream(pcmPath));
             Bitstream bitstream = new Bitstream(in);
             javazoom.jl.decoder.Decoder decoder = new javazoom.jl.decoder.Decoder();
             byte[] bytes = new byte[0];
@@ -46,7 +47,9 @@ public class Decoder {
             throw new IOException("cannot decode " + mp3Path, e);
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }

@@ -15,6 +15,7 @@ public class ExplanationShowAttach {
     public static final int CHECK_PROGRESS = 0;
     public static final int CHECK_FAILED = 2;
     public int expl_id;
+    public int section_id;
     /**
      * dialog_id is an int here but a long in DialogInfo.
      */

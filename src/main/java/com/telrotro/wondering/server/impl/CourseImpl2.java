@@ -383,7 +383,7 @@ public class CourseImpl2 implements ICourse2 {
                     subscriber.onError(e);
                 }
             }
-        }).onBackpressureBlock().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -408,7 +408,7 @@ public class CourseImpl2 implements ICourse2 {
                     subscriber.onError(e);
                 }
             }
-        }).onBackpressureBlock().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 

@@ -386,7 +386,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 });
                 // Anchored at the bottom of the activity's content view; the popup itself fills
                 // the screen.
-                reportPopupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                reportPopupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -24,7 +24,7 @@ import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
 import com.telrotro.wondering.parser.GsonHelper;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.api3.MyFavoritiesApi;
-import com.telrotro.wondering.ui.microblog.ExplainContentActivity;
+import com.telrotro.wondering.ui.expl.ExplainContentActivity;
 import com.telrotro.wondering.util.ExceptionUtil;
 import com.telrotro.wondering.widget.AudioItem;
 import com.telrotro.wondering.widget.CustomAudioPlayer;

@@ -29,10 +29,12 @@ import com.telrotro.wondering.ui.BaseFragment;
 import com.telrotro.wondering.ui.share.CommonShareParamsEx;
 import com.telrotro.wondering.ui.share.ShareFragment;
 import com.telrotro.wondering.util.ExceptionUtil;
+import com.telrotro.wondering.util.ShareContentRouter;
 import com.telrotro.wondering.util.SubscriberBase;
 import com.telrotro.wondering.wxapi.WXEntryActivity;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import io.vov.vitamio.LibsChecker;
 
@@ -397,7 +399,7 @@ public class MyFavoritesActivity extends ActionBarBaseActivity
                 mSectionListPlaceHolder,
                 R.id.sectionListPlaceHolder,
                 share,
-                new ShareFragment.OnShareListener() {
+                new ShareContentRouter.OnShareListener() {
                     @Override
                     public void onShareStart() {
                     }

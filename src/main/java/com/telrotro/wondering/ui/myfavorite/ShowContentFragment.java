@@ -160,7 +160,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
         long msg_id = mList.get(mPrePosition).msg_id;
         MicroBlogApi
 
-                .getMicroBlogDetail(msg_id)
+                .getMicroBlogDetail(msg_id, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberBase<MicroBlogDetail>() {
                     @Override

@@ -204,7 +204,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
         }
     };
 
-    ResultViewHolder resultViewHolder;
+    ViewHolder resultViewHolder;
 
     /**
      * Period in ms of the looping background scroll. It is 2000 by default, 1000 during launch and
@@ -528,7 +528,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
     private void initResultView(){
 
         resultShowView = getLayoutInflater().inflate(R.layout.star_result_list, null);
-        resultViewHolder = new ResultViewHolder(resultShowView);
+        resultViewHolder = new ViewHolder(resultShowView);
 
         mStarScrollViewHolder.addView(resultShowView);
 
@@ -1661,7 +1661,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      * Views of star_result_list bound by ButterKnife. The eight numbered row sets match the eight
      * slots filled in doShowStarList.
      */
-    static class ResultViewHolder{
+    static class ViewHolder{
 
         @InjectView(R.id.pic_result_bottom_big_planet)
                 ImageView   mPicPlanet;
@@ -1804,7 +1804,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
         @InjectView(R.id.scroll_root)
                 ScrollViewExtend mScrollRoot;
 
-        ResultViewHolder(View view){
+        ViewHolder(View view){
             ButterKnife.inject(this,view);
         }
     }

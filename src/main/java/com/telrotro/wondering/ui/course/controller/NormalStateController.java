@@ -75,7 +75,7 @@ public class NormalStateController extends NestObjectWithWeakHost<LearningActivi
         }
     }
 
-    public void seekTo(int position, Runnable onStartCallback){
+    public void seekTo(long position, Runnable onStartCallback){
         durationPlaybackControl.seekTo(position, onStartCallback);
     }
 
