@@ -77,10 +77,16 @@ public class AppConfig {
     }
 
     /**
-     * The external storage root, e.g. "/storage/emulated/0".
+     * GlobalSettings key of the storage volume chosen on the PickDir screen.
+     */
+    public static final String KEY_STORAGE_ROOT = "storage_root";
+
+    /**
+     * The chosen storage volume, else the external storage root, e.g. "/storage/emulated/0".
      */
     public static String getCurrentRoot() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
+        return GlobalSettings.get().getStringSetting(KEY_STORAGE_ROOT,
+                Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
     public static String getPathRoot() {

@@ -30,7 +30,7 @@ public class PickDirActivity extends ActionBarBaseActivity implements TitleView.
     /**
      * GlobalSettings key of the chosen storage root, a volume's absolute path.
      */
-    public static final String KEY_STORAGE_ROOT = "storage_root";
+    public static final String KEY_STORAGE_ROOT = AppConfig.KEY_STORAGE_ROOT;
 
     private final List<String> mRoots = new ArrayList<String>();
 
