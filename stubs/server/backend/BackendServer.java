@@ -61,6 +61,8 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         UploadApi.register(this);
+        MaterialApi.register(this);
+        SquareApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

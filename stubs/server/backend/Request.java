@@ -5,6 +5,11 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -72,5 +77,25 @@ public class Request {
 
     public Part file(String key) {
         return files.get(key);
+    }
+
+    /**
+     * One page of the rows as the app's list wrappers read it: {count: all rows, list: from offset
+     * "cursor" (0) at most "count" rows (20 when absent or 0)}.
+     */
+    public Map<String, Object> page(List<JsonObject> rows) throws ApiError {
+        int cursor = Math.max(0, intParam("cursor", 0));
+        int count = intParam("count", 0);
+        if (count <= 0) {
+            count = 20;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = cursor; i < rows.size() && i < cursor + count; i++) {
+            list.add(rows.get(i));
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("count", rows.size());
+        page.put("list", list);
+        return page;
     }
 }

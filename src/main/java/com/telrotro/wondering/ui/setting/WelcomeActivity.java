@@ -32,9 +32,9 @@ public class WelcomeActivity extends ActionBarBaseActivity {
     public static final String ACTION_JUMP_BACK = "ACTION_JUMP_BACK";
 
     /**
-     * GlobalSettings flag, set once the intro has been shown.
+     * GlobalSettings flag, cleared once the intro has been shown (a flag not yet set reads true).
      */
-    private static final String KEY_WELCOME_SHOWN = "WELCOME_SHOWN";
+    private static final String KEY_FIRST_SHOW = "WELCOME_FIRST_SHOW";
     private static final int INTRO_PAGE_COUNT = 3;
     private static final String STATE_SHOW_INTRO = "show_intro";
 
@@ -44,7 +44,7 @@ public class WelcomeActivity extends ActionBarBaseActivity {
      * True until the intro pages have been shown once.
      */
     public static boolean isFirstShow() {
-        return !GlobalSettings.get().getBoolSetting(KEY_WELCOME_SHOWN);
+        return GlobalSettings.get().getBoolSetting(KEY_FIRST_SHOW);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WelcomeActivity extends ActionBarBaseActivity {
             mShowIntro = getIntent().getAction() == null && isFirstShow();
         }
         if (mShowIntro) {
-            GlobalSettings.get().setBoolSetting(KEY_WELCOME_SHOWN, true);
+            GlobalSettings.get().setBoolSetting(KEY_FIRST_SHOW, false);
         }
         ViewPager pager = (ViewPager) findViewById(R.id.welcome_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
