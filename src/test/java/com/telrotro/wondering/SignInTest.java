@@ -1,0 +1,165 @@
+package com.telrotro.wondering;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.telrotro.wondering.core.AppConfig;
+import com.telrotro.wondering.core.Database;
+import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.provider.SearchCache;
+import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.ui.auth.UserLoginActivity;
+import com.telrotro.wondering.ui.home.HomeActivity;
+import com.telrotro.wondering.ui.setting.SettingActivity;
+import com.telrotro.wondering.ui.setting.WelcomeActivity;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Signing in from the welcome page and the login screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class SignInTest {
+    private BackendServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start();
+        AppConfig.setApiHost(server.getBaseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void emailSignInFromTheWelcomePageReachesHomeAndTakesThePushAlias() throws Exception {
+        MiPushClient.setAlias(MEApplication.get(), "4", null); // the last user of this device
+        UserLoginActivity login = openLogin(host);
+        type(login, R.id.user_email, "anna@example.com");
+        type(login, R.id.password, "anna-pass");
+        assertTrue(login.findViewById(R.id.btn_login).performClick());
+
+        waitForTop(host, HomeActivity.class);
+        assertTrue(Personalization.get().isAuthorized());
+        assertEquals(1, Personalization.get().getAuthInfo().getId());
+        assertEquals("Anna", Personalization.get().getAuthInfo().getName());
+        assertEquals(Collections.singletonList("1"), MiPushClient.getAllAlias(MEApplication.get()));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusalAndStaysOnTheLoginScreen() throws Exception {
+        UserLoginActivity login = openLogin(host);
+        type(login, R.id.user_email, "anna@example.com");
+        type(login, R.id.password, "not-her-pass");
+        login.findViewById(R.id.btn_login).performClick();
+
+        waitFor(host, "wrong e-mail or password");
+        assertTrue(host.top() instanceof UserLoginActivity);
+        assertFalse(Personalization.get().isAuthorized());
+    }
+
+    @Test
+    public void emptyEmailIsMarkedOnItsFieldAndNobodySignsIn() throws Exception {
+        UserLoginActivity login = openLogin(host);
+        type(login, R.id.password, "anna-pass");
+        login.findViewById(R.id.btn_login).performClick();
+
+        assertEquals(login.getString(R.string.login_username_empty_alert),
+                ((EditText) login.findViewById(R.id.user_email)).getError().toString());
+        waitFor(host, "missing parameter: email");
+        assertTrue(host.top() instanceof UserLoginActivity);
+        assertFalse(Personalization.get().isAuthorized());
+    }
+
+    @Test
+    public void signingOutInSettingsClearsTheAccountAndReturnsToTheWelcomeSignIn() throws Exception {
+        HomeActivity home = signIn(host, "anna@example.com", "anna-pass");
+        new SearchCache().appendSearchHistory("garden", true, 0);
+        assertEquals(1, new SearchCache().getCount(0));
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        Fragment my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        assertTrue(my.getView().findViewById(R.id.setting).performClick());
+        Activity settings = waitForTop(host, SettingActivity.class);
+
+        assertTrue(settings.findViewById(R.id.setting_logout).performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        WelcomeActivity welcome = (WelcomeActivity) waitForTop(host, WelcomeActivity.class);
+        assertEquals(WelcomeActivity.ACTION_WAIT_LOGIN, welcome.getIntent().getAction());
+        assertFalse(Personalization.get().isAuthorized());
+        assertEquals("null", Database.getSharedPreferences().getString(Personalization.SP_KEY_AUTH, ""));
+        assertEquals(Collections.emptyList(), MiPushClient.getAllAlias(MEApplication.get()));
+        assertEquals(0, new SearchCache().getCount(0));
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    /** Launches the app and takes the welcome page's "sign in with e-mail" to the login screen. */
+    static UserLoginActivity openLogin(AppHost host) throws Exception {
+        FragmentActivity welcome = (FragmentActivity) host.launch();
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_pager);
+        int last = pager.getAdapter().getCount() - 1;
+        pager.setCurrentItem(last, false);
+        host.settle();
+        Fragment auth = welcome.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.welcome_pager + ":" + last);
+        assertTrue(auth.getView().findViewById(R.id.entrance_wrapper).performClick());
+        return (UserLoginActivity) waitForTop(host, UserLoginActivity.class);
+    }
+
+    /** Signs in on the login screen reached from the welcome page; Home shows. */
+    static HomeActivity signIn(AppHost host, String email, String password) throws Exception {
+        UserLoginActivity login = openLogin(host);
+        type(login, R.id.user_email, email);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return (HomeActivity) waitForTop(host, HomeActivity.class);
+    }
+
+    static void type(Activity screen, int fieldId, String text) {
+        ((EditText) screen.findViewById(fieldId)).setText(text);
+    }
+
+    /** Settles until an activity of the type is on top; the backend answers on other threads. */
+    static Activity waitForTop(AppHost host, Class<? extends Activity> type) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!type.isInstance(host.settle()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue("on top: " + host.top(), type.isInstance(host.top()));
+        return host.top();
+    }
+
+    /** Settles until the latest toast says the text. */
+    static void waitFor(AppHost host, String toast) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!toast.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            host.settle();
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+}
