@@ -5,6 +5,8 @@
  * {recommend_id, recommend_group_id, msg_id}, in group group_id or in all groups for 0, the latest
  * recommendation first, paged by cursor and count). A post is its row of "msgs" with its author's
  * user_info.
+ * activity/show: the ads of the "activities" table whose type is the one asked for ("home",
+ * "square"), each {target, thumbnail}, in their order.
  */
 package backend;
 
@@ -19,6 +21,8 @@ import java.util.Map;
 final class SquareApi {
     /** The size the app reads from a banner "thumbnail". */
     private static final String BANNER_SIZE = "720x346";
+    /** The size the app reads from an ad "thumbnail". */
+    private static final String AD_SIZE = "680x150";
 
     private SquareApi() {
     }
@@ -57,6 +61,23 @@ final class SquareApi {
                     }
                 }
                 return request.page(posts);
+            }
+        });
+        server.route("activity/show", Access.PUBLIC, new Handler() {
+            @Override
+            public Object handle(Request request) throws ApiError {
+                String type = request.required("type");
+                JsonArray ads = new JsonArray();
+                for (JsonElement e : request.store.table("activities")) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (row.get("type").getAsString().equals(type)) {
+                        JsonObject ad = new JsonObject();
+                        ad.add("target", row.get("target"));
+                        ad.add("thumbnail", request.store.imageSet(row.get("thumbnail").getAsString(), AD_SIZE));
+                        ads.add(ad);
+                    }
+                }
+                return ads;
             }
         });
     }

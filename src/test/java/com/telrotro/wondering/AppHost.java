@@ -94,6 +94,12 @@ public class AppHost {
         return settle();
     }
 
+    /** Starts an activity with the intent its caller builds, and settles; returns the top activity. */
+    public Activity start(Intent intent) {
+        open(intent, -1);
+        return settle();
+    }
+
     /** The resumed activity, null once the task is empty. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
