@@ -63,6 +63,7 @@ public class BackendServer {
         UploadApi.register(this);
         MaterialApi.register(this);
         SquareApi.register(this);
+        SocialApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

@@ -1004,7 +1004,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
 
             // Fragment.instantiate needs a public no-argument constructor on the page class.
             if (mWeakFragment == null) {
-                mWeakFragment = Fragment.instantiate(getApplicationContext(), fragmentList.get(position).aClass.getName());
+                mWeakFragment = Fragment.instantiate(getApplicationContext(), fragmentList.get(position).aClass.getName(), new Bundle());
             }
             return mWeakFragment;
         }
