@@ -49,6 +49,7 @@ public class ProfileTest {
     @After
     public void stopBackend() {
         server.stop();
+        Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
     }
 
     @Test
