@@ -2,10 +2,13 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telrotro.api.Api;
@@ -13,9 +16,16 @@ import com.telrotro.net.RequestParams;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.dto.commom.Section;
 import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.ui.course.CollectionActivity;
+import com.telrotro.wondering.ui.course.FilmActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.home.HomeActivity;
+import com.telrotro.wondering.ui.myfavorite.SectionFavoritesActivity;
+import com.telrotro.wondering.ui.section.SectionBySortFragment;
+import com.telrotro.wondering.ui.section.SectionListBySortActivity;
+import com.telrotro.wondering.ui.section.UploadListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,25 +89,102 @@ public class MaterialTest {
         final ViewGroup ad = (ViewGroup) home.findViewById(R.id.ad_banner_place);
         waitFor(() -> ad.getChildCount() == 1);
 
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.square_home_recommend);
         // row 0 is the head; then the sections, the most dubbed first: 5 (300 dubbers), 1, 3, 6, 2, 4
-        assertEquals(7, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootView).performClick();
-        Intent preview = shadowOf(home).peekNextStartedActivity();
-        assertEquals(LearningPrepareActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(5, preview.getIntExtra("section_id", 0));
+        assertEquals(7, ((RecyclerView) home.findViewById(R.id.square_home_recommend)).getAdapter().getItemCount());
+        tap("A Letter Without a Name");
+        assertEquals(5, opened(home, LearningPrepareActivity.class).getIntExtra("section_id", 0));
+        // the ad leads to its collection, an album card to its own, the head's buttons to their screens
+        ((ViewGroup) ad.findViewById(R.id.ad_banner_viewpager)).getChildAt(0).performClick();
+        assertEquals(2, opened(home, SectionListBySortActivity.class).getIntExtra("collection_id", 0));
+        tap("Everyday Phrases");
+        assertTrue(opened(home, SectionListBySortActivity.class).getStringExtra("collection").contains("Everyday Phrases"));
+        int[] buttons = {R.id.album_recommended_more, R.id.all_resource, R.id.resource_collect, R.id.upload};
+        Class<?>[] screens = {CollectionActivity.class, FilmActivity.class, SectionFavoritesActivity.class,
+                UploadListActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the buttons take one click at a time
+            home.findViewById(buttons[i]).performClick();
+            opened(home, screens[i]);
+        }
+    }
+
+    @Test
+    public void allCollectionsLeadToACollectionsSections() throws Exception {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
+        waitForTexts("Everyday Phrases", "Movie Night");
+        tap("Movie Night");
+        waitForTexts("Movie Night", "Scenes with two voices to dub with a friend.", "The Old Logbook");
+        assertEquals(Arrays.asList("The Old Logbook", "The Stranger", "The Gardener"), sectionsShown());
+    }
+
+    @Test
+    public void allFilmsAreFilteredByTypeAndAFilmLeadsToItsSections() throws Exception {
+        final Activity films = host.start(new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class));
+        waitForTexts("All types", "The Lighthouse Keeper", "Midnight Train", "Garden of Letters");
+        tap("Thriller");
+        waitFor(() -> !host.visibleTexts().contains("Garden of Letters"));
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList("Midnight Train", "Thriller")));
+        assertFalse(host.visibleTexts().contains("The Lighthouse Keeper"));
+        tap("Midnight Train");
+        waitForTexts("Midnight Train", "Director: Ivo Marsh", "Last Stop");
+        assertEquals(Arrays.asList("Last Stop", "The Stranger"), sectionsShown());
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** The activity the screen started last, which must be of the type; it is not opened. */
+    private static Intent opened(Activity from, Class<?> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** The names of the sections SectionListBySortActivity lists. */
+    private List<String> sectionsShown() {
+        SectionBySortFragment list = (SectionBySortFragment) ((FragmentActivity) host.top())
+                .getSupportFragmentManager().findFragmentById(R.id.course_content);
+        List<String> names = new ArrayList<>();
+        for (Section section : list.mAdapter.getmList()) {
+            names.add(section.name);
+        }
+        return names;
+    }
+
+    /** Taps the first visible text, as a person does: the nearest view from it up that takes clicks. */
+    private void tap(String text) {
+        View view = find(host.top().getWindow().getDecorView(), text);
+        assertTrue("not shown: " + text, view != null);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** Settles until the condition holds; the backend answers on other threads. */
     private void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's delayed posts
             host.settle();
         }
-        assertTrue(condition.call());
+        assertTrue("shown: " + host.visibleTexts(), condition.call());
     }
 
     private void waitForTexts(final String... texts) throws Exception {
