@@ -5,11 +5,13 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.Database;
 import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.provider.SearchCache;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.ui.auth.UserLoginActivity;
@@ -46,6 +48,7 @@ public class SignInTest {
     public void startBackend() throws Exception {
         server = new BackendServer().start();
         AppConfig.setApiHost(server.getBaseUrl());
+        Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
     }
 
     @After
@@ -119,15 +122,25 @@ public class SignInTest {
 
     /** Launches the app and takes the welcome page's "sign in with e-mail" to the login screen. */
     static UserLoginActivity openLogin(AppHost host) throws Exception {
+        assertTrue(welcomeSignInPage(host).findViewById(R.id.entrance_wrapper).performClick());
+        return (UserLoginActivity) waitForTop(host, UserLoginActivity.class);
+    }
+
+    /** Launches the app and enters as a guest on the welcome page; Home shows. */
+    static HomeActivity signInAsGuest(AppHost host) throws Exception {
+        assertTrue(welcomeSignInPage(host).findViewById(R.id.guest_wrapper).performClick());
+        return (HomeActivity) waitForTop(host, HomeActivity.class);
+    }
+
+    /** Launches the app (a first run) and turns to the welcome sign-in page; its view. */
+    static View welcomeSignInPage(AppHost host) {
         FragmentActivity welcome = (FragmentActivity) host.launch();
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_pager);
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last, false);
         host.settle();
-        Fragment auth = welcome.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.welcome_pager + ":" + last);
-        assertTrue(auth.getView().findViewById(R.id.entrance_wrapper).performClick());
-        return (UserLoginActivity) waitForTop(host, UserLoginActivity.class);
+        return welcome.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.welcome_pager + ":" + last).getView();
     }
 
     /** Signs in on the login screen reached from the welcome page; Home shows. */
