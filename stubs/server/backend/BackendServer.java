@@ -64,6 +64,7 @@ public class BackendServer {
         MaterialApi.register(this);
         SquareApi.register(this);
         SocialApi.register(this);
+        ExplainApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

@@ -1,0 +1,197 @@
+package com.telrotro.wondering;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.telrotro.wondering.core.AppConfig;
+import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.provider.DataFetcher;
+import com.telrotro.wondering.provider.FetcherEventToCallback;
+import com.telrotro.wondering.provider.UserLogin;
+import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.ui.expl.ExplainContentActivity;
+import com.telrotro.wondering.ui.expl.card.GifCard;
+import com.telrotro.wondering.ui.expl.card.InnerSectionCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Explanations: read, discuss, write and edit, and the lists per section and per line, through
+ * the app's screens against the backend stand-in (content.json: explanation 1 by Anna on line
+ * 102 of section 1, with a text, a picture and a section block; Ben has praised it and commented).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class ExplainTest {
+    private BackendServer server;
+    private Store store;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start();
+        store = server.getStore();
+        AppConfig.setApiHost(server.getBaseUrl());
+        Personalization.get().setAuthInfo(new UserAuthInfo());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    // ---- read ------------------------------------------------------------------------------
+
+    @Test
+    public void readsAnExplanationItsBlocksAndCountsThenBelittlesAndKeepsIt() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        final ExplainContentActivity read = open(1);
+
+        assertShows(read, "Why light the lamp early?");
+        assertShows(read, "Anna");
+        assertShows(read, "Then we light the lamp early and keep it burning.");
+        assertShows(read, "\"Keep it burning\" means the light must not go out all night.");
+        LinearLayout blocks = (LinearLayout) read.findViewById(R.id.explainContentWrapper);
+        assertEquals(3, blocks.getChildCount());
+        assertTrue(blocks.getChildAt(1) instanceof GifCard);
+        assertTrue(blocks.getChildAt(2) instanceof InnerSectionCard);
+        assertEquals("1", text(read, R.id.praise_text));
+        assertTrue(read.findViewById(R.id.praise_wrapper).isSelected());
+        assertEquals(View.GONE, read.findViewById(R.id.edit).getVisibility());
+
+        read.findViewById(R.id.belittle_wrapper).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(read, R.id.belittle_text).equals("1");
+            }
+        });
+        assertEquals("0", text(read, R.id.praise_text));
+        assertEquals(-1, vote(2, 1));
+
+        read.findViewById(R.id.fav).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("msg_favs", "user_id", 2, "msg_id", 1) == 1;
+            }
+        });
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    /** Starts the reader as its callers do, with the post's id, and waits for its header. */
+    private ExplainContentActivity open(long msgId) throws Exception {
+        Intent intent = new Intent(MEApplication.get(), ExplainContentActivity.class);
+        intent.putExtra(ExplainContentActivity.MESSAGE_ID, msgId);
+        final ExplainContentActivity read = (ExplainContentActivity) host.start(intent);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(read, R.id.microBlogTitle).length() > 0;
+            }
+        });
+        return read;
+    }
+
+    /** Signs in as UserLoginActivity does: the e-mail and password kept, then UserLogin. */
+    private void signIn(String email, String password) throws Exception {
+        UserAuthInfo auth = Personalization.get().getUserAuthInfo();
+        auth.setEmail(email);
+        auth.setPassword(password);
+        Personalization.get().updateAuthInfo();
+        final UserLogin login = new UserLogin();
+        final AtomicReference<Object> event = new AtomicReference<>();
+        new FetcherEventToCallback(login, new FetcherEventToCallback.FetcherCallback() {
+            public void onComplete(DataFetcher.ExecuteCompletedEvent completedEvent) {
+                event.set(completedEvent);
+            }
+
+            public void onError(DataFetcher.ErrorEvent errorEvent) {
+                event.set(errorEvent);
+            }
+        });
+        login.login();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return event.get() != null;
+            }
+        });
+        assertTrue(Personalization.get().isAuthorized());
+    }
+
+    /** Settles the app until the condition holds (10 s at most); the backend answers on other threads. */
+    private void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            if (host.top() == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                host.settle();
+            }
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("not reached within 10 s; shown: " + host.visibleTexts());
+    }
+
+    private int vote(int userId, int msgId) {
+        for (JsonElement e : store.table("msg_votes")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("user_id").getAsInt() == userId && v.get("msg_id").getAsInt() == msgId) {
+                return v.get("vote").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    private static void assertShows(Activity activity, String text) {
+        assertTrue(texts(activity).toString(), texts(activity).contains(text));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every text of the activity's views, shown or scrolled away. */
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
