@@ -63,6 +63,7 @@ public class ExplainTest {
 
     @After
     public void stopBackend() {
+        Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
         server.stop();
     }
 
