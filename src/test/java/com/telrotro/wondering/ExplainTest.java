@@ -103,6 +103,57 @@ public class ExplainTest {
         });
     }
 
+    // ---- discuss ---------------------------------------------------------------------------
+
+    @Test
+    public void commentsRepliesDeletesHerOwnAndReportsAComment() throws Exception {
+        signIn("dora@example.com", "dora-pass");
+        final ExplainContentActivity read = open(1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return commentRow(read, "So the ships") != null;
+            }
+        });
+        View ben = (View) commentRow(read, "So the ships").getParent().getParent();
+        assertEquals("Ben", ((TextView) ben.findViewById(R.id.commentUserName)).getText().toString());
+
+        read.findViewById(R.id.comment).performClick();
+        type(read, R.id.message_input_panel_text, "Thanks, now I get it.");
+        read.findViewById(R.id.message_input_panel_send).performClick();
+        final JsonObject mine = awaitComment("Thanks, now I get it.");
+        assertEquals(4, mine.get("user_id").getAsInt());
+        assertEquals(1, mine.get("msg_id").getAsInt());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return commentRow(read, "Thanks, now I get it.") != null;
+            }
+        });
+
+        menu(read, "So the ships", R.id.reply);
+        type(read, R.id.message_input_panel_text, "me too");
+        read.findViewById(R.id.message_input_panel_send).performClick();
+        JsonObject reply = awaitComment("Reply to Benme too");
+        assertEquals(1, reply.get("reply_to").getAsInt());
+        assertEquals(1, reply.get("msg_id").getAsInt());
+
+        menu(read, "So the ships", R.id.feedback);
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("reports", "target_type", 1, "target_id", 1) == 1;
+            }
+        });
+
+        menu(read, "Thanks, now I get it.", R.id.delete);
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("comments", "id", mine.get("id").getAsInt()) == 0;
+            }
+        });
+        assertEquals(2, store.table("comments").size());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Starts the reader as its callers do, with the post's id, and waits for its header. */
@@ -158,6 +209,67 @@ public class ExplainTest {
             Thread.sleep(20);
         }
         fail("not reached within 10 s; shown: " + host.visibleTexts());
+    }
+
+    /** The content view of the comment row that starts so, once the list shows it; or null. */
+    private static TextView commentRow(Activity read, String start) {
+        android.widget.ListView list = ((com.midetia.widget.PullToRefreshListViewExtend)
+                read.findViewById(R.id.commentList)).getRefreshableView();
+        if (list.getFirstVisiblePosition() < list.getHeaderViewsCount()) { // scrolls to the comments
+            list.setSelection(list.getHeaderViewsCount());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView content = (TextView) row.findViewById(R.id.commentContent);
+            if (content != null && content.getText().toString().startsWith(start)) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the comment row that starts so, then a button of the menu it opens. */
+    private void menu(final Activity read, String start, final int button) throws Exception {
+        View row = (View) commentRow(read, start).getParent().getParent();
+        row.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                View b = read.findViewById(button);
+                return b != null && b.isShown() && b.hasOnClickListeners();
+            }
+        });
+        read.findViewById(button).performClick();
+        host.settle();
+    }
+
+    private void clickDialogButton(int which) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(which).performClick();
+        host.settle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        android.widget.EditText field = (android.widget.EditText) activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** The comment with this content, once the server holds it. */
+    private JsonObject awaitComment(final String content) throws Exception {
+        final AtomicReference<JsonObject> found = new AtomicReference<>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (JsonElement e : store.table("comments")) {
+                    if (e.getAsJsonObject().get("content").getAsString().equals(content)) {
+                        found.set(e.getAsJsonObject());
+                    }
+                }
+                return found.get() != null;
+            }
+        });
+        return found.get();
     }
 
     private int vote(int userId, int msgId) {
