@@ -65,6 +65,7 @@ public class BackendServer {
         SquareApi.register(this);
         SocialApi.register(this);
         ExplainApi.register(this);
+        SectionApi.register(this);
     }
 
     private static Store loadContent() throws IOException {
@@ -191,10 +192,20 @@ public class BackendServer {
             send(exchange, 404, "application/json; charset=utf-8", error(ApiError.NOT_FOUND, "no such file: " + name));
             return;
         }
+        // "Range: bytes=N-" (a download that goes on) gets the rest from N, as 206
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        if (from > file.bytes.length) {
+            send(exchange, 416, "application/json; charset=utf-8", error(ApiError.BAD_PARAMETER, "range past the end: " + name));
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", file.contentType);
-        exchange.sendResponseHeaders(200, file.bytes.length);
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.bytes.length - 1) + "/" + file.bytes.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.bytes.length - from);
         OutputStream out = exchange.getResponseBody();
-        out.write(file.bytes);
+        out.write(file.bytes, from, file.bytes.length - from);
         out.close();
     }
 

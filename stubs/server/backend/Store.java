@@ -187,6 +187,11 @@ public class Store {
         return files.get(name);
     }
 
+    /** Keeps a content file under its name (a section's media, ...). */
+    synchronized void addFile(StoredFile file) {
+        files.put(file.name, file);
+    }
+
     synchronized StoredFile addUpload(int ownerId, String ext, byte[] bytes) {
         String name = "up" + (nextUploadNo++) + "_" + ownerId + "." + ext;
         StoredFile file = new StoredFile(name, StoredFile.contentType(name), bytes, ownerId);
