@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's backend HTTP API server (see BackendServer).
  * A section and its media: section/show (the SectionDetail, with the media URLs, the lines, its
  * owner and whether the caller keeps it), course/section/dialog (the lines as subtitles), the
- * section favourites (section/fav_create and section/fav_remove, and the older
- * course/fav/section/create and /remove, all over the "section_favs" table), mb/dub_list_hot (the
+ * section favourites (section/fav_create, and the older course/fav/section/create and /remove,
+ * over the "section_favs" table of MaterialApi's section/fav_list and fav_remove), mb/dub_list_hot (the
  * section's dub shows of "msgs", the most praised first), and the counts the players send:
  * course/section_preview, stat/video_buffer (kept in "video_plays") and course/set/progress (kept
  * in "section_progress").
@@ -18,11 +18,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class SectionApi {
@@ -67,6 +70,7 @@ final class SectionApi {
                 JsonObject fav = new JsonObject();
                 fav.addProperty("user_id", request.caller().id);
                 fav.addProperty("section_id", sectionId);
+                fav.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 request.store.table("section_favs").add(fav);
                 return request.path.startsWith("course/") ? Collections.singletonMap("result", true)
                         : Collections.singletonMap("result", "ok");
@@ -74,19 +78,6 @@ final class SectionApi {
         };
         server.route("section/fav_create", Access.USER, favCreate);
         server.route("course/fav/section/create", Access.USER, favCreate);
-        server.route("section/fav_remove", Access.USER, new Handler() {
-            @Override
-            public Object handle(Request request) throws ApiError {
-                int removed = 0;
-                for (String id : request.required("section_ids").split(",")) {
-                    removed += removeFavourite(request, id) ? 1 : 0;
-                }
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("result", "ok");
-                answer.put("count", removed);
-                return answer;
-            }
-        });
         server.route("course/fav/section/remove", Access.USER, new Handler() {
             @Override
             public Object handle(Request request) throws ApiError {

@@ -163,7 +163,7 @@ public class SectionPreviewTest {
         assertEquals(R.drawable.btn_section_collect_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
         waitFor(() -> !LearningPrepareActivity.favourite_locker);
         assertEquals(R.drawable.btn_section_collect_normal, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(0, server.getStore().table("section_favs").size());
+        assertEquals(0, server.getStore().count("section_favs", "section_id", 2));
     }
 
     @Test
