@@ -20,6 +20,8 @@ import com.telrotro.wondering.server.api3.CourseApi;
 import com.telrotro.wondering.ui.course.LearningActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,6 +66,7 @@ public class SectionPreviewTest {
         AppConfig.setApiHost(server.getBaseUrl());
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
         LearningPrepareActivity.favourite_locker = false; // static, shared by every instance
+        allowClicks();
         // the clip the stand-in serves plays for the section's length
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             played.add(dataSource);
@@ -188,6 +192,16 @@ public class SectionPreviewTest {
         Personalization.get().updateAuthInfo();
         MEAuthHttp.instance().auth();
         assertTrue(Personalization.get().isAuthorized());
+    }
+
+    /**
+     * ButterKnife's click debounce is static and waits for a post to the main looper; a test that
+     * ended before its looper ran leaves it shut for the next one.
+     */
+    static void allowClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** A dub show of the section as posted by the user. */
