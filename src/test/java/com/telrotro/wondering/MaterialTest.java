@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telrotro.api.Api;
 import com.telrotro.net.RequestParams;
@@ -22,6 +23,7 @@ import com.telrotro.wondering.ui.course.CollectionActivity;
 import com.telrotro.wondering.ui.course.FilmActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.home.HomeActivity;
+import com.telrotro.wondering.ui.myfavorite.MaterialFavoriteAdapter;
 import com.telrotro.wondering.ui.myfavorite.SectionFavoritesActivity;
 import com.telrotro.wondering.ui.section.SectionBySortFragment;
 import com.telrotro.wondering.ui.section.SectionListBySortActivity;
@@ -76,6 +78,7 @@ public class MaterialTest {
 
     @After
     public void stopBackend() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again only once it has run
         server.stop();
     }
 
@@ -130,11 +133,62 @@ public class MaterialTest {
         assertEquals(Arrays.asList("Last Stop", "The Stranger"), sectionsShown());
     }
 
+    @Test
+    public void myUploadsShowMyUploadCodeAndTheClipsIOwn() throws Exception {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), UploadListActivity.class));
+        waitForTexts("My uploads", "Roses at Dawn"); // Anna's own clip, not yet shown to others
+        String code = table("upload_codes").get(0).getAsJsonObject().get("code").getAsString();
+        waitForTexts("Upload your own clips at " + server.getBaseUrl() + "upload with your code " + code);
+        assertEquals(Arrays.asList("Roses at Dawn"), materialsShown());
+    }
+
+    @Test
+    public void collectedMaterialsOpenAndAreDeletedTogether() throws Exception {
+        Activity favorites = host.start(new Intent(RuntimeEnvironment.getApplication(), SectionFavoritesActivity.class));
+        waitForTexts("Favourite clips", "A Letter Without a Name", "Last Stop");
+        assertEquals(Arrays.asList("A Letter Without a Name", "Last Stop", null), materialsShown()); // 42 is gone
+        tap("A Letter Without a Name");
+        assertEquals(5, opened(favorites, LearningPrepareActivity.class).getIntExtra("section_id", 0));
+
+        tap("Delete"); // on the card of the clip that is gone
+        waitFor(() -> materialsShown().equals(Arrays.asList("A Letter Without a Name", "Last Stop")));
+        assertEquals(2, table("section_favs").size());
+
+        tap("Edit");
+        tap("Select all");
+        tap("Delete");
+        waitFor(() -> table("section_favs").size() == 0);
+        waitFor(() -> materialsShown().isEmpty());
+        assertFalse(host.visibleTexts().contains("Delete")); // out of edit mode
+    }
+
+    @Test
+    public void dubbingHistoryListsTheSectionsIDubbedAndForgetsTheOnesIPick() throws Exception {
+        Intent history = new Intent(RuntimeEnvironment.getApplication(), SectionFavoritesActivity.class);
+        history.putExtra("page_title", "Dubbing history"); // as MyHomeFragment and HomeFragment
+        history.putExtra("request_url", "section/used_section_list");
+        history.putExtra("remove_url", "section/used_section_remove");
+        history.putExtra("placeholder", R.drawable.pic_nohistory);
+        host.start(history);
+        waitForTexts("Dubbing history", "The Gardener", "Storm Warning");
+        assertEquals(Arrays.asList("The Gardener", "Storm Warning"), materialsShown());
+
+        tap("Edit");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = (RecyclerView) host.top().findViewById(R.id.square_home_recommend);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkSelected).performClick();
+        tap("Delete");
+        waitFor(() -> materialsShown().equals(Arrays.asList("The Gardener")));
+        assertEquals(3, table("used_sections").size() + 1); // Anna's 1 is forgotten, her 6 and Ben's 2 stay
+        assertEquals(6, table("used_sections").get(1).getAsJsonObject().get("section_id").getAsInt());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** The activity the screen started last, which must be of the type; it is not opened. */
     private static Intent opened(Activity from, Class<?> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).getNextStartedActivity(); // the start is in both of its records
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), started.getComponent().getClassName());
         return started;
     }
@@ -150,9 +204,30 @@ public class MaterialTest {
         return names;
     }
 
+    /** The names of the sections the list of MaterialFavoriteAdapter holds, null for a gone one. */
+    private List<String> materialsShown() {
+        RecyclerView list = (RecyclerView) host.top().findViewById(
+                host.top() instanceof UploadListActivity ? R.id.recycler_view : R.id.square_home_recommend);
+        List<String> names = new ArrayList<>();
+        for (Object section : ((MaterialFavoriteAdapter) list.getAdapter()).getmList()) {
+            names.add(((Section) section).name);
+        }
+        return names;
+    }
+
+    private JsonArray table(String name) {
+        synchronized (server.getStore()) {
+            return server.getStore().table(name);
+        }
+    }
+
     /** Taps the first visible text, as a person does: the nearest view from it up that takes clicks. */
     private void tap(String text) {
-        View view = find(host.top().getWindow().getDecorView(), text);
+        View view = null;
+        for (int frame = 0; view == null && frame < 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out what changed
+            view = find(host.top().getWindow().getDecorView(), text);
+        }
         assertTrue("not shown: " + text, view != null);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
