@@ -109,7 +109,11 @@ final class SocialApi {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", request.store.nextId("reports"));
                 row.addProperty("user_id", request.caller().id);
-                row.addProperty("reported_user_id", other(request, "reported_user_id").id);
+                int reported = request.intParam("reported_user_id", 0);
+                if (request.store.user(reported) == null) { // the photo pager names the reporter
+                    throw new ApiError(ApiError.NOT_FOUND, "no such user: " + reported);
+                }
+                row.addProperty("reported_user_id", reported);
                 row.addProperty("target_type", type);
                 row.addProperty("target_id", request.intParam("target_id", 0));
                 row.addProperty("content", request.param("content", ""));

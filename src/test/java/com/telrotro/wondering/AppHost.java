@@ -32,7 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -75,6 +77,8 @@ public class AppHost {
         }
     }
 
+    /** What system screens hand back, by intent action (answer()). */
+    private final Map<String, Intent> answers = new HashMap<String, Intent>();
     /** The back stack, the top last. */
     private final List<Entry> stack = new ArrayList<Entry>();
     /** Any activity of this run: the started-activity record is global, read through its shadow. */
@@ -100,6 +104,20 @@ public class AppHost {
         return settle();
     }
 
+    /** The data a system screen (a picker, the camera) hands back when started with this action. */
+    public void answer(String action, Intent data) {
+        answers.put(action, data);
+    }
+
+    /** A system screen answers its caller at once: RESULT_OK with its data, else cancelled. */
+    private void answer(ShadowActivity.IntentForResult start) {
+        Intent data = answers.get(start.intent.getAction());
+        if (start.requestCode >= 0) {
+            shadowOf(top()).receiveResult(start.intent,
+                    data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        }
+    }
+
     /** The resumed activity, null once the task is empty. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
@@ -118,7 +136,11 @@ public class AppHost {
                 started.add(0, next); // the record hands the latest out first
             }
             for (ShadowActivity.IntentForResult start : started) {
-                open(start.intent, start.requestCode);
+                if (start.intent.getComponent() == null) {
+                    answer(start);
+                } else {
+                    open(start.intent, start.requestCode);
+                }
             }
             boolean closed = closeFinished();
             if (started.isEmpty() && !closed) {

@@ -2,7 +2,11 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +20,10 @@ import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.home.HomeActivity;
 import com.telrotro.wondering.ui.personal.FriendActivity;
+import com.telrotro.wondering.ui.photoAlbum.MPhotoPagerActivity;
+import com.telrotro.wondering.ui.photoAlbum.PhotoAlbumActivity;
+import com.telrotro.wondering.ui.profile.UserBlackListActivity;
+import com.telrotro.wondering.widget.PageRecycleView;
 import com.telrotro.wondering.ui.profile.UserProfileActivity;
 
 import org.junit.After;
@@ -27,6 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +47,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +133,63 @@ public class ProfileTest {
         assertEquals(4, host.top().getIntent().getIntExtra(UserProfileActivity.USER_ID, 0));
     }
 
+    @Test
+    public void blockedUsersAreListedAndOneIsUnblockedFromTheirProfile() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        block(1, 3);
+        block(1, 4);
+        final Activity blocked = host.start(new Intent(MEApplication.get(), UserBlackListActivity.class));
+        waitForTexts("Dora", "Chen Yu");
+        final RecyclerView list = (RecyclerView) blocked.findViewById(R.id.recycler_view);
+        assertEquals("Dora", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.user_name));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        final Activity dora = host.settle();
+        assertEquals(4, dora.getIntent().getIntExtra(UserProfileActivity.USER_ID, 0));
+        waitForTexts("Dora");
+        assertFalse(dora.findViewById(R.id.follow).isShown());
+
+        dora.findViewById(R.id.report).performClick();
+        View menu = shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView();
+        assertEquals("Unblock", text(menu, R.id.black_action_text));
+        menu.findViewById(R.id.black_action).performClick();
+        until(() -> store.count("blacklist", "user_id", 1, "target_user_id", 4) == 0);
+        assertEquals(1, store.count("blacklist", "user_id", 1, "target_user_id", 3));
+    }
+
+    @Test
+    public void myAlbumAddsAPhotoOpensItFullScreenToReportAndDeletesIt() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        File picked = new File(MEApplication.get().getCacheDir(), "garden.jpg");
+        OutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
+        final Activity album = host.start(new Intent(MEApplication.get(), PhotoAlbumActivity.class));
+        final PageRecycleView pages = (PageRecycleView) album.findViewById(R.id.recyclerView);
+        final RecyclerView cards = first(pages, RecyclerView.class);
+        until(() -> pages.getItems().size() == 1); // the add card
+
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add card
+        until(() -> store.count("user_photos", "user_id", 1) == 1 && pages.getItems().size() == 3);
+        host.settle();
+        cards.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity pager = host.settle();
+        assertTrue(pager instanceof MPhotoPagerActivity);
+        int photoId = store.table("user_photos").get(0).getAsJsonObject().get("id").getAsInt();
+        assertEquals(Arrays.asList(photoId), pager.getIntent().getIntegerArrayListExtra("ids"));
+        ((MPhotoPagerActivity) pager).onLongClick(0); // the pager's long press
+        shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_action_yes).performClick();
+        until(() -> store.count("reports", "target_type", 5, "target_id", photoId) == 1);
+        pager.finish();
+        host.settle();
+
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick(); // delete mode
+        host.settle();
+        cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete_icon).performClick();
+        until(() -> store.count("user_photos", "user_id", 1) == 0 && pages.getItems().size() == 1);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Signs in by e-mail as UserLogin does (MEAuthHttp.auth keeps the id and token). */
@@ -132,12 +201,37 @@ public class ProfileTest {
         MEAuthHttp.instance().auth();
     }
 
+    private void block(int userId, int targetId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", store.nextId("blacklist"));
+        row.addProperty("user_id", userId);
+        row.addProperty("target_user_id", targetId);
+        row.addProperty("time", "2015-11-01 10:00:00");
+        store.table("blacklist").add(row);
+    }
+
     private void addNotice(int userId, int type, int count) {
         JsonObject notice = new JsonObject();
         notice.addProperty("user_id", userId);
         notice.addProperty("type", type);
         notice.addProperty("count", count);
         store.table("notices").add(notice);
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(View root, int id) {
