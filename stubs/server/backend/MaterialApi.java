@@ -3,8 +3,10 @@
  * The dubbing material of the Home tab: collection/list (the visible collections in their "sn"
  * order) and section/recommend/list (the visible sections, the most dubbed first), paged by
  * cursor and count. Sections are shown as the app's Section reads them, with their film.
- * Also: one collection or film and its visible sections (collection/show, collection/section_list,
- * film/show, section/list; an unknown or hidden one is 40401), the film filters of "film_filters"
+ * section/search finds the visible sections whose name, intro or a line holds the keyword, in any
+ * case, the most dubbed first. Also: one collection or film and its visible sections
+ * (collection/show, collection/section_list, film/show, section/list; an unknown or hidden one is
+ * 40401), the film filters of "film_filters"
  * (film/allfilter: per group, its rows in their order, the first being the default) and the films
  * they pick (film/list: a filter key matches the film's field of that group, an empty key matches
  * all; order "hot" puts the films whose sections are dubbed most first, else the newest first),
@@ -26,6 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 final class MaterialApi {
@@ -38,6 +41,15 @@ final class MaterialApi {
     /** The groups of the film filters, in the order film/allfilter names them. */
     private static final String[] FILTER_GROUPS = {"order", "type", "theme", "lang"};
     private static final Random RANDOM = new Random();
+
+    /** The sections the most dubbed first, then by id. */
+    private static final Comparator<JsonObject> MOST_DUBBED = new Comparator<JsonObject>() {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            int byDubbers = Integer.compare(b.get("person_view_count").getAsInt(), a.get("person_view_count").getAsInt());
+            return byDubbers != 0 ? byDubbers : Integer.compare(a.get("id").getAsInt(), b.get("id").getAsInt());
+        }
+    };
 
     private MaterialApi() {
     }
@@ -64,16 +76,32 @@ final class MaterialApi {
             @Override
             public Object handle(Request request) throws ApiError {
                 List<JsonObject> rows = visible(request.store, "sections");
-                Collections.sort(rows, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        int byDubbers = Integer.compare(b.get("person_view_count").getAsInt(),
-                                a.get("person_view_count").getAsInt());
-                        return byDubbers != 0 ? byDubbers : Integer.compare(a.get("id").getAsInt(), b.get("id").getAsInt());
-                    }
-                });
+                Collections.sort(rows, MOST_DUBBED);
                 List<JsonObject> shown = new ArrayList<>();
                 for (JsonObject row : rows) {
+                    shown.add(section(request.store, row));
+                }
+                return request.page(shown);
+            }
+        });
+        server.route("section/search", Access.PUBLIC, new Handler() {
+            @Override
+            public Object handle(Request request) throws ApiError {
+                String keyword = request.required("keyword").toLowerCase(Locale.US);
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject row : visible(request.store, "sections")) {
+                    StringBuilder text = new StringBuilder(row.get("name").getAsString()).append('\n')
+                            .append(row.get("intro").getAsString());
+                    for (JsonElement line : row.getAsJsonArray("dialog_list")) {
+                        text.append('\n').append(line.getAsJsonObject().get("content_fl").getAsString());
+                    }
+                    if (text.toString().toLowerCase(Locale.US).contains(keyword)) {
+                        found.add(row);
+                    }
+                }
+                Collections.sort(found, MOST_DUBBED);
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject row : found) {
                     shown.add(section(request.store, row));
                 }
                 return request.page(shown);
@@ -323,7 +351,7 @@ final class MaterialApi {
 
     /**
      * A section as the app's Section reads it in lists: the flags as 0/1, pictures as URLs by size,
-     * its roles and its film; the lines and media stay out.
+     * its roles, its film and its clips (SectionApi's media); the lines and the sound stay out.
      */
     static JsonObject section(Store store, JsonObject row) {
         JsonObject o = new JsonObject();
@@ -335,6 +363,9 @@ final class MaterialApi {
             o.addProperty(flag, row.get(flag).getAsBoolean() ? 1 : 0);
         }
         o.add("thumbnail", store.imageSet(row.get("thumbnail").getAsString(), THUMBNAIL_SIZES));
+        long length = row.get("time_length").getAsLong();
+        o.add("video_mp4", SectionApi.media(store, "section_" + row.get("id").getAsInt() + ".mp4", length));
+        o.add("video_subtitle_mp4", SectionApi.media(store, "section_" + row.get("id").getAsInt() + "_sub.mp4", length));
         JsonArray roles = new JsonArray();
         for (JsonElement e : row.getAsJsonArray("role_list")) {
             JsonObject role = e.getAsJsonObject();

@@ -226,8 +226,6 @@ final class SectionApi {
         }
         int id = row.get("id").getAsInt();
         long length = row.get("time_length").getAsLong();
-        o.add("video_mp4", media(store, "section_" + id + ".mp4", length));
-        o.add("video_subtitle_mp4", media(store, "section_" + id + "_sub.mp4", length));
         boolean bg = row.get("has_bg_audio").getAsBoolean();
         o.add("bg_audio_aac", bg ? media(store, "section_" + id + "_bg.aac", length) : new JsonObject());
         o.addProperty("bg_audio", bg ? 1 : 0);
@@ -262,7 +260,7 @@ final class SectionApi {
         return lines;
     }
 
-    private static JsonObject media(Store store, String name, long length) {
+    static JsonObject media(Store store, String name, long length) {
         JsonObject o = new JsonObject();
         o.addProperty("file", store.url(name));
         o.addProperty("time_length", length);

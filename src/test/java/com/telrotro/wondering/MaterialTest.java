@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +24,12 @@ import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.home.HomeActivity;
 import com.telrotro.wondering.ui.myfavorite.MaterialFavoriteAdapter;
 import com.telrotro.wondering.ui.myfavorite.SectionFavoritesActivity;
-import com.telrotro.wondering.ui.section.SectionBySortFragment;
+import com.telrotro.wondering.ui.section.SectionBySortAdapter;
 import com.telrotro.wondering.ui.section.SectionListBySortActivity;
 import com.telrotro.wondering.ui.section.UploadListActivity;
+import com.telrotro.wondering.ui.search.SearchActivity;
+import com.telrotro.wondering.ui.search.SectionMoreActivity;
+import com.telrotro.wondering.ui.square.DubbingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +136,47 @@ public class MaterialTest {
     }
 
     @Test
+    public void pickModePreviewsAFilmsSectionAndHandsTheChosenOneBack() throws Exception {
+        // as ExplainHelper.addSections: type 2, and the clip comes back with result code 3
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class).putExtra("type", 2);
+        Activity films = host.start(pick);
+        waitForTexts("Garden of Letters");
+        tap("Garden of Letters");
+        waitForTexts("A Letter Without a Name");
+        tap("A Letter Without a Name");
+        tap("Confirm");
+        host.settle();
+        assertTrue(films.isFinishing());
+        assertEquals(3, shadowOf(films).getResultCode());
+        Section chosen = Api.apiGson().fromJson(shadowOf(films).getResultIntent().getStringExtra("section"), Section.class);
+        assertEquals(5, chosen.id);
+        assertEquals(server.getBaseUrl() + "files/section_5_sub.mp4", chosen.video_subtitle_mp4.file);
+    }
+
+    @Test
+    public void dubbingActivityShowsTheSameMaterialAndItsSearchButton() throws Exception {
+        Activity dubbing = host.start(new Intent(RuntimeEnvironment.getApplication(), DubbingActivity.class));
+        waitForTexts("Everyday Phrases", "Movie Night", "A Letter Without a Name");
+        dubbing.findViewById(R.id.search).performClick();
+        assertEquals(1, opened(dubbing, SearchActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void moreSectionsOfASearchArePreviewedAndChosen() throws Exception {
+        // as SearchNewResultsFragment.onClickMore, for results of "letter"
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), SectionMoreActivity.class).putExtra("keyword", "letter");
+        Activity sections = host.start(more);
+        waitForTexts("A Letter Without a Name", "The Gardener");
+        // by its name, and by its line "...with the letters"
+        assertEquals(Arrays.asList("A Letter Without a Name", "The Gardener"), sectionsShown());
+        tap("The Gardener");
+        tap("Confirm");
+        host.settle();
+        assertEquals(3, shadowOf(sections).getResultCode());
+        assertEquals(6, Api.apiGson().fromJson(shadowOf(sections).getResultIntent().getStringExtra("section"), Section.class).id);
+    }
+
+    @Test
     public void myUploadsShowMyUploadCodeAndTheClipsIOwn() throws Exception {
         host.start(new Intent(RuntimeEnvironment.getApplication(), UploadListActivity.class));
         waitForTexts("My uploads", "Roses at Dawn"); // Anna's own clip, not yet shown to others
@@ -193,12 +236,11 @@ public class MaterialTest {
         return started;
     }
 
-    /** The names of the sections SectionListBySortActivity lists. */
+    /** The names of the sections SectionListBySortActivity or SectionMoreActivity lists. */
     private List<String> sectionsShown() {
-        SectionBySortFragment list = (SectionBySortFragment) ((FragmentActivity) host.top())
-                .getSupportFragmentManager().findFragmentById(R.id.course_content);
+        RecyclerView list = (RecyclerView) host.top().findViewById(R.id.recycler_view);
         List<String> names = new ArrayList<>();
-        for (Section section : list.mAdapter.getmList()) {
+        for (Section section : ((SectionBySortAdapter) list.getAdapter()).getmList()) {
             names.add(section.name);
         }
         return names;
