@@ -149,7 +149,7 @@ public class SectionPreviewTest {
         assertEquals(fetched.video_mp4.file, restored.video_mp4.file);
         assertEquals(3, restored.dialog_list.size());
 
-        section(3).addProperty("name", "Last Stop (renamed)");
+        section(server.getStore(), 3).addProperty("name", "Last Stop (renamed)");
         host.start(new Intent(RuntimeEnvironment.getApplication(), LearningPrepareActivity.class).putExtra("section_id", 3));
         waitFor(() -> host.visibleTexts().contains("from.Midnight Train"));
         assertTrue(host.visibleTexts().contains("Last Stop"));
@@ -217,8 +217,8 @@ public class SectionPreviewTest {
         server.getStore().table("msgs").add(msg);
     }
 
-    private JsonObject section(int id) {
-        for (com.google.gson.JsonElement e : server.getStore().table("sections")) {
+    static JsonObject section(Store store, int id) {
+        for (com.google.gson.JsonElement e : store.table("sections")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
             }
@@ -230,8 +230,12 @@ public class SectionPreviewTest {
         return server.getStore().count("section_favs", "user_id", userId, "section_id", sectionId);
     }
 
-    /** Settles until the condition holds; the backend answers on other threads (10 s at most). */
     private void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(host, condition);
+    }
+
+    /** Settles until the condition holds; the backend answers on other threads (10 s at most). */
+    static void waitFor(AppHost host, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("not reached; shown: " + host.visibleTexts(), System.currentTimeMillis() < deadline);

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -40,6 +41,15 @@ public class ActionBarBaseActivity extends ActionBarActivity {
      * Mask views keyed by the view they cover.
      */
     private final WeakHashMap<View, View> mLoadingMasks = new WeakHashMap<View, View>();
+
+    /**
+     * The screens that ask for no title hide the action bar themselves right after; this appcompat
+     * would drop the bar on that request and leave them none to hide, so it is not passed on.
+     */
+    @Override
+    public boolean supportRequestWindowFeature(int featureId) {
+        return featureId == Window.FEATURE_NO_TITLE || super.supportRequestWindowFeature(featureId);
+    }
 
     /**
      * translucentStatus draws the screen under a translucent status bar, tinted with the theme's

@@ -1,0 +1,172 @@
+package com.telrotro.wondering;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.telrotro.api.Api;
+import com.telrotro.wondering.core.AppConfig;
+import com.telrotro.wondering.core.GlobalSettings;
+import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.server.api3.SectionApi;
+import com.telrotro.wondering.ui.course.NoCardLearningActivity;
+import com.telrotro.wondering.ui.section.VideoFullScreenActivity;
+import com.telrotro.wondering.ui.share.ShareFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static com.telrotro.wondering.SectionPreviewTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Watching a section: full screen (VideoFullScreenActivity, as the inline player opens it) and a
+ * section without cards (NoCardLearningActivity, which downloads the section first).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN, shadows = ShownSurfaceView.class)
+public class SectionWatchTest {
+
+    private BackendServer server;
+    private final AppHost host = new AppHost();
+    private final List<DataSource> played = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start();
+        AppConfig.setApiHost(server.getBaseUrl());
+        Personalization.get().setAuthInfo(new UserAuthInfo());
+        SectionPreviewTest.allowClicks();
+        SectionDownloadTest.forgetDownloads();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            played.add(dataSource);
+            return new ShadowMediaPlayer.MediaInfo(11500, 0);
+        });
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void fullScreenPlaysWithSubtitlesKeepsTheSectionAndCarriesThePositionBackAndSendsThePlayRecord() throws Exception {
+        SectionPreviewTest.signIn("ben@example.com", "ben-pass");
+        GlobalSettings.get().setDisplayChinese(true);
+        VideoFullScreenActivity screen = (VideoFullScreenActivity) host.start(fullScreen(1, "Storm Warning", 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the player binds a second after the screen opens
+        waitFor(host, () -> played.contains(DataSource.toDataSource(server.getBaseUrl() + "files/section_1.mp4")));
+        ShadowLooper.idleMainLooper(3300, TimeUnit.MILLISECONDS);
+
+        // 3.3 s into the clip: the Keeper's first line
+        assertEquals("Then we light the lamp early and keep it burning.", text(screen, R.id.video_subtitle_en));
+        assertEquals("那我们早点点灯，让它一直亮着。", text(screen, R.id.video_subtitle_cn));
+        assertEquals("Storm Warning", text(screen, R.id.mfs_section_name));
+
+        assertTrue(screen.findViewById(R.id.fav_section_wrapper).performClick());
+        waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 1) == 1);
+        host.settle();
+        assertTrue(screen.findViewById(R.id.fav_section_wrapper).performClick());
+        waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 1) == 0);
+
+        screen.onBackPressed();
+        host.settle();
+        assertEquals(1, shadowOf(screen).getResultCode());
+        assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra(VideoFullScreenActivity.ISLOOP, true));
+        assertTrue(MEApplication.get().gSelectedPlayPosition >= 3000);
+        waitFor(host, () -> server.getStore().table("video_plays").size() == 1);
+        assertEquals("1", server.getStore().table("video_plays").get(0).getAsJsonObject().get("item_id").getAsString());
+        assertEquals(2, server.getStore().table("video_plays").get(0).getAsJsonObject().get("user_id").getAsInt());
+    }
+
+    @Test
+    public void withChineseSubtitlesOffOnlyTheEnglishLineShows() throws Exception {
+        GlobalSettings.get().setDisplayChinese(false);
+        VideoFullScreenActivity screen = (VideoFullScreenActivity) host.start(fullScreen(1, "Storm Warning", 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(host, () -> !played.isEmpty());
+        ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
+
+        assertEquals("Will the ships really see it from so far away?", text(screen, R.id.video_subtitle_en));
+        assertEquals("", text(screen, R.id.video_subtitle_cn));
+    }
+
+    @Test
+    public void fullScreenWithoutASectionNameSaysSoAndOffersNoFavourite() throws Exception {
+        VideoFullScreenActivity screen = (VideoFullScreenActivity) host.start(fullScreen(1, "", 0));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fullscreen_data_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.findViewById(R.id.fav_section_wrapper).performClick());
+    }
+
+    @Test
+    public void aSectionWithoutCardsIsDownloadedThenPlaysAndCanBeKeptAndShared() throws Exception {
+        SectionPreviewTest.signIn("ben@example.com", "ben-pass");
+        SectionPreviewTest.section(server.getStore(), 6).addProperty("has_card", false);
+        NoCardLearningActivity watch = (NoCardLearningActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                NoCardLearningActivity.class).putExtra("course_id", 0L).putExtra("section_id", 6L));
+
+        File video = new File(AppConfig.getMediaDir() + "6/section_6.mp4");
+        waitFor(host, () -> played.contains(DataSource.toDataSource(video.getAbsolutePath())));
+        assertArrayEquals(server.getStore().file("section_6.mp4").bytes, Files.readAllBytes(video.toPath()));
+        assertArrayEquals(server.getStore().file("section_6_bg.aac").bytes,
+                Files.readAllBytes(new File(AppConfig.getMediaDir() + "6/section_6_bg.aac").toPath()));
+        assertTrue(host.visibleTexts().contains("The Gardener"));
+        assertTrue(host.visibleTexts().contains("At dawn Lily meets the man who tends the roses."));
+        waitFor(host, () -> server.getStore().table("section_progress").size() == 1);
+
+        assertTrue(watch.findViewById(R.id.fav_section_wrapper).performClick());
+        waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 6) == 1);
+        assertTrue(watch.findViewById(R.id.fav_section_wrapper).performClick());
+        waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 6) == 0);
+
+        assertTrue(watch.findViewById(R.id.section_share_btn).performClick());
+        host.settle();
+        ShareFragment share = (ShareFragment) watch.getSupportFragmentManager().findFragmentByTag("ShareFragment");
+        assertTrue(share.isAdded());
+        assertTrue(share.is_show);
+    }
+
+    /** The extras the inline player (MEItemMediaPlayer) hands to the full screen. */
+    private Intent fullScreen(int sectionId, String name, long position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("video_url", server.getBaseUrl() + "files/section_" + sectionId + ".mp4");
+        bundle.putLong("section_id", sectionId);
+        bundle.putString("section_name", name);
+        bundle.putLong("seek_position", position);
+        bundle.putString("subtitle", Api.apiGson().toJson(SectionApi.getSubtitle(sectionId).toBlocking().first()));
+        bundle.putInt("video_state", 1);
+        bundle.putInt("selected_item_position", 0);
+        bundle.putBoolean("isloop", false);
+        bundle.putInt("section_is_fav", 0);
+        bundle.putString("referer", "section");
+        return new Intent(RuntimeEnvironment.getApplication(), VideoFullScreenActivity.class).putExtras(bundle);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
