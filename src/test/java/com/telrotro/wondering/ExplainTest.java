@@ -18,8 +18,10 @@ import com.telrotro.wondering.provider.FetcherEventToCallback;
 import com.telrotro.wondering.provider.UserLogin;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.ui.expl.ExplainContentActivity;
+import com.telrotro.wondering.ui.expl.ExplainEditActivity;
 import com.telrotro.wondering.ui.expl.card.GifCard;
 import com.telrotro.wondering.ui.expl.card.InnerSectionCard;
+import com.telrotro.wondering.ui.microblog.ExplShowListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +105,69 @@ public class ExplainTest {
         });
     }
 
+    @Test
+    public void aReaderReportsThePostSavesItsPictureAndOpensThePhotoPager() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        final ExplainContentActivity read = open(1);
+        GifCard pic = (GifCard) ((ViewGroup) read.findViewById(R.id.explainContentWrapper)).getChildAt(1);
+
+        read.findViewById(R.id.report).performClick();
+        shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().performClick();
+        explainDialogYes();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("reports", "target_type", 3, "target_id", 1) == 1;
+            }
+        });
+
+        pic.findViewById(R.id.explainPic).performLongClick();
+        android.app.AlertDialog save = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(save).clickOnItem(0);
+        final java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Mofunshow/film_1.png");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return saved.length() == store.file("film_1.png").bytes.length;
+            }
+        });
+
+        pic.findViewById(R.id.explainPic).performClick();
+        Activity pager = host.settle();
+        assertTrue(pager instanceof com.telrotro.wondering.ui.photoAlbum.MPhotoPagerActivity);
+        assertEquals(java.util.Arrays.asList(store.url("film_1.png")), pager.getIntent().getStringArrayListExtra("photos"));
+        assertEquals(0, pager.getIntent().getIntExtra("current_item", -1));
+    }
+
+    @Test
+    public void theAuthorMayEditButNotReportAndAPostUnderReviewTakesNoComments() throws Exception {
+        signIn("chen@example.com", "chen-pass");
+        ExplainContentActivity read = open(3);
+        assertEquals(View.VISIBLE, read.findViewById(R.id.edit).getVisibility());
+        assertEquals(View.GONE, read.findViewById(R.id.report).getVisibility());
+        assertEquals(View.VISIBLE, read.findViewById(R.id.expl_state).getVisibility());
+        assertEquals(View.GONE, read.findViewById(R.id.evaluationButtonWrapper).getVisibility());
+        read.findViewById(R.id.comment).performClick();
+        android.app.AlertDialog notice = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(read.getString(R.string.check_no_pass), shadowOf(notice).getMessage().toString());
+
+        read.findViewById(R.id.edit).performClick();
+        Activity edit = host.settle();
+        assertTrue(edit instanceof ExplainEditActivity);
+        assertEquals(3L, edit.getIntent().getLongExtra(ExplainEditActivity.MSG_ID, 0));
+    }
+
+    @Test
+    public void aRemovedPostShowsThePlaceholder() throws Exception {
+        Intent intent = new Intent(MEApplication.get(), ExplainContentActivity.class);
+        intent.putExtra(ExplainContentActivity.MESSAGE_ID, 99L);
+        final Activity read = host.start(intent);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return read.findViewById(R.id.no_content_holder).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("this post has been removed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- discuss ---------------------------------------------------------------------------
 
     @Test
@@ -152,6 +217,43 @@ public class ExplainTest {
             }
         });
         assertEquals(2, store.table("comments").size());
+    }
+
+    // ---- a section's explanations ----------------------------------------------------------
+
+    @Test
+    public void aSectionListsItsExplanationsMostPraisedFirstAndOpensOneOrTheEditor() throws Exception {
+        signIn("chen@example.com", "chen-pass");
+        Intent intent = new Intent(MEApplication.get(), ExplShowListActivity.class);
+        intent.putExtra(ExplShowListActivity.SECTION_ID, 1);
+        final Activity list = host.start(intent);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).contains("\"Then\" at the start of a reply");
+            }
+        });
+        List<String> shown = texts(list);
+        assertTrue(shown.indexOf("Why light the lamp early?") < shown.indexOf("\"Then\" at the start of a reply"));
+        assertTrue(shown.contains("Top"));
+        assertTrue(!shown.contains("Carriage or car?")); // section 3's
+
+        android.widget.ListView rows = ((com.midetia.widget.PullToRefreshListViewExtend)
+                list.findViewById(R.id.section_hot_list)).getRefreshableView();
+        View second = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("\"Then\" at the start of a reply")) {
+                second = rows.getChildAt(i);
+            }
+        }
+        second.performClick();
+        Activity read = host.settle();
+        assertTrue(read instanceof ExplainContentActivity);
+        assertEquals(2L, read.getIntent().getLongExtra(ExplainContentActivity.MESSAGE_ID, 0));
+
+        read.finish();
+        host.settle();
+        list.findViewById(R.id.explain).performClick();
+        assertTrue(host.settle() instanceof ExplainEditActivity);
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -243,6 +345,12 @@ public class ExplainTest {
         host.settle();
     }
 
+    private void explainDialogYes() {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getWindow().findViewById(R.id.edit_action_yes).performClick();
+        host.settle();
+    }
+
     private void clickDialogButton(int which) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -292,8 +400,12 @@ public class ExplainTest {
 
     /** Every text of the activity's views, shown or scrolled away. */
     private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
