@@ -64,8 +64,9 @@ public class ExplainTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
+        SectionPreviewTest.allowClicks();
         server.stop();
     }
 
