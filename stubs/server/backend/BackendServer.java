@@ -66,6 +66,7 @@ public class BackendServer {
         SocialApi.register(this);
         ExplainApi.register(this);
         SectionApi.register(this);
+        ShowApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

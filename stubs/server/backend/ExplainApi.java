@@ -477,7 +477,8 @@ final class ExplainApi {
         if (msg.has("attachment")) {
             for (Map.Entry<String, JsonElement> field : msg.getAsJsonObject("attachment").entrySet()) {
                 attachment.add(field.getKey(), field.getKey().equals("expl")
-                        ? expl(request, msg, field.getValue().getAsJsonObject(), deep) : field.getValue());
+                        ? expl(request, msg, field.getValue().getAsJsonObject(), deep)
+                        : field.getKey().equals("dub") ? ShowApi.dub(request, msg) : field.getValue());
             }
         }
         o.add("attachment", attachment);

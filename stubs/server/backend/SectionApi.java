@@ -3,8 +3,8 @@
  * A section and its media: section/show (the SectionDetail, with the media URLs, the lines, its
  * owner and whether the caller keeps it), course/section/dialog (the lines as subtitles), the
  * section favourites (section/fav_create, and the older course/fav/section/create and /remove,
- * over the "section_favs" table of MaterialApi's section/fav_list and fav_remove), mb/dub_list_hot (the
- * section's dub shows of "msgs", the most praised first), and the counts the players send:
+ * over the "section_favs" table of MaterialApi's section/fav_list and fav_remove), and the counts
+ * the players send (a section's hot dub shows, mb/dub_list_hot, are ShowApi's):
  * course/section_preview, stat/video_buffer (kept in "video_plays") and course/set/progress (kept
  * in "section_progress").
  * Each section's media are made at start and served at files/NAME: a placeholder clip (an MP4
@@ -19,12 +19,9 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -82,39 +79,6 @@ final class SectionApi {
             @Override
             public Object handle(Request request) throws ApiError {
                 return Collections.singletonMap("result", removeFavourite(request, request.required("section_id")));
-            }
-        });
-        server.route("mb/dub_list_hot", Access.PUBLIC, new Handler() {
-            @Override
-            public Object handle(Request request) throws ApiError {
-                int sectionId = section(request).get("id").getAsInt();
-                List<JsonObject> shows = new ArrayList<>();
-                for (JsonElement e : request.store.table("msgs")) {
-                    JsonObject msg = e.getAsJsonObject();
-                    if (msg.get("attachment_type").getAsInt() == 3 && msg.get("section_id").getAsInt() == sectionId) {
-                        shows.add(msg);
-                    }
-                }
-                Collections.sort(shows, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        int byPraise = Integer.compare(count(b, "praise"), count(a, "praise"));
-                        return byPraise != 0 ? byPraise : Integer.compare(b.get("msg_id").getAsInt(), a.get("msg_id").getAsInt());
-                    }
-                });
-                List<JsonObject> posts = new ArrayList<>();
-                for (JsonObject msg : shows) {
-                    JsonObject post = copy(msg);
-                    User author = request.store.user(msg.get("user_id").getAsInt());
-                    if (author != null) {
-                        post.add("user_info", request.store.userInfo(author, request.caller()));
-                    }
-                    posts.add(post);
-                }
-                if (request.intParam("count", 0) <= 0) {
-                    request.params.put("count", "10");
-                }
-                return request.page(posts);
             }
         });
         server.route("course/section_preview", Access.PUBLIC, new Handler() {

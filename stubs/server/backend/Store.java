@@ -140,6 +140,11 @@ public class Store {
         return null;
     }
 
+    /** Every account, by id. */
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     /** Gives the user the next free id and keeps it. */
     synchronized User addUser(User user) {
         user.id = nextUserId++;

@@ -101,7 +101,7 @@ public class SectionPreviewTest {
         // the hot dub shows, the most praised first
         ListAdapter hots = ((HeaderViewListAdapter) ((PullToRefreshListView) prepare.findViewById(R.id.section_hot_list))
                 .getRefreshableView().getAdapter()).getWrappedAdapter();
-        waitFor(() -> hots.getCount() == 2);
+        waitFor(() -> hots.getCount() == 6); // with the four seeded shows of the section
         assertEquals(9002L, hots.getItemId(0));
         assertEquals(9001L, hots.getItemId(1));
 
@@ -211,10 +211,17 @@ public class SectionPreviewTest {
         msg.addProperty("user_id", userId);
         msg.addProperty("section_id", sectionId);
         msg.addProperty("attachment_type", 3);
-        msg.addProperty("praise", praise);
+        msg.addProperty("is_visible", 1);
         msg.addProperty("content", content);
         msg.addProperty("time", "2015-11-0" + (msgId % 9 + 1) + " 10:00:00");
         server.getStore().table("msgs").add(msg);
+        for (int voter = 1; voter <= praise; voter++) {
+            JsonObject vote = new JsonObject();
+            vote.addProperty("user_id", 100 + voter);
+            vote.addProperty("msg_id", msgId);
+            vote.addProperty("vote", 1);
+            server.getStore().table("msg_votes").add(vote);
+        }
     }
 
     static JsonObject section(Store store, int id) {
