@@ -217,7 +217,7 @@ public class ExplainTest {
                 return store.count("comments", "id", mine.get("id").getAsInt()) == 0;
             }
         });
-        assertEquals(2, store.table("comments").size());
+        assertEquals(2, store.count("comments", "msg_id", 1));
     }
 
     // ---- a section's explanations ----------------------------------------------------------
