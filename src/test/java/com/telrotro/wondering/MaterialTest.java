@@ -1,8 +1,11 @@
 package com.telrotro.wondering;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +18,18 @@ import com.telrotro.api.Api;
 import com.telrotro.net.RequestParams;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
+import com.telrotro.wondering.dao.FilmWrapper;
 import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.dto.commom.Film;
 import com.telrotro.wondering.dto.commom.Section;
+import com.telrotro.wondering.dto.commom.UploadCode;
+import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
 import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.server.MEAuthHttp;
+import com.telrotro.wondering.server.api3.CollectionApi;
+import com.telrotro.wondering.server.api3.FilmApi;
+import com.telrotro.wondering.server.api3.MyFavoritiesApi;
+import com.telrotro.wondering.server.api3.SectionApi;
 import com.telrotro.wondering.ui.course.CollectionActivity;
 import com.telrotro.wondering.ui.course.FilmActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
@@ -38,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,9 +59,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +83,7 @@ public class MaterialTest {
         server = new BackendServer().start();
         AppConfig.setApiHost(server.getBaseUrl());
         GlobalSettings.get().setBoolSetting("WELCOME_FIRST_SHOW", false); // the intro was seen
-        RequestParams params = new RequestParams();
-        params.put("email", "anna@example.com");
-        params.put("password", "anna-pass");
-        JsonObject auth = Api.createJsonObjectApi("user/auth", Api.ReqMethodType.POST, params).toBlocking().first();
-        UserAuthInfo anna = new UserAuthInfo();
-        anna.setId(auth.get("id").getAsInt());
-        anna.setToken(auth.get("token").getAsString());
-        Personalization.get().setAuthInfo(anna);
+        signIn("anna@example.com", "anna-pass");
     }
 
     @After
@@ -226,7 +234,105 @@ public class MaterialTest {
         assertEquals(6, table("used_sections").get(1).getAsJsonObject().get("section_id").getAsInt());
     }
 
+    // ---- rules and error paths -------------------------------------------------------------
+
+    @Test
+    public void filmsAreOrderedNewestOrMostDubbedFilteredByEveryGroupAndPaged() {
+        assertEquals(Arrays.asList("Garden of Letters", "Midnight Train", "The Lighthouse Keeper"),
+                filmNames(FilmApi.getFilmList("", "", "", "new", 0, 30)));
+        // dubbers of their sections: 450, 300, 260
+        assertEquals(Arrays.asList("Garden of Letters", "The Lighthouse Keeper", "Midnight Train"),
+                filmNames(FilmApi.getFilmList("", "", "", "hot", 0, 30)));
+        assertEquals(Arrays.asList("The Lighthouse Keeper"), filmNames(FilmApi.getFilmList("drama", "family", "en", "new", 0, 30)));
+        assertEquals(Arrays.asList(), filmNames(FilmApi.getFilmList("drama", "love", "", "new", 0, 30)));
+        FilmWrapper page = FilmApi.getFilmList("", "", "", "new", 1, 1).toBlocking().first();
+        assertEquals(3, page.count);
+        assertEquals("Midnight Train", page.list.get(0).name);
+    }
+
+    @Test
+    public void filmFiltersAreKeptAndShownFromTheKeptCopyOffline() throws Exception {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class));
+        waitForTexts("All types", "Midnight Train");
+        host.top().finish();
+        host.settle();
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            host.start(new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class));
+            waitForTexts("All types", "Thriller", "All languages", "Most dubbed");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connect_to_midetia),
+                    ShadowToast.getTextOfLatestToast());
+            assertFalse(host.visibleTexts().contains("Midnight Train"));
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online); // the service outlives the test
+        }
+    }
+
+    @Test
+    public void unknownOrHiddenMaterialIsNotFoundAndOnlyTheOwnerListsAHiddenUpload() {
+        assertEquals(40401, ((ResponseResultExceptionEx) errorOf(CollectionApi.getCollectionById(99))).errorCode);
+        assertEquals(40401, ((ResponseResultExceptionEx) errorOf(FilmApi.getFilmById(99))).errorCode);
+        assertEquals(40401, ((ResponseResultExceptionEx) errorOf(SectionApi.getSectionListByFilmId(99, 20, 0))).errorCode);
+        for (Section section : SectionApi.getRecommandSection(20, 0).toBlocking().first().list) {
+            assertFalse(section.name, section.id == 7); // Anna's upload is not shown yet
+        }
+        assertEquals(7, SectionApi.getMyUploadList(20, 0).toBlocking().first().list.get(0).id);
+        UploadCode code = SectionApi.getUploadCode().toBlocking().first();
+        assertEquals(code.code, SectionApi.getUploadCode().toBlocking().first().code); // kept
+
+        signIn("ben@example.com", "ben-pass");
+        assertEquals(0, SectionApi.getMyUploadList(20, 0).toBlocking().first().count);
+        assertNotEquals(code.code, SectionApi.getUploadCode().toBlocking().first().code);
+    }
+
+    @Test
+    public void myListsNeedASignInAndARemoveTakesOnlySectionIds() {
+        assertTrue(errorOf(MyFavoritiesApi.removeFavs("3,five", "")) instanceof ResponseResultExceptionEx);
+        assertEquals(3, table("section_favs").size()); // nothing removed
+        // the history's remove leaves the favourites alone, and another user's rows stay
+        MyFavoritiesApi.removeFavs("2, 3", "section/used_section_remove").toBlocking().first();
+        assertEquals(3, table("section_favs").size());
+        assertEquals(3, table("used_sections").size());
+
+        Personalization.get().setAuthInfo(new UserAuthInfo());
+        assertTrue(errorOf(MyFavoritiesApi.getFavList(20, 0, "")) instanceof MEAuthHttp.MEAuthFailedException);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** As user/auth answers the app's sign-in: the account and its token become the app's. */
+    private static void signIn(String email, String password) {
+        RequestParams params = new RequestParams();
+        params.put("email", email);
+        params.put("password", password);
+        JsonObject auth = Api.createJsonObjectApi("user/auth", Api.ReqMethodType.POST, params).toBlocking().first();
+        UserAuthInfo user = new UserAuthInfo();
+        user.setId(auth.get("id").getAsInt());
+        user.setToken(auth.get("token").getAsString());
+        Personalization.get().setAuthInfo(user);
+    }
+
+    private static List<String> filmNames(Observable<FilmWrapper> call) {
+        List<String> names = new ArrayList<>();
+        for (Film film : call.toBlocking().first().list) {
+            names.add(film.name);
+        }
+        return names;
+    }
+
+    /** The error the call ends with. */
+    private static Throwable errorOf(Observable<?> call) {
+        try {
+            call.toBlocking().first();
+        } catch (RuntimeException e) {
+            return e.getCause() != null ? e.getCause() : e;
+        }
+        throw new AssertionError("the call did not fail");
+    }
 
     /** The activity the screen started last, which must be of the type; it is not opened. */
     private static Intent opened(Activity from, Class<?> type) {
