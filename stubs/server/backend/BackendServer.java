@@ -67,6 +67,7 @@ public class BackendServer {
         ExplainApi.register(this);
         SectionApi.register(this);
         ShowApi.register(this);
+        DubApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

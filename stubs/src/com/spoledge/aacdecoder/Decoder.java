@@ -1,13 +1,13 @@
 // Stand-in for the aacdecoder-android library (com.spoledge.aacdecoder.Decoder), whose decoding is native (FAAD/OpenCORE).
 // Only the members the app calls. Decodes an ADTS AAC stream (what the library reads, and what
-// AACUtil.extractAACFromMp4 writes) with the platform's AAC decoder (MediaCodec): the ADTS frames
-// are split here and their payloads fed to the codec. Output is 16-bit PCM, channels interleaved.
-// Throws IOException when the stream has no ADTS frame or the device has no AAC decoder.
+// AACUtil.extractAACFromMp4 writes) with the pure-Java AAC decoder that jcodec serves (JAAD,
+// net.sourceforge.jaad.aac): the ADTS frames are split here and their payloads fed to it. Output
+// is 16-bit PCM, channels interleaved. Throws IOException when the stream has no ADTS frame or the
+// decoder refuses it.
 package com.spoledge.aacdecoder;
 
-import android.media.MediaCodec;
-import android.media.MediaCodecList;
-import android.media.MediaFormat;
+import net.sourceforge.jaad.aac.AACException;
+import net.sourceforge.jaad.aac.SampleBuffer;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -15,9 +15,6 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 
 public class Decoder {
-    private static final String MIME = "audio/mp4a-latm";
-    private static final long TIMEOUT_US = 10000;
-    private static final int SAMPLES_PER_FRAME = 1024;
     private static final int[] SAMPLE_RATES = {
             96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350
     };
@@ -49,12 +46,10 @@ public class Decoder {
         }
     }
 
-    private MediaCodec mCodec;
-    private final MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
+    private net.sourceforge.jaad.aac.Decoder mCodec;
+    private final SampleBuffer mSampleBuffer = new SampleBuffer();
     private byte[] mStream;
     private int mOffset;
-    private long mPresentationTimeUs;
-    private boolean mInputDone;
     private boolean mOutputDone;
     private int mSampleRate;
     private int mChannels;
@@ -82,25 +77,21 @@ public class Decoder {
         mSampleRate = SAMPLE_RATES[sampleRateIndex];
         mChannels = channelConfig;
 
-        MediaFormat format = MediaFormat.createAudioFormat(MIME, mSampleRate, mChannels);
         // AudioSpecificConfig: 5 bits object type (ADTS profile + 1), 4 bits rate index, 4 bits channels.
         int objectType = profile + 1;
         byte[] config = {
                 (byte) ((objectType << 3) | (sampleRateIndex >> 1)),
                 (byte) (((sampleRateIndex & 0x1) << 7) | (channelConfig << 3))
         };
-        format.setByteBuffer("csd-0", ByteBuffer.wrap(config));
-        String codecName = new MediaCodecList(MediaCodecList.REGULAR_CODECS).findDecoderForFormat(format);
-        if (codecName == null) {
-            throw new IOException("no AAC decoder on this device");
+        try {
+            mCodec = new net.sourceforge.jaad.aac.Decoder(config);
+        } catch (AACException e) {
+            throw new IOException("the AAC decoder refuses the stream", e);
         }
-        mCodec = MediaCodec.createByCodecName(codecName);
-        mCodec.configure(format, null, null, 0);
-        mCodec.start();
+        mSampleBuffer.setBigEndian(false);
         mOffset = header;
         while (mPendingLength == 0 && !mOutputDone) {
-            feedInput();
-            drainOutput();
+            decodeNext();
         }
         return new Info(mSampleRate, mChannels, 0);
     }
@@ -120,18 +111,14 @@ public class Decoder {
             } else if (mOutputDone || mCodec == null) {
                 break;
             } else {
-                feedInput();
-                drainOutput();
+                decodeNext();
             }
         }
         return new Info(mSampleRate, mChannels, filled);
     }
 
     public void stop() {
-        if (mCodec != null) {
-            mCodec.release();
-            mCodec = null;
-        }
+        mCodec = null;
     }
 
     /**
@@ -160,55 +147,34 @@ public class Decoder {
                 | ((mStream[header + 5] & 0xE0) >> 5);
     }
 
-    private void feedInput() {
-        if (mInputDone) {
-            return;
-        }
-        int index = mCodec.dequeueInputBuffer(TIMEOUT_US);
-        if (index < 0) {
-            return;
-        }
+    /**
+     * Decodes the next whole frame into the pending samples; past the last one the output is
+     * done. The rate and channels become those of the decoded PCM.
+     */
+    private void decodeNext() throws IOException {
         int header = findFrame(mOffset);
         if (header < 0) {
-            mCodec.queueInputBuffer(index, 0, 0, mPresentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-            mInputDone = true;
+            mOutputDone = true;
             return;
         }
         int frameLength = frameLength(header);
         int payloadOffset = header + headerLength(header);
-        int payloadLength = header + frameLength - payloadOffset;
-        ByteBuffer input = mCodec.getInputBuffer(index);
-        input.clear();
-        input.put(mStream, payloadOffset, payloadLength);
-        mCodec.queueInputBuffer(index, 0, payloadLength, mPresentationTimeUs, 0);
-        mPresentationTimeUs += SAMPLES_PER_FRAME * 1000000L / mSampleRate;
+        byte[] payload = new byte[header + frameLength - payloadOffset];
+        System.arraycopy(mStream, payloadOffset, payload, 0, payload.length);
         mOffset = header + frameLength;
-    }
-
-    private void drainOutput() {
-        int index = mCodec.dequeueOutputBuffer(mBufferInfo, TIMEOUT_US);
-        if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-            MediaFormat format = mCodec.getOutputFormat();
-            mSampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-            mChannels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-            return;
+        try {
+            mCodec.decodeFrame(payload, mSampleBuffer);
+        } catch (AACException e) {
+            throw new IOException("AAC frame not decoded at " + header, e);
         }
-        if (index < 0) {
-            return;
-        }
-        ByteBuffer output = mCodec.getOutputBuffer(index);
-        output.position(mBufferInfo.offset);
-        output.limit(mBufferInfo.offset + mBufferInfo.size);
-        ShortBuffer pcm = output.order(ByteOrder.nativeOrder()).asShortBuffer();
+        mSampleRate = mSampleBuffer.getSampleRate();
+        mChannels = mSampleBuffer.getChannels();
+        ShortBuffer pcm = ByteBuffer.wrap(mSampleBuffer.getData()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         mPendingLength = pcm.remaining();
         if (mPending.length < mPendingLength) {
             mPending = new short[mPendingLength];
         }
         pcm.get(mPending, 0, mPendingLength);
         mPendingOffset = 0;
-        mCodec.releaseOutputBuffer(index, false);
-        if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-            mOutputDone = true;
-        }
     }
 }

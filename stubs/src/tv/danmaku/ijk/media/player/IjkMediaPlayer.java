@@ -4,6 +4,7 @@
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -86,7 +87,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     private void applySpeed() {
-        mMediaPlayer.setPlaybackParams(mMediaPlayer.getPlaybackParams().setSpeed(mSpeed));
+        mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(mSpeed));
     }
 
     public void setOnPreparedListener(final OnPreparedListener listener) {

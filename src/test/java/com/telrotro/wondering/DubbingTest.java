@@ -1,0 +1,184 @@
+package com.telrotro.wondering;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telrotro.wondering.core.AppConfig;
+import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.media.vitamio.VitamioMediaPlayerImpl;
+import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.server.MEAuthHttp;
+import com.telrotro.wondering.ui.course.LearningActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Dubbing a section on LearningActivity, started with the extras its callers pass, against the
+ * backend stand-in. The microphone is Robolectric's AudioRecord source, fed a 1 kHz tone in real
+ * time; bound services are the app's own (Robolectric's real service binding).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN, shadows = {DubbingTest.SleepingClock.class, ShownSurfaceView.class})
+public class DubbingTest {
+    /** The tone the test speaks into the microphone. */
+    static final int VOICE_HZ = 1000;
+
+    private BackendServer server;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start();
+        AppConfig.setApiHost(server.getBaseUrl());
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * VOICE_HZ * sample / 44100));
+                    audioData[offsetInBytes + i] = (byte) v;
+                    audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
+                }
+                realSleep(sizeInBytes * 1000L / 88200);
+                return sizeInBytes;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(11500, 0);
+            }
+        });
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        System.clearProperty("robolectric.bindRealServices");
+        Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
+        SectionPreviewTest.allowClicks();
+        server.stop();
+    }
+
+    @Test
+    public void dubASectionLineByLine() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = startDubbing(5, -1);
+        assertTrue(host.visibleTexts().contains("Someone has been leaving letters under the gate."));
+        assertEquals("0/3", text(learning, R.id.btn_preview_uncomplete_count));
+
+        // the first card: slow, then normal speed
+        View card = learning.findViewById(R.id.dialog_cards);
+        card.findViewById(R.id.course_dialog_card_slow_play).performClick();
+        host.settle();
+        assertEquals(0.65f, ((VitamioMediaPlayerImpl) learning.mVideoLoader.getVideoPlayer()).getSpeed(), 0.001f);
+        card.findViewById(R.id.course_dialog_card_replay).performClick();
+        host.settle();
+        assertEquals(1f, ((VitamioMediaPlayerImpl) learning.mVideoLoader.getVideoPlayer()).getSpeed(), 0.001f);
+
+        // hold to record, then it replays and the count goes up
+        File recording = new File(AppConfig.getRecordDir(), "114.wav");
+        assertFalse(recording.exists());
+        holdToRecord(learning, 1000);
+        assertTrue(recording.exists());
+        long ms = (recording.length() - 44) * 1000 / 88200;
+        assertTrue("recorded " + ms + " ms", ms > 600 && ms < 1600);
+        assertEquals("1/3", text(learning, R.id.btn_preview_uncomplete_count));
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    /** As LearningPrepareActivity (one role) or RoleSelectPanel (a role) start it; waits for the cards. */
+    private LearningActivity startDubbing(long sectionId, long roleId) throws InterruptedException {
+        Intent intent = new Intent(MEApplication.get(), LearningActivity.class);
+        intent.putExtra(LearningActivity.KEY_SECTION_ID, sectionId);
+        if (roleId > 0) {
+            intent.putExtra(LearningActivity.KEY_ROLE_ID, roleId);
+        }
+        Activity started = host.start(intent);
+        assertTrue(started instanceof LearningActivity);
+        LearningActivity learning = (LearningActivity) started;
+        File bg = new File(AppConfig.getMediaDir() + sectionId, "section_" + sectionId + "_bg.aac");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(bg.length() > 0 && learning.getLoadingDailog() == null) && System.currentTimeMillis() < deadline) {
+            waitFor(50);
+        }
+        assertEquals(server.getStore().file(bg.getName()).bytes.length, bg.length());
+        return learning;
+    }
+
+    /** Holds the record button for ms (the microphone gives the tone meanwhile), then lets go. */
+    void holdToRecord(Activity learning, long ms) throws InterruptedException {
+        View record = learning.findViewById(R.id.btn_voice_record);
+        assertTrue(record.isEnabled());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor(ms);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(800);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Settles for ms of real time: the recorder, downloads and mixing run on other threads. */
+    void waitFor(long ms) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + ms;
+        do {
+            Thread.sleep(20);
+            host.settle();
+        } while (System.currentTimeMillis() < deadline);
+    }
+
+    private static void realSleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Android's SystemClock.sleep blocks the thread (Robolectric's only moves its clock). */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class SleepingClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            realSleep(ms);
+        }
+    }
+
+    /** As UserLoginActivity: e-mail and password kept, then user/auth. */
+    static void signIn(String email, String password) throws Exception {
+        UserAuthInfo auth = new UserAuthInfo();
+        auth.setEmail(email);
+        auth.setPassword(password);
+        Personalization.get().setAuthInfo(auth);
+        MEAuthHttp.instance().auth();
+    }
+}
