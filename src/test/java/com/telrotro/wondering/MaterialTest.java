@@ -42,6 +42,7 @@ import com.telrotro.wondering.ui.section.UploadListActivity;
 import com.telrotro.wondering.ui.search.SearchActivity;
 import com.telrotro.wondering.ui.search.SectionMoreActivity;
 import com.telrotro.wondering.ui.square.DubbingActivity;
+import com.telrotro.wondering.widget.SectionCard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +104,14 @@ public class MaterialTest {
         waitFor(() -> ad.getChildCount() == 1);
 
         // row 0 is the head; then the sections, the most dubbed first: 5 (300 dubbers), 1, 3, 6, 2, 4
-        assertEquals(7, ((RecyclerView) home.findViewById(R.id.square_home_recommend)).getAdapter().getItemCount());
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.square_home_recommend);
+        assertEquals(7, list.getAdapter().getItemCount());
+        list.scrollToPosition(6);
+        waitFor(() -> list.findViewHolderForAdapterPosition(6) != null);
+        assertEquals(View.VISIBLE, ((SectionCard) list.findViewHolderForAdapterPosition(6).itemView).bottom_line.getVisibility());
+        assertEquals(View.INVISIBLE, ((SectionCard) list.findViewHolderForAdapterPosition(5).itemView).bottom_line.getVisibility());
+        list.scrollToPosition(0);
+        waitForTexts("A Letter Without a Name");
         tap("A Letter Without a Name");
         assertEquals(5, opened(home, LearningPrepareActivity.class).getIntExtra("section_id", 0));
         // the ad leads to its collection, an album card to its own, the head's buttons to their screens
@@ -141,6 +149,21 @@ public class MaterialTest {
         tap("Midnight Train");
         waitForTexts("Midnight Train", "Director: Ivo Marsh", "Last Stop");
         assertEquals(Arrays.asList("Last Stop", "The Stranger"), sectionsShown());
+    }
+
+    @Test
+    public void aCollectionOrAFilmNamedByItsIdAloneIsFetchedWithItsSections() throws Exception {
+        // as the ad or a push of a section group (collection_id) or a film (film_id)
+        Intent collection = new Intent(RuntimeEnvironment.getApplication(), SectionListBySortActivity.class);
+        host.start(collection.putExtra("collection_id", 2));
+        waitForTexts("Movie Night", "The Old Logbook");
+        assertEquals(Arrays.asList("The Old Logbook", "The Stranger", "The Gardener"), sectionsShown());
+        host.top().finish();
+        host.settle();
+        Intent film = new Intent(RuntimeEnvironment.getApplication(), SectionListBySortActivity.class);
+        host.start(film.putExtra("film_id", 3));
+        waitForTexts("Garden of Letters", "Director: Ada Finch", "A Letter Without a Name");
+        assertEquals(Arrays.asList("A Letter Without a Name", "The Gardener"), sectionsShown());
     }
 
     @Test

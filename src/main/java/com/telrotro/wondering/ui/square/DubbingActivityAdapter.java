@@ -169,7 +169,7 @@ public class DubbingActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final Section section = sectionList.get(i - 1);
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             itemViewHolder.itemView.setData(section);
-            if (i - 1 ==  sectionList.size()) {
+            if (i ==  sectionList.size()) {
                 itemViewHolder.itemView.bottom_line.setVisibility(View.VISIBLE);
             }
             itemViewHolder.itemView.setEventListener(new SectionCard.EventListener() {
