@@ -68,6 +68,8 @@ public class BackendServer {
         SectionApi.register(this);
         ShowApi.register(this);
         DubApi.register(this);
+        SignInApi.register(this);
+        RuleApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

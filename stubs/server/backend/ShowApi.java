@@ -42,6 +42,9 @@ final class ShowApi {
         server.route("mb/dub_list_hot", Access.PUBLIC, new Handler() {
             @Override
             public Object handle(Request request) throws ApiError {
+                if (!request.has("section_id")) {
+                    return SquareApi.dubs(request, true, false); // the square's menu
+                }
                 int sectionId = request.intParam("section_id", 0);
                 if (MaterialApi.byId(request.store, "sections", sectionId) == null) {
                     throw new ApiError(ApiError.NOT_FOUND, "no such section");

@@ -61,7 +61,7 @@ public class AccountScreensTest {
         UserRegisterActivity register = openRegister();
         fill(register, "Eve", "eve@example.com", "eve-pass");
 
-        waitForTop(host, HomeActivity.class);
+        SquareTest.confirmTodaysReward(host);
         User eve = server.getStore().userByEmail("eve@example.com");
         assertEquals("Eve", eve.name);
         assertEquals(eve.id, Personalization.get().getAuthInfo().getId());

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.telrotro.wondering.core.AppConfig;
+import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.ui.home.HomeActivity;
 import com.telrotro.wondering.ui.profile.MyHomeFragment;
@@ -44,6 +45,7 @@ public class LauncherTest {
     public void startBackend() throws Exception {
         server = new BackendServer().start();
         AppConfig.setApiHost(server.getBaseUrl());
+        Personalization.get().setAuthInfo(new UserAuthInfo()); // no one signed in yet
     }
 
     @After
@@ -66,6 +68,7 @@ public class LauncherTest {
         assertTrue(auth instanceof WelcomeAuthFragment);
         assertTrue(auth.getView().findViewById(R.id.guest_wrapper).performClick());
 
+        SquareTest.confirmTodaysReward(host); // the day's first sign-in brings its reward
         HomeActivity home = (HomeActivity) waitForTop(HomeActivity.class);
         assertTrue(Personalization.get().isAuthorized());
         assertTrue(Personalization.get().getUserAuthInfo().isGuest());
@@ -73,7 +76,7 @@ public class LauncherTest {
         assertTrue(guest.guest);
 
         // square: its head shows once app_home/show and app_home/recommend have answered
-        assertTab(home, R.id.home_tab_home_page, 0, HomeFragment.class, "Recommend list");
+        assertTab(home, R.id.home_tab_home_page, 0, HomeFragment.class, "Director's picks");
         // dubbing material: the collections, then the most dubbed section (of "Garden of Letters")
         assertTab(home, R.id.home_tab_play_page, 1, DubbingFragment.class,
                 "Everyday Phrases", "Movie Night", "From: Garden of Letters");

@@ -85,6 +85,7 @@ public class MaterialTest {
         AppConfig.setApiHost(server.getBaseUrl());
         GlobalSettings.get().setBoolSetting("WELCOME_FIRST_SHOW", false); // the intro was seen
         signIn("anna@example.com", "anna-pass");
+        SquareTest.hadTodaysReward(server, 1); // Anna has had today's reward
     }
 
     @After

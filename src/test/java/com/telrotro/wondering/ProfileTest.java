@@ -65,6 +65,7 @@ public class ProfileTest {
         server = new BackendServer().start();
         store = server.getStore();
         AppConfig.setApiHost(server.getBaseUrl());
+        SquareTest.hadTodaysReward(server, 1); // Anna, who opens Home here, has had today's reward
     }
 
     @After

@@ -49,6 +49,7 @@ public class SignInTest {
         server = new BackendServer().start();
         AppConfig.setApiHost(server.getBaseUrl());
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
+        SquareTest.hadTodaysReward(server, 1); // Anna, who signs in here, has had today's reward
     }
 
     @After
@@ -129,7 +130,7 @@ public class SignInTest {
     /** Launches the app and enters as a guest on the welcome page; Home shows. */
     static HomeActivity signInAsGuest(AppHost host) throws Exception {
         assertTrue(welcomeSignInPage(host).findViewById(R.id.guest_wrapper).performClick());
-        return (HomeActivity) waitForTop(host, HomeActivity.class);
+        return SquareTest.confirmTodaysReward(host);
     }
 
     /** Launches the app (a first run) and turns to the welcome sign-in page; its view. */
