@@ -84,6 +84,18 @@ public class AppHost {
     /** Any activity of this run: the started-activity record is global, read through its shadow. */
     private ShadowActivity anyShadow;
 
+    /**
+     * A new run takes clicks: ButterKnife's click debounce is static and opens again only by a post
+     * to the main looper, which an earlier test may have ended before it ran.
+     */
+    public AppHost() {
+        try {
+            SectionPreviewTest.allowClicks();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the launcher activity as a launcher would and settles; returns the top activity. */
     public Activity launch() {
         Context app = RuntimeEnvironment.getApplication();

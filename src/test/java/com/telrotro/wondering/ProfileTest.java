@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telrotro.wondering.core.AppConfig;
@@ -90,8 +91,10 @@ public class ProfileTest {
         profile.findViewById(R.id.report).performClick();
         View menu = shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView();
         assertEquals("Block", ((TextView) menu.findViewById(R.id.black_action_text)).getText().toString());
+        final PopupWindow blocking = shadowOf(MEApplication.get()).getLatestPopupWindow();
         menu.findViewById(R.id.black_action).performClick();
-        until(() -> store.count("blacklist", "user_id", 2, "target_user_id", 4) == 1);
+        // the screen has the answer once it closes the menu
+        until(() -> store.count("blacklist", "user_id", 2, "target_user_id", 4) == 1 && !blocking.isShowing());
 
         profile.findViewById(R.id.report).performClick();
         menu = shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView();
