@@ -4,7 +4,8 @@
  * clip whose sound is the background with each role's voice over its lines, and the background
  * alone as AAC) take the place of SectionApi's placeholders under the same names, the subtitled
  * clip being the clip's own bytes; and mb/dub_msg_send makes the caller's dub show (a "msgs" row of
- * attachment_type 3) from an uploaded mix.
+ * attachment_type 3) from an uploaded mix, and puts the section on top of the caller's dubbing
+ * history.
  */
 package backend;
 
@@ -95,6 +96,7 @@ final class DubApi {
             partner.addProperty("coop_count", partner.has("coop_count") ? partner.get("coop_count").getAsInt() + 1 : 1);
         }
         section.addProperty("person_view_count", section.get("person_view_count").getAsInt() + 1);
+        MaterialApi.used(store, caller.id, sectionId, msg.get("time").getAsString());
         caller.score += incScore;
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("msg_id", msgId);

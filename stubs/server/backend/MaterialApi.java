@@ -14,8 +14,8 @@
  * sections the caller owns, hidden ones too (section/my_list), and two lists of the caller's
  * sections, the latest first: the collected ones ("section_favs": section/fav_list,
  * section/fav_remove) and the dubbed ones ("used_sections": section/used_section_list,
- * section/used_section_remove). A listed section that is gone or hidden is shown by its id alone;
- * a remove takes "section_ids", a comma list.
+ * section/used_section_remove; a posted dub show puts its section on top). A listed section
+ * that is gone or hidden is shown by its id alone; a remove takes "section_ids", a comma list.
  */
 package backend;
 
@@ -284,6 +284,21 @@ final class MaterialApi {
                 }
             });
         }
+    }
+
+    /** Puts the section on top of the user's dubbing history ("used_sections"). */
+    static void used(Store store, int userId, int sectionId, String time) {
+        for (Iterator<JsonElement> it = store.table("used_sections").iterator(); it.hasNext(); ) {
+            JsonObject row = it.next().getAsJsonObject();
+            if (row.get("user_id").getAsInt() == userId && row.get("section_id").getAsInt() == sectionId) {
+                it.remove();
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty("section_id", sectionId);
+        row.addProperty("time", time);
+        store.table("used_sections").add(row);
     }
 
     /** The visible row of the table whose id is the required parameter; else 40401. */

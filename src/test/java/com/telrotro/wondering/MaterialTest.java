@@ -53,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -311,6 +313,30 @@ public class MaterialTest {
         signIn("ben@example.com", "ben-pass");
         assertEquals(0, SectionApi.getMyUploadList(20, 0).toBlocking().first().count);
         assertNotEquals(code.code, SectionApi.getUploadCode().toBlocking().first().code);
+    }
+
+    @Test
+    public void aPostedDubShowPutsItsSectionOnTopOfMyDubbingHistory() throws Exception {
+        File mix = File.createTempFile("mix", ".aac");
+        Files.write(mix.toPath(), new byte[]{1, 2, 3});
+        RequestParams upload = new RequestParams();
+        upload.put("file", mix);
+        upload.put("filetype", "aac");
+        upload.put("is_temp", 0);
+        String audio = Api.createJsonObjectApi("upload/upload", Api.ReqMethodType.POST, upload).toBlocking().first()
+                .get("filename").getAsString();
+        RequestParams dub = new RequestParams(); // as MidetiaShowUploader after the upload
+        dub.put("section_id", 1);
+        dub.put("role_id", 11);
+        dub.put("whole_audio", audio);
+        dub.put("content", "Once more, with the storm");
+        Api.createJsonObjectApi("mb/dub_msg_send", Api.ReqMethodType.POST, dub).toBlocking().first();
+
+        List<Integer> ids = new ArrayList<>();
+        for (Section section : MyFavoritiesApi.getFavList(20, 0, "section/used_section_list").toBlocking().first().list) {
+            ids.add(section.id);
+        }
+        assertEquals(Arrays.asList(1, 6), ids); // 1 was dubbed before 6, and now again
     }
 
     @Test
