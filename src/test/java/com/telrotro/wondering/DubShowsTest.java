@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,7 +19,13 @@ import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
-import com.telrotro.wondering.ui.share.NewShareFragment;
+import com.telrotro.wondering.core.Database;
+import com.telrotro.wondering.ui.SortModel;
+import com.telrotro.wondering.ui.microblog.DubbingShowListActivity;
+import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
+import com.telrotro.wondering.ui.sns.CooperationFriendActivity;
+import com.telrotro.wondering.ui.sns.FriendInviteActivity;
+import com.telrotro.wondering.widget.FavourableCommentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +45,8 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +68,7 @@ public class DubShowsTest {
     @After
     public void stopBackend() {
         server.stop();
+        Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
     }
 
     // ---- jobs ------------------------------------------------------------------------------
@@ -142,7 +154,118 @@ public class DubShowsTest {
         });
     }
 
+    /** A section's hot dub shows, ranked: the most praised first; a row opens its show. */
+    @Test
+    public void aSectionsHotShowsAreRankedAndOpenTheirShow() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        final Activity list = host.start(new Intent(MEApplication.get(), DubbingShowListActivity.class)
+                .putExtra(DubbingShowListActivity.SECTION_ID, 1));
+        final android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                list.findViewById(R.id.section_hot_list)).getRefreshableView();
+        final ListAdapter shows = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows.getCount() == 4;
+            }
+        });
+        assertEquals(Arrays.asList(11L, 12L, 14L, 16L), Arrays.asList(shows.getItemId(0), shows.getItemId(1),
+                shows.getItemId(2), shows.getItemId(3)));
+        waitForTexts("Top", "Ben", "Storm Warning");
+        assertTrue(row(rows, 0).performClick());
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(DubbingShowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(11, opened.getIntExtra(DubbingShowActivity.MICRO_BLOG_MSG_ID, 0));
+    }
+
+    /** The friends who co-dubbed Ben's show, newest first, each opening the co-dub. */
+    @Test
+    public void theFriendsWhoCoDubbedMyShowAreListed() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        final Activity friends = host.start(new Intent(MEApplication.get(), CooperationFriendActivity.class)
+                .putExtra("mofunshow_id", "11"));
+        waitForTexts("Dora", "Keeper", "Anna");
+        final android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                friends.findViewById(R.id.section_hot_list)).getRefreshableView();
+        ListAdapter coDubs = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        assertEquals(14L, coDubs.getItemId(0));
+        assertEquals(12L, coDubs.getItemId(1));
+        assertTrue(row(rows, 0).performClick());
+        assertEquals(14, shadowOf(friends).getNextStartedActivity().getIntExtra("msg_id", 0));
+    }
+
+    /** Ben invites followed friends, sorted by letter and filtered by typing, to co-dub his show. */
+    @Test
+    public void followedFriendsAreSortedFilteredAndInvited() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        final FriendInviteActivity invite = (FriendInviteActivity) host.start(new Intent(MEApplication.get(), FriendInviteActivity.class)
+                .putExtra("user_id", 2).putExtra("msg_id", 11).putExtra(FriendInviteActivity.FRIEND_INVITE_TYPE, 1)
+                .putExtra(FriendInviteActivity.PAGE_TITLE, "Invite a partner"));
+        waitForTexts("Invite a partner", "Anna", "Chen Yu");
+        final android.widget.ListView rows = (android.widget.ListView) invite.findViewById(R.id.country_lvcountry);
+        assertEquals("Anna", ((SortModel) rows.getAdapter().getItem(0)).getName());
+        assertEquals("C", ((SortModel) rows.getAdapter().getItem(1)).getSortLetters());
+        assertFalse(invite.findViewById(R.id.confirm_button).isEnabled());
+
+        android.widget.EditText filter = (android.widget.EditText) invite.findViewById(R.id.filter_edit);
+        assertTrue(filter.requestFocus());
+        shadowOf(invite).setCurrentFocus(filter); // Robolectric's activity keeps its focus apart
+        filter.setText("ch");
+        host.settle();
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(invite.findViewById(R.id.confirm_button).isEnabled());
+        click(invite, R.id.confirm_button);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("invites", "msg_id", 11, "friend_id", 3) == 1;
+            }
+        });
+        assertEquals(1, store.count("invites", "user_id", 2, "invite_type", 1));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return invite.isFinishing();
+            }
+        });
+    }
+
+    /** The "rate us" panel shows once, after two watched shows; disliking opens the feedback chat. */
+    @Test
+    public void theRateUsPromptShowsOnceAfterTwoWatchedShows() throws Exception {
+        FavourableCommentActivity.setVideoWatchedCount();
+        assertNull(new AppHost().start(rateUs())); // one watched show is not enough: it closes at once
+        FavourableCommentActivity.setVideoWatchedCount();
+        Activity prompt = host.start(rateUs());
+        assertTrue(prompt.findViewById(R.id.panel_wrapper).isShown());
+        assertTrue(prompt.findViewById(R.id.unlike).performClick());
+        Intent chat = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(PriMsgsDetailsActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(118944, chat.getIntExtra("recipient_id", 0));
+        host.settle(); // the next tap is taken once the main looper has run
+        assertTrue(prompt.findViewById(R.id.like).performClick());
+        assertEquals(MEApplication.get().getString(R.string.no_appstore_installed), ShadowToast.getTextOfLatestToast());
+
+        FavourableCommentActivity.setVideoWatchedCount(); // no longer counted once shown
+        assertEquals(2, Database.getSharedPreferences().getInt(FavourableCommentActivity.VIDEO_WATCHED_COUNT, 0));
+        assertNull(new AppHost().start(rateUs()));
+        host.settle();
+    }
+
+    private static Intent rateUs() {
+        return new Intent(MEApplication.get(), FavourableCommentActivity.class)
+                .putExtra(FavourableCommentActivity.OPERATION, FavourableCommentActivity.DAILY_CHECK);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** The row view of the adapter position (after the list's headers). */
+    private static View row(android.widget.ListView list, int position) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getPositionForView(list.getChildAt(i)) == position + list.getHeaderViewsCount()) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("row " + position + " not shown");
+    }
 
     /** The stand-in's row of the post. */
     private JsonObject msg(int msgId) {
