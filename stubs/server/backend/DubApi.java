@@ -38,63 +38,72 @@ final class DubApi {
         });
     }
 
-    /** A new dub show of the caller; the first of a section earns FIRST_DUB_SCORE. */
+    /**
+     * A new dub show of the caller: a "msgs" row as ShowApi reads it, its sound the uploaded mix.
+     * A co-dub names a show of the same section that takes partners. The first show of a section
+     * earns FIRST_DUB_SCORE.
+     */
     static Map<String, Object> sendDub(Request request) throws ApiError {
         Store store = request.store;
         User caller = request.caller();
         JsonObject section = SectionApi.section(request);
         int sectionId = section.get("id").getAsInt();
-        String audio = request.param("whole_audio", "");
-        StoredFile file = store.file(audio);
+        StoredFile file = store.file(request.param("whole_audio", ""));
         if (file == null || file.ownerId != caller.id) {
             throw new ApiError(ApiError.BAD_PARAMETER, "upload the dub first: whole_audio");
         }
+        // -1 dubs every role; the show then stands under the section's first role
         int roleId = request.intParam("role_id", -1);
-        JsonObject role = null;
-        JsonObject otherRole = null;
+        boolean hasRole = false;
         for (JsonElement e : section.getAsJsonArray("role_list")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == roleId) {
-                role = e.getAsJsonObject();
-            } else if (otherRole == null) {
-                otherRole = e.getAsJsonObject();
-            }
+            hasRole |= e.getAsJsonObject().get("id").getAsInt() == roleId;
         }
-        if (roleId > 0 && role == null) {
+        if (roleId <= 0 && section.getAsJsonArray("role_list").size() > 0) {
+            roleId = section.getAsJsonArray("role_list").get(0).getAsJsonObject().get("id").getAsInt();
+        } else if (!hasRole) {
             throw new ApiError(ApiError.BAD_PARAMETER, "no such role in the section: " + roleId);
         }
-        int partnerMsgId = request.intParam("partner_msg_id", 0);
-        JsonObject partner = null;
+        int partnerMsgId = Math.max(0, request.intParam("partner_msg_id", 0));
         if (partnerMsgId > 0) {
-            partner = MaterialApi.byId(store, "msgs", partnerMsgId);
+            JsonObject partner = ExplainApi.row(store, "msgs", "msg_id", partnerMsgId);
             if (partner == null || partner.get("section_id").getAsInt() != sectionId) {
                 throw new ApiError(ApiError.NOT_FOUND, "no such dub show of this section: " + partnerMsgId);
             }
-            if (partner.get("allow_dubbing").getAsInt() != 1) {
+            if (ShowApi.dubNumber(partner, "allow_dubbing") != 1) {
                 throw new ApiError(ApiError.BAD_PARAMETER, "this dub show takes no partner");
             }
         }
-        int incScore = store.count("msgs", "user_id", caller.id, "section_id", sectionId) == 0 ? FIRST_DUB_SCORE : 0;
-        int msgId = store.nextId("msgs");
+        int incScore = 0;
+        int msgId = 1;
+        for (JsonElement e : store.table("msgs")) {
+            JsonObject row = e.getAsJsonObject();
+            msgId = Math.max(msgId, row.get("msg_id").getAsInt() + 1);
+            if (row.get("user_id").getAsInt() == caller.id && row.get("attachment_type").getAsInt() == ShowApi.DUB
+                    && row.get("section_id").getAsInt() == sectionId) {
+                incScore = -1;
+            }
+        }
+        incScore = incScore < 0 ? 0 : FIRST_DUB_SCORE;
+        JsonObject dub = new JsonObject();
+        dub.addProperty("role_id", roleId);
+        dub.addProperty("partner_msg_id", partnerMsgId);
+        dub.addProperty("allow_dubbing", request.intParam("allow_dubbing", 0) == 1 ? 1 : 0);
+        dub.addProperty("score", 0);
+        dub.addProperty("audio", file.name);
+        JsonObject attachment = new JsonObject();
+        attachment.add("dub", dub);
         JsonObject msg = new JsonObject();
-        msg.addProperty("id", msgId);
         msg.addProperty("msg_id", msgId);
         msg.addProperty("user_id", caller.id);
-        msg.addProperty("attachment_type", 3);
-        msg.addProperty("section_id", sectionId);
-        msg.addProperty("role_id", roleId);
-        msg.addProperty("other_role_id", otherRole == null ? 0 : otherRole.get("id").getAsInt());
-        msg.addProperty("partner_msg_id", partnerMsgId);
-        msg.addProperty("partner_user_id", partner == null ? 0 : partner.get("user_id").getAsInt());
-        msg.addProperty("allow_dubbing", request.intParam("allow_dubbing", 0) == 1 ? 1 : 0);
-        msg.addProperty("client_string", request.param("client_string", ""));
+        msg.addProperty("attachment_type", ShowApi.DUB);
         msg.addProperty("content", request.param("content", ""));
-        msg.addProperty("audio", file.name);
-        msg.addProperty("audio_size", file.bytes.length);
-        msg.addProperty("time", now());
+        msg.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        msg.addProperty("is_visible", 1);
+        msg.addProperty("is_top", 0);
+        msg.addProperty("view_num", 0);
+        msg.addProperty("section_id", sectionId);
+        msg.add("attachment", attachment);
         store.table("msgs").add(msg);
-        if (partner != null) {
-            partner.addProperty("coop_count", partner.has("coop_count") ? partner.get("coop_count").getAsInt() + 1 : 1);
-        }
         section.addProperty("person_view_count", section.get("person_view_count").getAsInt() + 1);
         MaterialApi.used(store, caller.id, sectionId, msg.get("time").getAsString());
         caller.score += incScore;
@@ -135,9 +144,5 @@ final class DubApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

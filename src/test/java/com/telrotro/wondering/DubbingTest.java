@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.MEApplication;
 import com.telrotro.wondering.dto.UserAuthInfo;
@@ -14,6 +16,7 @@ import com.telrotro.wondering.media.vitamio.VitamioMediaPlayerImpl;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.course.LearningActivity;
+import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.StoredFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,7 +116,104 @@ public class DubbingTest {
         assertEquals("1/3", text(learning, R.id.btn_preview_uncomplete_count));
     }
 
+    @Test
+    public void previewMixesMyLinesWithTheOriginalSoundOfTheOtherRole() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = dubAllLines(1, 12); // Mia: lines 101 (0-2.4 s) and 103 (5.4-8 s)
+
+        File mix = new File(learning.mDubPreviewFilePath);
+        assertTrue(host.visibleTexts().contains(learning.getString(R.string.post_dub_show)));
+        short[] pcm = wavSamples(mix);
+        assertEquals(11.5, pcm.length / 2 / 44100.0, 0.2); // the background's length, stereo
+        double myLine = power(pcm, VOICE_HZ, 0.2, 0.8);
+        assertTrue("my voice over Mia's first line", myLine > 100 * power(pcm, VOICE_HZ, 3.0, 3.6));
+        assertTrue("my voice over Mia's second line", power(pcm, VOICE_HZ, 5.6, 6.2) > myLine / 10);
+        double keeper = power(pcm, 440, 3.0, 3.6); // the Keeper's line, from the clip's own sound
+        assertTrue("the original Keeper line", keeper > 100 * power(pcm, 440, 0.2, 0.8));
+        assertTrue("the background under it all", power(pcm, 220, 0.2, 0.8) > myLine / 1000);
+    }
+
+    @Test
+    public void postTheDubShowWithAMessage() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = dubAllLines(5, -1);
+        ((TextView) learning.findViewById(R.id.mfs_msg_content)).setText("My letter scene");
+        learning.findViewById(R.id.btn_post_mfshow).performClick();
+        JsonObject show = null;
+        for (long deadline = System.currentTimeMillis() + 10000; show == null && System.currentTimeMillis() < deadline; ) {
+            waitFor(100);
+            show = lastShowOf(2);
+        }
+        assertTrue("a dub show was made", show != null);
+        assertEquals("My letter scene", show.get("content").getAsString());
+        assertEquals(5, show.get("section_id").getAsInt());
+        StoredFile audio = server.getStore().file(
+                show.getAsJsonObject("attachment").getAsJsonObject("dub").get("audio").getAsString());
+        assertTrue(audio.bytes.length > 1000);
+        waitFor(300);
+        assertTrue(host.visibleTexts().contains(learning.getString(R.string.watch_my_work)));
+        learning.findViewById(R.id.watch_work).performClick();
+        assertTrue(host.settle() instanceof DubbingShowActivity);
+        assertEquals(show.get("msg_id").getAsInt(), host.top().getIntent().getIntExtra("msg_id", 0));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** Starts dubbing, records each line of the role as Preview leads to it, then previews the mix. */
+    private LearningActivity dubAllLines(long sectionId, long roleId) throws InterruptedException {
+        LearningActivity learning = startDubbing(sectionId, roleId);
+        View preview = learning.findViewById(R.id.btn_preview);
+        while (!text(learning, R.id.btn_preview_uncomplete_count).isEmpty()
+                && learning.findViewById(R.id.btn_preview_uncomplete_count).getVisibility() == View.VISIBLE) {
+            holdToRecord(learning, 700);
+            preview.performClick();
+            waitFor(600);
+            if (learning.mDubPreviewFilePath.length() > 0) {
+                break;
+            }
+        }
+        for (long deadline = System.currentTimeMillis() + 20000;
+             learning.mDubPreviewFilePath.isEmpty() && System.currentTimeMillis() < deadline; ) {
+            waitFor(100);
+        }
+        assertFalse("the dub was mixed", learning.mDubPreviewFilePath.isEmpty());
+        return learning;
+    }
+
+    private JsonObject lastShowOf(int userId) {
+        JsonObject last = null;
+        for (JsonElement e : server.getStore().table("msgs")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("user_id").getAsInt() == userId && row.get("attachment_type").getAsInt() == 3
+                    && row.getAsJsonObject("attachment").getAsJsonObject("dub").has("audio")) {
+                last = row;
+            }
+        }
+        return last;
+    }
+
+    /** The 16-bit samples after a 44-byte WAV header. */
+    static short[] wavSamples(File wav) throws Exception {
+        byte[] bytes = java.nio.file.Files.readAllBytes(wav.toPath());
+        short[] samples = new short[(bytes.length - 44) / 2];
+        java.nio.ByteBuffer.wrap(bytes, 44, samples.length * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .asShortBuffer().get(samples);
+        return samples;
+    }
+
+    /** Goertzel power of the tone in the left channel of 44.1 kHz stereo samples, from..to seconds. */
+    static double power(short[] stereo, double hz, double from, double to) {
+        double coeff = 2 * Math.cos(2 * Math.PI * hz / 44100);
+        double s1 = 0;
+        double s2 = 0;
+        int n = 0;
+        for (int i = (int) (from * 44100); i < (int) (to * 44100) && 2 * i < stereo.length; i++, n++) {
+            double s0 = stereo[2 * i] + coeff * s1 - s2;
+            s2 = s1;
+            s1 = s0;
+        }
+        return (s1 * s1 + s2 * s2 - coeff * s1 * s2) / Math.max(1, n);
+    }
 
     /** As LearningPrepareActivity (one role) or RoleSelectPanel (a role) start it; waits for the cards. */
     private LearningActivity startDubbing(long sectionId, long roleId) throws InterruptedException {
