@@ -64,6 +64,7 @@ public class BackendServer {
         MaterialApi.register(this);
         SquareApi.register(this);
         SocialApi.register(this);
+        PersonalApi.register(this);
         ExplainApi.register(this);
         SectionApi.register(this);
         ShowApi.register(this);

@@ -21,10 +21,13 @@ import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.home.HomeActivity;
 import com.telrotro.wondering.ui.personal.FriendActivity;
+import com.telrotro.wondering.ui.personal.MFriendsGroupActivity;
+import com.telrotro.wondering.ui.personal.MyWorksActivity;
 import com.telrotro.wondering.ui.photoAlbum.MPhotoPagerActivity;
 import com.telrotro.wondering.ui.photoAlbum.PhotoAlbumActivity;
 import com.telrotro.wondering.ui.profile.UserBlackListActivity;
 import com.telrotro.wondering.widget.PageRecycleView;
+import com.telrotro.wondering.widget.StoryShowCard;
 import com.telrotro.wondering.ui.profile.UserProfileActivity;
 
 import org.junit.After;
@@ -192,6 +195,26 @@ public class ProfileTest {
         host.settle();
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete_icon).performClick();
         until(() -> store.count("user_photos", "user_id", 1) == 0 && pages.getItems().size() == 1);
+    }
+
+    @Test
+    public void myWorksArePickedForTheEditorAndTheWorksOfThoseIFollowAreListed() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        final Activity works = host.start(new Intent(MEApplication.get(), MyWorksActivity.class)
+                .putExtra(MyWorksActivity.CHOOSE_LIST, "yes"));
+        waitForTexts("Why light the lamp early?");
+        first(works.findViewById(R.id.my_works_wrapper), StoryShowCard.class).insert.performClick();
+        assertTrue(works.isFinishing());
+        assertEquals(20, shadowOf(works).getResultCode());
+        Intent picked = shadowOf(works).getResultIntent();
+        assertEquals("program", picked.getStringExtra("result_my_work_type"));
+        assertTrue(picked.getStringExtra("result_my_work_data").contains("\"msg_id\":1"));
+        host.settle();
+
+        host.start(new Intent(MEApplication.get(), MFriendsGroupActivity.class)
+                .putExtra("title", MEApplication.get().getString(R.string.profile_mo_timelines)));
+        waitForTexts("\"Then\" at the start of a reply"); // by Ben, whom Anna follows
+        assertFalse(host.visibleTexts().contains("Carriage or car?")); // by Chen Yu, whom she does not
     }
 
     // ---- helpers ---------------------------------------------------------------------------
