@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,7 @@ public class ProfileTest {
 
     @Before
     public void startBackend() throws Exception {
+        SectionPreviewTest.allowClicks();
         GlobalSettings.get().setBoolSetting("WELCOME_FIRST_SHOW", false); // the intro was seen
         server = new BackendServer().start();
         store = server.getStore();
@@ -74,6 +76,7 @@ public class ProfileTest {
 
     @After
     public void stopBackend() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce opens again
         server.stop();
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
     }
