@@ -18,6 +18,7 @@ import com.telrotro.wondering.core.MEApplication;
 import com.google.gson.JsonObject;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.UserInfo;
+import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.home.HomeActivity;
@@ -53,6 +54,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +68,6 @@ public class ProfileTest {
 
     @Before
     public void startBackend() throws Exception {
-        SectionPreviewTest.allowClicks();
         GlobalSettings.get().setBoolSetting("WELCOME_FIRST_SHOW", false); // the intro was seen
         server = new BackendServer().start();
         store = server.getStore();
@@ -205,8 +206,9 @@ public class ProfileTest {
         signIn("anna@example.com", "anna-pass");
         final Activity works = host.start(new Intent(MEApplication.get(), MyWorksActivity.class)
                 .putExtra(MyWorksActivity.CHOOSE_LIST, "yes"));
-        waitForTexts("Why light the lamp early?");
-        first(works.findViewById(R.id.my_works_wrapper), StoryShowCard.class).insert.performClick();
+        final ListView list = first(works.findViewById(R.id.my_works_wrapper), ListView.class);
+        until(() -> post(list, 1) != null); // Anna's explanation among her works
+        first(post(list, 1), StoryShowCard.class).insert.performClick();
         assertTrue(works.isFinishing());
         assertEquals(20, shadowOf(works).getResultCode());
         Intent picked = shadowOf(works).getResultIntent();
@@ -214,10 +216,12 @@ public class ProfileTest {
         assertTrue(picked.getStringExtra("result_my_work_data").contains("\"msg_id\":1"));
         host.settle();
 
-        host.start(new Intent(MEApplication.get(), MFriendsGroupActivity.class)
+        Activity friends = host.start(new Intent(MEApplication.get(), MFriendsGroupActivity.class)
                 .putExtra("title", MEApplication.get().getString(R.string.profile_mo_timelines)));
-        waitForTexts("\"Then\" at the start of a reply"); // by Ben, whom Anna follows
-        assertFalse(host.visibleTexts().contains("Carriage or car?")); // by Chen Yu, whom she does not
+        final ListView posts = first(friends.findViewById(R.id.dynamic_friend_wrapper), ListView.class);
+        until(() -> post(posts, 2) != null && post(posts, 11) != null); // by Ben, whom Anna follows
+        assertNull(post(posts, 3)); // by Chen Yu, whom she does not
+        assertNull(post(posts, 1)); // her own
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -289,6 +293,17 @@ public class ProfileTest {
             }
         }
         throw new AssertionError("no row of " + name);
+    }
+
+    /** The row of a list of posts that shows the post, as its adapter draws it; null if absent. */
+    private static View post(ListView list, int msgId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MicroBlogDetail && ((MicroBlogDetail) item).msg_id == msgId) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
     }
 
     private boolean follows(int userId, int targetId) {
