@@ -2,6 +2,7 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
@@ -82,8 +83,8 @@ public class SectionPreviewTest {
     @Test
     public void previewPlaysTheSectionShowsItsHotDubsKeepsItAndStartsDubbingWithTheChosenRole() throws Exception {
         signIn("ben@example.com", "ben-pass");
-        addDubShow(9001, 3, 1, 4, "Storm voices, take two");
-        addDubShow(9002, 1, 1, 9, "The keeper and me");
+        addDubShow(server.getStore(), 9001, 3, 1, 4, "Storm voices, take two");
+        addDubShow(server.getStore(), 9002, 1, 1, 9, "The keeper and me");
         LearningPrepareActivity prepare = (LearningPrepareActivity) host.start(
                 new Intent(RuntimeEnvironment.getApplication(), LearningPrepareActivity.class).putExtra("section_id", 1));
 
@@ -204,8 +205,8 @@ public class SectionPreviewTest {
         enabled.set(null, true);
     }
 
-    /** A dub show of the section as posted by the user. */
-    private void addDubShow(int msgId, int userId, int sectionId, int praise, String content) {
+    /** A dub show of the section as the user posted it (a row of "msgs"). */
+    static void addDubShow(Store store, int msgId, int userId, int sectionId, int praise, String content) {
         JsonObject msg = new JsonObject();
         msg.addProperty("msg_id", msgId);
         msg.addProperty("user_id", userId);
@@ -214,13 +215,13 @@ public class SectionPreviewTest {
         msg.addProperty("is_visible", 1);
         msg.addProperty("content", content);
         msg.addProperty("time", "2015-11-0" + (msgId % 9 + 1) + " 10:00:00");
-        server.getStore().table("msgs").add(msg);
+        store.table("msgs").add(msg);
         for (int voter = 1; voter <= praise; voter++) {
             JsonObject vote = new JsonObject();
             vote.addProperty("user_id", 100 + voter);
             vote.addProperty("msg_id", msgId);
             vote.addProperty("vote", 1);
-            server.getStore().table("msg_votes").add(vote);
+            store.table("msg_votes").add(vote);
         }
     }
 
@@ -247,7 +248,11 @@ public class SectionPreviewTest {
         while (!condition.call()) {
             assertTrue("not reached; shown: " + host.visibleTexts(), System.currentTimeMillis() < deadline);
             Thread.sleep(20);
-            host.settle();
+            if (host.top() == null) {
+                shadowOf(Looper.getMainLooper()).idle(); // no screen yet
+            } else {
+                host.settle();
+            }
         }
     }
 }

@@ -220,6 +220,7 @@ public class CoMofunshowDownloader {
         entry.url = mSectionDetail.video_mp4.file;
         entry.fileLength = mSectionDetail.video_mp4.size;
         entry.storePath = mSectionDetail.getStoreDir() + File.separator + FileUtil.extractFileNameFromURI(mSectionDetail.video_mp4.file);
+        entry.sectionId = mSectionDetail.id;
         mVideoDownloader.addLast(entry);
         //附件下载任务入栈
         for (int i = 0; i < mSectionDetail.dialog_list.size(); i++) {
@@ -242,6 +243,7 @@ public class CoMofunshowDownloader {
         DownloadEntry entry = new DownloadEntry();
         entry.url = url;
         entry.fileLength = size;
+        entry.sectionId = mSectionDetail.id;
         // No separator is added after getMediaDir(). For section 42 and a URL ending in a.aac, the
         // path is getMediaDir() + "42/a.aac".
         entry.storePath = AppConfig.getMediaDir() + mSectionDetail.id + "/" + FileUtil.extractFileNameFromURI(url);

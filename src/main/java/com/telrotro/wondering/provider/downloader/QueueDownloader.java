@@ -381,7 +381,7 @@ public class QueueDownloader {
                 break;
 
             //检查下文件名与section id是否匹配
-            if (file.exists()) {
+            if (file.exists() && entry.sectionId > 0) { // a partner's show (no section) stays in the buffer
                 // For example, sectionId 12 and URL file name a.mp4 give the media dir followed by
                 // "12/a.mp4".
                 String descPath = AppConfig.getMediaDir() + entry.sectionId + "/";

@@ -329,6 +329,8 @@ public class SectionDownloadQueueManager {
                 }.getType());
         if (oriQueue == null)
             oriQueue = new ArrayList<>();
+        for (int i = 0; i < oriQueue.size(); i++)
+            oriQueue.get(i).id = mDownloadQueue.get(i).section_id; // stored as SectionItem.section_id
 
         return oriQueue;
     }

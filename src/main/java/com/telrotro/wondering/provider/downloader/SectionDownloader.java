@@ -182,6 +182,7 @@ public class SectionDownloader {
      * If every file is already on disk, completion is reported without starting either queue.
      */
     void startInterner() {
+        if (!isDownloading) return; // paused while the details loaded
         // 检查是否已经下载完成
         if (hasDownloaded()) {  // 所有下载任务完成，发送通知
             onDownloaded();
