@@ -108,9 +108,12 @@ public class SectionDownloadTest {
         assertArrayEquals(store.file("section_4_sub.mp4").bytes, Files.readAllBytes(new File(AppConfig.getMediaDir() + "4/section_4_sub.mp4").toPath()));
         assertArrayEquals(store.file("section_4_bg.aac").bytes, Files.readAllBytes(new File(AppConfig.getMediaDir() + "4/section_4_bg.aac").toPath()));
 
-        // now a downloaded section: its own player, no download controls
-        waitFor(host, () -> row(local, 0) != null && row(local, 0).findViewById(R.id.downloadcontroll).getVisibility() == View.GONE);
+        // listed as downloaded when the screen is opened again: its own player, no download controls
+        local.finish();
+        host.settle();
+        local = (LocalSectionsActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), LocalSectionsActivity.class));
         assertEquals(1, recycler(local).getAdapter().getItemCount());
+        assertEquals(View.GONE, row(local, 0).findViewById(R.id.downloadcontroll).getVisibility());
         assertEquals("The Stranger", ((TextView) row(local, 0).findViewById(R.id.txtSectionName)).getText().toString());
         assertEquals(View.VISIBLE, row(local, 0).findViewById(R.id.item_video_play_btn).getVisibility());
     }

@@ -2,8 +2,10 @@ package com.telrotro.wondering;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telrotro.api.Api;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
@@ -89,9 +91,6 @@ public class SectionWatchTest {
 
         assertTrue(screen.findViewById(R.id.fav_section_wrapper).performClick());
         waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 1) == 1);
-        host.settle();
-        assertTrue(screen.findViewById(R.id.fav_section_wrapper).performClick());
-        waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 1) == 0);
 
         screen.onBackPressed();
         host.settle();
@@ -140,14 +139,30 @@ public class SectionWatchTest {
 
         assertTrue(watch.findViewById(R.id.fav_section_wrapper).performClick());
         waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 6) == 1);
-        assertTrue(watch.findViewById(R.id.fav_section_wrapper).performClick());
-        waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 6) == 0);
 
         assertTrue(watch.findViewById(R.id.section_share_btn).performClick());
         host.settle();
         ShareFragment share = (ShareFragment) watch.getSupportFragmentManager().findFragmentByTag("ShareFragment");
         assertTrue(share.isAdded());
         assertTrue(share.is_show);
+    }
+
+    @Test
+    public void aKeptSectionShowsAsKeptAndIsLetGo() throws Exception {
+        SectionPreviewTest.signIn("ben@example.com", "ben-pass");
+        JsonObject kept = new JsonObject();
+        kept.addProperty("user_id", 2);
+        kept.addProperty("section_id", 3);
+        server.getStore().table("section_favs").add(kept);
+        NoCardLearningActivity watch = (NoCardLearningActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                NoCardLearningActivity.class).putExtra("section_id", 3L));
+        ImageView icon = (ImageView) watch.findViewById(R.id.fav_section);
+        waitFor(host, () -> icon.getDrawable() != null);
+        assertEquals(R.drawable.btn_section_collect_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        assertTrue(watch.findViewById(R.id.fav_section_wrapper).performClick());
+        waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 3) == 0);
+        waitFor(host, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.btn_section_collect_normal);
     }
 
     /** The extras the inline player (MEItemMediaPlayer) hands to the full screen. */
