@@ -213,6 +213,14 @@ public class SectionPreviewTest {
         msg.addProperty("section_id", sectionId);
         msg.addProperty("attachment_type", 3);
         msg.addProperty("is_visible", 1);
+        JsonObject dub = new JsonObject();
+        dub.addProperty("role_id", 0);
+        dub.addProperty("partner_msg_id", 0);
+        dub.addProperty("allow_dubbing", 0);
+        dub.addProperty("video", "section_" + sectionId + ".mp4");
+        JsonObject attachment = new JsonObject();
+        attachment.add("dub", dub);
+        msg.add("attachment", attachment);
         msg.addProperty("content", content);
         msg.addProperty("time", "2015-11-0" + (msgId % 9 + 1) + " 10:00:00");
         store.table("msgs").add(msg);
