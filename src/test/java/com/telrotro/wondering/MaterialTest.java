@@ -142,6 +142,36 @@ public class MaterialTest {
     }
 
     @Test
+    public void allCollectionsComeTwentyAtATimeAsTheListScrollsDown() throws Exception {
+        synchronized (server.getStore()) {
+            for (int id = 3; id <= 25; id++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", id);
+                row.addProperty("name", "Album " + id);
+                row.addProperty("is_visible", 1);
+                row.addProperty("sn", id);
+                row.addProperty("intro", "");
+                row.addProperty("time", "2015-11-01 09:00:00");
+                row.addProperty("thumbnail", "collection_1.png");
+                row.add("section_ids", new JsonArray());
+                table("collections").add(row);
+            }
+        }
+        host.start(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
+        final RecyclerView list = (RecyclerView) host.top().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> {
+            list.scrollBy(0, 100); // down, as a person scrolls; near the end the next page is asked for
+            return list.getAdapter().getItemCount() == 25;
+        });
+        waitFor(() -> {
+            list.scrollBy(0, 100);
+            return !list.canScrollVertically(1);
+        });
+        assertEquals(25, list.getAdapter().getItemCount()); // all there: no more asked for
+    }
+
+    @Test
     public void allFilmsAreFilteredByTypeAndAFilmLeadsToItsSections() throws Exception {
         final Activity films = host.start(new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class));
         waitForTexts("All types", "The Lighthouse Keeper", "Midnight Train", "Garden of Letters");
