@@ -220,6 +220,74 @@ public class ExplainTest {
         assertEquals(2, store.count("comments", "msg_id", 1));
     }
 
+    // ---- write -----------------------------------------------------------------------------
+
+    @Test
+    @Config(shadows = MimeTypedBitmapFactory.class)
+    public void writesAnExplanationWithTextAndAPhotoAndPublishesIt() throws Exception {
+        signIn("dora@example.com", "dora-pass");
+        java.io.File picked = new java.io.File(MEApplication.get().getCacheDir(), "board.jpg");
+        java.io.OutputStream out = new java.io.FileOutputStream(picked);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(android.net.Uri.fromFile(picked)));
+        final Activity edit = host.start(new Intent(MEApplication.get(), ExplainEditActivity.class));
+        final ViewGroup blocks = (ViewGroup) edit.findViewById(R.id.linearLayout);
+
+        type(edit, R.id.explainTitle, "Carriage, car and coach");
+        android.widget.EditText first = (android.widget.EditText) blocks.getChildAt(0);
+        first.requestFocus();
+        first.setText("All three are parts of a train.");
+        edit.findViewById(R.id.add_media_wrapper).performClick();
+        host.settle();
+        edit.findViewById(R.id.explain_add_img).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < blocks.getChildCount(); i++) {
+                    if (blocks.getChildAt(i) instanceof com.midetia.widget.AspectRatioImageView
+                            && blocks.getChildAt(i).getTag() != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        edit.findViewById(R.id.submit_btn_wrapper).performClick();
+        explainDialogYes();
+        final AtomicReference<JsonObject> published = new AtomicReference<>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (JsonElement e : store.table("msgs")) {
+                    if (e.getAsJsonObject().get("user_id").getAsInt() == 4) {
+                        published.set(e.getAsJsonObject());
+                    }
+                }
+                return published.get() != null && host.top() instanceof com.telrotro.wondering.ui.personal.MyWorksActivity;
+            }
+        });
+        assertEquals("Carriage, car and coach", published.get().get("content").getAsString());
+        com.google.gson.JsonArray content = published.get().getAsJsonObject("attachment").getAsJsonObject("expl").getAsJsonArray("content");
+        assertEquals(2, content.size()); // the picture goes where the focus was, here above the text
+        JsonObject pic = content.get(0).getAsJsonObject();
+        assertEquals("pic", pic.get("type").getAsString());
+        assertEquals("All three are parts of a train.", content.get(1).getAsJsonObject().getAsJsonObject("value").get("content").getAsString());
+        String photo = pic.getAsJsonObject("value").getAsJsonObject("origin").get("file").getAsString();
+        assertEquals(4, store.file(photo).ownerId);
+
+        final Activity works = host.top(); // my works, where the new explanation opens as read
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return first(works.getWindow().getDecorView(), com.telrotro.wondering.widget.StoryShowCard.class) != null;
+            }
+        });
+        first(works.getWindow().getDecorView(), com.telrotro.wondering.widget.StoryShowCard.class).performClick();
+        Activity read = host.settle();
+        assertTrue(read instanceof ExplainContentActivity);
+        assertEquals(published.get().get("msg_id").getAsLong(), read.getIntent().getLongExtra(ExplainContentActivity.MESSAGE_ID, 0));
+    }
+
     // ---- a section's explanations ----------------------------------------------------------
 
     @Test
@@ -258,6 +326,19 @@ public class ExplainTest {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** A device's decodeFile tells the picture's type, as Robolectric's decodeStream does (its decodeFile does not). */
+    @org.robolectric.annotation.Implements(android.graphics.BitmapFactory.class)
+    public static class MimeTypedBitmapFactory extends org.robolectric.shadows.ShadowBitmapFactory {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.Bitmap decodeFile(String path, android.graphics.BitmapFactory.Options options) {
+            try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+                return android.graphics.BitmapFactory.decodeStream(in, null, options);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+    }
 
     /** Starts the reader as its callers do, with the post's id, and waits for its header. */
     private ExplainContentActivity open(long msgId) throws Exception {
@@ -393,6 +474,22 @@ public class ExplainTest {
 
     private static void assertShows(Activity activity, String text) {
         assertTrue(texts(activity).toString(), texts(activity).contains(text));
+    }
+
+    /** The first view of the type in the tree, depth first; or null. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(Activity activity, int id) {
