@@ -242,12 +242,15 @@ public class ExplainTest {
         edit.findViewById(R.id.add_media_wrapper).performClick();
         host.settle();
         edit.findViewById(R.id.explain_add_img).performClick();
-        await(new Callable<Boolean>() {
+        host.settle();
+        await(new Callable<Boolean>() { // the photo shows, and its copy in the image cache is written
             public Boolean call() {
                 for (int i = 0; i < blocks.getChildCount(); i++) {
                     if (blocks.getChildAt(i) instanceof com.midetia.widget.AspectRatioImageView
                             && blocks.getChildAt(i).getTag() != null) {
-                        return true;
+                        String copy = new com.google.gson.JsonParser().parse(blocks.getChildAt(i).getTag().toString())
+                                .getAsJsonObject().getAsJsonObject("value").getAsJsonObject("origin").get("file").getAsString();
+                        return new java.io.File(copy).length() > 0;
                     }
                 }
                 return false;
@@ -399,10 +402,8 @@ public class ExplainTest {
     private static TextView commentRow(Activity read, String start) {
         android.widget.ListView list = ((com.midetia.widget.PullToRefreshListViewExtend)
                 read.findViewById(R.id.commentList)).getRefreshableView();
-        if (list.getFirstVisiblePosition() < list.getHeaderViewsCount()) { // scrolls to the comments
-            list.setSelection(list.getHeaderViewsCount());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        list.setSelection(list.getHeaderViewsCount()); // scrolls to the first comment
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView content = (TextView) row.findViewById(R.id.commentContent);
