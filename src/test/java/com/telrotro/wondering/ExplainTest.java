@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 102 of section 1, with a text, a picture and a section block; Ben has praised it and commented).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppHost.SCREEN)
+@Config(qualifiers = AppHost.SCREEN, shadows = ExplainTest.MimeTypedBitmapFactory.class)
 public class ExplainTest {
     private BackendServer server;
     private Store store;
@@ -223,7 +223,6 @@ public class ExplainTest {
     // ---- write -----------------------------------------------------------------------------
 
     @Test
-    @Config(shadows = MimeTypedBitmapFactory.class)
     public void writesAnExplanationWithTextAndAPhotoAndPublishesIt() throws Exception {
         signIn("dora@example.com", "dora-pass");
         java.io.File picked = new java.io.File(MEApplication.get().getCacheDir(), "board.jpg");
@@ -289,6 +288,51 @@ public class ExplainTest {
         Activity read = host.settle();
         assertTrue(read instanceof ExplainContentActivity);
         assertEquals(published.get().get("msg_id").getAsLong(), read.getIntent().getLongExtra(ExplainContentActivity.MESSAGE_ID, 0));
+    }
+
+    // ---- edit ------------------------------------------------------------------------------
+
+    @Test
+    public void theAuthorEditsHerExplanationItsBlocksLoadChangeAndAreUpdated() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        ExplainContentActivity read = open(1);
+        read.findViewById(R.id.edit).performClick();
+        final Activity edit = host.settle();
+        final ViewGroup blocks = (ViewGroup) edit.findViewById(R.id.linearLayout);
+        await(new Callable<Boolean>() { // text, picture (shown), a box, section card, a box to go on
+            public Boolean call() {
+                return blocks.getChildCount() == 5 && blocks.getChildAt(1).getTag() != null
+                        && blocks.getChildAt(3) instanceof InnerSectionCard;
+            }
+        });
+        assertEquals("Why light the lamp early?", text(edit, R.id.explainTitle));
+        android.widget.EditText text = (android.widget.EditText) blocks.getChildAt(0);
+        assertEquals("\"Keep it burning\" means the light must not go out all night.", text.getText().toString());
+
+        type(edit, R.id.explainTitle, "Why keep the lamp burning?");
+        text.requestFocus();
+        text.append(" Ships steer by it.");
+        edit.findViewById(R.id.submit_btn_wrapper).performClick();
+        explainDialogYes();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.top() instanceof com.telrotro.wondering.ui.personal.MyWorksActivity;
+            }
+        });
+        JsonObject msg = null;
+        for (JsonElement e : store.table("msgs")) {
+            if (e.getAsJsonObject().get("msg_id").getAsInt() == 1) {
+                msg = e.getAsJsonObject();
+            }
+        }
+        assertEquals("Why keep the lamp burning?", msg.get("content").getAsString());
+        com.google.gson.JsonArray content = msg.getAsJsonObject("attachment").getAsJsonObject("expl").getAsJsonArray("content");
+        assertEquals(3, content.size());
+        assertEquals("\"Keep it burning\" means the light must not go out all night. Ships steer by it.",
+                content.get(0).getAsJsonObject().getAsJsonObject("value").get("content").getAsString());
+        assertEquals("film_1.png", content.get(1).getAsJsonObject().getAsJsonObject("value").getAsJsonObject("origin").get("file").getAsString());
+        assertEquals(1, content.get(2).getAsJsonObject().getAsJsonObject("value").get("section_id").getAsInt());
+        assertEquals(102, msg.getAsJsonObject("attachment").getAsJsonObject("expl").get("dialog_id").getAsInt());
     }
 
     // ---- a section's explanations ----------------------------------------------------------
