@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
@@ -18,6 +19,7 @@ import com.telrotro.wondering.dto.section.SectionDetail;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.server.api3.CourseApi;
+import com.telrotro.wondering.server.api3.MicroBlogApi;
 import com.telrotro.wondering.ui.course.LearningActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 
@@ -123,6 +125,28 @@ public class SectionPreviewTest {
         assertEquals(1L, dub.getLongExtra("section_id", -1));
         assertEquals(12L, dub.getLongExtra(LearningActivity.KEY_ROLE_ID, -1));
         host.settle();
+    }
+
+    @Test
+    public void hotDubShowsPageInTenAtATimeOnceTheListIsScrolledToItsEnd() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            addDubShow(server.getStore(), 9200 + i, 1 + i % 4, 1, 0, "Take " + i);
+        }
+        int all = MicroBlogApi.getSectionHots(0, 0, 1).toBlocking().first().count;
+        assertTrue(all > 10);
+        LearningPrepareActivity prepare = (LearningPrepareActivity) host.start(
+                new Intent(RuntimeEnvironment.getApplication(), LearningPrepareActivity.class).putExtra("section_id", 1));
+        PullToRefreshListView pull = (PullToRefreshListView) prepare.findViewById(R.id.section_hot_list);
+        ListAdapter hots = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+        waitFor(() -> hots.getCount() == 10);
+        assertFalse(prepare.findViewById(R.id.footer_img).isShown());
+
+        // a fling that stops at the end of the list
+        pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+        host.settle();
+        pull.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> hots.getCount() == all);
+        assertEquals(View.VISIBLE, prepare.findViewById(R.id.footer_img).getVisibility());
     }
 
     @Test
