@@ -71,6 +71,7 @@ public class BackendServer {
         DubApi.register(this);
         SignInApi.register(this);
         RuleApi.register(this);
+        PrimsgApi.register(this);
     }
 
     private static Store loadContent() throws IOException {
