@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,15 +20,19 @@ import com.google.gson.JsonObject;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.UserInfo;
 import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
+import com.telrotro.wondering.dto.microblog.ShowWrapper;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.home.HomeActivity;
+import com.telrotro.wondering.ui.myfavorite.FavoritesActivity;
 import com.telrotro.wondering.ui.personal.FriendActivity;
 import com.telrotro.wondering.ui.personal.MFriendsGroupActivity;
 import com.telrotro.wondering.ui.personal.MyWorksActivity;
 import com.telrotro.wondering.ui.photoAlbum.MPhotoPagerActivity;
 import com.telrotro.wondering.ui.photoAlbum.PhotoAlbumActivity;
+import com.telrotro.wondering.ui.profile.MyFavoriteAdapter;
 import com.telrotro.wondering.ui.profile.UserBlackListActivity;
+import com.telrotro.wondering.widget.AudioShowCard;
 import com.telrotro.wondering.widget.PageRecycleView;
 import com.telrotro.wondering.widget.StoryShowCard;
 import com.telrotro.wondering.ui.profile.UserProfileActivity;
@@ -224,6 +229,36 @@ public class ProfileTest {
         assertNull(post(posts, 1)); // her own
     }
 
+    @Test
+    public void favouriteDubShowsAndExplanationsAreBrowsedDeletedAndPickedForTheEditor() throws Exception {
+        signIn("ben@example.com", "ben-pass"); // keeps Anna's dub show 12
+        keep(2, 1); // and Anna's explanation 1
+        final Activity favourites = host.start(new Intent(MEApplication.get(), FavoritesActivity.class));
+        final RecyclerView list = (RecyclerView) favourites.findViewById(R.id.square_home_recommend);
+        final MyFavoriteAdapter adapter = (MyFavoriteAdapter) list.getAdapter();
+        until(() -> kept(adapter).equals(Arrays.asList(12L)));
+        favourites.findViewById(R.id.fav_title_2).performClick();
+        until(() -> kept(adapter).equals(Arrays.asList(1L)));
+
+        favourites.findViewById(R.id.edit).performClick();
+        host.settle();
+        ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkSelected)).setChecked(true);
+        favourites.findViewById(R.id.action_delete_btn).performClick();
+        until(() -> store.count("msg_favs", "user_id", 2, "msg_id", 1) == 0 && adapter.getmList().isEmpty());
+        assertEquals(1, store.count("msg_favs", "user_id", 2, "msg_id", 12));
+        favourites.finish();
+        host.settle();
+
+        final Activity picking = host.start(new Intent(MEApplication.get(), FavoritesActivity.class)
+                .putExtra(FavoritesActivity.CHOOSE_LIST, "yes"));
+        final RecyclerView shows = (RecyclerView) picking.findViewById(R.id.square_home_recommend);
+        until(() -> kept((MyFavoriteAdapter) shows.getAdapter()).equals(Arrays.asList(12L)));
+        host.settle();
+        first(shows.findViewHolderForAdapterPosition(0).itemView, AudioShowCard.class).insert.performClick();
+        assertTrue(picking.isFinishing());
+        assertEquals(21, shadowOf(picking).getResultCode());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Signs in by e-mail as UserLogin does (MEAuthHttp.auth keeps the id and token). */
@@ -242,6 +277,24 @@ public class ProfileTest {
         row.addProperty("target_user_id", targetId);
         row.addProperty("time", "2015-11-01 10:00:00");
         store.table("blacklist").add(row);
+    }
+
+    private void keep(int userId, int msgId) {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("fav_id", store.nextId("msg_favs"));
+        fav.addProperty("user_id", userId);
+        fav.addProperty("msg_id", msgId);
+        fav.addProperty("time", "2015-11-08 10:00:00");
+        store.table("msg_favs").add(fav);
+    }
+
+    /** The posts a favourites list holds, top down. */
+    private static List<Long> kept(MyFavoriteAdapter adapter) {
+        List<Long> ids = new ArrayList<>();
+        for (Object item : adapter.getmList()) {
+            ids.add(((ShowWrapper) item).wrapprid);
+        }
+        return ids;
     }
 
     private void addNotice(int userId, int type, int count) {
