@@ -33,7 +33,7 @@ import java.util.Random;
 
 final class MaterialApi {
     /** The sizes the app reads from a collection, section, film or role "thumbnail". */
-    static final String[] THUMBNAIL_SIZES = {"100x100", "150x150", "160x160", "210x304", "330x175", "349x195",
+    static final String[] THUMBNAIL_SIZES = {"100x100", "150x150", "160x160", "210x304", "330x175", "349x195", "590x332",
             "690x368"};
     /** The characters of an upload code. */
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";

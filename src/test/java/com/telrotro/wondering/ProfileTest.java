@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +28,9 @@ import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.home.HomeActivity;
 import com.telrotro.wondering.ui.myfavorite.FavoritesActivity;
+import com.telrotro.wondering.ui.myfavorite.MyFavoritesActivity;
+import com.telrotro.wondering.ui.myfavorite.ShowContentFragment;
+import com.telrotro.wondering.ui.share.ShareFragment;
 import com.telrotro.wondering.ui.personal.FriendActivity;
 import com.telrotro.wondering.ui.personal.MFriendsGroupActivity;
 import com.telrotro.wondering.ui.personal.MyWorksActivity;
@@ -259,6 +265,34 @@ public class ProfileTest {
         assertEquals(21, shadowOf(picking).getResultCode());
     }
 
+    @Test
+    public void threeTabFavouritesListSectionsDubsAndExplanationsRemoveASectionAndShareOne() throws Exception {
+        signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
+        keep(1, 11);
+        keep(1, 2);
+        MyFavoritesActivity favourites = (MyFavoritesActivity) host.start(
+                new Intent(MEApplication.get(), MyFavoritesActivity.class));
+        final RecyclerView sections = (RecyclerView) page(favourites, 0).findViewById(R.id.square_home_recommend);
+        until(() -> sections.getAdapter().getItemCount() == 4 // a head, sections 5 and 3, a foot
+                && text(sections.findViewHolderForAdapterPosition(1).itemView, R.id.txtSectionName).equals("A Letter Without a Name"));
+        sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.share_section_wrapper).performClick();
+        host.settle();
+        assertTrue(favourites.getSupportFragmentManager().findFragmentById(R.id.sectionListPlaceHolder) instanceof ShareFragment);
+        sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
+        until(() -> store.count("section_favs", "user_id", 1, "section_id", 5) == 0 && sections.getAdapter().getItemCount() == 3
+                && text(sections.findViewHolderForAdapterPosition(1).itemView, R.id.txtSectionName).equals("Last Stop"));
+        assertEquals(1, store.count("section_favs", "user_id", 1, "section_id", 3));
+
+        ((ViewPager) favourites.findViewById(R.id.myfavorities_main_viewPager)).setCurrentItem(1, false);
+        final RecyclerView dubs = (RecyclerView) page(favourites, 1).findViewById(R.id.square_home_recommend);
+        until(() -> dubs.findViewHolderForAdapterPosition(1) != null && text(dubs.findViewHolderForAdapterPosition(1).itemView,
+                R.id.personal_user_content).equals("Mia was fun to dub! Who plays the Keeper?"));
+        ((ViewPager) favourites.findViewById(R.id.myfavorities_main_viewPager)).setCurrentItem(2, false);
+        final RecyclerView expls = (RecyclerView) page(favourites, 2).findViewById(R.id.square_home_recommend);
+        until(() -> expls.findViewHolderForAdapterPosition(1) != null && text(expls.findViewHolderForAdapterPosition(1).itemView,
+                R.id.msg_name).equals("\"Then\" at the start of a reply"));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Signs in by e-mail as UserLogin does (MEAuthHttp.auth keeps the id and token). */
@@ -277,6 +311,16 @@ public class ProfileTest {
         row.addProperty("target_user_id", targetId);
         row.addProperty("time", "2015-11-01 10:00:00");
         store.table("blacklist").add(row);
+    }
+
+    /** The view of a pager's page fragment at the position (the pager's own tag). */
+    private static View page(FragmentActivity activity, int position) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShowContentFragment && ((ShowContentFragment) f).mShowType == position) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + position);
     }
 
     private void keep(int userId, int msgId) {
