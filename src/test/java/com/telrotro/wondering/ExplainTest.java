@@ -372,6 +372,53 @@ public class ExplainTest {
         assertTrue(host.settle() instanceof ExplainEditActivity);
     }
 
+    // ---- per dialogue line ------------------------------------------------------------------
+
+    @Test
+    public void aLinesPageListsItsExplanationsAndTheAuthorPinsAndRemovesHers() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        Intent intent = new Intent(MEApplication.get(), com.telrotro.wondering.ui.microblog.ExplainWrapperActivity.class);
+        intent.putExtra("sentence_cursor", 1).putExtra("section_id", 1L).putExtra("dialog_id", 102L);
+        final Activity lines = host.start(intent);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(lines).contains("Then we light the lamp early and keep it burning.")
+                        && row(lines, "Why light the lamp early?") != null && row(lines, "\"Then\" at the start of a reply") != null;
+            }
+        });
+        assertEquals(1, ((android.support.v4.view.ViewPager) lines.findViewById(R.id.explainViewPager)).getCurrentItem());
+
+        View mine = row(lines, "Why light the lamp early?");
+        assertEquals(View.GONE, row(lines, "\"Then\" at the start of a reply").findViewById(R.id.personal_user_more).getVisibility());
+        mine.findViewById(R.id.personal_user_more).performClick();
+        View menu = shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView();
+        assertEquals("Pin to top", ((TextView) menu.findViewById(R.id.textViewFamous)).getText().toString());
+        menu.findViewById(R.id.set_famous).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("msgs", "is_top", 1) == 1;
+            }
+        });
+
+        row(lines, "Why light the lamp early?").findViewById(R.id.personal_user_more).performClick();
+        shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_item).performClick();
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("msgs", "msg_id", 1) == 0 && row(lines, "Why light the lamp early?") == null;
+            }
+        });
+
+        row(lines, "\"Then\" at the start of a reply").performClick();
+        Activity read = host.settle();
+        assertTrue(read instanceof ExplainContentActivity);
+        assertEquals(2L, read.getIntent().getLongExtra(ExplainContentActivity.MESSAGE_ID, 0));
+        read.finish();
+        host.settle();
+        lines.findViewById(R.id.btnExplain).performClick();
+        assertTrue(host.settle() instanceof ExplainEditActivity);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** A device's decodeFile tells the picture's type, as Robolectric's decodeStream does (its decodeFile does not). */
@@ -519,6 +566,32 @@ public class ExplainTest {
 
     private static void assertShows(Activity activity, String text) {
         assertTrue(texts(activity).toString(), texts(activity).contains(text));
+    }
+
+    /** The list row (a direct child of a ListView) that shows the text. */
+    private static View row(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        rows(activity.getWindow().getDecorView(), text, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void rows(View view, String text, List<View> found) {
+        if (view instanceof android.widget.ListView) { // scrolls down the list until the row shows
+            android.widget.ListView list = (android.widget.ListView) view;
+            for (int position = 0; position < list.getCount() && found.isEmpty(); position++) {
+                list.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (found.isEmpty() && texts(list.getChildAt(i)).contains(text)) {
+                        found.add(list.getChildAt(i));
+                    }
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     /** The first view of the type in the tree, depth first; or null. */
