@@ -177,7 +177,9 @@ public class SectionDownloadTest {
         assertEquals("Keeper", ((TextView) roles.getContentView().findViewById(R.id.role01Name)).getText().toString());
         roles.dismiss();
 
-        // delete: the edit button, then the row's delete
+        // delete: outside the edit mode a row's delete does nothing; the edit button, then the row's delete
+        assertTrue(rowOf(local, 5).findViewById(R.id.delete_btn).performClick());
+        assertTrue(new File(AppConfig.getMediaDir() + "5").exists());
         assertTrue(local.findViewById(R.id.editbtn).performClick());
         assertEquals(local.getString(R.string.local_section_done), ((TextView) local.findViewById(R.id.edit)).getText().toString());
         host.settle();
@@ -202,6 +204,15 @@ public class SectionDownloadTest {
         for (String name : new String[]{"section_1.mp4", "section_1_bg.aac", "line_101.fea", "line_104.fea"}) {
             assertArrayEquals(name, store.file(name).bytes, Files.readAllBytes(new File(AppConfig.getMediaDir() + "1/" + name).toPath()));
         }
+
+        // the same co-dub opened again finds every file where it left it
+        CoMofunshowDownloader again = new CoMofunshowDownloader(1, partner, store.file("section_2_sub.mp4").bytes.length);
+        Heard heardAgain = new Heard();
+        again.getEventBus().register(heardAgain);
+        again.start();
+        waitFor(host, () -> heardAgain.complete);
+        assertTrue(new File(AppConfig.getBufferDir() + "section_2_sub.mp4").isFile());
+        assertTrue(new File(AppConfig.getMediaDir() + "1/section_1.mp4").isFile());
     }
 
     @Test

@@ -165,6 +165,12 @@ public class SectionWatchTest {
         waitFor(host, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.btn_section_collect_normal);
     }
 
+    @Test
+    public void aNoCardScreenWithoutASectionClosesAtOnce() throws Exception {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), NoCardLearningActivity.class).putExtra("course_id", 0L));
+        assertEquals(null, host.top());
+    }
+
     /** The extras the inline player (MEItemMediaPlayer) hands to the full screen. */
     private Intent fullScreen(int sectionId, String name, long position) {
         Bundle bundle = new Bundle();
