@@ -31,7 +31,10 @@ import com.telrotro.wondering.ui.myfavorite.FavoritesActivity;
 import com.telrotro.wondering.ui.myfavorite.MyFavoritesActivity;
 import com.telrotro.wondering.ui.myfavorite.ShowContentFragment;
 import com.telrotro.wondering.ui.share.ShareFragment;
+import com.telrotro.wondering.ui.personal.CommentWorksActivity;
+import com.telrotro.wondering.ui.personal.CommentWorksAdpater;
 import com.telrotro.wondering.ui.personal.FriendActivity;
+import com.telrotro.wondering.ui.personal.LearnedSectionsActivity;
 import com.telrotro.wondering.ui.personal.MFriendsGroupActivity;
 import com.telrotro.wondering.ui.personal.MyWorksActivity;
 import com.telrotro.wondering.ui.photoAlbum.MPhotoPagerActivity;
@@ -291,6 +294,24 @@ public class ProfileTest {
         final RecyclerView expls = (RecyclerView) page(favourites, 2).findViewById(R.id.square_home_recommend);
         until(() -> expls.findViewHolderForAdapterPosition(1) != null && text(expls.findViewHolderForAdapterPosition(1).itemView,
                 R.id.msg_name).equals("\"Then\" at the start of a reply"));
+    }
+
+    @Test
+    public void worksICommentedOnAndMyLearnedSectionsAreListed() throws Exception {
+        signIn("anna@example.com", "anna-pass"); // commented on Ben's dub show 11 only
+        Activity commented = host.start(new Intent(MEApplication.get(), CommentWorksActivity.class));
+        final RecyclerView list = (RecyclerView) commented.findViewById(R.id.recyclerview);
+        until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null); // below the head
+        assertEquals("Mia was fun to dub! Who plays the Keeper?",
+                text(list.findViewHolderForAdapterPosition(1).itemView, R.id.personal_user_content));
+        assertEquals("Ben", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.personal_user_name));
+        assertEquals(1, ((CommentWorksAdpater) list.getAdapter()).getDataCount());
+        commented.finish();
+        host.settle();
+
+        Activity learned = host.start(new Intent(MEApplication.get(), LearnedSectionsActivity.class));
+        final ListView works = first(learned.findViewById(R.id.container), ListView.class);
+        until(() -> post(works, 12) != null && post(works, 15) != null && post(works, 1) != null);
     }
 
     // ---- helpers ---------------------------------------------------------------------------
