@@ -7,8 +7,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,9 +126,21 @@ public class AppHost {
         answers.put(action, data);
     }
 
-    /** A system screen answers its caller at once: RESULT_OK with its data, else cancelled. */
+    /**
+     * A system screen answers its caller at once: RESULT_OK with its data, else cancelled. Like the
+     * camera and the cropper, it writes the picture (the data's file) where EXTRA_OUTPUT asks.
+     */
     private void answer(ShadowActivity.IntentForResult start) {
         Intent data = answers.get(start.intent.getAction());
+        Uri output = start.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (data != null && data.getData() != null && output != null) {
+            try {
+                Files.copy(new File(data.getData().getPath()).toPath(), new File(output.getPath()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (start.requestCode >= 0) {
             shadowOf(top()).receiveResult(start.intent,
                     data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);

@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import com.telrotro.wondering.widget.AudioShowCard;
 import com.telrotro.wondering.widget.PageRecycleView;
 import com.telrotro.wondering.widget.StoryShowCard;
 import com.telrotro.wondering.ui.profile.UserProfileActivity;
+import com.telrotro.wondering.ui.setting.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,11 +187,7 @@ public class ProfileTest {
     @Test
     public void myAlbumAddsAPhotoOpensItFullScreenToReportAndDeletesIt() throws Exception {
         signIn("anna@example.com", "anna-pass");
-        File picked = new File(MEApplication.get().getCacheDir(), "garden.jpg");
-        OutputStream out = new FileOutputStream(picked);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture("garden.jpg"))));
         final Activity album = host.start(new Intent(MEApplication.get(), PhotoAlbumActivity.class));
         final PageRecycleView pages = (PageRecycleView) album.findViewById(R.id.recyclerView);
         final RecyclerView cards = first(pages, RecyclerView.class);
@@ -314,6 +313,41 @@ public class ProfileTest {
         until(() -> post(works, 12) != null && post(works, 15) != null && post(works, 1) != null);
     }
 
+    @Test
+    public void myOwnProfileEditsMyInformationAndMyHomeBackground() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture("garden.jpg"))));
+        final UserProfileActivity profile = (UserProfileActivity) host.start(
+                new Intent(MEApplication.get(), UserProfileActivity.class).putExtra(UserProfileActivity.USER_ID, 1));
+        until(() -> profile.mUserInfo != null);
+        profile.findViewById(R.id.profile_background).performClick(); // my home background
+        shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
+        until(() -> !store.user(1).bg_pic.isEmpty());
+        assertTrue(new File(AppConfig.getHomebg()).exists());
+
+        profile.findViewById(R.id.edit_profile_wrapper).performClick();
+        final Activity info = host.settle();
+        assertEquals(1L, info.getIntent().getLongExtra(UserInfoActivity.USER_ID, 0));
+        until(() -> text(info.getWindow().getDecorView(), R.id.setting_user_info_nick_name).equals("Anna"));
+        ((EditText) info.findViewById(R.id.setting_user_info_nick_name)).setText("Annie");
+        info.findViewById(R.id.setting_user_info_lines).performClick(); // the signature panel
+        host.settle();
+        View panel = ((DialogFragment) ((FragmentActivity) info).getSupportFragmentManager()
+                .findFragmentByTag("signature")).getDialog().getWindow().getDecorView();
+        ((EditText) panel.findViewById(R.id.setting_user_info_lines)).setText(new String(new char[51]).replace('\0', 'a'));
+        panel.findViewById(R.id.confirm).performClick(); // 51 characters: refused, the panel stays
+        assertEquals(MEApplication.get().getString(R.string.max_user_info_length), ShadowToast.getTextOfLatestToast());
+        ((EditText) panel.findViewById(R.id.setting_user_info_lines)).setText("Quiet characters, loud lamps.");
+        panel.findViewById(R.id.confirm).performClick();
+        info.findViewById(R.id.setting_change_photo).performClick(); // a photo from the gallery, cropped, saves
+        shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
+        until(() -> store.user(1).name.equals("Annie") && host.top() == profile);
+        assertEquals("Quiet characters, loud lamps.", store.user(1).intro);
+        assertTrue(store.user(1).photo.startsWith("up"));
+        until(() -> text(profile.getWindow().getDecorView(), R.id.user_name).equals("Annie")); // reloaded
+        assertEquals("Annie", Personalization.get().getAuthInfo().getName());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Signs in by e-mail as UserLogin does (MEAuthHttp.auth keeps the id and token). */
@@ -368,6 +402,15 @@ public class ProfileTest {
         notice.addProperty("type", type);
         notice.addProperty("count", count);
         store.table("notices").add(notice);
+    }
+
+    /** A small JPEG in the app's cache, as a picker would hand it over. */
+    private static File picture(String name) throws Exception {
+        File picked = new File(MEApplication.get().getCacheDir(), name);
+        OutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return picked;
     }
 
     /** The first view of the type in the tree, depth first. */
