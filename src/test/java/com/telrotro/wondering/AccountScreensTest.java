@@ -1,7 +1,9 @@
 package com.telrotro.wondering;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telrotro.wondering.core.AppConfig;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -36,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Registering, turning a guest into an account and the forgotten password, on their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,47 @@ public class AccountScreensTest {
         assertEquals("gus@example.com", gus.email);
         assertEquals(guestId, Personalization.get().getAuthInfo().getId());
         assertFalse(Personalization.get().getAuthInfo().isGuest());
+    }
+
+    @Test
+    public void aGuestBindsQqAndALaterGuestBindingTheSameQqIsToldAndSignsIntoIt() throws Exception {
+        HomeActivity home = SignInTest.signInAsGuest(host);
+        int guestId = Personalization.get().getAuthInfo().getId();
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        DialogFragment reminder = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("binding");
+        reminder.getDialog().findViewById(R.id.sign_in_binding).performClick();
+        BindPlatformActivity bind = (BindPlatformActivity) waitForTop(host, BindPlatformActivity.class);
+        assertTrue(bind.findViewById(R.id.setting_bind_user_qq).performClick());
+        waitForTop(host, HomeActivity.class);
+        User bound = server.getStore().user(guestId);
+        assertFalse(bound.guest);
+        assertEquals(Personalization.get().getAuthInfo().getIndent(), bound.platforms.get("7"));
+        assertEquals("7", Personalization.get().getAuthInfo().getType());
+
+        // signed out, a new guest: no reminder within the day; My page's binding entry instead
+        assertTrue(SignInTest.signOut(host, home).findViewById(R.id.guest_wrapper).performClick());
+        home = (HomeActivity) waitForTop(host, HomeActivity.class);
+        final int secondGuest = Personalization.get().getAuthInfo().getId();
+        assertTrue(secondGuest != guestId);
+        home.findViewById(R.id.home_tab_play_page).performClick();
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("binding"));
+        final View entry = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
+                .getView().findViewById(R.id.binding_wrapper);
+        SignInTest.waitUntil(host, "binding entry", () -> entry.isShown());
+        entry.performClick();
+        bind = (BindPlatformActivity) waitForTop(host, BindPlatformActivity.class);
+        bind.findViewById(R.id.setting_bind_user_qq).performClick();
+        final String tips = bind.getString(R.string.bind_guest_tips);
+        SignInTest.waitUntil(host, "told: " + tips, () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && tips.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SignInTest.waitUntil(host, "signed into the QQ account",
+                () -> Personalization.get().getAuthInfo().getId() == guestId && host.top() instanceof HomeActivity);
+        assertTrue(server.getStore().user(secondGuest).guest);
     }
 
     @Test

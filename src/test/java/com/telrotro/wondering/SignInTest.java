@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,21 +104,43 @@ public class SignInTest {
         HomeActivity home = signIn(host, "anna@example.com", "anna-pass");
         new SearchCache().appendSearchHistory("garden", true, 0);
         assertEquals(1, new SearchCache().getCount(0));
-        home.findViewById(R.id.home_tab_my_page).performClick();
-        host.settle();
-        Fragment my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-        assertTrue(my.getView().findViewById(R.id.setting).performClick());
-        Activity settings = waitForTop(host, SettingActivity.class);
 
-        assertTrue(settings.findViewById(R.id.setting_logout).performClick());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        WelcomeActivity welcome = (WelcomeActivity) waitForTop(host, WelcomeActivity.class);
+        WelcomeActivity welcome = signOut(host, home);
         assertEquals(WelcomeActivity.ACTION_WAIT_LOGIN, welcome.getIntent().getAction());
         assertFalse(Personalization.get().isAuthorized());
         assertEquals("null", Database.getSharedPreferences().getString(Personalization.SP_KEY_AUTH, ""));
         assertEquals(Collections.emptyList(), MiPushClient.getAllAlias(MEApplication.get()));
         assertEquals(0, new SearchCache().getCount(0));
+    }
+
+    @Test
+    public void qqSignInOnTheLoginScreenMakesAnAccountForTheQqIdentity() throws Exception {
+        UserLoginActivity login = openLogin(host);
+        assertTrue(login.findViewById(R.id.login_oauth_qq).performClick());
+
+        waitForTop(host, HomeActivity.class);
+        UserAuthInfo auth = Personalization.get().getAuthInfo();
+        User user = server.getStore().user(auth.getId());
+        assertEquals("7", auth.getType());
+        assertEquals(auth.getIndent(), user.platforms.get("7"));
+        assertEquals(auth.getName(), user.name);
+        assertTrue(user.name.startsWith("QQ "));
+        assertEquals(user, server.getStore().userByToken(auth.getToken()));
+    }
+
+    @Test
+    public void qqSignInAgainOnTheWelcomePageIsAlreadyRegisteredAndSignsIntoTheSameAccount() throws Exception {
+        UserLoginActivity login = openLogin(host);
+        login.findViewById(R.id.login_oauth_qq).performClick();
+        HomeActivity home = (HomeActivity) waitForTop(host, HomeActivity.class);
+        final int id = Personalization.get().getAuthInfo().getId();
+        View page = signOut(host, home).findViewById(R.id.welcome_pager);
+
+        assertTrue(page.findViewById(R.id.qq_login).performClick());
+        waitUntil(host, "signed in again", () -> Personalization.get().getAuthInfo().getId() == id
+                && server.getStore().userByToken(Personalization.get().getAuthInfo().getToken()) != null);
+        assertTrue(host.top() instanceof HomeActivity);
+        assertEquals(null, server.getStore().user(id + 1));
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -157,23 +181,37 @@ public class SignInTest {
         ((EditText) screen.findViewById(fieldId)).setText(text);
     }
 
+    /** Settings (from the "my" tab) → log out → yes; the welcome sign-in comes back. */
+    static WelcomeActivity signOut(AppHost host, HomeActivity home) throws Exception {
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        Fragment my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        assertTrue(my.getView().findViewById(R.id.setting).performClick());
+        Activity settings = waitForTop(host, SettingActivity.class);
+        assertTrue(settings.findViewById(R.id.setting_logout).performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return (WelcomeActivity) waitForTop(host, WelcomeActivity.class);
+    }
+
     /** Settles until an activity of the type is on top; the backend answers on other threads. */
-    static Activity waitForTop(AppHost host, Class<? extends Activity> type) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!type.isInstance(host.settle()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue("on top: " + host.top(), type.isInstance(host.top()));
+    static Activity waitForTop(AppHost host, Class<? extends Activity> type) throws Exception {
+        waitUntil(host, "on top: " + type.getSimpleName(), () -> type.isInstance(host.top()));
         return host.top();
     }
 
     /** Settles until the latest toast says the text. */
-    static void waitFor(AppHost host, String toast) throws InterruptedException {
+    static void waitFor(AppHost host, String toast) throws Exception {
+        waitUntil(host, "toast: " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Settles until done (10 s at most). */
+    static void waitUntil(AppHost host, String what, Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!toast.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+        host.settle();
+        while (!done.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             host.settle();
         }
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(what + "; on top: " + host.top() + ", toast: " + ShadowToast.getTextOfLatestToast(), done.call());
     }
 }

@@ -43,8 +43,9 @@ public class UserRegister extends DataFetcher<Integer>
 
     /**
      * Registers through a third-party account, and a response delivered to onNext is stored by
-     * dataStore. Errors delivered to onError are dropped. Of the exceptions thrown while building
-     * the call, only ResponseResultException is posted as an ErrorEvent.
+     * dataStore. Errors delivered to onError are posted as an ErrorEvent (40111: the account exists,
+     * the screens then sign in). Of the exceptions thrown while building the call, only
+     * ResponseResultException is posted as an ErrorEvent.
      */
     public void remote_register(String p_user_name, int p_type, String p_token,
                                 String p_userid, String p_photo_url)
@@ -67,6 +68,7 @@ public class UserRegister extends DataFetcher<Integer>
                         @Override
                         public void onError(Throwable e)
                         {
+                            getEventBus().post(new ErrorEvent(UserRegister.this, e));
                         }
 
                         @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.auth.AuthInfo): the app key, redirect url and scope of a sign-in.
-// Nothing reads them back, as no sign-in can start here (see SsoHandler).
+// Nothing reads them back: the SsoHandler stand-in grants every sign-in.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;

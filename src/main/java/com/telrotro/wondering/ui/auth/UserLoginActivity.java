@@ -27,6 +27,7 @@ import com.telrotro.wondering.core.MEException;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.event.AppEvent;
 import com.telrotro.wondering.event.NewPrimsgEvent;
+import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
 import com.telrotro.wondering.miapi.MiPushApi;
 import com.telrotro.wondering.provider.DataFetcher;
 import com.telrotro.wondering.provider.FetcherEventToCallback;
@@ -492,7 +493,7 @@ public class UserLoginActivity extends ActionBarBaseActivity {
             public void onError(DataFetcher.ErrorEvent e) {
                 hideLoadingDialog();
 
-                if(e.e instanceof MEException && ((MEException)e.e).getErrorCode()==40111) {
+                if(e.e instanceof ResponseResultExceptionEx && ((ResponseResultExceptionEx)e.e).errorCode==40111) {
                     UserAuthInfo userAuthInfo = Personalization.get().getAuthInfo();
                     userAuthInfo.setName(name);
                     userAuthInfo.setRemote_token(remotetoken);

@@ -32,6 +32,7 @@ import com.telrotro.wondering.devices.DeviceUuidFactory;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.event.AppEvent;
 import com.telrotro.wondering.event.NewPrimsgEvent;
+import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
 import com.telrotro.wondering.miapi.MiPushApi;
 import com.telrotro.wondering.provider.DataFetcher;
 import com.telrotro.wondering.provider.FetcherEventToCallback;
@@ -316,7 +317,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
             @Override
             public void onError(DataFetcher.ErrorEvent event) {
                 UserRegisterActivity.this.hideLoadingDialog();
-                if (event.e instanceof MEException && ((MEException) event.e).getErrorCode() == 40111) {
+                if (event.e instanceof ResponseResultExceptionEx && ((ResponseResultExceptionEx) event.e).errorCode == 40111) {
                     UserAuthInfo userAuthInfo = Personalization.get().getAuthInfo();
                     userAuthInfo.setName(data.wxGetUserInfoEntity.getNickname());
                     userAuthInfo.setRemote_token(data.wxGetUserInfoEntity.getOpenid() + " " + data.wxGetTokenEntity.getAccess_token());
@@ -563,7 +564,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
             @Override
             public void onError(final DataFetcher.ErrorEvent event) {
                 UserRegisterActivity.this.hideLoadingDialog();
-                if (event.e instanceof MEException && ((MEException) event.e).getErrorCode() == 40111) {
+                if (event.e instanceof ResponseResultExceptionEx && ((ResponseResultExceptionEx) event.e).errorCode == 40111) {
                     UserAuthInfo userAuthInfo = Personalization.get().getAuthInfo();
                     userAuthInfo.setName(name);
                     userAuthInfo.setRemote_token(remotetoken);

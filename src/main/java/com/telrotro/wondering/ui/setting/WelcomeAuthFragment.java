@@ -21,10 +21,10 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.telrotro.wondering.R;
 import com.telrotro.wondering.core.MEApplication;
-import com.telrotro.wondering.core.MEException;
 import com.telrotro.wondering.devices.DeviceUuidFactory;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.event.AppEvent;
+import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
 import com.telrotro.wondering.miapi.MiPushApi;
 import com.telrotro.wondering.provider.DataFetcher;
 import com.telrotro.wondering.provider.FetcherEventToCallback;
@@ -377,7 +377,7 @@ public class WelcomeAuthFragment extends BaseFragment {
             public void onError(DataFetcher.ErrorEvent event) {
                 hideLoadingDialog();
                 // Already registered: log in with the existing remote account
-                if (event.e instanceof MEException && ((MEException)event.e).getErrorCode() == 40111){
+                if (event.e instanceof ResponseResultExceptionEx && ((ResponseResultExceptionEx)event.e).errorCode == 40111){
                     // Keeps the stored id and photos; only name, token, indent and type are
                     // replaced.
                     UserAuthInfo userAuthInfo = Personalization.get().getAuthInfo();
