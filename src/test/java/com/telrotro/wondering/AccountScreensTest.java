@@ -150,8 +150,8 @@ public class AccountScreensTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("binding"));
         final View entry = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
                 .getView().findViewById(R.id.binding_wrapper);
-        SignInTest.waitUntil(host, "binding entry", () -> entry.isShown());
-        entry.performClick();
+        SignInTest.waitUntil(host, "binding entry", () -> entry.isShown() && entry.hasOnClickListeners());
+        assertTrue(entry.performClick());
         bind = (BindPlatformActivity) waitForTop(host, BindPlatformActivity.class);
         bind.findViewById(R.id.setting_bind_user_qq).performClick();
         final String tips = bind.getString(R.string.bind_guest_tips);
