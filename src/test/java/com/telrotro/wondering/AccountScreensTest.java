@@ -53,6 +53,7 @@ public class AccountScreensTest {
         server = new BackendServer().start();
         AppConfig.setApiHost(server.getBaseUrl());
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
+        SectionPreviewTest.allowClicks();
     }
 
     @After
@@ -103,8 +104,8 @@ public class AccountScreensTest {
     @Test
     public void theGuestReminderLeadsToTurningTheGuestIntoAnEmailAccount() throws Exception {
         HomeActivity home = SignInTest.signInAsGuest(host);
-        int guestId = Personalization.get().getAuthInfo().getId();
-        assertEquals(deviceId(), server.getStore().user(guestId).device);
+        final int guestId = Personalization.get().getAuthInfo().getId();
+        SignInTest.waitUntil(host, "device bound", () -> deviceId().equals(server.getStore().user(guestId).device));
         home.findViewById(R.id.home_tab_my_page).performClick();
         host.settle();
         DialogFragment reminder = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("binding");
