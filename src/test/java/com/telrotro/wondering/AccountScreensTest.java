@@ -53,7 +53,6 @@ public class AccountScreensTest {
         server = new BackendServer().start();
         AppConfig.setApiHost(server.getBaseUrl());
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
-        SectionPreviewTest.allowClicks();
     }
 
     @After
