@@ -146,7 +146,7 @@ public class AccountScreensTest {
         assertTrue(secondGuest != guestId);
         home.findViewById(R.id.home_tab_play_page).performClick();
         home.findViewById(R.id.home_tab_my_page).performClick();
-        host.settle();
+        SquareTest.confirmTodaysReward(host); // the new guest's first day
         assertNull(home.getSupportFragmentManager().findFragmentByTag("binding"));
         final View entry = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent)
                 .getView().findViewById(R.id.binding_wrapper);

@@ -118,7 +118,7 @@ public class SignInTest {
         UserLoginActivity login = openLogin(host);
         assertTrue(login.findViewById(R.id.login_oauth_qq).performClick());
 
-        waitForTop(host, HomeActivity.class);
+        SquareTest.confirmTodaysReward(host);
         UserAuthInfo auth = Personalization.get().getAuthInfo();
         User user = server.getStore().user(auth.getId());
         assertEquals("7", auth.getType());
@@ -132,7 +132,7 @@ public class SignInTest {
     public void qqSignInAgainOnTheWelcomePageIsAlreadyRegisteredAndSignsIntoTheSameAccount() throws Exception {
         UserLoginActivity login = openLogin(host);
         login.findViewById(R.id.login_oauth_qq).performClick();
-        HomeActivity home = (HomeActivity) waitForTop(host, HomeActivity.class);
+        HomeActivity home = SquareTest.confirmTodaysReward(host);
         final int id = Personalization.get().getAuthInfo().getId();
         View page = signOut(host, home).findViewById(R.id.welcome_pager);
 
@@ -151,7 +151,7 @@ public class SignInTest {
         return (UserLoginActivity) waitForTop(host, UserLoginActivity.class);
     }
 
-    /** Launches the app and enters as a guest on the welcome page; Home shows. */
+    /** Launches the app and enters as a guest on the welcome page; Home shows after the day's reward. */
     static HomeActivity signInAsGuest(AppHost host) throws Exception {
         assertTrue(welcomeSignInPage(host).findViewById(R.id.guest_wrapper).performClick());
         return SquareTest.confirmTodaysReward(host);
