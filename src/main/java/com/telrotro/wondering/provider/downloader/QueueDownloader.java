@@ -360,8 +360,8 @@ public class QueueDownloader {
 
     /**
      * Judges by the files on disk, not by the state. An empty list counts as downloaded, and
-     * ".fea" entries are ignored. As a side effect, files found under a different path are moved
-     * and the entry's storePath is updated.
+     * ".fea" entries are ignored. As a side effect, files of a section's entries found under a
+     * different path are moved and the entry's storePath is updated.
      */
     public boolean hasDownloaded(){
         if (mDownloadEntries == null)

@@ -320,8 +320,8 @@ public class SectionDownloadQueueManager {
 
 
     /**
-     * Parses the persisted list as SectionDetail rather than reading the in-memory queue, and
-     * returns a new list on each call.
+     * Parses the persisted list as SectionDetail, each with the id its item keeps as section_id,
+     * and returns a new list on each call.
      */
     public synchronized List<SectionDetail> getSectionsInQueue(){
         List<SectionDetail> oriQueue = (List<SectionDetail>) Api.apiGson().fromJson(
@@ -330,7 +330,7 @@ public class SectionDownloadQueueManager {
         if (oriQueue == null)
             oriQueue = new ArrayList<>();
         for (int i = 0; i < oriQueue.size(); i++)
-            oriQueue.get(i).id = mDownloadQueue.get(i).section_id; // stored as SectionItem.section_id
+            oriQueue.get(i).id = mDownloadQueue.get(i).section_id;
 
         return oriQueue;
     }
