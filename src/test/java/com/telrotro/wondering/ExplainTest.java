@@ -290,6 +290,35 @@ public class ExplainTest {
         assertEquals(published.get().get("msg_id").getAsLong(), read.getIntent().getLongExtra(ExplainContentActivity.MESSAGE_ID, 0));
     }
 
+    @Test
+    public void theEditorRefusesAnEmptyOrLongTitleAndKeepsTheDraftWhenLeft() throws Exception {
+        signIn("dora@example.com", "dora-pass");
+        Activity edit = host.start(new Intent(MEApplication.get(), ExplainEditActivity.class));
+        android.widget.EditText text = (android.widget.EditText) ((ViewGroup) edit.findViewById(R.id.linearLayout)).getChildAt(0);
+        text.setText("A carriage is one car of a train.");
+        edit.findViewById(R.id.submit_btn_wrapper).performClick();
+        assertEquals(edit.getString(R.string.expl_need_title_content), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        host.settle();
+        type(edit, R.id.explainTitle, "Carriage, car, coach, wagon, van and every other word English has for the parts of a long train");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.over_limit_title).getVisibility());
+        edit.findViewById(R.id.submit_btn_wrapper).performClick();
+        assertEquals(edit.getString(R.string.explain_long_title), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, store.count("msgs", "user_id", 4, "attachment_type", 4)); // nothing was sent
+
+        type(edit, R.id.explainTitle, "Carriage");
+        host.settle();
+        edit.findViewById(R.id.cancel_button_wrapper).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(edit.getString(R.string.explain_edit_exit_notice), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        host.settle();
+
+        edit = host.start(new Intent(MEApplication.get(), ExplainEditActivity.class));
+        explainDialogYes(); // open the draft
+        assertEquals("Carriage", text(edit, R.id.explainTitle));
+        assertEquals("A carriage is one car of a train.",
+                ((TextView) ((ViewGroup) edit.findViewById(R.id.linearLayout)).getChildAt(0)).getText().toString());
+    }
+
     // ---- edit ------------------------------------------------------------------------------
 
     @Test
