@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telrotro.wondering.core.AppConfig;
@@ -16,6 +19,7 @@ import com.telrotro.wondering.media.vitamio.VitamioMediaPlayerImpl;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.course.LearningActivity;
+import com.telrotro.wondering.ui.guide.UserGuide;
 import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
 
 import org.junit.After;
@@ -157,7 +161,54 @@ public class DubbingTest {
         assertEquals(show.get("msg_id").getAsInt(), host.top().getIntent().getIntExtra("msg_id", 0));
     }
 
+    @Test
+    public void coachMarksShowOnceEachWhileDubbing() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = startDubbing(1, 12);
+        RecyclerView cards = (RecyclerView) learning.findViewById(R.id.dialog_cards);
+        View flipGuide = learning.findViewById(R.id.flip_fragment);
+        assertEquals(View.VISIBLE, flipGuide.getVisibility()); // the first card: how to flip
+        assertTrue(flipGuide.performClick());
+        assertEquals(View.GONE, flipGuide.getVisibility());
+
+        cards.smoothScrollToPosition(1); // the next card: how to record
+        waitFor(500);
+        String recordTip = learning.getString(R.string.press_for_recording);
+        assertTrue(host.visibleTexts().contains(recordTip));
+        assertTrue(findByText(learning.getWindow().getDecorView(), learning.getString(R.string.dayly_sing_confirm)).performClick());
+        assertFalse(host.visibleTexts().contains(recordTip));
+
+        cards.smoothScrollToPosition(2); // each shows once
+        waitFor(500);
+        assertEquals(View.GONE, flipGuide.getVisibility());
+        assertFalse(host.visibleTexts().contains(recordTip));
+
+        // the next coach mark of the chain (search a word) is a ShowcaseView; then it is done
+        UserGuide.showSearchWordGuideWhenFirst(learning, learning.findViewById(R.id.nail));
+        host.settle();
+        ViewGroup content = (ViewGroup) learning.findViewById(android.R.id.content);
+        View showcase = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(showcase instanceof ShowcaseView && ((ShowcaseView) showcase).isShowing());
+        assertFalse(UserGuide.isFirstSearchWord());
+        assertTrue(UserGuide.isFirstChangePlaySpeed());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** Starts dubbing, records each line of the role as Preview leads to it, then previews the mix. */
     private LearningActivity dubAllLines(long sectionId, long roleId) throws InterruptedException {

@@ -19,8 +19,6 @@ import java.lang.reflect.Field;
 public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 
 	NewTextDrawer textDrawer;
-	// showcaseview 5.4.3 keeps Builder.showcaseView private; it is read once by reflection.
-	final ShowcaseView showcaseView = (ShowcaseView) readField(ShowcaseView.Builder.class, this, "showcaseView");
 	public ShowcaseBuilderEx(Activity activity) {
 		super(activity);
 	}
@@ -122,16 +120,6 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 		return this;
 	}
 	
-	private static Object readField(Class<?> owner, Object target, String name) {
-		try {
-			Field field = owner.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(target);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	public ShowcaseBuilderEx setShouldCentreText(boolean pB) {
 		showcaseView.setShouldCentreText(pB);
 		return this;
@@ -150,7 +138,7 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 		private static final int ALPHA_60_PERCENT = 255 * 3 / 5;
 
 		public NewShowcaseDrawer(Resources resources){
-			super(resources, null);
+			super(resources);
 			outerRadius = resources.getDimension(com.telrotro.wondering.R.dimen.showcase_radius_outer) / 3f;
 			innerRadius = resources.getDimension(com.telrotro.wondering.R.dimen.showcase_radius_inner) / 2.7f;
 		}
@@ -203,7 +191,7 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 		float[] mBestTextPosition = new float[]{100,100,100,100};
 		public NewTextDrawer(Resources resources,
 				ShowcaseAreaCalculator showcaseAreaCalculator, Context pContext) {
-			super(resources, pContext);
+			super(resources, showcaseAreaCalculator, pContext);
 		}
 		
 		@Override
