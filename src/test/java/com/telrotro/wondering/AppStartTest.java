@@ -35,9 +35,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void searchHistoryIsSavedFoundAndDeleted() {
+    public void searchHistoryIsSavedFoundAndDeleted() throws InterruptedException {
         SearchCache cache = new SearchCache();
         cache.appendSearchHistory("Hello World", false, 1);
+        Thread.sleep(2); // newest first: the two must not share a millisecond
         cache.appendSearchHistory("hello world", false, 1);
         cache.appendSearchHistory("Goodbye", false, 2);
 
