@@ -44,9 +44,6 @@ final class PrimsgApi {
                 if (receiver == null || receiverId == me.id) {
                     throw new ApiError(ApiError.NOT_FOUND, "no such user to write to: " + receiverId);
                 }
-                if (request.store.count("blacklist", "user_id", receiverId, "target_user_id", me.id) > 0) {
-                    throw new ApiError(ApiError.BAD_PARAMETER, "this user does not accept your messages");
-                }
                 int type = request.intParam("type", -1);
                 JsonObject data = new JsonObject();
                 data.addProperty("content", request.param("content", ""));
@@ -63,6 +60,9 @@ final class PrimsgApi {
                     data.addProperty("millisecond", wavMillis(audio.bytes));
                 } else {
                     throw new ApiError(ApiError.BAD_PARAMETER, "type must be 0 (text), 1 (image) or 2 (voice)");
+                }
+                if (request.store.count("blacklist", "user_id", receiverId, "target_user_id", me.id) > 0) {
+                    throw new ApiError(ApiError.BAD_PARAMETER, "this user does not accept your messages");
                 }
                 String time = SocialApi.now();
                 JsonObject mine = message(request.store, me.id, me.id, receiver, type, data, time, 0);
@@ -82,12 +82,12 @@ final class PrimsgApi {
                 List<JsonObject> rows = conversation(request.store, me.id, talkerId);
                 boolean marks = request.intParam("sign_time_tag", 0) == 1;
                 List<JsonObject> list = new ArrayList<>();
-                long previous = Long.MIN_VALUE;
+                long previous = 0;
                 int read = 0;
                 for (JsonObject row : rows) { // oldest first, for the marks
                     JsonObject shown = copy(row);
                     long at = millis(row.get("time").getAsString());
-                    if (marks && at - previous >= TIME_MARK_GAP) {
+                    if (marks && (list.isEmpty() || at - previous >= TIME_MARK_GAP)) {
                         shown.addProperty("time_tag", row.get("time").getAsString().substring(5, 16));
                     }
                     previous = at;

@@ -2,11 +2,20 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.core.MEApplication;
@@ -15,6 +24,8 @@ import com.telrotro.wondering.dto.primsg.PrimsgDetail;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
 import com.telrotro.wondering.ui.profile.UserProfileActivity;
+import com.telrotro.wondering.ui.setting.SettingActivity;
+import com.telrotro.wondering.widget.PrimsgPullToAddHistory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +52,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Private messages: a chat with one user, the conversation list, the message centre, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +95,244 @@ public class PrimsgTest {
         assertEquals("", ((TextView) chat.findViewById(R.id.reply_primsg_content)).getText().toString());
     }
 
+    @Test
+    public void olderMessagesPageInAboveUntilNoneAreLeft() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        for (int i = 1; i <= 40; i++) { // Chen and Anna, a minute apart
+            chat(3, i % 2 == 0 ? 1 : 3, String.format("2015-11-09 10:%02d:00", i), "line " + i);
+        }
+        final PriMsgsDetailsActivity chat = openChat(3, "Chen Yu");
+        until(() -> contents(chat).size() == 20);
+        assertEquals("line 21", contents(chat).get(0));
+        assertEquals("line 40", contents(chat).get(19));
+        assertEquals(null, shown(chat).get(0).time_tag); // a minute after the one before
+
+        pull(chat);
+        until(() -> contents(chat).size() == 40);
+        assertEquals("line 1", contents(chat).get(0));
+        assertEquals("11-09 10:01", shown(chat).get(0).time_tag); // the first of all
+        assertEquals("line 21", contents(chat).get(20));
+        pull(chat);
+        SignInTest.waitFor(host, "No more data");
+        assertEquals(40, contents(chat).size());
+    }
+
+    @Test
+    public void aMessageIsCopiedReportedAndDeletedOnItsOwnersSideOnly() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        final PriMsgsDetailsActivity chat = openChat(2, "Ben");
+        until(() -> contents(chat).size() == 2);
+
+        assertEquals(Arrays.asList("Delete", "Copy", "Report"), longPress(chat, 0, R.id.recipient_content));
+        choose(1);
+        ClipboardManager clipboard = (ClipboardManager) MEApplication.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Your storm scene was great!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(chat, 0, R.id.recipient_content);
+        choose(2);
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getWindow().findViewById(R.id.edit_action_yes).performClick();
+        SignInTest.waitFor(host, "Report sent");
+        assertEquals(1, store.count("reports", "reported_user_id", 2, "target_id", 2));
+
+        assertEquals(Arrays.asList("Delete", "Copy"), longPress(chat, 1, R.id.sender_content));
+        choose(0);
+        until(() -> contents(chat).equals(Arrays.asList("Your storm scene was great!")));
+        assertEquals(0, store.count("primsgs", "id", 3));
+        assertEquals(1, store.count("primsgs", "id", 4)); // Ben keeps his copy
+    }
+
+    @Test
+    public void aRefusedMessageIsMarkedFailedAndResentOnceAccepted() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        JsonObject block = new JsonObject();
+        block.addProperty("user_id", 2);
+        block.addProperty("target_user_id", 1);
+        store.table("blacklist").add(block);
+        final PriMsgsDetailsActivity chat = openChat(2, "Ben");
+        until(() -> contents(chat).size() == 2);
+
+        SignInTest.type(chat, R.id.reply_primsg_content, "   ");
+        chat.findViewById(R.id.reply).performClick();
+        SignInTest.waitFor(host, "missing parameter: content");
+        SignInTest.type(chat, R.id.reply_primsg_content, "Are you there?");
+        chat.findViewById(R.id.reply).performClick();
+        SignInTest.waitFor(host, "this user does not accept your messages");
+        until(() -> shown(chat).get(2).status == 35 && shown(chat).get(3).status == 35);
+        assertEquals(4, store.table("primsgs").size());
+
+        store.table("blacklist").remove(block);
+        assertEquals(Arrays.asList("Delete", "Copy", "Resend"), longPress(chat, 3, R.id.sender_content));
+        choose(2);
+        until(() -> shown(chat).get(3).status == 36);
+        assertEquals("Are you there?", messages(2, 1).get(1).getAsJsonObject("data").get("content").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = AppHost.SCREEN, shadows = DubbingTest.SleepingClock.class)
+    public void aVoiceMessageIsHeldRecordedUploadedAndSent() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200); // 16-bit mono at 44.1 kHz, in real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        final PriMsgsDetailsActivity chat = openChat(2, "Ben");
+        until(() -> contents(chat).size() == 2);
+        chat.findViewById(R.id.input_type_change).performClick();
+        View hold = chat.findViewById(R.id.btn_reply_voice);
+        assertTrue(hold.isShown());
+
+        touch(hold, MotionEvent.ACTION_DOWN);
+        touch(hold, MotionEvent.ACTION_UP);
+        SignInTest.waitFor(host, "The recording is too short");
+
+        touch(hold, MotionEvent.ACTION_DOWN);
+        long released = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < released) {
+            Thread.sleep(20);
+            host.settle();
+        }
+        touch(hold, MotionEvent.ACTION_UP);
+        until(() -> messages(2, 1).size() == 2);
+        JsonObject voice = messages(2, 1).get(1);
+        assertEquals(2, voice.get("type").getAsInt());
+        String audio = voice.getAsJsonObject("data").get("audio_ori").getAsString();
+        assertTrue(audio, store.file(audio).bytes.length > 44);
+        assertTrue(voice.getAsJsonObject("data").get("millisecond").getAsInt() >= 1000);
+        until(() -> shown(chat).get(2).status == 36);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture's type is read from its bytes
+    public void aPickedPictureIsUploadedAndSent() throws Exception {
+        File picked = new File(MEApplication.get().getCacheDir(), "harbour.jpg");
+        OutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        final PriMsgsDetailsActivity chat = openChat(2, "Ben");
+        until(() -> contents(chat).size() == 2);
+
+        chat.findViewById(R.id.image_wrapper).performClick();
+        until(() -> messages(2, 1).size() == 2);
+        JsonObject picture = messages(2, 1).get(1);
+        assertEquals(1, picture.get("type").getAsInt());
+        String url = picture.getAsJsonObject("data").get("file_ori").getAsString();
+        assertTrue(url, store.file(url.substring(url.lastIndexOf('/') + 1)).bytes.length > 0);
+        until(() -> shown(chat).get(2).status == 36);
+    }
+
+    @Test
+    public void feedbackFromSettingsReachesTheTeamWithAnEmojiAndTheDevice() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        Activity settings = host.start(new Intent(MEApplication.get(), SettingActivity.class));
+        settings.findViewById(R.id.setting_feed_back).performClick();
+        final PriMsgsDetailsActivity chat = (PriMsgsDetailsActivity) host.settle();
+        until(() -> shown(chat).isEmpty() && !host.visibleTexts().isEmpty());
+
+        chat.findViewById(R.id.emoji_btn).performClick();
+        host.settle();
+        assertTrue(chat.findViewById(R.id.emojicons).isShown());
+        GridView emoji = first(chat.findViewById(R.id.emojicons), GridView.class);
+        emoji.performItemClick(null, 0, 0);
+        SignInTest.type(chat, R.id.reply_primsg_content,
+                ((TextView) chat.findViewById(R.id.reply_primsg_content)).getText() + " the app is great");
+        chat.findViewById(R.id.reply).performClick();
+        until(() -> messages(118944, 1).size() == 1);
+        String content = messages(118944, 1).get(0).getAsJsonObject("data").get("content").getAsString();
+        assertTrue(content, content.startsWith(emoji.getAdapter().getItem(0) + " the app is great (device: "));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** Opens the chat with the extras the conversation list passes. */
+    private PriMsgsDetailsActivity openChat(int userId, String name) {
+        return (PriMsgsDetailsActivity) host.start(new Intent(MEApplication.get(), PriMsgsDetailsActivity.class)
+                .putExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_ID, userId)
+                .putExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_NAME, name)
+                .putExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_THUMBNAIL, ""));
+    }
+
+    /** Both copies of a text message between Anna (1) and the talker. */
+    private void chat(int talkerId, int senderId, String time, String content) {
+        for (int owner : new int[]{1, talkerId}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", store.nextId("primsgs"));
+            row.addProperty("owner_id", owner);
+            row.addProperty("sender_id", senderId);
+            row.addProperty("receiver_id", senderId == 1 ? talkerId : 1);
+            row.addProperty("type", 0);
+            row.addProperty("status", 36);
+            row.addProperty("unread", 0);
+            row.addProperty("time", time);
+            JsonObject data = new JsonObject();
+            data.addProperty("content", content);
+            row.add("data", data);
+            store.table("primsgs").add(row);
+        }
+    }
+
+    /** A pull-down released over the list: the list hands it to its listener. */
+    @SuppressWarnings("unchecked")
+    private void pull(PriMsgsDetailsActivity chat) throws Exception {
+        PrimsgPullToAddHistory list = (PrimsgPullToAddHistory) chat.findViewById(R.id.primsg_details_list);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullDownToRefresh(list);
+    }
+
+    /** Long-presses the bubble of a message as its row draws it; returns the options offered. */
+    private List<String> longPress(PriMsgsDetailsActivity chat, int position, int bubbleId) {
+        ListView list = ((PrimsgPullToAddHistory) chat.findViewById(R.id.primsg_details_list)).getRefreshableView();
+        int row = position + list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(bubbleId).performLongClick();
+        List<String> options = new ArrayList<>();
+        for (CharSequence option : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) {
+            options.add(option.toString());
+        }
+        return options;
+    }
+
+    private void choose(int option) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        host.settle();
+    }
+
+    private void touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        host.settle();
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** The messages the chat lists, top down. */
     private static List<PrimsgDetail> shown(Activity chat) {
-        ListView list = ((com.telrotro.wondering.widget.PrimsgPullToAddHistory) chat.findViewById(R.id.primsg_details_list)).getRefreshableView();
+        ListView list = ((PrimsgPullToAddHistory) chat.findViewById(R.id.primsg_details_list)).getRefreshableView();
         List<PrimsgDetail> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof PrimsgDetail) {

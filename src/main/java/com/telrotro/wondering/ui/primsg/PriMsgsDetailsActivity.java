@@ -686,6 +686,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                         primsg = primsgWeakViewMap.get(primsg.hashCode()).get();
                     } else {
                         mPrimsgs.add(primsg);
+                        primsgWeakViewMap.put(primsg.hashCode(), new WeakReference<PrimsgDetail>(primsg));
                     }
                     primsg.status = 33;
                     adapter.notifyDataSetChanged();
