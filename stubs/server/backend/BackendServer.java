@@ -72,6 +72,7 @@ public class BackendServer {
         SignInApi.register(this);
         RuleApi.register(this);
         PrimsgApi.register(this);
+        SearchApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

@@ -43,7 +43,7 @@ final class MaterialApi {
     private static final Random RANDOM = new Random();
 
     /** The sections the most dubbed first, then by id. */
-    private static final Comparator<JsonObject> MOST_DUBBED = new Comparator<JsonObject>() {
+    static final Comparator<JsonObject> MOST_DUBBED = new Comparator<JsonObject>() {
         @Override
         public int compare(JsonObject a, JsonObject b) {
             int byDubbers = Integer.compare(b.get("person_view_count").getAsInt(), a.get("person_view_count").getAsInt());

@@ -451,6 +451,10 @@ public class MaterialTest {
 
     /** Taps the first visible text, as a person does: the nearest view from it up that takes clicks. */
     private void tap(String text) {
+        tap(host, text);
+    }
+
+    static void tap(AppHost host, String text) {
         View view = null;
         for (int frame = 0; view == null && frame < 10; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out what changed

@@ -82,7 +82,7 @@ public class SearchCache {
 	 * 按条件删除历史搜索记录
 	 */
 	public void delSearchHistoryBy(String key,int type) {
-		key = key.trim().toLowerCase();
+		key = key.trim();
 
 		// At most one matching row is removed per call.
 		if (key==null||key.equals("")){

@@ -173,7 +173,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
     protected void onFragmentDataBind() {
 
         // Hides any earlier error page before the new search.
-        MESearchConfig.showErrorPage(this, error_frg, null,false);
+        MESearchConfig.showErrorPage(this, error_frg, new Bundle(),false);
         keyword = getArguments().getString("keyword");
         type = getArguments().getInt("type");
 
