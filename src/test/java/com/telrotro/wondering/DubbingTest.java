@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -44,6 +45,7 @@ import backend.StoredFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Dubbing a section on LearningActivity, started with the extras its callers pass, against the
@@ -162,6 +164,38 @@ public class DubbingTest {
     }
 
     @Test
+    public void coDubWithAPartnersShowFromItsRecordThis() throws Exception {
+        signIn("dora@example.com", "dora-pass");
+        Intent watch = new Intent(MEApplication.get(), DubbingShowActivity.class);
+        watch.putExtra("msg_id", 11); // Ben's Mia, open to a partner
+        DubbingShowActivity show = (DubbingShowActivity) host.start(watch);
+        for (long deadline = System.currentTimeMillis() + 10000;
+             show.getMicroBlogDetail() == null && System.currentTimeMillis() < deadline; ) {
+            waitFor(50);
+        }
+        assertTrue(show.findViewById(R.id.to_record_this).performClick());
+        PopupWindow menu = shadowOf(MEApplication.get()).getLatestPopupWindow();
+        assertTrue(menu.getContentView().findViewById(R.id.goto_cooperation).performClick());
+        assertTrue(host.settle() instanceof LearningActivity);
+        LearningActivity learning = (LearningActivity) host.top();
+        // Ben's recording is fetched and its sound put on the clip for the lines he dubbed
+        File partner = new File(AppConfig.getBufferDir(), "section_1.mp4");
+        File withPartner = new File(AppConfig.getBufferDir(), "section_1_u.mp4");
+        for (long deadline = System.currentTimeMillis() + 10000;
+             !withPartner.exists() && System.currentTimeMillis() < deadline; ) {
+            waitFor(50);
+        }
+        assertEquals(server.getStore().file("section_1.mp4").bytes.length, partner.length());
+        assertTrue(withPartner.length() > 0);
+
+        LearningActivity mixed = dubAllLines(learning); // the Keeper: lines 102 (2.6-5.2 s) and 104 (8.2-11 s)
+        short[] pcm = wavSamples(new File(mixed.mDubPreviewFilePath));
+        double mine = power(pcm, VOICE_HZ, 2.8, 3.4);
+        assertTrue("my voice over the Keeper's line", mine > 100 * power(pcm, VOICE_HZ, 0.2, 0.8));
+        assertTrue("Ben's Mia from his show", power(pcm, 660, 0.2, 0.8) > 100 * power(pcm, 660, 2.8, 3.4));
+    }
+
+    @Test
     public void coachMarksShowOnceEachWhileDubbing() throws Exception {
         signIn("ben@example.com", "ben-pass");
         LearningActivity learning = startDubbing(1, 12);
@@ -212,16 +246,18 @@ public class DubbingTest {
 
     /** Starts dubbing, records each line of the role as Preview leads to it, then previews the mix. */
     private LearningActivity dubAllLines(long sectionId, long roleId) throws InterruptedException {
-        LearningActivity learning = startDubbing(sectionId, roleId);
+        return dubAllLines(startDubbing(sectionId, roleId));
+    }
+
+    private LearningActivity dubAllLines(LearningActivity learning) throws InterruptedException {
         View preview = learning.findViewById(R.id.btn_preview);
-        while (!text(learning, R.id.btn_preview_uncomplete_count).isEmpty()
-                && learning.findViewById(R.id.btn_preview_uncomplete_count).getVisibility() == View.VISIBLE) {
-            holdToRecord(learning, 700);
-            preview.performClick();
+        for (int line = 0; line < 5; line++) {
+            preview.performClick(); // to the first line still to record; once none is left, the mix
             waitFor(600);
-            if (learning.mDubPreviewFilePath.length() > 0) {
+            if (learning.findViewById(R.id.btn_preview_uncomplete_count).getVisibility() != View.VISIBLE) {
                 break;
             }
+            holdToRecord(learning, 700);
         }
         for (long deadline = System.currentTimeMillis() + 20000;
              learning.mDubPreviewFilePath.isEmpty() && System.currentTimeMillis() < deadline; ) {
