@@ -92,6 +92,20 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void onTheRegisterScreenWeChatIsNotInstalledAndQqSignsUp() throws Exception {
+        UserRegisterActivity register = openRegister();
+        assertTrue(register.findViewById(R.id.login_oauth_wechat).performClick());
+        host.settle();
+        waitFor(host, register.getString(R.string.login_no_wechat_alert));
+        assertTrue(host.top() instanceof UserRegisterActivity);
+
+        assertTrue(register.findViewById(R.id.login_oauth_qq).performClick());
+        SquareTest.confirmTodaysReward(host);
+        User user = server.getStore().user(Personalization.get().getAuthInfo().getId());
+        assertEquals(Personalization.get().getAuthInfo().getIndent(), user.platforms.get("7"));
+    }
+
+    @Test
     public void theAgreementOpensInTheWebView() throws Exception {
         UserRegisterActivity register = openRegister();
         assertTrue(register.findViewById(R.id.agreement).performClick());
