@@ -73,6 +73,7 @@ public class BackendServer {
         RuleApi.register(this);
         PrimsgApi.register(this);
         SearchApi.register(this);
+        SettingApi.register(this);
     }
 
     private static Store loadContent() throws IOException {
@@ -164,13 +165,20 @@ public class BackendServer {
             return;
         }
         String body;
+        String contentType = "application/json; charset=utf-8";
         synchronized (store) {
             String host = exchange.getRequestHeaders().getFirst("Host");
             store.setBaseUrl("http://" + (host == null ? getAddress() : host) + "/");
             Request request = new Request(exchange.getRequestMethod(), path, store, params, files);
             try {
                 identify(request, route.access);
-                body = gson.toJson(route.handler.handle(request));
+                Object result = route.handler.handle(request);
+                if (result instanceof Page) {
+                    body = ((Page) result).html;
+                    contentType = "text/html; charset=utf-8";
+                } else {
+                    body = gson.toJson(result);
+                }
             } catch (ApiError e) {
                 body = error(e.code, e.getMessage());
             } catch (RuntimeException e) {
@@ -178,7 +186,7 @@ public class BackendServer {
                 body = error(ApiError.INTERNAL, "stand-in failed: " + e);
             }
         }
-        send(exchange, 200, "application/json; charset=utf-8", body);
+        send(exchange, 200, contentType, body);
     }
 
     /** Sets the caller from the last "token"; refuses per the route's Access. */
