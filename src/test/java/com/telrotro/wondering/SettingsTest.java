@@ -79,6 +79,7 @@ public class SettingsTest {
         server = new BackendServer().start();
         AppConfig.setApiHost(server.getBaseUrl());
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
+        SquareTest.hadTodaysReward(server, 1); // Anna's, so no reward screen comes over Home
     }
 
     @After
