@@ -228,6 +228,33 @@ public class SearchTest {
     }
 
     @Test
+    public void resultsComeTwentyAtATimeAsTheListScrollsDown() throws Exception {
+        synchronized (server.getStore()) {
+            String post = table("msgs").get(0).toString(); // "Why light the lamp early?"
+            for (int i = 0; i < 44; i++) {
+                JsonObject copy = new com.google.gson.JsonParser().parse(post).getAsJsonObject();
+                copy.addProperty("msg_id", 9300 + i);
+                copy.addProperty("content", "Lamp note " + i);
+                table("msgs").add(copy);
+            }
+        }
+        Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search(search, "lamp");
+        tapTab(search, R.id.search_titile_explain);
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> {
+            list.scrollBy(0, 300); // down, as a person scrolls; near the end the next page is asked for
+            return list.getAdapter().getItemCount() == 45;
+        });
+        java.util.Set<Integer> posts = new java.util.HashSet<>();
+        for (Object shown : ((com.telrotro.wondering.ui.search.SearchHomeAdapter) list.getAdapter()).getmList()) {
+            posts.add(((MicroBlogDetail) shown).msg_id);
+        }
+        assertEquals(45, posts.size()); // each once
+    }
+
+    @Test
     public void followButtonsGoByTheServersAnswer() throws Exception {
         JsonObject blocked = new JsonObject(); // Chen has blocked Anna
         blocked.addProperty("id", 90);

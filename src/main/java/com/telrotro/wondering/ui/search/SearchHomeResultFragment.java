@@ -126,7 +126,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
                         // load-more branch clears it.
                         if(!mIsLoadingMore && mAdapter.getmList().size() < section_count){
                             mIsLoadingMore = true;
-                            mCursor = mCursor+mAdapter.getmList().size();
+                            mCursor = mAdapter.getmList().size();
                             doWhat =isLoadMore;
                             searchSections(keyword,20,mCursor);
                         }
