@@ -2,6 +2,8 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,12 +18,18 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.midetia.widget.PullToRefreshListViewExtend;
 import com.telrotro.wondering.core.AppConfig;
+import com.telrotro.wondering.core.Database;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.core.MEApplication;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.primsg.PrimsgDetail;
+import com.telrotro.wondering.miapi.MiPushApi;
 import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.ui.home.HomeActivity;
+import com.telrotro.wondering.ui.personal.MessageCenterActivity;
+import com.telrotro.wondering.ui.primsg.PriMsgUserSelectorActivity;
 import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
 import com.telrotro.wondering.ui.profile.UserProfileActivity;
 import com.telrotro.wondering.ui.setting.SettingActivity;
@@ -36,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import com.xiaomi.mipush.sdk.PushServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +60,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +260,67 @@ public class PrimsgTest {
         assertTrue(content, content.startsWith(emoji.getAdapter().getItem(0) + " the app is great (device: "));
     }
 
+    @Test
+    public void theMessageCentreFromMyPageOpensAConversationAndStartsANewOne() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        SquareTest.hadTodaysReward(server, 1);
+        follow(1, 4);
+        HomeActivity home = (HomeActivity) host.start(new Intent(MEApplication.get(), HomeActivity.class));
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.msg_wrapper).performClick();
+        final Activity centre = host.settle();
+        assertTrue(centre instanceof MessageCenterActivity);
+        until(() -> host.visibleTexts().containsAll(Arrays.asList("Ben", "Thanks! Want to co-dub the next one?")));
+
+        conversations(centre).getAdapter().getView(1, null, conversations(centre)).performClick(); // below the list's header
+        Activity chat = host.settle();
+        assertEquals(2, chat.getIntent().getIntExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_ID, 0));
+        assertEquals("Ben", chat.getIntent().getStringExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_NAME));
+        chat.finish();
+        host.settle();
+
+        centre.findViewById(R.id.btnWritePriMsg).performClick();
+        final Activity selector = host.settle();
+        assertTrue(selector instanceof PriMsgUserSelectorActivity);
+        until(() -> host.visibleTexts().containsAll(Arrays.asList("Dora", "Ben")));
+        ListView people = (ListView) selector.findViewById(R.id.user_selector_list);
+        people.performItemClick(null, 0, 0); // the latest followed first
+        final PriMsgsDetailsActivity dora = (PriMsgsDetailsActivity) host.settle();
+        assertEquals(4, dora.getIntent().getIntExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_ID, 0));
+        assertTrue(selector.isDestroyed());
+        until(() -> !host.visibleTexts().isEmpty());
+        SignInTest.type(dora, R.id.reply_primsg_content, "Hi Dora");
+        dora.findViewById(R.id.reply).performClick();
+        until(() -> messages(4, 1).size() == 1);
+        dora.finish();
+        until(() -> conversations(centre).getAdapter().getCount() == 4); // header, Dora, Ben, footer
+    }
+
+    @Test
+    public void aClearedConversationGoesFromMySideOnlyAndAPushedMessageBringsOneBack() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        MiPushApi.bindPushAlias(MEApplication.get());
+        final Activity centre = host.start(new Intent(MEApplication.get(), MessageCenterActivity.class));
+        until(() -> host.visibleTexts().contains("Ben"));
+
+        conversations(centre).getAdapter().getView(1, null, conversations(centre)).performLongClick();
+        choose(0);
+        until(() -> !host.visibleTexts().contains("Ben"));
+        assertEquals(0, store.count("primsgs", "owner_id", 1));
+        assertEquals(2, store.count("primsgs", "owner_id", 2)); // Ben keeps his side
+
+        chat(3, 3, "2015-11-10 09:00:00", "Are you free tonight?"); // Chen writes, the server pushes
+        assertTrue(PushServer.sendToAlias(MEApplication.get(), "1",
+                "{\"id\":7,\"action\":\"primsg\",\"title\":\"Chen Yu\",\"content\":\"Are you free tonight?\",\"data\":{\"sid\":\"3\"}}",
+                true, false));
+        until(() -> host.visibleTexts().containsAll(Arrays.asList("Chen Yu", "Are you free tonight?")));
+        NotificationManager notifications = (NotificationManager) MEApplication.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Are you free tonight?", shadowOf(notifications).getNotification(7).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("new", Database.getSharedPreferences().getString("notify_primsg_state", ""));
+        assertFalse(PushServer.sendToAlias(MEApplication.get(), "2", "{}", true, false)); // Ben is not on this device
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Opens the chat with the extras the conversation list passes. */
@@ -277,6 +348,17 @@ public class PrimsgTest {
             row.add("data", data);
             store.table("primsgs").add(row);
         }
+    }
+
+    private static ListView conversations(Activity centre) {
+        return ((PullToRefreshListViewExtend) centre.findViewById(R.id.primsgList)).getRefreshableView();
+    }
+
+    private void follow(int userId, int targetId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty("target_user_id", targetId);
+        store.table("follows").add(row);
     }
 
     /** A pull-down released over the list: the list hands it to its listener. */

@@ -1,7 +1,8 @@
 // Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk.MiPushClient). Only the members the app calls.
 // There is no push server here. Registration hands out a local registration id, aliases are kept in
 // the app's preferences so getAllAlias reads them back, and each command reports its result to the
-// app's PushMessageReceiver by broadcast (result code 0), as the SDK does. No message ever arrives.
+// app's PushMessageReceiver by broadcast (result code 0), as the SDK does. Messages come
+// from PushServer, the push server's stand-in.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;

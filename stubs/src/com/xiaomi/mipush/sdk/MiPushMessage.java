@@ -15,6 +15,14 @@ public class MiPushMessage implements Serializable {
     private HashMap<String, String> extra = new HashMap<String, String>();
     private boolean isNotified;
 
+    MiPushMessage(String content, String topic, String alias, boolean notifyForeground, boolean notified) {
+        this.content = content;
+        this.topic = topic;
+        this.alias = alias;
+        extra.put("notify_foreground", notifyForeground ? "1" : "0");
+        isNotified = notified;
+    }
+
     public String getContent() {
         return content;
     }
