@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import com.xiaomi.mipush.sdk.PushServer;
 
 import java.io.File;
@@ -245,7 +246,7 @@ public class PrimsgTest {
         Activity settings = host.start(new Intent(MEApplication.get(), SettingActivity.class));
         settings.findViewById(R.id.setting_feed_back).performClick();
         final PriMsgsDetailsActivity chat = (PriMsgsDetailsActivity) host.settle();
-        until(() -> shown(chat).isEmpty() && !host.visibleTexts().isEmpty());
+        until(PrimsgTest::loaded);
 
         chat.findViewById(R.id.emoji_btn).performClick();
         host.settle();
@@ -289,7 +290,7 @@ public class PrimsgTest {
         final PriMsgsDetailsActivity dora = (PriMsgsDetailsActivity) host.settle();
         assertEquals(4, dora.getIntent().getIntExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_ID, 0));
         assertTrue(selector.isDestroyed());
-        until(() -> !host.visibleTexts().isEmpty());
+        until(PrimsgTest::loaded);
         SignInTest.type(dora, R.id.reply_primsg_content, "Hi Dora");
         dora.findViewById(R.id.reply).performClick();
         until(() -> messages(4, 1).size() == 1);
@@ -348,6 +349,11 @@ public class PrimsgTest {
             row.add("data", data);
             store.table("primsgs").add(row);
         }
+    }
+
+    /** The screen's loading dialog is gone: the chat knows its talker once its history is in. */
+    private static boolean loaded() {
+        return !ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static ListView conversations(Activity centre) {
