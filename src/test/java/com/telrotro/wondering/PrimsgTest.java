@@ -8,6 +8,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,15 @@ import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.primsg.PrimsgDetail;
 import com.telrotro.wondering.miapi.MiPushApi;
 import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.ui.WebViewActivity;
+import com.telrotro.wondering.ui.course.FilmActivity;
+import com.telrotro.wondering.ui.course.LearningPrepareActivity;
+import com.telrotro.wondering.ui.expl.ExplainContentActivity;
 import com.telrotro.wondering.ui.home.HomeActivity;
+import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
+import com.telrotro.wondering.ui.personal.FriendActivity;
+import com.telrotro.wondering.ui.section.SectionListBySortActivity;
+import com.telrotro.wondering.ui.voice.StarVoiceActivity;
 import com.telrotro.wondering.ui.personal.MessageCenterActivity;
 import com.telrotro.wondering.ui.primsg.PriMsgUserSelectorActivity;
 import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
@@ -39,10 +49,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import com.xiaomi.mipush.sdk.PushServer;
@@ -51,6 +63,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -322,6 +335,104 @@ public class PrimsgTest {
         assertFalse(PushServer.sendToAlias(MEApplication.get(), "2", "{}", true, false)); // Ben is not on this device
     }
 
+    @Test
+    public void aTappedPushOpensHomeThenTheScreenOfItsAction() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        SquareTest.hadTodaysReward(server, 1);
+        MiPushApi.bindPushAlias(MEApplication.get());
+        String[][] routes = { // action, data, the screen, an extra it gets
+                {"film_view", "{\"film_id\":\"2\"}", SectionListBySortActivity.class.getName(), "film_id=2"},
+                {"section_group", "{\"collection_id\":\"1\"}", SectionListBySortActivity.class.getName(), "collection_id=1"},
+                {"film_list", "{}", FilmActivity.class.getName(), "type=film_list"},
+                {"section", "{\"section_id\":\"1\"}", LearningPrepareActivity.class.getName(), "section_id=1"},
+                {"notice", "{}", MessageCenterActivity.class.getName(), null},
+                {"primsg_list", "{}", MessageCenterActivity.class.getName(), null},
+                {"comment", "{}", MessageCenterActivity.class.getName(), null},
+                {"praised", "{}", MessageCenterActivity.class.getName(), null},
+                {"invite", "{\"id\":\"11\"}", MessageCenterActivity.class.getName(), "msg_id=11"},
+                {"webview", "{\"url\":\"http://example.com/a\"}", WebViewActivity.class.getName(), "url=http://example.com/a"},
+                {"mb_dub", "{\"msg_id\":\"11\"}", DubbingShowActivity.class.getName(), "msg_id=11"},
+                {"mb_expl", "{\"msg_id\":\"13\"}", ExplainContentActivity.class.getName(), "msg_id=13"},
+                {"home", "{}", HomeActivity.class.getName(), null},
+                {"square", "{}", HomeActivity.class.getName(), null},
+                {"primsg", "{\"sid\":\"2\"}", PriMsgsDetailsActivity.class.getName(), "recipient_id=2"},
+                {"fans", "{}", FriendActivity.class.getName(), "type=fans"},
+                {"user", "{\"user_id\":\"4\"}", UserProfileActivity.class.getName(), "user_id=4"},
+                {"star", "{}", StarVoiceActivity.class.getName(), null},
+        };
+        Intent tapped = null;
+        ShadowActivity record = shadowOf(Robolectric.buildActivity(Activity.class).get()); // the starts, as AppHost reads them
+        for (int i = 0; i < routes.length; i++) {
+            String[] route = routes[i];
+            PushServer.sendToAlias(MEApplication.get(), "1", "{\"id\":" + (i + 1) + ",\"action\":\"" + route[0]
+                    + "\",\"title\":\"t\",\"content\":\"c\",\"data\":" + route[1] + "}", true, true);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent home = record.getNextStartedActivityForResult().intent;
+            shadowOf(MEApplication.get()).getNextStartedActivity(); // the same start, in the other record
+            assertEquals(route[0], HomeActivity.class.getName(), home.getComponent().getClassName());
+            Bundle bundle = home.getBundleExtra("bundle");
+            assertEquals(route[0], route[2], bundle.getString("activity"));
+            assertEquals(route[0], "com.memory.me" + (i + 1), bundle.getString("action"));
+            if (route[3] != null) {
+                String[] extra = route[3].split("=", 2);
+                assertEquals(route[0], extra[1], String.valueOf(bundle.get(extra[0])));
+            }
+            if (route[0].equals("primsg")) {
+                tapped = home;
+            }
+        }
+
+        final PriMsgsDetailsActivity chat = (PriMsgsDetailsActivity) host.start(tapped); // the tap, through Home
+        assertEquals(2, chat.getIntent().getIntExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_ID, 0));
+        until(() -> contents(chat).size() == 2);
+    }
+
+    @Test
+    public void aDeepLinkOpensTheScreenItNamesThroughHome() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        SquareTest.hadTodaysReward(server, 1);
+        String link = "mofunskywondering://open?" + URLEncoder.encode("{\"action\":\"user\",\"data\":{\"user_id\":\"4\"}}", "UTF-8");
+        Activity profile = host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(MEApplication.get(), HomeActivity.class));
+        assertTrue(profile instanceof UserProfileActivity);
+        assertEquals(4, profile.getIntent().getIntExtra(UserProfileActivity.USER_ID, 0));
+        until(() -> host.visibleTexts().contains("Dora"));
+
+        Activity show = host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mofunskywondering://show?msg_id=11"))
+                .setClass(MEApplication.get(), HomeActivity.class));
+        assertTrue(show instanceof DubbingShowActivity);
+        assertEquals(11, show.getIntent().getIntExtra("msg_id", 0));
+    }
+
+    @Test
+    public void aCommentPushNotifiesAndLightsHomesBadgeUntilTheMessageCentreClearsIt() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        SquareTest.hadTodaysReward(server, 1);
+        MiPushApi.bindPushAlias(MEApplication.get());
+        final HomeActivity home = (HomeActivity) host.start(new Intent(MEApplication.get(), HomeActivity.class));
+        assertFalse(home.findViewById(R.id.tab_new_message).isShown());
+
+        addNotice(1, 8, 1); // the server counts a comment on a show (and had two others), then pushes
+        addNotice(1, 4, 2);
+        PushServer.sendToAlias(MEApplication.get(), "1",
+                "{\"id\":30,\"action\":\"comment\",\"title\":\"Ben\",\"content\":\"Ben commented on your show\",\"data\":{}}", true, false);
+        until(() -> home.findViewById(R.id.tab_new_message).isShown());
+        NotificationManager notifications = (NotificationManager) MEApplication.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(notifications).getNotification(30);
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(MessageCenterActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("new", Database.getSharedPreferences().getString("notifyState", ""));
+
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        assertFalse(home.findViewById(R.id.tab_new_message).isShown());
+        final View my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+        until(() -> ((TextView) my.findViewById(R.id.personal_home_msg_count)).getText().toString().equals("2"));
+        my.findViewById(R.id.msg_wrapper).performClick();
+        Activity centre = host.settle();
+        assertEquals("Comments on your dub shows: 1\nNew comments: 2", ((TextView) centre.findViewById(R.id.notices)).getText().toString());
+        until(() -> store.count("notices", "user_id", 1) == 0);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Opens the chat with the extras the conversation list passes. */
@@ -358,6 +469,14 @@ public class PrimsgTest {
 
     private static ListView conversations(Activity centre) {
         return ((PullToRefreshListViewExtend) centre.findViewById(R.id.primsgList)).getRefreshableView();
+    }
+
+    private void addNotice(int userId, int type, int count) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("user_id", userId);
+        notice.addProperty("type", type);
+        notice.addProperty("count", count);
+        store.table("notices").add(notice);
     }
 
     private void follow(int userId, int targetId) {

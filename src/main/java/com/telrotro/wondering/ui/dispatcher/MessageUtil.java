@@ -118,6 +118,9 @@ public class MessageUtil {
             } else {
               flag = false;
             }
+            if (flag) {
+              break;
+            }
           }
           if (flag) {
             // Subscribers receive the whole count array, not only the entries of the checked
