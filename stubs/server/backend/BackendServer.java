@@ -74,6 +74,7 @@ public class BackendServer {
         PrimsgApi.register(this);
         SearchApi.register(this);
         SettingApi.register(this);
+        ShareApi.register(this);
     }
 
     private static Store loadContent() throws IOException {
