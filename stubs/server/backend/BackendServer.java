@@ -75,6 +75,8 @@ public class BackendServer {
         SearchApi.register(this);
         SettingApi.register(this);
         ShareApi.register(this);
+        StarApi.register(this);
+        CollectorApi.register(this);
     }
 
     private static Store loadContent() throws IOException {

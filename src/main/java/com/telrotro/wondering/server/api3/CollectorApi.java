@@ -23,8 +23,9 @@ import rx.schedulers.Schedulers;
 
 public class CollectorApi {
     /**
-     * This is a full URL, not a relative path like the other APIs. sendCollectionList hands it
-     * straight to OkHttp's Request.Builder, which needs an absolute URL.
+     * This is a full URL, not a relative path like the other APIs, made from the host when the
+     * class loads. sendCollectionList makes it again from the host setting of the moment and
+     * hands it straight to OkHttp's Request.Builder, which needs an absolute URL.
      */
     public static final String API_PATH_COLLECTOR = AppConfig.getApiHost() + "stat_collector.php";
 
@@ -46,7 +47,8 @@ public class CollectorApi {
     public static Observable<String> sendCollectionList(final String data) {
         // This is the tag the unsubscribe hook passes to cancelRequest. The timestamp suffix makes
         // it differ on every call.
-        final String uriTag = API_PATH_COLLECTOR + System.currentTimeMillis();
+        final String url = AppConfig.getApiHost() + "stat_collector.php"; // the host setting as it is now
+        final String uriTag = url + System.currentTimeMillis();
 
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
@@ -61,7 +63,7 @@ public class CollectorApi {
                                 // The whole payload goes in one form field, "p", which
                                 // FormEncodingBuilder URL-encodes.
                                 RequestBody formBody = new FormEncodingBuilder().add("p", data).build();
-                                Request mRequest = new Request.Builder().url(API_PATH_COLLECTOR).post(formBody).build();
+                                Request mRequest = new Request.Builder().url(url).post(formBody).build();
                                 Response res = Api.getHttpClient().getOkHttpClient().newCall(mRequest).execute();
                                 // Emits the full response body as one string, then completes. Any
                                 // exception, network failures included, goes to onError instead.
