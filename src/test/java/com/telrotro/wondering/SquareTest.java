@@ -1,7 +1,11 @@
 package com.telrotro.wondering;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,24 +13,41 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
+import com.telrotro.wondering.dto.square.RecommendListInfo;
+import com.telrotro.wondering.dto.square.RecommendMsgInfoItem;
+import com.telrotro.wondering.dto.square.SquareDetailInfo;
+import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
+import com.telrotro.wondering.server.api3.MicroBlogApi;
+import com.telrotro.wondering.server.api3.SquareApi;
 import com.telrotro.wondering.ui.DailyActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.home.HomeActivity;
+import com.telrotro.wondering.ui.home.NoWebFragment;
+import com.telrotro.wondering.ui.square.DirectorRecommandActivity;
+import com.telrotro.wondering.ui.square.DirectorRecommandAdapter;
 import com.telrotro.wondering.ui.square.HomeFragment;
 import com.telrotro.wondering.ui.square.HomeFragmentAdapter;
+import com.telrotro.wondering.ui.square.RecommandActivity;
+import com.telrotro.wondering.ui.square.ShowActivity;
+import com.telrotro.wondering.ui.square.SquareDetailActivity;
+import com.telrotro.wondering.ui.square.SquareDtailAdapter;
+import com.telrotro.wondering.ui.square.SquareSubjectActivity;
+import com.telrotro.wondering.ui.square.SubjectDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -36,11 +57,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -99,6 +122,171 @@ public class SquareTest {
         assertEquals(1, opened.getIntExtra("section_id", 0));
     }
 
+    @Test
+    public void coDubRequestsListTheDubsStillLookingForAPartnerMostPraisedFirst() throws Exception {
+        HomeActivity home = openHome("dora@example.com", "dora-pass", 4);
+        waitForTexts("Collaborative dubs");
+
+        assertTrue(home.findViewById(R.id.cooperation_list).performClick());
+        Activity requests = host.settle();
+        assertTrue("on top: " + requests, requests instanceof SquareDetailActivity);
+        waitForTexts("Looking for partners", "Ben", "Storm Warning");
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.square_detail_listview);
+        assertEquals(Arrays.asList(11, 15, 16), msgIds(((SquareDtailAdapter) list.getAdapter()).list));
+    }
+
+    @Test
+    public void editorsPicksShowTheEditorsWordsWithTheirPostsLatestFirst() throws Exception {
+        HomeActivity home = openHome("chen@example.com", "chen-pass", 3);
+        waitForDot(home);
+
+        assertTrue(home.findViewById(R.id.recommend_list).performClick());
+        assertEquals(View.GONE, home.findViewById(R.id.new_notice_recommend).getVisibility());
+        Activity picks = host.settle();
+        assertTrue("on top: " + picks, picks instanceof DirectorRecommandActivity);
+        waitForTexts("Director's picks", "Wondering Team", "A Nora worth answering.", "Anna");
+        RecyclerView list = (RecyclerView) picks.findViewById(R.id.square_detail_listview);
+        List<Integer> msgIds = new ArrayList<Integer>();
+        for (RecommendMsgInfoItem pick : ((DirectorRecommandAdapter) list.getAdapter()).list) {
+            msgIds.add(pick.msg_info.msg_id);
+        }
+        assertEquals(Arrays.asList(15, 12, 1, 11), msgIds);
+    }
+
+    @Test
+    public void theRecommendationPageOpensASubjectAsAGridAndTheListOfSubjects() throws Exception {
+        HomeActivity home = openHome("anna@example.com", "anna-pass", 1);
+        home.startActivity(new Intent(home, RecommandActivity.class));
+        final Activity page = host.settle();
+        assertTrue("on top: " + page, page instanceof RecommandActivity);
+        final RecyclerView subjects = (RecyclerView) waitForView(page, R.id.square_home_subject_activity_listview);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return subjects.getChildCount() == 2;
+            }
+        });
+
+        // the subjects come latest first: the second is "Lighthouse nights", with its words on top
+        assertTrue(subjects.getChildAt(1).performClick());
+        Activity subject = host.settle();
+        assertTrue("on top: " + subject, subject instanceof SubjectDetailActivity);
+        waitForTexts("Lighthouse nights", "Storms, lamps and logbooks: the best of The Lighthouse Keeper.",
+                "A neat note on an everyday pattern.");
+
+        subject.onBackPressed();
+        assertTrue(host.settle() == page);
+        assertTrue(page.findViewById(R.id.square_home_subject_activity).performClick());
+        final Activity all = host.settle();
+        assertTrue("on top: " + all, all instanceof SquareSubjectActivity);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) all.findViewById(R.id.square_detail_listview);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void theDubsScreenShowsTheHotDubsThenTheNewOnes() throws Exception {
+        HomeActivity home = openHome("ben@example.com", "ben-pass", 2);
+        waitForTexts("Dubs");
+
+        assertTrue(home.findViewById(R.id.audio_list).performClick());
+        final ShowActivity dubs = (ShowActivity) host.settle();
+        waitForTexts("Dubs", "Popular dubs", "New dubs");
+        assertEquals(Arrays.asList(11, 12, 15, 13, 14, 16), waitForPosts(dubs, "hot"));
+        assertTrue(dubs.findViewById(R.id.show_tab_new).performClick());
+        assertEquals(Arrays.asList(16, 15, 14, 13, 12, 11), waitForPosts(dubs, "new"));
+    }
+
+    @Test
+    public void withoutNetworkTheSquareShowsTheOfflinePageAndATapBringsTheFeedBackOnceOnline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final HomeActivity home = openHome("ben@example.com", "ben-pass", 2);
+        View retry = waitForView(home, R.id.pic_noweb);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.root) instanceof NoWebFragment);
+
+        // still offline: the page stays
+        assertTrue(retry.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.root) instanceof NoWebFragment);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertTrue(retry.performClick());
+        host.settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.root) instanceof HomeFragment);
+        waitForTexts("Nora needs a conductor!");
+    }
+
+    // ---- rules -----------------------------------------------------------------------------
+
+    @Test
+    public void theRedDotLightsOnceForEachNewEditorsPick() throws Exception {
+        waitForDot(openHome("dora@example.com", "dora-pass", 4));
+        assertEquals(15, GlobalSettings.get().getIntSetting("last_recommend_msg_id", 0));
+
+        server.getStore().table("recommends").add(pick(5, 2, 16));
+        waitForDot((HomeActivity) host.launch());
+        assertEquals(16, GlobalSettings.get().getIntSetting("last_recommend_msg_id", 0));
+
+        // the same latest pick on the next start: no dot
+        HomeActivity third = (HomeActivity) host.launch();
+        waitForTexts("Director's picks");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            host.settle();
+        }
+        assertEquals(View.GONE, third.findViewById(R.id.new_notice_recommend).getVisibility());
+    }
+
+    @Test
+    public void squareMenusRankHotByPraiseAndNewByTimeLeaveHiddenPostsOutAndPage() {
+        // hot: the most praised, then the most viewed; a hidden show is left out
+        for (JsonElement msg : server.getStore().table("msgs")) {
+            if (msg.getAsJsonObject().get("msg_id").getAsInt() == 16) {
+                msg.getAsJsonObject().addProperty("is_visible", 0);
+            }
+        }
+        assertEquals(Arrays.asList(11, 12, 15, 13, 14), msgIds(menu(0, 0, 0).list));
+        // 12 and 14 co-dub 11, 13 takes no partner
+        assertEquals(Arrays.asList(11, 15), msgIds(menu(2, 0, 0).list));
+        assertEquals(Arrays.asList(15, 14, 13, 12, 11), msgIds(menu(3, 0, 0).list));
+        SquareDetailInfo page = menu(0, 2, 2);
+        assertEquals(5, page.count);
+        assertEquals(Arrays.asList(15, 13), msgIds(page.list));
+
+        RecommendListInfo group = SquareApi.getRecommendList(20, 0, 2).toBlocking().first();
+        assertEquals(Arrays.asList(15, 12), msgIds(group.list));
+        assertEquals(3, SquareApi.getSquareRecommendList(1, 1, 0, false).toBlocking().first().list.get(0).recommend_id);
+    }
+
+    @Test
+    public void aSubjectThatIsNotThereIsRefused() {
+        try {
+            SquareApi.getSquareSubjectDetail(99).toBlocking().first();
+            fail("an unknown subject was answered");
+        } catch (RuntimeException e) {
+            assertEquals(40401, ((ResponseResultExceptionEx) e.getCause()).errorCode);
+        }
+        assertEquals("Duets", SquareApi.getSquareSubjectDetail(2).toBlocking().first().title);
+    }
+
+    @Test
+    public void homeAsksForThePostsOfThePeopleYouFollowNewestFirstAndOnlyWhenSignedIn() throws Exception {
+        try {
+            MicroBlogApi.getFriendsDynamic(0, 0, false).toBlocking().first();
+            fail("answered without a sign-in");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof MEAuthHttp.MEAuthFailedException);
+        }
+        signIn("anna@example.com", "anna-pass"); // Anna follows Ben
+        assertEquals(Arrays.asList(16, 2, 11), msgIds(MicroBlogApi.getFriendsDynamic(0, 0, false).toBlocking().first().list));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /**
@@ -106,16 +294,68 @@ public class SquareTest {
      * launcher; Home comes up on the square tab.
      */
     private HomeActivity openHome(String email, String password, int userId) throws Exception {
+        signIn(email, password);
+        hadTodaysReward(server, userId);
+        Activity top = host.launch();
+        assertTrue("on top: " + top, top instanceof HomeActivity);
+        return (HomeActivity) top;
+    }
+
+    /** Signs in through the app's auth call; the intro counts as seen. */
+    static void signIn(String email, String password) throws Exception {
         GlobalSettings.get().setBoolSetting("WELCOME_FIRST_SHOW", false);
         UserAuthInfo auth = new UserAuthInfo();
         auth.setEmail(email);
         auth.setPassword(password);
         Personalization.get().setAuthInfo(auth);
         MEAuthHttp.instance().auth();
-        hadTodaysReward(server, userId);
-        Activity top = host.launch();
-        assertTrue("on top: " + top, top instanceof HomeActivity);
-        return (HomeActivity) top;
+    }
+
+    private static JsonObject pick(int recommendId, int groupId, int msgId) {
+        JsonObject pick = new JsonObject();
+        pick.addProperty("recommend_id", recommendId);
+        pick.addProperty("recommend_group_id", groupId);
+        pick.addProperty("msg_id", msgId);
+        pick.addProperty("editor_id", 118944);
+        pick.addProperty("time", "2015-11-09 10:00:00");
+        pick.addProperty("content", "Who will be Lily?");
+        pick.addProperty("description", "");
+        return pick;
+    }
+
+    private static SquareDetailInfo menu(int menu, int pageSize, int cursor) {
+        return SquareApi.getSquareDetail(menu, pageSize, cursor).toBlocking().first();
+    }
+
+    private void waitForDot(final HomeActivity home) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                View dot = home.findViewById(R.id.new_notice_recommend);
+                return dot != null && dot.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    private View waitForView(final Activity activity, final int id) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(id) != null && activity.findViewById(id).isShown();
+            }
+        });
+        return activity.findViewById(id);
+    }
+
+    /** The posts of the tab's list once they have come. */
+    private List<Integer> waitForPosts(final ShowActivity show, final String tab) throws Exception {
+        host.settle();
+        final RecyclerView list = (RecyclerView) show.getSupportFragmentManager().findFragmentByTag(tab)
+                .getView().findViewById(R.id.square_detail_listview);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        return msgIds(((SquareDtailAdapter) list.getAdapter()).list);
     }
 
     /** The day's first sign-in brings its reward on top of Home; a tap on its button shows Home. */
