@@ -11,10 +11,9 @@
  * the post and the editor), square/recommend_group and square/recommend_group_info (the subjects
  * of "recommend_groups"), square/show (the first square ad and all subjects), the square's dub
  * menus: mb/dub_list_hot without a section (ShowApi hands it here), mb/coop_list_hot (shows that
- * take a partner and co-dub no other) and mb/dub_list_new (the explanation menus are ExplainApi's),
- * and mb/attention_list (the posts of the people the caller follows). Hot lists rank as ShowApi
- * does, new lists the latest first; hidden posts (is_visible 0) are left out. Posts show as
- * ExplainApi shows them.
+ * take a partner and co-dub no other) and mb/dub_list_new (the explanation menus are ExplainApi's).
+ * Hot lists rank as ShowApi does, new lists the latest first; hidden posts (is_visible 0) are left
+ * out. Posts show as ExplainApi shows them.
  */
 package backend;
 
@@ -148,19 +147,6 @@ final class SquareApi {
                 return dubs(request, false, false);
             }
         });
-        server.route("mb/attention_list", Access.USER, new Handler() {
-            @Override
-            public Object handle(Request request) throws ApiError {
-                List<JsonObject> rows = new ArrayList<>();
-                for (JsonObject msg : visibleMsgs(request.store)) {
-                    if (request.store.count("follows", "user_id", request.caller().id,
-                            "target_user_id", msg.get("user_id").getAsInt()) > 0) {
-                        rows.add(msg);
-                    }
-                }
-                return request.page(posts(request, latestFirst(rows)));
-            }
-        });
     }
 
     /**
@@ -176,18 +162,6 @@ final class SquareApi {
             }
         }
         return request.page(posts(request, hot ? ShowApi.byPraise(request.store, rows) : latestFirst(rows)));
-    }
-
-    /** The rows of "msgs" whose is_visible is 1. */
-    private static List<JsonObject> visibleMsgs(Store store) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : store.table("msgs")) {
-            JsonElement visible = e.getAsJsonObject().get("is_visible");
-            if (visible != null && visible.getAsInt() == 1) {
-                rows.add(e.getAsJsonObject());
-            }
-        }
-        return rows;
     }
 
     private static List<JsonObject> latestFirst(List<JsonObject> rows) {

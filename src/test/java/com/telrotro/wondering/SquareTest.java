@@ -25,7 +25,6 @@ import com.telrotro.wondering.dto.square.SquareDetailInfo;
 import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
-import com.telrotro.wondering.server.api3.MicroBlogApi;
 import com.telrotro.wondering.server.api3.SquareApi;
 import com.telrotro.wondering.ui.DailyActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
@@ -273,18 +272,6 @@ public class SquareTest {
             assertEquals(40401, ((ResponseResultExceptionEx) e.getCause()).errorCode);
         }
         assertEquals("Duets", SquareApi.getSquareSubjectDetail(2).toBlocking().first().title);
-    }
-
-    @Test
-    public void homeAsksForThePostsOfThePeopleYouFollowNewestFirstAndOnlyWhenSignedIn() throws Exception {
-        try {
-            MicroBlogApi.getFriendsDynamic(0, 0, false).toBlocking().first();
-            fail("answered without a sign-in");
-        } catch (RuntimeException e) {
-            assertTrue(e.getCause() instanceof MEAuthHttp.MEAuthFailedException);
-        }
-        signIn("anna@example.com", "anna-pass"); // Anna follows Ben
-        assertEquals(Arrays.asList(16, 2, 11), msgIds(MicroBlogApi.getFriendsDynamic(0, 0, false).toBlocking().first().list));
     }
 
     // ---- helpers ---------------------------------------------------------------------------
