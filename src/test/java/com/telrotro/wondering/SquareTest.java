@@ -106,7 +106,7 @@ public class SquareTest {
                 return ads.getChildCount() > 0;
             }
         });
-        assertEquals(View.VISIBLE, feed.findViewById(R.id.new_notice_recommend).getVisibility());
+        waitForDot(home);
 
         // a tap on the first banner opens its target, section 1
         final ViewGroup banners = (ViewGroup) square(home).getView().findViewById(R.id.home_banner_viewpager);
