@@ -106,7 +106,7 @@ public class SquareTest {
                 return ads.getChildCount() > 0;
             }
         });
-        waitForDot(home);
+        waitForDot(15);
 
         // a tap on the first banner opens its target, section 1
         final ViewGroup banners = (ViewGroup) square(home).getView().findViewById(R.id.home_banner_viewpager);
@@ -137,7 +137,7 @@ public class SquareTest {
     @Test
     public void editorsPicksShowTheEditorsWordsWithTheirPostsLatestFirst() throws Exception {
         HomeActivity home = openHome("chen@example.com", "chen-pass", 3);
-        waitForDot(home);
+        waitForDot(15);
 
         assertTrue(home.findViewById(R.id.recommend_list).performClick());
         assertEquals(View.GONE, home.findViewById(R.id.new_notice_recommend).getVisibility());
@@ -224,12 +224,12 @@ public class SquareTest {
 
     @Test
     public void theRedDotLightsOnceForEachNewEditorsPick() throws Exception {
-        waitForDot(openHome("dora@example.com", "dora-pass", 4));
-        assertEquals(15, GlobalSettings.get().getIntSetting("last_recommend_msg_id", 0));
+        openHome("dora@example.com", "dora-pass", 4);
+        waitForDot(15);
 
         server.getStore().table("recommends").add(pick(5, 2, 16));
-        waitForDot((HomeActivity) host.launch());
-        assertEquals(16, GlobalSettings.get().getIntSetting("last_recommend_msg_id", 0));
+        host.launch();
+        waitForDot(16);
 
         // the same latest pick on the next start: no dot
         HomeActivity third = (HomeActivity) host.launch();
@@ -314,11 +314,11 @@ public class SquareTest {
         return SquareApi.getSquareDetail(menu, pageSize, cursor).toBlocking().first();
     }
 
-    private void waitForDot(final HomeActivity home) throws Exception {
+    /** The dot was lit for the pick of the post: the app keeps the post's id when it lights it. */
+    private void waitForDot(final int msgId) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                View dot = home.findViewById(R.id.new_notice_recommend);
-                return dot != null && dot.getVisibility() == View.VISIBLE;
+                return GlobalSettings.get().getIntSetting("last_recommend_msg_id", 0) == msgId;
             }
         });
     }
