@@ -1,5 +1,6 @@
 // Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk.MiPushMessage): a pushed message, handed to
-// PushMessageReceiver.onReceiveMessage. Only the getters the app calls.
+// PushMessageReceiver.onReceiveMessage. Only the getters the app calls; PushServer, the push
+// server's stand-in, makes them.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
