@@ -3,7 +3,7 @@
  * The dubbing material of the Home tab: collection/list (the visible collections in their "sn"
  * order) and section/recommend/list (the visible sections, the most dubbed first), paged by
  * cursor and count. Sections are shown as the app's Section reads them, with their film.
- * section/search finds the visible sections whose name, intro or a line holds the keyword, in any
+ * section/search finds the visible sections whose name, intro, a line or a role holds the keyword, in any
  * case, the most dubbed first. Also: one collection or film and its visible sections
  * (collection/show, collection/section_list, film/show, section/list; an unknown or hidden one is
  * 40401), the film filters of "film_filters"
@@ -94,6 +94,9 @@ final class MaterialApi {
                             .append(row.get("intro").getAsString());
                     for (JsonElement line : row.getAsJsonArray("dialog_list")) {
                         text.append('\n').append(line.getAsJsonObject().get("content_fl").getAsString());
+                    }
+                    for (JsonElement role : row.getAsJsonArray("role_list")) {
+                        text.append('\n').append(role.getAsJsonObject().get("role_name").getAsString());
                     }
                     if (text.toString().toLowerCase(Locale.US).contains(keyword)) {
                         found.add(row);

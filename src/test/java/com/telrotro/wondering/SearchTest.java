@@ -124,6 +124,16 @@ public class SearchTest {
     }
 
     @Test
+    public void aStarRolesNameFindsTheSectionsItIsDubbedIn() throws Exception {
+        // as HomeFragmentAdapter's star strip: type 1 and the role's name; the search runs on its own
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", 1)
+                .putExtra("keyword", "Mia"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // it waits half a second
+        waitForTexts("Storm Warning", "The Old Logbook");
+        assertEquals("Mia", ((EditText) host.top().findViewById(R.id.search_edit_text)).getText().toString());
+    }
+
+    @Test
     public void aLineOfAFilmIsPreviewedAndHandedBackAsExplanationMaterial() throws Exception {
         // as ExplainEditorToolbar.addPicMixture: type 2, the choice comes back with result code 3
         Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
