@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.dto.CommentListItem;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
@@ -154,6 +155,24 @@ public class DubShowsTest {
         });
     }
 
+    /** Anna comments on Ben's show from the input bar; an empty comment is caught first. */
+    @Test
+    public void aCommentIsSentFromTheInputBar() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        final DubbingShowActivity show = openShow(11);
+        click(show, R.id.detail_comment_click_wrapper);
+        waitForComments(show, "Great timing on the second line!");
+        click(show, R.id.send_comment);
+        click(show, R.id.message_input_panel_send);
+        assertEquals(show.getString(R.string.empty_comment), ShadowToast.getTextOfLatestToast());
+        SignInTest.type(show, R.id.message_input_panel_text, "What a storm!");
+        click(show, R.id.message_input_panel_send);
+        waitForComments(show, "What a storm!");
+        JsonObject sent = lastComment();
+        assertEquals(11, sent.get("msg_id").getAsInt());
+        assertEquals(1, sent.get("user_id").getAsInt());
+    }
+
     /** A section's hot dub shows, ranked: the most praised first; a row opens its show. */
     @Test
     public void aSectionsHotShowsAreRankedAndOpenTheirShow() throws Exception {
@@ -265,6 +284,27 @@ public class DubShowsTest {
             }
         }
         throw new AssertionError("row " + position + " not shown");
+    }
+
+    private void waitForComments(final Activity show, final String... comments) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                ListAdapter rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                        show.findViewById(R.id.mfs_comment_list)).getRefreshableView().getAdapter();
+                List<String> shown = new java.util.ArrayList<>();
+                for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                    if (rows.getItem(i) instanceof CommentListItem) {
+                        shown.add(((CommentListItem) rows.getItem(i)).getContent());
+                    }
+                }
+                return shown.containsAll(Arrays.asList(comments));
+            }
+        });
+    }
+
+    private JsonObject lastComment() {
+        com.google.gson.JsonArray comments = store.table("comments");
+        return comments.get(comments.size() - 1).getAsJsonObject();
     }
 
     /** The stand-in's row of the post. */
