@@ -2,6 +2,7 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
 import com.telrotro.wondering.core.Database;
 import com.telrotro.wondering.ui.SortModel;
 import com.telrotro.wondering.ui.microblog.DubbingShowListActivity;
+import com.telrotro.wondering.ui.share.ReplyFragment;
 import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
 import com.telrotro.wondering.ui.sns.CooperationFriendActivity;
 import com.telrotro.wondering.ui.sns.FriendInviteActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +176,48 @@ public class DubShowsTest {
         assertEquals(1, sent.get("user_id").getAsInt());
     }
 
+    /** Anna reports Chen's comment and replies to it, then deletes her own, from each comment's panel. */
+    @Test
+    public void aCommentIsReportedRepliedToAndMyOwnDeleted() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        final DubbingShowActivity show = openShow(11);
+        click(show, R.id.detail_comment_click_wrapper);
+        waitForComments(show, "Great timing on the second line!", "I'll dub the Keeper with you.");
+
+        View panel = commentPanel(show, 1); // Chen's (the newest comes first)
+        assertEquals(View.GONE, panel.findViewById(R.id.delete).getVisibility());
+        assertTrue(panel.findViewById(R.id.feedback).performClick());
+        host.settle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.table("reports").size() == 1;
+            }
+        });
+        JsonObject report = store.table("reports").get(0).getAsJsonObject();
+        assertEquals(Arrays.asList(1, 11, 3), Arrays.asList(report.get("target_type").getAsInt(),
+                report.get("target_id").getAsInt(), report.get("reported_user_id").getAsInt()));
+
+        assertTrue(commentPanel(show, 1).findViewById(R.id.reply).performClick());
+        host.settle();
+        SignInTest.type(show, R.id.message_input_panel_text, "Thanks!");
+        click(show, R.id.message_input_panel_send);
+        waitForComments(show, "Reply to Chen YuThanks!");
+        assertEquals(11, lastComment().get("reply_to").getAsInt());
+
+        panel = commentPanel(show, 1); // mine, below the reply
+        assertEquals(View.GONE, panel.findViewById(R.id.reply).getVisibility());
+        assertTrue(panel.findViewById(R.id.delete).performClick());
+        host.settle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("comments", "id", 12) == 0;
+            }
+        });
+        waitForComments(show, "Reply to Chen YuThanks!", "Great timing on the second line!");
+    }
+
     /** A section's hot dub shows, ranked: the most praised first; a row opens its show. */
     @Test
     public void aSectionsHotShowsAreRankedAndOpenTheirShow() throws Exception {
@@ -300,6 +345,29 @@ public class DubShowsTest {
                 return shown.containsAll(Arrays.asList(comments));
             }
         });
+    }
+
+    /** Taps the comment's row; its panel, once its buttons answer (after the fade-in). */
+    private View commentPanel(DubbingShowActivity show, int position) throws Exception {
+        final android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                show.findViewById(R.id.mfs_comment_list)).getRefreshableView();
+        final ReplyFragment[] panel = {(ReplyFragment) show.getSupportFragmentManager().findFragmentByTag("ReplyFragment")};
+        waitUntil(new Callable<Boolean>() { // the last panel has faded out
+            public Boolean call() {
+                return panel[0] == null || !panel[0].is_show;
+            }
+        });
+        rows.setSelection(position + rows.getHeaderViewsCount());
+        host.settle();
+        assertTrue(row(rows, position).performClick());
+        host.settle();
+        panel[0] = (ReplyFragment) show.getSupportFragmentManager().findFragmentByTag("ReplyFragment");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel[0].getView().findViewById(R.id.cancel).hasOnClickListeners();
+            }
+        });
+        return panel[0].getView();
     }
 
     private JsonObject lastComment() {
