@@ -25,6 +25,8 @@ import com.telrotro.wondering.core.Database;
 import com.telrotro.wondering.ui.SortModel;
 import com.telrotro.wondering.ui.microblog.DubbingShowListActivity;
 import com.telrotro.wondering.ui.share.ReplyFragment;
+import com.telrotro.wondering.ui.microblog.InviteCommentFragment;
+import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
 import com.telrotro.wondering.ui.sns.CooperationFriendActivity;
 import com.telrotro.wondering.ui.sns.FriendInviteActivity;
@@ -216,6 +218,59 @@ public class DubShowsTest {
             }
         });
         waitForComments(show, "Reply to Chen YuThanks!", "Great timing on the second line!");
+    }
+
+    /** Anna re-dubs Ben's open show from its record-this menu; a co-dub (not open to partners) goes straight to it. */
+    @Test
+    public void aShowIsReDubbedFromItsRecordThis() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        DubbingShowActivity show = openShow(11);
+        waitForTexts("Storm Warning");
+        click(show, R.id.to_record_this);
+        PopupWindow menu = shadowOf(MEApplication.get()).getLatestPopupWindow();
+        assertTrue(menu.getContentView().findViewById(R.id.re_record).performClick());
+        assertTrue(host.settle() instanceof LearningPrepareActivity);
+        assertEquals(1, host.top().getIntent().getIntExtra("section_id", 0));
+
+        show = openShow(12); // Anna's co-dub of Ben's show
+        waitForTexts("Keeping the lamp burning with Ben.");
+        PopupWindow before = shadowOf(MEApplication.get()).getLatestPopupWindow();
+        click(show, R.id.to_record_this);
+        assertTrue(shadowOf(MEApplication.get()).getLatestPopupWindow() == before); // no menu
+        assertTrue(host.top() instanceof LearningPrepareActivity);
+        assertEquals(1, host.top().getIntent().getIntExtra("section_id", 0));
+    }
+
+    /** Ben invites a partner, then a teacher, from his own show: the invite screen opens with its type. */
+    @Test
+    public void aPartnerOrATeacherIsInvitedFromMyShow() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        DubbingShowActivity show = openShow(11);
+        waitForTexts("Storm Warning");
+        int[] options = {R.id.partner, R.id.teacher};
+        for (int type = 1; type <= 2; type++) {
+            click(show, R.id.invite_comment);
+            final InviteCommentFragment panel = (InviteCommentFragment) show.getSupportFragmentManager()
+                    .findFragmentByTag("InviteCommentFragment");
+            final int option = options[type - 1];
+            waitUntil(new Callable<Boolean>() { // the options answer once the panel has faded in
+                public Boolean call() {
+                    return panel.getView() != null && panel.getView().findViewById(option).hasOnClickListeners();
+                }
+            });
+            assertTrue(panel.getView().findViewById(option).performClick());
+            Activity invite = host.settle();
+            assertTrue(invite instanceof FriendInviteActivity);
+            Intent opened = invite.getIntent();
+            assertEquals(Arrays.asList(type, 2, 11), Arrays.asList(opened.getIntExtra("invite_type", 0),
+                    opened.getIntExtra("user_id", 0), opened.getIntExtra("msg_id", 0)));
+            invite.finish();
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return host.top() instanceof DubbingShowActivity && !panel.is_show;
+                }
+            });
+        }
     }
 
     /** A section's hot dub shows, ranked: the most praised first; a row opens its show. */
