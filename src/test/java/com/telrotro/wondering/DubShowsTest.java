@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
@@ -39,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -72,9 +76,10 @@ public class DubShowsTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         server.stop();
         Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
+        SectionPreviewTest.allowClicks();
     }
 
     // ---- jobs ------------------------------------------------------------------------------
@@ -178,6 +183,52 @@ public class DubShowsTest {
         assertEquals(1, sent.get("user_id").getAsInt());
     }
 
+    /** Anna holds the voice button for a spoken comment: it is recorded, uploaded and sent. */
+    @Test
+    @Config(qualifiers = AppHost.SCREEN, shadows = DubbingTest.SleepingClock.class)
+    public void aVoiceCommentIsRecordedUploadedAndSent() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200); // 16-bit mono at 44.1 kHz, in real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1500, 0); // as the recording lasts
+            }
+        });
+        signIn("anna@example.com", "anna-pass");
+        final DubbingShowActivity show = openShow(11);
+        waitForTexts("Storm Warning");
+        click(show, R.id.send_comment);
+        click(show, R.id.message_input_panel_switch);
+        View hold = show.findViewById(R.id.message_input_panel_voice);
+        assertTrue(hold.isShown());
+        touch(hold, MotionEvent.ACTION_DOWN);
+        long released = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < released) {
+            Thread.sleep(20);
+            host.settle();
+        }
+        touch(hold, MotionEvent.ACTION_UP);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.table("comments").size() == 4;
+            }
+        });
+        JsonObject voice = lastComment();
+        assertEquals(11, voice.get("msg_id").getAsInt());
+        assertTrue(store.file(voice.get("audio").getAsString()).bytes.length > 44);
+        assertEquals(1500, voice.get("time_length").getAsInt());
+    }
+
     /** Anna reports Chen's comment and replies to it, then deletes her own, from each comment's panel. */
     @Test
     public void aCommentIsReportedRepliedToAndMyOwnDeleted() throws Exception {
@@ -271,6 +322,39 @@ public class DubShowsTest {
                 }
             });
         }
+    }
+
+    /** Anna plays Ben's show: its served video is prepared on the surface and plays; the controller pauses it. */
+    @Test
+    @Config(qualifiers = AppHost.SCREEN, shadows = ShownSurfaceView.class)
+    public void aShowPlaysItsVideoAndPauses() throws Exception {
+        final List<DataSource> played = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                played.add(source);
+                return new ShadowMediaPlayer.MediaInfo(11500, 0);
+            }
+        });
+        signIn("anna@example.com", "anna-pass");
+        final DubbingShowActivity show = openShow(11);
+        final View play = show.findViewById(R.id.item_video_play_btn);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return play.isShown();
+            }
+        });
+        click(show, R.id.item_video_play_btn);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return show.getMfsDetailMediaController().isVideoPlaying();
+            }
+        });
+        String video = show.getMicroBlogDetail().attachment.dub.video.file; // Ben's recording, served
+        assertTrue(video, video.startsWith(server.getBaseUrl()) && video.endsWith("section_1.mp4"));
+        assertEquals(Arrays.asList(DataSource.toDataSource(video)), played);
+        click(show, R.id.video_controller_play_controller);
+        assertFalse(show.getMfsDetailMediaController().isVideoPlaying());
     }
 
     /** A section's hot dub shows, ranked: the most praised first; a row opens its show. */
@@ -423,6 +507,15 @@ public class DubShowsTest {
             }
         });
         return panel[0].getView();
+    }
+
+    private void touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        host.settle();
     }
 
     private JsonObject lastComment() {
