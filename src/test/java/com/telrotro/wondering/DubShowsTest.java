@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -165,7 +166,7 @@ public class DubShowsTest {
         });
     }
 
-    /** Anna comments on Ben's show from the input bar; an empty comment is caught first. */
+    /** Anna comments on Ben's show from the input bar, with an emoji; an empty comment is caught first. */
     @Test
     public void aCommentIsSentFromTheInputBar() throws Exception {
         signIn("anna@example.com", "anna-pass");
@@ -175,9 +176,18 @@ public class DubShowsTest {
         click(show, R.id.send_comment);
         click(show, R.id.message_input_panel_send);
         assertEquals(show.getString(R.string.empty_comment), ShadowToast.getTextOfLatestToast());
-        SignInTest.type(show, R.id.message_input_panel_text, "What a storm!");
+        click(show, R.id.btn_show_emoji_panel);
+        waitUntil(new Callable<Boolean>() { // the panel follows the keyboard's leaving
+            public Boolean call() {
+                return show.findViewById(R.id.emojicons).isShown();
+            }
+        });
+        GridView emoji = PrimsgTest.first(show.findViewById(R.id.emojicons), GridView.class);
+        emoji.performItemClick(null, 0, 0);
+        TextView field = (TextView) show.findViewById(R.id.message_input_panel_text);
+        SignInTest.type(show, R.id.message_input_panel_text, field.getText() + " What a storm!");
         click(show, R.id.message_input_panel_send);
-        waitForComments(show, "What a storm!");
+        waitForComments(show, emoji.getAdapter().getItem(0) + " What a storm!");
         JsonObject sent = lastComment();
         assertEquals(11, sent.get("msg_id").getAsInt());
         assertEquals(1, sent.get("user_id").getAsInt());

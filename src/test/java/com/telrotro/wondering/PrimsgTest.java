@@ -522,7 +522,7 @@ public class PrimsgTest {
     }
 
     /** The first view of the type in the tree, depth first. */
-    private static <T extends View> T first(View root, Class<T> type) {
+    static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
