@@ -137,6 +137,7 @@ public class SectionPreviewTest {
         LearningPrepareActivity prepare = (LearningPrepareActivity) host.start(
                 new Intent(RuntimeEnvironment.getApplication(), LearningPrepareActivity.class).putExtra("section_id", 1));
         PullToRefreshListView pull = (PullToRefreshListView) prepare.findViewById(R.id.section_hot_list);
+        waitFor(() -> pull.getRefreshableView().getAdapter() != null); // set once the section's details arrive (read on an io thread)
         ListAdapter hots = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
         waitFor(() -> hots.getCount() == 10);
         assertFalse(prepare.findViewById(R.id.footer_img).isShown());
