@@ -171,6 +171,7 @@ public class DubShowsTest {
     public void aCommentIsSentFromTheInputBar() throws Exception {
         signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
+        waitForTexts("Storm Warning"); // the show has loaded
         click(show, R.id.detail_comment_click_wrapper);
         waitForComments(show, "Great timing on the second line!");
         click(show, R.id.send_comment);
@@ -244,6 +245,7 @@ public class DubShowsTest {
     public void aCommentIsReportedRepliedToAndMyOwnDeleted() throws Exception {
         signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
+        waitForTexts("Storm Warning"); // the show has loaded
         click(show, R.id.detail_comment_click_wrapper);
         waitForComments(show, "Great timing on the second line!", "I'll dub the Keeper with you.");
 
@@ -348,6 +350,7 @@ public class DubShowsTest {
         });
         signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
+        waitForTexts("Storm Warning"); // the show has loaded
         final View play = show.findViewById(R.id.item_video_play_btn);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
