@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.telrotro.wondering.dto.UserInfo;
 import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
 import com.telrotro.wondering.dto.microblog.ShowWrapper;
 import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.net.RequestParams;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.home.HomeActivity;
 import com.telrotro.wondering.ui.myfavorite.FavoritesActivity;
@@ -35,18 +37,22 @@ import com.telrotro.wondering.ui.myfavorite.ShowContentFragment;
 import com.telrotro.wondering.ui.share.ShareFragment;
 import com.telrotro.wondering.ui.personal.CommentWorksActivity;
 import com.telrotro.wondering.ui.personal.CommentWorksAdpater;
+import com.telrotro.wondering.ui.myfavorite.SectionFavoritesActivity;
 import com.telrotro.wondering.ui.personal.FriendActivity;
+import com.telrotro.wondering.ui.personal.MessageCenterActivity;
 import com.telrotro.wondering.ui.personal.LearnedSectionsActivity;
 import com.telrotro.wondering.ui.personal.MFriendsGroupActivity;
 import com.telrotro.wondering.ui.personal.MyWorksActivity;
 import com.telrotro.wondering.ui.photoAlbum.MPhotoPagerActivity;
 import com.telrotro.wondering.ui.photoAlbum.PhotoAlbumActivity;
 import com.telrotro.wondering.ui.profile.MyFavoriteAdapter;
+import com.telrotro.wondering.ui.profile.MyHomeFragment;
 import com.telrotro.wondering.ui.profile.UserBlackListActivity;
 import com.telrotro.wondering.widget.AudioShowCard;
 import com.telrotro.wondering.widget.PageRecycleView;
 import com.telrotro.wondering.widget.StoryShowCard;
 import com.telrotro.wondering.ui.profile.UserProfileActivity;
+import com.telrotro.wondering.ui.setting.BindPlatformActivity;
 import com.telrotro.wondering.ui.setting.UserInfoActivity;
 
 import org.junit.After;
@@ -55,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -346,6 +353,66 @@ public class ProfileTest {
         assertTrue(store.user(1).photo.startsWith("up"));
         until(() -> text(profile.getWindow().getDecorView(), R.id.user_name).equals("Annie")); // reloaded
         assertEquals("Annie", Personalization.get().getAuthInfo().getName());
+    }
+
+    @Test
+    public void myPageShowsMyQrCodeFollowsAScannedOneAndOpensItsLinks() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        HomeActivity home = (HomeActivity) host.start(new Intent(MEApplication.get(), HomeActivity.class));
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        final Fragment my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        until(() -> text(my.getView(), R.id.user_name).equals("Anna"));
+
+        my.getView().findViewById(R.id.qrcode).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // my QR code
+        host.settle();
+        DialogFragment qr = (DialogFragment) my.getFragmentManager().findFragmentByTag("qrcode");
+        assertEquals("1", qr.getArguments().getString("encode_string"));
+        assertTrue(((ImageView) qr.getView().findViewById(R.id.qr_image)).getDrawable() != null);
+        qr.dismiss();
+
+        // the scanner hands back the text of a code: Dora's id, to follow
+        my.onActivityResult(MyHomeFragment.ACTIVITY_SQ_ACTIVITION, Activity.RESULT_OK, new Intent().putExtra("result", "4"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        until(() -> follows(1, 4));
+
+        String[][] links = {{"works_wrapper", MyWorksActivity.class.getName()},
+                {"photos_wrapper", PhotoAlbumActivity.class.getName()},
+                {"mo_timelines", MFriendsGroupActivity.class.getName()},
+                {"fav_show", FavoritesActivity.class.getName()},
+                {"dub_record", SectionFavoritesActivity.class.getName()},
+                {"follow_wrapper", FriendActivity.class.getName()},
+                {"msg_wrapper", MessageCenterActivity.class.getName()}};
+        for (String[] link : links) {
+            my.getView().findViewById(MEApplication.get().getResources().getIdentifier(link[0], "id",
+                    MEApplication.get().getPackageName())).performClick();
+            assertEquals(link[0], link[1], host.settle().getClass().getName());
+            host.top().finish();
+            host.settle();
+        }
+    }
+
+    @Test
+    public void aGuestsMyPageOffersToBindTheAccount() throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("ident", "device-of-a-guest");
+        params.put("type", 11);
+        JsonObject guest = com.telrotro.api.Api.createJsonObjectApi("user/auth", com.telrotro.api.Api.ReqMethodType.POST,
+                params).toBlocking().first();
+        UserAuthInfo auth = new UserAuthInfo();
+        auth.setId(guest.get("id").getAsInt());
+        auth.setToken(guest.get("token").getAsString());
+        auth.setGuest(true);
+        Personalization.get().setAuthInfo(auth);
+        SquareTest.hadTodaysReward(server, auth.getId());
+        HomeActivity home = (HomeActivity) host.start(new Intent(MEApplication.get(), HomeActivity.class));
+        home.findViewById(R.id.home_tab_my_page).performClick();
+        host.settle();
+        final View my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+        until(() -> my.findViewById(R.id.binding_wrapper).isShown());
+        my.findViewById(R.id.binding_wrapper).performClick();
+        assertTrue(host.settle() instanceof BindPlatformActivity);
     }
 
     // ---- helpers ---------------------------------------------------------------------------
