@@ -26,6 +26,12 @@ import com.google.gson.JsonObject;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.UserInfo;
 import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
+import com.telrotro.wondering.dto.user.UserInfoWrapper;
+import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
+import com.telrotro.wondering.server.api3.ReportApi;
+import com.telrotro.wondering.server.api3.UserApi;
+import com.telrotro.wondering.ui.photoAlbum.Photo;
+import com.telrotro.wondering.ui.photoAlbum.PhotoApi;
 import com.telrotro.wondering.dto.microblog.ShowWrapper;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.net.RequestParams;
@@ -74,12 +80,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import rx.Observable;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My page, profiles, follows, favourites, works and the album, through their screens. */
@@ -400,7 +408,7 @@ public class ProfileTest {
         params.put("type", 11);
         JsonObject guest = com.telrotro.api.Api.createJsonObjectApi("user/auth", com.telrotro.api.Api.ReqMethodType.POST,
                 params).toBlocking().first();
-        UserAuthInfo auth = new UserAuthInfo();
+        final UserAuthInfo auth = new UserAuthInfo();
         auth.setId(guest.get("id").getAsInt());
         auth.setToken(guest.get("token").getAsString());
         auth.setGuest(true);
@@ -410,9 +418,75 @@ public class ProfileTest {
         home.findViewById(R.id.home_tab_my_page).performClick();
         host.settle();
         final View my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
-        until(() -> my.findViewById(R.id.binding_wrapper).isShown());
+        until(() -> text(my, R.id.user_name).equals("Guest" + auth.getId()) && my.findViewById(R.id.binding_wrapper).isShown());
         my.findViewById(R.id.binding_wrapper).performClick();
         assertTrue(host.settle() instanceof BindPlatformActivity);
+    }
+
+    // ---- rules and error paths -------------------------------------------------------------
+
+    @Test
+    public void aUserWhoBlockedMeRefusesMyFollowAndTheProfileSaysSo() throws Exception {
+        block(4, 2); // Dora blocked Ben
+        signIn("ben@example.com", "ben-pass");
+        final Activity profile = host.start(new Intent(MEApplication.get(), UserProfileActivity.class)
+                .putExtra(UserProfileActivity.USER_ID, 4));
+        waitForTexts("Dora");
+        profile.findViewById(R.id.follow).performClick();
+        until(() -> "this user does not accept your follow".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(follows(2, 4));
+        assertEquals("Follow", text(profile.getWindow().getDecorView(), R.id.follow_title));
+    }
+
+    @Test
+    public void followListsPageNewestFirstAndCodeTheViewersRelationAndAFollowIsANoticeOnce() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        UserInfoWrapper first = UserApi.getFriendList(2, 1, 2, 0, "fans").toBlocking().first(); // Anna's fans
+        assertEquals(3, first.count);
+        assertEquals(Arrays.asList("Dora", "Chen Yu"), Arrays.asList(first.list.get(0).getName(), first.list.get(1).getName()));
+        assertEquals(-1, first.list.get(0).rel_status.is_follow); // Ben and Dora: neither follows
+        assertEquals(0, first.list.get(1).rel_status.is_follow); // Ben follows Chen Yu
+        UserInfoWrapper next = UserApi.getFriendList(2, 1, 2, 2, "fans").toBlocking().first();
+        assertEquals("Ben", next.list.get(0).getName());
+        UserInfoWrapper mine = UserApi.getFriendList(2, 2, 20, 0, "focus").toBlocking().first(); // Ben's follows
+        assertEquals("Anna", mine.list.get(1).getName());
+        assertEquals(2, mine.list.get(1).rel_status.is_follow); // Anna follows him back
+
+        UserApi.addAttention(4).toBlocking().first();
+        UserApi.addAttention(4).toBlocking().first(); // already followed: no second row, no second notice
+        assertEquals(1, store.count("follows", "user_id", 2, "target_user_id", 4));
+        assertEquals(1, store.count("notices", "user_id", 4, "type", 1));
+        assertEquals(1, store.table("notices").get(0).getAsJsonObject().get("count").getAsInt());
+        UserApi.removeAttention(4).toBlocking().first();
+        assertFalse(follows(2, 4));
+        assertRefused(40401, UserApi.addAttention(999)); // no such user
+        assertRefused(40001, UserApi.addAttention(2)); // oneself
+    }
+
+    @Test
+    public void anotherUsersAlbumIsReadOnlyAndOnlyMyOwnUploadsBecomeMyPhotos() throws Exception {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", 7);
+        photo.addProperty("user_id", 1);
+        photo.addProperty("group_id", 0);
+        photo.addProperty("file", "avatar_1.png");
+        photo.addProperty("create_time", "2015-11-01 10:00:00");
+        store.table("user_photos").add(photo);
+        signIn("ben@example.com", "ben-pass");
+        final UserProfileActivity anna = (UserProfileActivity) host.start(
+                new Intent(MEApplication.get(), UserProfileActivity.class).putExtra(UserProfileActivity.USER_ID, 1));
+        until(() -> anna.mUserInfo != null);
+        anna.findViewById(R.id.profile_gallery_wrapper).performClick();
+        host.settle();
+        assertEquals("1", text(anna.getWindow().getDecorView(), R.id.gallery_num));
+        final PageRecycleView pages = first(anna.findViewById(R.id.profile_pager), PageRecycleView.class);
+        until(() -> pages.getItems().size() == 1);
+        assertEquals(7, ((Photo) pages.getItems().get(0)).id); // her photo, and no add or delete card
+
+        assertEquals("not your photo", PhotoApi.deletePhoto("7").toBlocking().first().get("status"));
+        assertEquals(1, store.count("user_photos", "user_id", 1));
+        assertRefused(40401, PhotoApi.uploadPhoto("avatar_1.png", 0)); // not uploaded by Ben
+        assertRefused(40001, ReportApi.report(1, 9, 7, null, null)); // no such kind of target
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -469,6 +543,18 @@ public class ProfileTest {
         notice.addProperty("type", type);
         notice.addProperty("count", count);
         store.table("notices").add(notice);
+    }
+
+    /** The call ends in the app's error with the stand-in's code. */
+    private static void assertRefused(int code, Observable<?> call) {
+        try {
+            call.toBlocking().first();
+            fail("not refused");
+        } catch (RuntimeException e) {
+            Throwable cause = e.getCause() == null ? e : e.getCause();
+            assertTrue(String.valueOf(cause), cause instanceof ResponseResultExceptionEx);
+            assertEquals(code, ((ResponseResultExceptionEx) cause).errorCode);
+        }
     }
 
     /** A small JPEG in the app's cache, as a picker would hand it over. */
