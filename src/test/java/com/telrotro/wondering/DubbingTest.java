@@ -2,6 +2,7 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.telrotro.wondering.media.vitamio.VitamioMediaPlayerImpl;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 import com.telrotro.wondering.ui.course.LearningActivity;
+import com.telrotro.wondering.ui.expl.ExplainEditActivity;
+import com.telrotro.wondering.ui.sns.FriendInviteActivity;
 import com.telrotro.wondering.ui.guide.UserGuide;
 import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
@@ -161,6 +165,40 @@ public class DubbingTest {
         learning.findViewById(R.id.watch_work).performClick();
         assertTrue(host.settle() instanceof DubbingShowActivity);
         assertEquals(show.get("msg_id").getAsInt(), host.top().getIntent().getIntExtra("msg_id", 0));
+    }
+
+    @Test
+    public void favouriteTheSectionOpenALinesExplanationsAndInviteFriendsToMyShow() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = startDubbing(5, -1);
+        assertTrue(learning.findViewById(R.id.fav_section_wrapper).performClick());
+        for (long deadline = System.currentTimeMillis() + 5000;
+             server.getStore().count("section_favs", "user_id", 2, "section_id", 5) == 0 && System.currentTimeMillis() < deadline; ) {
+            waitFor(50);
+        }
+        assertEquals(1, server.getStore().count("section_favs", "user_id", 2, "section_id", 5));
+
+        // a line with no explanation yet: write the first one
+        assertTrue(learning.findViewById(R.id.dialog_cards).findViewById(R.id.view_dialog_expr).performClick());
+        assertTrue(host.settle() instanceof ExplainEditActivity);
+        host.top().finish();
+        assertTrue(host.settle() == learning);
+
+        dubAllLines(learning);
+        learning.findViewById(R.id.btn_post_mfshow).performClick();
+        for (long deadline = System.currentTimeMillis() + 10000; lastShowOf(2) == null && System.currentTimeMillis() < deadline; ) {
+            waitFor(100);
+        }
+        waitFor(300);
+        int msgId = lastShowOf(2).get("msg_id").getAsInt();
+        assertTrue(learning.findViewById(R.id.invite_teacher).performClick());
+        host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the sheet fades in
+        assertTrue(learning.findViewById(R.id.partner).performClick());
+        Activity invite = host.settle();
+        assertTrue(invite instanceof FriendInviteActivity);
+        assertEquals(1, invite.getIntent().getIntExtra("invite_type", 0));
+        assertEquals(msgId, invite.getIntent().getIntExtra("msg_id", 0));
     }
 
     @Test
