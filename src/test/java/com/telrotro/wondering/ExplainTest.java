@@ -21,6 +21,7 @@ import com.telrotro.wondering.ui.expl.ExplainContentActivity;
 import com.telrotro.wondering.ui.expl.ExplainEditActivity;
 import com.telrotro.wondering.ui.expl.card.GifCard;
 import com.telrotro.wondering.ui.expl.card.InnerSectionCard;
+import com.telrotro.wondering.server.api3.MicroBlogApi;
 import com.telrotro.wondering.ui.microblog.ExplShowListActivity;
 
 import org.junit.After;
@@ -448,6 +449,28 @@ public class ExplainTest {
         assertTrue(host.settle() instanceof ExplainEditActivity);
     }
 
+    // ---- the server's rules -----------------------------------------------------------------
+
+    @Test
+    public void theServerRefusesBadExplanationsOthersPostsAndRepeatedVotes() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        String text = "[{\"type\":\"text\",\"value\":{\"content\":\"Hi\"}}]";
+        assertRefused(40001, MicroBlogApi.updateExplain(0, "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341"
+                + "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341x", text));
+        assertRefused(40001, MicroBlogApi.updateExplain(0, "Empty", "[]"));
+        assertRefused(40401, MicroBlogApi.updateExplain(0, "A picture", "[{\"type\":\"pic\",\"value\":{\"origin\":{\"file\":\"up9_1.jpeg\"}}}]"));
+        assertRefused(40301, MicroBlogApi.updateExplain(1, "Anna's, changed", text));
+        assertRefused(40310, MicroBlogApi.eplPraise(1)); // praised in content.json
+        outcome(MicroBlogApi.eplBelittle(1));
+        assertEquals(-1, vote(2, 1));
+        assertRefused(40001, MicroBlogApi.createComment(1, 1, null, 0, "", false));
+        assertRefused(41601, MicroBlogApi.getMicroBlogDetail(99, false));
+        assertEquals(1, ((com.telrotro.wondering.dto.microblog.MicroBlogList) outcome(MicroBlogApi.getSectionExplHosts(10, 0, 3))).count);
+
+        signIn("dora@example.com", "dora-pass");
+        assertRefused(40301, com.telrotro.wondering.server.Api.Mfs().removeComment(1)); // Ben's, on Anna's post
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** A device's decodeFile tells the picture's type, as Robolectric's decodeStream does (its decodeFile does not). */
@@ -581,6 +604,36 @@ public class ExplainTest {
             }
         });
         return found.get();
+    }
+
+    /** The call is refused with the code. */
+    private void assertRefused(int code, rx.Observable<?> call) throws Exception {
+        Object outcome = outcome(call);
+        assertTrue(String.valueOf(outcome), outcome instanceof com.telrotro.wondering.exceptions.ResponseResultExceptionEx);
+        assertEquals(code, ((com.telrotro.wondering.exceptions.ResponseResultExceptionEx) outcome).errorCode);
+    }
+
+    /** The call's first item or its error, as the main looper delivers them. */
+    private Object outcome(rx.Observable<?> call) throws Exception {
+        final AtomicReference<Object> outcome = new AtomicReference<>();
+        call.subscribe(new rx.Subscriber<Object>() {
+            public void onCompleted() {
+            }
+
+            public void onError(Throwable e) {
+                outcome.compareAndSet(null, e);
+            }
+
+            public void onNext(Object item) {
+                outcome.compareAndSet(null, item);
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return outcome.get() != null;
+            }
+        });
+        return outcome.get();
     }
 
     private int vote(int userId, int msgId) {
