@@ -292,6 +292,51 @@ public class ExplainTest {
     }
 
     @Test
+    public void insertsOneOfMyWorksAndAFavouriteShowIntoANewExplanation() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        JsonObject fav = new JsonObject(); // Anna keeps Ben's dub show
+        fav.addProperty("fav_id", 1);
+        fav.addProperty("user_id", 1);
+        fav.addProperty("msg_id", 11);
+        fav.addProperty("attachment_type", 3);
+        fav.addProperty("time", "2015-11-05 10:00:00");
+        store.table("msg_favs").add(fav);
+        final Activity edit = host.start(new Intent(MEApplication.get(), ExplainEditActivity.class));
+        type(edit, R.id.explainTitle, "Two takes on the storm");
+
+        pick(edit, R.id.explain_add_myworks); // her latest show first
+        pick(edit, R.id.explain_add_fav);
+
+        edit.findViewById(R.id.submit_btn_wrapper).performClick();
+        explainDialogYes();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.count("msgs", "user_id", 1, "attachment_type", 4) == 2;
+            }
+        });
+        String sent = store.table("msgs").toString();
+        assertTrue(sent, sent.contains("{\"type\":\"dub\",\"value\":{\"msg_id\":15}}"));
+        assertTrue(sent, sent.contains("{\"type\":\"dub\",\"value\":{\"msg_id\":11}}"));
+    }
+
+    /** Opens the media panel and a list to pick from, and inserts its first dub show. */
+    private void pick(Activity edit, int choice) throws Exception {
+        edit.findViewById(R.id.add_media_wrapper).performClick();
+        host.settle();
+        edit.findViewById(choice).performClick();
+        final Activity list = host.settle();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                View found = first(list.getWindow().getDecorView(), com.telrotro.wondering.widget.AudioShowCard.class);
+                return found != null && found.findViewById(R.id.show_card_insert).isShown();
+            }
+        });
+        first(list.getWindow().getDecorView(), com.telrotro.wondering.widget.AudioShowCard.class)
+                .findViewById(R.id.show_card_insert).performClick();
+        assertTrue(host.settle() == edit);
+    }
+
+    @Test
     public void theEditorRefusesAnEmptyOrLongTitleAndKeepsTheDraftWhenLeft() throws Exception {
         signIn("dora@example.com", "dora-pass");
         Activity edit = host.start(new Intent(MEApplication.get(), ExplainEditActivity.class));
