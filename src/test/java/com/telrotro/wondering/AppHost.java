@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,6 +146,21 @@ public class AppHost {
             shadowOf(top()).receiveResult(start.intent,
                     data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         }
+    }
+
+    /** Robolectric's microphone gives silence in real time (16-bit mono at 44.1 kHz), not at once. */
+    public static void silentMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
     }
 
     /** The resumed activity, null once the task is empty. */

@@ -55,7 +55,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import com.xiaomi.mipush.sdk.PushServer;
 
@@ -194,17 +193,7 @@ public class PrimsgTest {
     @Test
     @Config(qualifiers = AppHost.SCREEN, shadows = DubbingTest.SleepingClock.class)
     public void aVoiceMessageIsHeldRecordedUploadedAndSent() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200); // 16-bit mono at 44.1 kHz, in real time
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        AppHost.silentMicrophone();
         SectionPreviewTest.signIn("anna@example.com", "anna-pass");
         final PriMsgsDetailsActivity chat = openChat(2, "Ben");
         until(() -> contents(chat).size() == 2);

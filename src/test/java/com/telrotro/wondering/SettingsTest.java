@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -301,17 +300,7 @@ public class SettingsTest {
         Fragment panel = web.getSupportFragmentManager().findFragmentById(R.id.root_view);
         assertTrue(panel instanceof NewWebShareFragment && ((NewWebShareFragment) panel).is_show);
 
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200); // a silent microphone, in real time
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        AppHost.silentMicrophone();
         client.shouldOverrideUrlLoading(page, jsCall("start_record", "{\"success\":\"started\",\"error\":\"failed\",\"is_temp\":0}"));
         Thread.sleep(1200);
         host.settle();
