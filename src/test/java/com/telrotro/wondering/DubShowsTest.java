@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -437,9 +440,9 @@ public class DubShowsTest {
     @Test
     public void theRateUsPromptShowsOnceAfterTwoWatchedShows() throws Exception {
         FavourableCommentActivity.setVideoWatchedCount();
-        assertNull(new AppHost().start(rateUs())); // one watched show is not enough: it closes at once
+        assertNull(new AppHost().start(rateUs(FavourableCommentActivity.DAILY_CHECK))); // one watched show is not enough: it closes at once
         FavourableCommentActivity.setVideoWatchedCount();
-        Activity prompt = host.start(rateUs());
+        Activity prompt = host.start(rateUs(FavourableCommentActivity.DAILY_CHECK));
         assertTrue(prompt.findViewById(R.id.panel_wrapper).isShown());
         assertTrue(prompt.findViewById(R.id.unlike).performClick());
         Intent chat = shadowOf(prompt).getNextStartedActivity();
@@ -451,13 +454,45 @@ public class DubShowsTest {
 
         FavourableCommentActivity.setVideoWatchedCount(); // no longer counted once shown
         assertEquals(2, Database.getSharedPreferences().getInt(FavourableCommentActivity.VIDEO_WATCHED_COUNT, 0));
-        assertNull(new AppHost().start(rateUs()));
+        assertNull(new AppHost().start(rateUs(FavourableCommentActivity.DAILY_CHECK)));
         host.settle();
     }
 
-    private static Intent rateUs() {
+    /** After my third work (operation 1) the prompt shows, once; with fewer works it closes. */
+    @Test
+    public void theRateUsPromptShowsOnceForThreeWorks() throws Exception {
+        signIn("chen@example.com", "chen-pass"); // two works
+        final Activity closing = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
+        waitUntil(() -> closing.isFinishing());
+        assertFalse(closing.findViewById(R.id.panel_wrapper).isShown());
+        signIn("anna@example.com", "anna-pass"); // three
+        final Activity prompt = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
+        waitUntil(() -> prompt.findViewById(R.id.panel_wrapper).isShown());
+        assertNull(new AppHost().start(rateUs(FavourableCommentActivity.PRODUCTS)));
+        host.settle();
+    }
+
+    /** On a praise (operation 2) the prompt shows, once; liking opens the app's page in the store app. */
+    @Test
+    public void theRateUsPromptShowsOnceOnPraiseAndLikingOpensTheMarket() throws Exception {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MEApplication.get().getPackageName()));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "com.example.market";
+        storeApp.activityInfo.name = "com.example.market.Details";
+        shadowOf(MEApplication.get().getPackageManager()).addResolveInfoForIntent(market, storeApp);
+        Activity prompt = host.start(rateUs(FavourableCommentActivity.PRIASE));
+        assertTrue(prompt.findViewById(R.id.panel_wrapper).isShown());
+        assertTrue(prompt.findViewById(R.id.like).performClick());
+        Intent opened = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, market.getData()), Arrays.asList(opened.getAction(), opened.getData()));
+        assertNull(new AppHost().start(rateUs(FavourableCommentActivity.PRIASE)));
+        host.settle();
+    }
+
+    private static Intent rateUs(int operation) {
         return new Intent(MEApplication.get(), FavourableCommentActivity.class)
-                .putExtra(FavourableCommentActivity.OPERATION, FavourableCommentActivity.DAILY_CHECK);
+                .putExtra(FavourableCommentActivity.OPERATION, operation);
     }
 
     // ---- helpers ---------------------------------------------------------------------------
