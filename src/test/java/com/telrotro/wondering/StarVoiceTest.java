@@ -21,8 +21,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -40,12 +44,17 @@ public class StarVoiceTest {
     private BackendServer server;
     private Store store;
     private final AppHost host = new AppHost();
+    private final List<DataSource> played = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer().start();
         store = server.getStore();
         AppConfig.setApiHost(server.getBaseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1500, 0);
+        });
         ShadowChoreographer.setPaused(true); // frames wait for the clock: the star screen's background animates without end
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int sample;
@@ -73,7 +82,10 @@ public class StarVoiceTest {
         Personalization.get().setAuthInfo(new UserAuthInfo());
     }
 
-    /** Anna is warned once, takes the suggested line, holds to record, and gets her stars, best first; she shares the result. */
+    /**
+     * Anna is warned once, takes the suggested line, holds to record, and gets her stars, best first; she replays her
+     * recording and the best star's voice, and shares the result.
+     */
     @Test
     public void aHeldRecordingIsScoredAgainstTheStars() throws Exception {
         DubbingTest.signIn("anna@example.com", "anna-pass");
@@ -92,6 +104,14 @@ public class StarVoiceTest {
         assertTrue(best >= score(star, R.id.percent_text2) && score(star, R.id.percent_text7) >= score(star, R.id.percent_text8));
         assertTrue(textOf(star, R.id.star_photo8_name).length() > 0); // eight of the nine stars
         assertTrue(Database.getSharedPreferences().getString(StarVoiceActivity.FIRST_STAR_RESULT, "").contains(textOf(star, R.id.star_photo1_name)));
+
+        assertTrue(star.findViewById(R.id.user_photo).performClick());
+        run(() -> star.isPlay == StarVoiceActivity.PLAY);
+        assertEquals(View.GONE, star.findViewById(R.id.listen_tips).getVisibility());
+        assertTrue(star.findViewById(R.id.star_photo1).performClick());
+        run(() -> played.size() == 2 && star.isPlay == StarVoiceActivity.PLAY);
+        assertEquals(DataSource.toDataSource(com.lsjwzh.media.audiofactory.Config.getRootPath() + "/voice.wav"), played.get(0)); // MP3Recorder's file
+        assertEquals(DataSource.toDataSource(server.getBaseUrl() + "files/section_1_bg.aac"), played.get(1));
 
         assertTrue(star.findViewById(R.id.share_btn_qq).performClick());
         assertEquals(star.getString(R.string.wxshare_success), ShadowToast.getTextOfLatestToast());
