@@ -617,6 +617,11 @@ public class ExplainTest {
     }
 
     private void explainDialogYes() {
+        explainDialogYes(host);
+    }
+
+    /** Taps yes on the editor's ExplainDialog. */
+    static void explainDialogYes(AppHost host) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         dialog.getWindow().findViewById(R.id.edit_action_yes).performClick();
         host.settle();

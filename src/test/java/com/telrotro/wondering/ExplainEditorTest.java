@@ -1,0 +1,150 @@
+package com.telrotro.wondering;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telrotro.wondering.core.AppConfig;
+import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.ui.expl.ExplainEditActivity;
+import com.telrotro.wondering.widget.AudioController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The explanation editor's audio and clip blocks: a recording from the panel, an audio file picked,
+ * a film clip chosen, each published through the backend stand-in. Dora writes; the microphone
+ * gives silence in real time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN, shadows = DubbingTest.SleepingClock.class)
+public class ExplainEditorTest {
+    private BackendServer server;
+    private Store store;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer().start();
+        store = server.getStore();
+        AppConfig.setApiHost(server.getBaseUrl());
+        AppHost.silentMicrophone();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1500, 0); // as the recording lasts
+            }
+        });
+        SectionPreviewTest.signIn("dora@example.com", "dora-pass");
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        Personalization.get().setAuthInfo(new UserAuthInfo()); // the singleton outlives a test
+        SectionPreviewTest.allowClicks();
+        server.stop();
+    }
+
+    @Test
+    public void aRecordingFromThePanelBecomesAnAudioBlockAndIsPublished() throws Exception {
+        final Activity edit = editor("How I say lighthouse");
+        record(edit, 1500);
+        edit.findViewById(R.id.stop_record).performClick();
+        AudioController block = awaitBlock(edit, AudioController.class);
+        assertEquals(View.GONE, edit.findViewById(R.id.record_panel).getVisibility());
+        JsonObject value = value(block);
+        assertEquals(1500, value.get("time_length").getAsInt()); // as the player measures it
+        final File copy = new File(value.get("file").getAsString());
+        SectionPreviewTest.waitFor(host, () -> copy.length() > 44 + 32000); // a second and more, copied to the media cache
+
+        long recorded = copy.length();
+        String uploaded = publish(edit).get("file").getAsString();
+        assertEquals(4, store.file(uploaded).ownerId);
+        assertEquals(recorded, store.file(uploaded).bytes.length);
+        assertFalse(copy.exists()); // the local copy goes once uploaded
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    /** A new explanation with its title typed. */
+    private Activity editor(String title) {
+        Activity edit = host.start(new Intent(MEApplication.get(), ExplainEditActivity.class));
+        SignInTest.type(edit, R.id.explainTitle, title);
+        return edit;
+    }
+
+    /** Opens the record panel, starts and records for ms of real time. */
+    private void record(Activity edit, long ms) throws Exception {
+        edit.findViewById(R.id.add_audio_wrapper).performClick();
+        host.settle();
+        edit.findViewById(R.id.start_record).performClick();
+        final long until = System.currentTimeMillis() + ms;
+        SectionPreviewTest.waitFor(host, () -> System.currentTimeMillis() > until);
+    }
+
+    /** The block's content as its tag holds it, the value of {type, value}. */
+    private static JsonObject value(View block) {
+        return new JsonParser().parse(block.getTag().toString()).getAsJsonObject().getAsJsonObject("value");
+    }
+
+    /** The first block of the type, once the editor shows it. */
+    private <T extends View> T awaitBlock(Activity edit, final Class<T> type) throws Exception {
+        SectionPreviewTest.waitFor(host, () -> !blocks(edit, type).isEmpty());
+        return blocks(edit, type).get(0);
+    }
+
+    private static <T extends View> List<T> blocks(Activity edit, Class<T> type) {
+        ViewGroup list = (ViewGroup) edit.findViewById(R.id.linearLayout);
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i))) {
+                found.add(type.cast(list.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Submits and confirms; returns the value of the first media block of Dora's explanation, once the server holds it. */
+    private JsonObject publish(Activity edit) throws Exception {
+        edit.findViewById(R.id.submit_btn_wrapper).performClick();
+        ExplainTest.explainDialogYes(host);
+        SectionPreviewTest.waitFor(host, () -> store.count("msgs", "user_id", 4, "attachment_type", 4) == 1);
+        for (JsonElement e : store.table("msgs")) {
+            JsonObject msg = e.getAsJsonObject();
+            if (msg.get("user_id").getAsInt() == 4 && msg.get("attachment_type").getAsInt() == 4) {
+                for (JsonElement block : msg.getAsJsonObject("attachment").getAsJsonObject("expl").getAsJsonArray("content")) {
+                    if (!block.getAsJsonObject().get("type").getAsString().equals("text")) {
+                        return block.getAsJsonObject().getAsJsonObject("value");
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no media block: " + store.table("msgs"));
+    }
+}
