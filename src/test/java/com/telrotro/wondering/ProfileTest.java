@@ -1,9 +1,18 @@
 package com.telrotro.wondering;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.widget.DatePicker;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +62,10 @@ import com.telrotro.wondering.ui.photoAlbum.MPhotoPagerActivity;
 import com.telrotro.wondering.ui.photoAlbum.PhotoAlbumActivity;
 import com.telrotro.wondering.ui.profile.MyFavoriteAdapter;
 import com.telrotro.wondering.ui.profile.MyHomeFragment;
+import com.telrotro.wondering.ui.profile.ProductFragment;
 import com.telrotro.wondering.ui.profile.UserBlackListActivity;
+import com.telrotro.wondering.ui.profile.UserFansFragment;
+import com.telrotro.wondering.ui.profile.UserFollowFragment;
 import com.telrotro.wondering.widget.AudioShowCard;
 import com.telrotro.wondering.widget.PageRecycleView;
 import com.telrotro.wondering.widget.StoryShowCard;
@@ -67,6 +79,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,9 +88,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -145,6 +161,28 @@ public class ProfileTest {
     }
 
     @Test
+    public void anotherUsersProfileTabsShowTheirWorksTheirFollowsAndTheirFans() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        final UserProfileActivity ben = (UserProfileActivity) host.start(
+                new Intent(MEApplication.get(), UserProfileActivity.class).putExtra(UserProfileActivity.USER_ID, 2));
+        until(() -> ben.mUserInfo != null);
+        assertEquals("3", text(ben.getWindow().getDecorView(), R.id.product_num)); // two dubs, one explanation
+        final ListView works = first(tab(ben, ProductFragment.class), ListView.class);
+        until(() -> post(works, 2) != null && post(works, 11) != null && post(works, 16) != null);
+        assertNull(post(works, 1)); // Anna's own
+
+        ben.findViewById(R.id.profile_following_wrapper).performClick();
+        host.settle();
+        assertEquals(2, ((ViewPager) ben.findViewById(R.id.profile_pager)).getCurrentItem());
+        until(() -> listedNames(tab(ben, UserFollowFragment.class)).size() == 2);
+        assertTrue(listedNames(tab(ben, UserFollowFragment.class)).containsAll(Arrays.asList("Anna", "Chen Yu")));
+        ben.findViewById(R.id.profile_follower_wrapper).performClick();
+        host.settle();
+        assertEquals(3, ((ViewPager) ben.findViewById(R.id.profile_pager)).getCurrentItem());
+        until(() -> listedNames(tab(ben, UserFansFragment.class)).equals(Arrays.asList("Anna")));
+    }
+
+    @Test
     public void myPageShowsMyCountsAndBadgesAndItsFansListFollowsBackAndClearsTheNotice() throws Exception {
         signIn("anna@example.com", "anna-pass");
         addNotice(1, 1, 2); // two new fans
@@ -162,7 +200,7 @@ public class ProfileTest {
         my.findViewById(R.id.fans_wrapper).performClick();
         final Activity fans = host.settle();
         assertTrue(fans instanceof FriendActivity);
-        until(() -> listedNames(fans).equals(Arrays.asList("Dora", "Chen Yu", "Ben")));
+        until(() -> listedNames(fans.getWindow().getDecorView()).equals(Arrays.asList("Dora", "Chen Yu", "Ben")));
         assertEquals(0, store.count("notices", "user_id", 1, "type", 1));
         ListView list = (ListView) fans.findViewById(R.id.user_list).findViewById(android.R.id.list);
         View chen = row(list, "Chen Yu");
@@ -283,7 +321,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void threeTabFavouritesListSectionsDubsAndExplanationsRemoveASectionAndShareOne() throws Exception {
+    public void threeTabFavouritesListSectionsDubsAndExplanationsRemoveEachAndShareASection() throws Exception {
         signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
         keep(1, 11);
         keep(1, 2);
@@ -304,10 +342,17 @@ public class ProfileTest {
         final RecyclerView dubs = (RecyclerView) page(favourites, 1).findViewById(R.id.square_home_recommend);
         until(() -> dubs.findViewHolderForAdapterPosition(1) != null && text(dubs.findViewHolderForAdapterPosition(1).itemView,
                 R.id.personal_user_content).equals("Mia was fun to dub! Who plays the Keeper?"));
+        favourites.findViewById(R.id.editbtn).performClick(); // delete mode
+        host.settle();
+        dubs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
+        until(() -> store.count("msg_favs", "user_id", 1, "msg_id", 11) == 0 && dubs.getAdapter().getItemCount() == 2);
         ((ViewPager) favourites.findViewById(R.id.myfavorities_main_viewPager)).setCurrentItem(2, false);
         final RecyclerView expls = (RecyclerView) page(favourites, 2).findViewById(R.id.square_home_recommend);
         until(() -> expls.findViewHolderForAdapterPosition(1) != null && text(expls.findViewHolderForAdapterPosition(1).itemView,
                 R.id.msg_name).equals("\"Then\" at the start of a reply"));
+        expls.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
+        until(() -> store.count("msg_favs", "user_id", 1, "msg_id", 2) == 0 && expls.getAdapter().getItemCount() == 2);
+        assertEquals(1, store.count("msg_favs", "user_id", 2, "msg_id", 12)); // Ben's stays
     }
 
     @Test
@@ -358,9 +403,55 @@ public class ProfileTest {
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
         until(() -> store.user(1).name.equals("Annie") && host.top() == profile);
         assertEquals("Quiet characters, loud lamps.", store.user(1).intro);
+        assertEquals("anna-pass", store.user(1).password); // the password field left empty sends none
         assertTrue(store.user(1).photo.startsWith("up"));
         until(() -> text(profile.getWindow().getDecorView(), R.id.user_name).equals("Annie")); // reloaded
         assertEquals("Annie", Personalization.get().getAuthInfo().getName());
+    }
+
+    @Test
+    @Config(shadows = ProfileTest.OnePlaceGeocoder.class)
+    public void myInformationTakesANewPasswordMyBirthdayMyCityWhereIAmAndAPhotoFromTheCamera() throws Exception {
+        signIn("anna@example.com", "anna-pass");
+        final Activity info = host.start(new Intent(MEApplication.get(), UserInfoActivity.class)
+                .putExtra(UserInfoActivity.USER_ID, 1L));
+        until(() -> text(info.getWindow().getDecorView(), R.id.setting_user_info_nick_name).equals("Anna"));
+        SignInTest.type(info, R.id.setting_user_info_psw, "lamp-pass");
+
+        info.findViewById(R.id.birthday_wrapper).performClick();
+        host.settle();
+        AlertDialog picker = (AlertDialog) ((DialogFragment) ((FragmentActivity) info).getSupportFragmentManager()
+                .findFragmentByTag("tagSlideDateTimeDialogFragment")).getDialog();
+        first(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1993, 5, 15);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals("1993-06-15", text(info.getWindow().getDecorView(), R.id.birthday));
+
+        info.findViewById(R.id.location_wrapper).performClick(); // no fix yet: the screen says so
+        until(() -> MEApplication.get().getString(R.string.location_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Harbour Road 3", text(info.getWindow().getDecorView(), R.id.setting_city));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(36.07);
+        fix.setLongitude(120.38);
+        shadowOf((LocationManager) MEApplication.get().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        host.settle();
+        info.findViewById(R.id.location_wrapper).performClick();
+        until(() -> text(info.getWindow().getDecorView(), R.id.setting_city).equals("China Qingdao Shinan"));
+
+        // a photo from the camera, cropped, saves the whole form
+        host.answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().setData(Uri.fromFile(picture("lamp.jpg"))));
+        host.answer("com.android.camera.action.CROP", new Intent().setData(Uri.fromFile(picture("lamp.jpg"))));
+        info.findViewById(R.id.setting_change_photo).performClick();
+        shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
+        until(() -> store.user(1).password.equals("lamp-pass") && info.isFinishing());
+        assertTrue(store.user(1).photo.startsWith("up"));
+        assertEquals("1993-06-15", store.user(1).birthday);
+        assertEquals("China Qingdao Shinan", store.user(1).address);
+        assertEquals("36.07,120.38", store.user(1).location);
+        assertEquals("90", store.user(1).decade); // the screen has no decade to change: the server keeps it
+        // the new password signed the old token out; the app keeps the new one
+        assertEquals("Anna", UserApi.getUserInfo(1, false).toBlocking().first().getName());
     }
 
     @Test
@@ -464,7 +555,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void anotherUsersAlbumIsReadOnlyAndOnlyMyOwnUploadsBecomeMyPhotos() throws Exception {
+    public void anotherUsersAlbumIsReadOnlyItsPhotoIsSavedFullScreenAndOnlyMyOwnUploadsBecomeMyPhotos() throws Exception {
         JsonObject photo = new JsonObject();
         photo.addProperty("id", 7);
         photo.addProperty("user_id", 1);
@@ -482,11 +573,36 @@ public class ProfileTest {
         final PageRecycleView pages = first(anna.findViewById(R.id.profile_pager), PageRecycleView.class);
         until(() -> pages.getItems().size() == 1);
         assertEquals(7, ((Photo) pages.getItems().get(0)).id); // her photo, and no add or delete card
+        first(pages, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MPhotoPagerActivity pager = (MPhotoPagerActivity) host.settle();
+        pager.onLongClick(0); // the pager's long press: save
+        shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.save).performClick();
+        until(() -> MEApplication.get().getString(R.string.save_complete).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "Wondering/avatar_1.png");
+        assertTrue(Arrays.equals(store.file("avatar_1.png").bytes, Files.readAllBytes(saved.toPath())));
 
         assertEquals("not your photo", PhotoApi.deletePhoto("7").toBlocking().first().get("status"));
         assertEquals(1, store.count("user_photos", "user_id", 1));
         assertRefused(40401, PhotoApi.uploadPhoto("avatar_1.png", 0)); // not uploaded by Ben
         assertRefused(40001, ReportApi.report(1, 9, 7, null, null)); // no such kind of target
+    }
+
+    /** The device's geocoder, which knows the one place the tests stand in (Robolectric's answers only the instance a test holds). */
+    @Implements(Geocoder.class)
+    public static class OnePlaceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address place = new Address(Locale.CHINA);
+            place.setCountryName("China");
+            place.setLocality("Qingdao");
+            place.setSubLocality("Shinan");
+            return Arrays.asList(place);
+        }
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -517,6 +633,16 @@ public class ProfileTest {
             }
         }
         throw new AssertionError("no page " + position);
+    }
+
+    /** The view of the page fragment of the type (a profile's tab). */
+    private static View tab(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 
     private void keep(int userId, int msgId) {
@@ -587,7 +713,7 @@ public class ProfileTest {
     }
 
     /** The names the list's rows show, top down. */
-    private static List<String> listedNames(Activity screen) {
+    private static List<String> listedNames(View screen) {
         List<String> names = new ArrayList<>();
         ListView list = (ListView) screen.findViewById(R.id.user_list).findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
