@@ -37,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -265,6 +266,80 @@ public class DubbingTest {
         assertTrue(UserGuide.isFirstChangePlaySpeed());
     }
 
+    @Test
+    public void aTakeDraggedOffTheRecordButtonIsCancelledAndNotKept() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = startDubbing(5, -1);
+        View record = learning.findViewById(R.id.btn_voice_record);
+        int[] at = new int[2];
+        record.getLocationOnScreen(at);
+        touch(record, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        waitFor(1000);
+        touch(record, MotionEvent.ACTION_MOVE, at[0] + 5, at[1] - 300); // the finger slides up, off the button
+        touch(record, MotionEvent.ACTION_UP, at[0] + 5, at[1] - 300);
+        waitFor(800);
+        assertEquals(learning.getString(R.string.record_alert_cancel), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AppConfig.getRecordDir(), "114.wav").exists());
+        assertEquals("0/3", text(learning, R.id.btn_preview_uncomplete_count));
+    }
+
+    @Test
+    public void previewLeadsToMyFirstUnrecordedLineAndTheOtherRolesLinesTakeNoRecording() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = startDubbing(1, 12); // Mia: lines 101 and 103; the Keeper: 102 and 104
+        View record = learning.findViewById(R.id.btn_voice_record);
+        ((RecyclerView) learning.findViewById(R.id.dialog_cards)).smoothScrollToPosition(1);
+        waitFor(600);
+        assertEquals(102, learning.getCurDialogItem().dialog_id);
+        assertFalse(record.isEnabled());
+        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        waitFor(700);
+        touch(record, MotionEvent.ACTION_UP, 10, 10);
+        waitFor(800);
+        assertFalse(new File(AppConfig.getRecordDir(), "102.wav").exists());
+        assertEquals("0/2", text(learning, R.id.btn_preview_uncomplete_count));
+
+        View preview = learning.findViewById(R.id.btn_preview);
+        preview.performClick(); // back to my first line
+        waitFor(600);
+        assertEquals(101, learning.getCurDialogItem().dialog_id);
+        holdToRecord(learning, 700);
+        assertEquals("1/2", text(learning, R.id.btn_preview_uncomplete_count));
+        preview.performClick(); // on past the Keeper's line to my second; nothing is mixed yet
+        waitFor(600);
+        assertEquals(103, learning.getCurDialogItem().dialog_id);
+        assertTrue(learning.mDubPreviewFilePath.isEmpty());
+    }
+
+    @Test
+    public void aLongMessageIsRefusedOnScreenAndAShowTheServerRefusesIsNotPosted() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        LearningActivity learning = dubAllLines(5, -1);
+        TextView message = (TextView) learning.findViewById(R.id.mfs_msg_content);
+        message.setText("The letters under the gate were from the old keeper"); // 51 characters
+        learning.findViewById(R.id.btn_post_mfshow).performClick();
+        host.settle();
+        assertEquals(learning.getString(R.string.msg_content_overflow), ShadowToast.getTextOfLatestToast());
+        assertTrue("nothing is sent", learning.getLoadingDailog() == null);
+
+        for (JsonElement e : server.getStore().table("sections")) { // the section is withdrawn meanwhile
+            if (e.getAsJsonObject().get("id").getAsInt() == 5) {
+                e.getAsJsonObject().addProperty("is_visible", 0);
+            }
+        }
+        message.setText("My letter scene");
+        learning.findViewById(R.id.btn_post_mfshow).performClick();
+        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline
+                && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no such section"); ) {
+            waitFor(100);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("no such section"));
+        assertTrue(lastShowOf(2) == null);
+        assertTrue(learning.getLoadingDailog() == null);
+        assertEquals(View.GONE, learning.findViewById(R.id.success_view_panel).getVisibility());
+        assertTrue(learning.findViewById(R.id.btn_post_mfshow).isShown());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     private static View findByText(View view, String text) {
@@ -367,6 +442,10 @@ public class DubbingTest {
         waitFor(ms);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(800);
+    }
+
+    private static void touch(View view, int action, float rawX, float rawY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rawX, rawY, 0));
     }
 
     private static String text(Activity activity, int id) {
