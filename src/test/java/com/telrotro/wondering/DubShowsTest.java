@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -31,6 +32,8 @@ import com.telrotro.wondering.ui.SortModel;
 import com.telrotro.wondering.ui.microblog.DubbingShowListActivity;
 import com.telrotro.wondering.ui.share.ReplyFragment;
 import com.telrotro.wondering.ui.microblog.InviteCommentFragment;
+import com.telrotro.wondering.ui.microblog.InviteTeacherActivity;
+import com.telrotro.wondering.ui.microblog.TeacherMessageFragment;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
 import com.telrotro.wondering.ui.sns.CooperationFriendActivity;
@@ -326,6 +329,33 @@ public class DubShowsTest {
                 }
             });
         }
+    }
+
+    /** Ben invites teacher Anna from the list to comment on his show; a message over 100 characters is caught. */
+    @Test
+    public void aTeacherIsInvitedToCommentOnMyShow() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        InviteTeacherActivity invite = (InviteTeacherActivity) host.start(new Intent(MEApplication.get(),
+                InviteTeacherActivity.class).putExtra(InviteTeacherActivity.MSG_ID, 11L));
+        waitForTexts("Anna", "2" + invite.getString(R.string.degree), "12");
+        RecyclerView teachers = (RecyclerView) invite.findViewById(R.id.invite_recyclerview);
+        assertTrue(teachers.getChildAt(0).findViewById(R.id.content).performClick());
+        host.settle();
+        final TeacherMessageFragment message = (TeacherMessageFragment) invite.getSupportFragmentManager()
+                .findFragmentByTag("TeacherMessageFragment");
+        waitUntil(() -> message.getView().findViewById(R.id.invite_commit).hasOnClickListeners()); // faded in
+        waitForTexts("I dub the quiet characters.", "15");
+
+        SignInTest.type(invite, R.id.voice_to_teacher, new String(new char[101]).replace('\0', 'a'));
+        click(invite, R.id.invite_commit);
+        assertEquals(invite.getString(R.string.most_to_teacher), ShadowToast.getTextOfLatestToast());
+        assertTrue(message.is_show);
+        SignInTest.type(invite, R.id.voice_to_teacher, "Is my second line on time?");
+        click(invite, R.id.invite_commit);
+        waitUntil(() -> invite.getString(R.string.wait_techer).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject sent = store.table("teacher_invites").get(0).getAsJsonObject();
+        assertEquals(Arrays.asList(11, 2, 1, "Is my second line on time?"), Arrays.asList(sent.get("msg_id").getAsInt(),
+                sent.get("user_id").getAsInt(), sent.get("teacher_user_id").getAsInt(), sent.get("content").getAsString()));
     }
 
     /** Anna plays Ben's show: its served video is prepared on the surface and plays; the controller pauses it. */
