@@ -536,7 +536,9 @@ final class ExplainApi {
                 value.addProperty("file", store.url(value.get("file").getAsString()));
             } else if (type.equals("pic")) {
                 for (String size : PIC_SIZES) {
-                    if (!value.has(size)) {
+                    if (!value.has(size) && value.has("origin")) {
+                        value.add(size, value.get("origin")); // a seeded picture keeps its origin alone, the sizes a send makes
+                    } else if (!value.has(size)) {
                         continue;
                     }
                     JsonObject image = copy(value.getAsJsonObject(size));

@@ -3,17 +3,26 @@ package com.telrotro.wondering;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sharekit.smartkit.core.QQ;
+import com.sharekit.smartkit.params.QQParams;
+import com.tencent.tauth.IUiListener;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.MEApplication;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.provider.personal.Personalization;
+import com.telrotro.wondering.ui.expl.ExplainContentActivity;
 import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
+import com.telrotro.wondering.ui.myfavorite.MyFavoritesActivity;
 import com.telrotro.wondering.ui.share.NewShareFragment;
+import com.telrotro.wondering.ui.share.ShareFragment;
+import com.telrotro.wondering.ui.sns.FriendInviteActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -35,10 +50,12 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Share panels, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppHost.SCREEN)
+@Config(qualifiers = AppHost.SCREEN, shadows = ShareTest.SentToQQ.class, instrumentedPackages = "com.sharekit.smartkit.core")
 public class ShareTest {
     private BackendServer server;
     private Store store;
@@ -49,6 +66,7 @@ public class ShareTest {
         server = new BackendServer().start();
         store = server.getStore();
         AppConfig.setApiHost(server.getBaseUrl());
+        SentToQQ.sent = null;
     }
 
     @After
@@ -96,6 +114,60 @@ public class ShareTest {
         assertEquals(1, store.table("contest_entries").size());
     }
 
+    /** Ben shares Anna's explanation to QQ: QQ gets the explanation's share text, filled in with its title and author. */
+    @Test
+    public void anExplanationIsSharedToQQWithItsOwnText() throws Exception {
+        DubShowsTest.signIn("ben@example.com", "ben-pass");
+        final Activity read = host.start(new Intent(MEApplication.get(), ExplainContentActivity.class)
+                .putExtra(ExplainContentActivity.MESSAGE_ID, 1L));
+        run(() -> ((TextView) read.findViewById(R.id.microBlogTitle)).length() > 0);
+        assertTrue(read.findViewById(R.id.share).performClick());
+        run(() -> hasItem(read, "QQ"));
+        int score = store.user(2).score;
+        NewShareFragment panel = panel(read);
+        assertTrue(item(read, "QQ").performClick());
+        run(() -> SentToQQ.sent != null && store.user(2).score == score + 3);
+        assertEquals("Why light the lamp early?", sent("title"));
+        assertEquals("Anna explains a line", sent("summary"));
+        assertTrue(sent("target_url").contains("msg_id=1&"));
+        assertEquals(store.url("film_1.png"), sent("image_url")); // its first picture
+        run(() -> !panel.is_show);
+    }
+
+    /** Anna shares a kept section from the older panel: WeChat is missing; "invite friends" lists her friends but has no show to invite them to. */
+    @Test
+    public void theOlderPanelFindsNoWeChatAndItsInviteHasNoShow() throws Exception {
+        DubShowsTest.signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
+        final FragmentActivity favourites = (FragmentActivity) host.start(new Intent(MEApplication.get(), MyFavoritesActivity.class));
+        final RecyclerView sections = (RecyclerView) favourites.findViewById(R.id.square_home_recommend);
+        run(() -> sections.findViewHolderForAdapterPosition(1) != null);
+        final ShareFragment panel = openOlderPanel(favourites, sections);
+        assertTrue(favourites.findViewById(R.id.share_wechat_wrapper).performClick());
+        run(() -> !panel.is_show && favourites.getString(R.string.no_weixin_client).equals(ShadowToast.getTextOfLatestToast()));
+
+        openOlderPanel(favourites, sections);
+        assertTrue(favourites.findViewById(R.id.invite_friend_wrapper).performClick());
+        final Activity invite = host.settle();
+        assertTrue(invite instanceof FriendInviteActivity);
+        assertEquals(0, invite.getIntent().getIntExtra("msg_id", -1)); // a section is no show
+        run(() -> host.visibleTexts().contains("Ben"));
+        android.widget.ListView rows = (android.widget.ListView) invite.findViewById(R.id.country_lvcountry);
+        shadowOf(invite).setCurrentFocus(invite.findViewById(R.id.filter_edit)); // a phone's screen has a focus
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(invite.findViewById(R.id.confirm_button).performClick());
+        host.settle();
+        assertEquals(0, store.table("invites").size());
+        assertFalse(invite.isFinishing());
+    }
+
+    /** Taps a section's share and waits for the older panel's entries to take taps (after its fade-in). */
+    private ShareFragment openOlderPanel(FragmentActivity favourites, RecyclerView sections) throws Exception {
+        assertTrue(sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.share_section_wrapper).performClick());
+        run(() -> favourites.findViewById(R.id.invite_friend_wrapper) != null
+                && favourites.findViewById(R.id.invite_friend_wrapper).hasOnClickListeners());
+        return (ShareFragment) favourites.getSupportFragmentManager().findFragmentByTag("ShareFragment");
+    }
+
     private Activity openSharePanel(int msgId) throws Exception {
         final Activity show = host.start(new Intent(MEApplication.get(), DubbingShowActivity.class)
                 .putExtra(DubbingShowActivity.MICRO_BLOG_MSG_ID, msgId));
@@ -106,7 +178,31 @@ public class ShareTest {
     }
 
     private static NewShareFragment panel(Activity show) {
-        return (NewShareFragment) ((DubbingShowActivity) show).getSupportFragmentManager().findFragmentByTag("ShareFragment");
+        return (NewShareFragment) ((FragmentActivity) show).getSupportFragmentManager().findFragmentByTag("ShareFragment");
+    }
+
+    private static String sent(String field) {
+        return ReflectionHelpers.getField(SentToQQ.sent, field);
+    }
+
+    /** Keeps what the app hands to ShareKit's QQ; the stand-in then takes it as it does. */
+    @Implements(QQ.class)
+    public static class SentToQQ {
+        static QQParams sent;
+        @RealObject
+        private QQ real;
+
+        @Implementation
+        protected void shareQQ(QQParams params, int type, IUiListener listener) {
+            sent = params;
+            reflector(StandIn.class, real).shareQQ(params, type, listener);
+        }
+
+        @ForType(QQ.class)
+        interface StandIn {
+            @Direct
+            void shareQQ(QQParams params, int type, IUiListener listener);
+        }
     }
 
     private String dialogText() throws Exception {
