@@ -29,14 +29,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Signing in from the welcome page and the login screen, against the backend stand-in. */
@@ -143,6 +151,24 @@ public class SignInTest {
         assertEquals(null, server.getStore().user(id + 1));
     }
 
+    /** Weibo grants at once; the profile is asked of Weibo's web API, which fails (no server): nothing happens. */
+    @Test
+    public void weiboSignInOnTheLoginScreenGetsNoProfileFromWeiboAndTheScreenStays() throws Exception {
+        UserLoginActivity login = openLogin(host);
+        List<URI> requests = new CopyOnWriteArrayList<URI>();
+        ProxySelector direct = recordRequests(requests);
+        try {
+            assertTrue(login.findViewById(R.id.login_oauth_weibo).performClick());
+            waitUntil(host, "Weibo's web API called", () -> requests.contains(URI.create("https://api.weibo.com/")));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        host.settle();
+        assertTrue(host.top() instanceof UserLoginActivity);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(Personalization.get().isAuthorized());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /** Launches the app and takes the welcome page's "sign in with e-mail" to the login screen. */
@@ -202,6 +228,27 @@ public class SignInTest {
     /** Settles until the latest toast says the text. */
     static void waitFor(AppHost host, String toast) throws Exception {
         waitUntil(host, "toast: " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Records the host (as https://HOST/) of each request the app's HTTP client opens (OkHttp asks
+     * the default ProxySelector), all still sent direct; returns the selector to set back.
+     */
+    static ProxySelector recordRequests(final List<URI> uris) {
+        final ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                uris.add(uri);
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                direct.connectFailed(uri, address, e);
+            }
+        });
+        return direct;
     }
 
     /** Settles until done (10 s at most). */
