@@ -41,7 +41,7 @@ public class Store {
     private int nextUploadNo = 1;
     private String baseUrl = "http://127.0.0.1/";
 
-    /** Reads content.json: "users", "levels", "images", and any other array as a table. */
+    /** Reads content.json: "users", "levels", "images" (PNG, or GIF by name), and any other array as a table. */
     public static Store load(Reader content) {
         Store store = new Store();
         Gson gson = new Gson();
@@ -61,7 +61,8 @@ public class Store {
                 for (JsonElement e : entry.getValue().getAsJsonArray()) {
                     String name = e.getAsString();
                     int rgb = name.hashCode() & 0xffffff | 0x404040;
-                    store.files.put(name, new StoredFile(name, "image/png", StoredFile.png(rgb, 32), 0));
+                    store.files.put(name, new StoredFile(name, StoredFile.contentType(name),
+                            name.endsWith(".gif") ? StoredFile.gif(rgb, 32) : StoredFile.png(rgb, 32), 0));
                 }
             } else if (entry.getValue().isJsonArray()) {
                 store.tables.put(key, entry.getValue().getAsJsonArray());

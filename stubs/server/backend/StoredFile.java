@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend HTTP API server (see BackendServer).
  * A file served back at files/NAME: an upload, or a picture named in content.json (a small
- * one-colour PNG made at start).
+ * one-colour PNG, or GIF, made at start).
  */
 package backend;
 
@@ -71,6 +71,23 @@ public class StoredFile {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A size x size GIF of one colour. */
+    static byte[] gif(int rgb, int size) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "gif", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
