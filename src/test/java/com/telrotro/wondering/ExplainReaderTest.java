@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The explanation reader's practise and media cards, and comments by emoji and by voice,
  * against the backend stand-in (content.json: explanation 1 by Anna on section 1; explanation 4
- * by Chen Yu on section 5 with an audio, a GIF and a story block that holds explanation 1).
+ * by the Wondering Team on section 5 with an audio, a GIF and a story block that holds explanation 1).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN, shadows = DubbingTest.SleepingClock.class)
