@@ -154,6 +154,7 @@ public class ShareTest {
         android.widget.ListView rows = (android.widget.ListView) invite.findViewById(R.id.country_lvcountry);
         shadowOf(invite).setCurrentFocus(invite.findViewById(R.id.filter_edit)); // a phone's screen has a focus
         rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(invite.findViewById(R.id.confirm_button).isEnabled()); // Ben is picked
         assertTrue(invite.findViewById(R.id.confirm_button).performClick());
         host.settle();
         assertEquals(0, store.table("invites").size());
