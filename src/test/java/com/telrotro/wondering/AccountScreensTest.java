@@ -25,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ProxySelector;
+import java.net.URI;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 import backend.User;
@@ -91,13 +96,21 @@ public class AccountScreensTest {
         assertEquals("Anna", server.getStore().userByEmail("anna@example.com").name);
     }
 
+    /** WeChat grants and answers WXEntryActivity with a code; exchanging it with WeChat's web API fails (no server). */
     @Test
-    public void onTheRegisterScreenWeChatIsNotInstalledAndQqSignsUp() throws Exception {
+    public void onTheRegisterScreenWeChatsTokenExchangeFailsAndQqSignsUp() throws Exception {
         UserRegisterActivity register = openRegister();
-        assertTrue(register.findViewById(R.id.login_oauth_wechat).performClick());
-        host.settle();
-        waitFor(host, register.getString(R.string.login_no_wechat_alert));
-        assertTrue(host.top() instanceof UserRegisterActivity);
+        List<URI> requests = new CopyOnWriteArrayList<URI>();
+        ProxySelector direct = SignInTest.recordRequests(requests);
+        try {
+            assertTrue(register.findViewById(R.id.login_oauth_wechat).performClick());
+            SignInTest.waitUntil(host, "the code's exchange failed and WXEntryActivity finished", () -> host.top() == register
+                    && requests.contains(URI.create("https://api.weixin.qq.com/")));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(Personalization.get().isAuthorized());
 
         assertTrue(register.findViewById(R.id.login_oauth_qq).performClick());
         SquareTest.confirmTodaysReward(host);

@@ -23,6 +23,7 @@ import com.telrotro.wondering.ui.myfavorite.MyFavoritesActivity;
 import com.telrotro.wondering.ui.share.NewShareFragment;
 import com.telrotro.wondering.ui.share.ShareFragment;
 import com.telrotro.wondering.ui.sns.FriendInviteActivity;
+import com.telrotro.wondering.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +69,7 @@ public class ShareTest {
         store = server.getStore();
         AppConfig.setApiHost(server.getBaseUrl());
         SentToQQ.sent = null;
+        ReflectionHelpers.setStaticField(WXEntryActivity.class, "eventBusWXShare", new EventBus()); // earlier tests' screens stay registered
     }
 
     @After
@@ -89,6 +92,10 @@ public class ShareTest {
         run(() -> ("Shared! You earned 2 points").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(score + 3, store.user(1).score);
         run(() -> !panel.is_show);
+        show.findViewById(R.id.mfs_detail_share).performClick(); // WeChat takes a share as sent: its answer earns points too
+        run(() -> panel.isAdded() && hasItem(show, "微信收藏"));
+        assertTrue(item(show, "微信收藏").performClick());
+        run(() -> store.user(1).score == score + 6 && host.top() == show);
     }
 
     /** The server's contest action takes the author's own show once; another's show is refused. */
@@ -134,16 +141,21 @@ public class ShareTest {
         run(() -> !panel.is_show);
     }
 
-    /** Anna shares a kept section from the older panel: WeChat is missing; "invite friends" lists her friends but has no show to invite them to. */
+    /** Anna shares a kept section from the older panel: choosing WeChat sends nothing for a section; "invite friends" lists her friends but has no show to invite them to. */
     @Test
-    public void theOlderPanelFindsNoWeChatAndItsInviteHasNoShow() throws Exception {
+    public void theOlderPanelSendsNoSectionToWeChatAndItsInviteHasNoShow() throws Exception {
         DubShowsTest.signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
         final FragmentActivity favourites = (FragmentActivity) host.start(new Intent(MEApplication.get(), MyFavoritesActivity.class));
         final RecyclerView sections = (RecyclerView) favourites.findViewById(R.id.square_home_recommend);
         run(() -> sections.findViewHolderForAdapterPosition(1) != null);
         final ShareFragment panel = openOlderPanel(favourites, sections);
+        int score = store.user(1).score;
+        int toasts = ShadowToast.shownToastCount();
         assertTrue(favourites.findViewById(R.id.share_wechat_wrapper).performClick());
-        run(() -> !panel.is_show && favourites.getString(R.string.no_weixin_client).equals(ShadowToast.getTextOfLatestToast()));
+        run(() -> !panel.is_show);
+        assertEquals(favourites, host.top()); // the panel just closes: no message, WeChat not opened, no points
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(score, store.user(1).score);
 
         openOlderPanel(favourites, sections);
         assertTrue(favourites.findViewById(R.id.invite_friend_wrapper).performClick());

@@ -1,8 +1,10 @@
 // Stand-in for the ShareKit library (com.sharekit.smartkit.core.WeChat). Only the members the app calls.
-// Its IWXAPI reports WeChat as not installed, so the shares send nothing.
+// WeChat counts as installed (its IWXAPI). Every share is handed on to it as a SendMessageToWX.Req; it takes the
+// share as sent and answers the app's WXEntryActivity, as after a real share.
 package com.sharekit.smartkit.core;
 
 import com.sharekit.smartkit.params.WeChatParams;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 public class WeChat {
@@ -20,11 +22,14 @@ public class WeChat {
     }
 
     public void shareWeChatSession(WeChatParams params, int type) {
+        mWeChatApi.sendReq(new SendMessageToWX.Req());
     }
 
     public void shareWeChatTimeline(WeChatParams params, int type) {
+        mWeChatApi.sendReq(new SendMessageToWX.Req());
     }
 
     public void shareWeChatFavourite(WeChatParams params, int type) {
+        mWeChatApi.sendReq(new SendMessageToWX.Req());
     }
 }

@@ -3,16 +3,25 @@ package com.telrotro.wondering.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.telrotro.wondering.core.MEApplication;
+import com.telrotro.wondering.server.Api;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+
 import de.greenrobot.event.EventBus;
+import rx.Subscriber;
 
 /**
  * The activity WeChat calls back into after a sign-in or a share started by this app. The answers
  * go to the screens that started them through three buses: sign-in results on getEventBus(), a
  * finished WeChat share on getEventBusWXShare() and a finished Weibo share on
- * getEventBusWBShare(). It shows nothing. The WeChat stand-in hands it no answer, so it only
- * finishes.
+ * getEventBusWBShare(). It shows nothing, and finishes once the answer is handed on.
  */
-public class WXEntryActivity extends Activity {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    private static final String APP_ID = "YOUR_WEIXIN_APP_ID";
+    private static final String APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
 
     private static EventBus eventBus = new EventBus();
     private static EventBus eventBusWXShare = new EventBus();
@@ -48,7 +57,7 @@ public class WXEntryActivity extends Activity {
     }
 
     /**
-     * The user cancelled or refused the WeChat sign-in.
+     * The user cancelled or refused the WeChat sign-in, or its token or profile could not be had.
      */
     public static class WXRegisterCancel {
     }
@@ -62,6 +71,76 @@ public class WXEntryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!MEApplication.getWeixinApi().handleIntent(getIntent(), this)) {
+            finish();
+        }
+    }
+
+    /**
+     * A sent share gives WXShareComplete. A granted sign-in's code is exchanged for the token, the
+     * token for the profile, both with WeChat's web API; the screens then get WXRegisterComplete,
+     * else WXRegisterCancel.
+     */
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp instanceof SendMessageToWX.Resp) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                eventBusWXShare.post(new WXShareComplete());
+            }
+            finish();
+            return;
+        }
+        if (!(resp instanceof SendAuth.Resp) || resp.errCode != BaseResp.ErrCode.ERR_OK) {
+            cancel();
+            return;
+        }
+        final WXRegisterComplete complete = new WXRegisterComplete();
+        Api.SNS().getWXToken(APP_ID, APP_SECRET, ((SendAuth.Resp) resp).code, "authorization_code")
+                .subscribe(new Subscriber<WXGetTokenEntity>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        cancel();
+                    }
+
+                    @Override
+                    public void onNext(WXGetTokenEntity token) {
+                        if (token == null) {
+                            cancel();
+                            return;
+                        }
+                        complete.wxGetTokenEntity = token;
+                        Api.SNS().getWXUserInfo(token.getAccess_token(), token.getOpenid())
+                                .subscribe(new Subscriber<WXGetUserInfoEntity>() {
+                                    @Override
+                                    public void onCompleted() {
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        cancel();
+                                    }
+
+                                    @Override
+                                    public void onNext(WXGetUserInfoEntity userInfo) {
+                                        if (userInfo == null) {
+                                            cancel();
+                                            return;
+                                        }
+                                        complete.wxGetUserInfoEntity = userInfo;
+                                        eventBus.post(complete);
+                                        finish();
+                                    }
+                                });
+                    }
+                });
+    }
+
+    private void cancel() {
+        eventBus.post(new WXRegisterCancel());
         finish();
     }
 }
