@@ -2,6 +2,10 @@ package com.telrotro.wondering;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.telrotro.wondering.core.MEApplication;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.ui.expl.ExplainEditActivity;
+import com.telrotro.wondering.ui.expl.card.InnerSectionCard;
 import com.telrotro.wondering.widget.AudioController;
 
 import org.junit.After;
@@ -22,13 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import backend.BackendServer;
 import backend.Store;
@@ -90,7 +100,105 @@ public class ExplainEditorTest {
         assertFalse(copy.exists()); // the local copy goes once uploaded
     }
 
+    @Test
+    public void noFileIsPickedWhileRecordingAndACancelledOrTooShortRecordingMakesNoBlock() throws Exception {
+        final Activity edit = editor("Nothing recorded");
+        final TextView time = (TextView) edit.findViewById(R.id.time_duration);
+        record(edit, 1500);
+        edit.findViewById(R.id.audio_selected_wrapper).performClick();
+        assertEquals(edit.getString(R.string.expl_stop_record), ShadowToast.getTextOfLatestToast());
+        host.settle();
+        assertEquals("00:01", time.getText().toString());
+        edit.findViewById(R.id.audio_cancel_wrapper).performClick();
+        SectionPreviewTest.waitFor(host, () -> time.getText().toString().equals("00:00")); // the recorder has ended
+
+        record(edit, 0);
+        edit.findViewById(R.id.stop_record).performClick();
+        String tooShort = edit.getString(R.string.record_alert_need_more_time);
+        SectionPreviewTest.waitFor(host, () -> ShadowToast.showedToast(tooShort));
+        assertTrue(blocks(edit, AudioController.class).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = AppHost.SCREEN, shadows = FastClock.class)
+    public void aRecordingStopsItselfAtTenMinutesInRedAndIsKept() throws Exception {
+        Activity edit = editor("A long talk");
+        record(edit, 0);
+        awaitBlock(edit, AudioController.class); // never stopped by hand
+        assertEquals(View.GONE, edit.findViewById(R.id.record_panel).getVisibility());
+        assertEquals(Color.RED, ((TextView) edit.findViewById(R.id.time_duration)).getCurrentTextColor());
+    }
+
+    @Test
+    public void anAudioFilePickedBecomesAnAudioBlock() throws Exception {
+        Activity edit = editor("The storm line, read slowly");
+        pickAudio(edit, audioFile("storm line.mp3", 6000));
+        JsonObject value = value(awaitBlock(edit, AudioController.class));
+        assertEquals(1500, value.get("time_length").getAsInt());
+        final File copy = new File(value.get("file").getAsString()); // a copy in the media cache is uploaded
+        assertTrue(copy.getName(), copy.getParent().endsWith(AppConfig.getMEDIA_CACHE_PATH()) && copy.getName().endsWith(".mp3"));
+        SectionPreviewTest.waitFor(host, () -> copy.length() == 6000);
+    }
+
+    @Test
+    public void aPickedFileThatIsNotMp3OrOver20MbIsRefused() throws Exception {
+        Activity edit = editor("Two files refused");
+        pickAudio(edit, audioFile("keeper.m4a", 6000));
+        assertEquals(edit.getString(R.string.record_mp3_only), ShadowToast.getTextOfLatestToast());
+        pickAudio(edit, audioFile("whole film.mp3", 21 * 1024 * 1024));
+        assertEquals(edit.getString(R.string.record_file_too_big), ShadowToast.getTextOfLatestToast());
+        assertTrue(blocks(edit, AudioController.class).isEmpty());
+    }
+
+    @Test
+    public void aFilmClipChosenFromTheFilmsBecomesASectionBlockAndIsPublished() throws Exception {
+        final Activity edit = editor("Letters nobody signs");
+        edit.findViewById(R.id.add_media_wrapper).performClick();
+        host.settle();
+        edit.findViewById(R.id.explain_add_sections).performClick();
+        assertEquals(2, host.settle().getIntent().getIntExtra("type", 0)); // the films, to pick from
+        SectionPreviewTest.waitFor(host, () -> host.visibleTexts().contains("Garden of Letters"));
+        MaterialTest.tap(host, "Garden of Letters");
+        SectionPreviewTest.waitFor(host, () -> host.visibleTexts().contains("A Letter Without a Name"));
+        MaterialTest.tap(host, "A Letter Without a Name"); // its preview, then confirmed
+        MaterialTest.tap(host, "Confirm");
+        SectionPreviewTest.waitFor(host, () -> host.top() == edit);
+        InnerSectionCard card = awaitBlock(edit, InnerSectionCard.class);
+        assertEquals(5, value(card).get("section_id").getAsInt());
+
+        assertEquals(5, publish(edit).get("section_id").getAsInt());
+        assertEquals(1, store.count("msgs", "user_id", 4, "section_id", 5));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** The recorder's clock runs 300 times as fast as real time: its ten minutes pass in two seconds. */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class FastClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            LockSupport.parkNanos(ms * 1000000 / 300);
+        }
+    }
+
+    /** A file of that many bytes in the device's music folder. */
+    private static File audioFile(String name, long bytes) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(bytes);
+        }
+        return file;
+    }
+
+    /** Opens the record panel and picks the file from the device's audio. */
+    private void pickAudio(Activity edit, File file) {
+        host.answer(Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(file)));
+        edit.findViewById(R.id.add_audio_wrapper).performClick();
+        host.settle();
+        edit.findViewById(R.id.audio_selected_wrapper).performClick();
+        host.settle();
+    }
 
     /** A new explanation with its title typed. */
     private Activity editor(String title) {
@@ -104,6 +212,7 @@ public class ExplainEditorTest {
         edit.findViewById(R.id.add_audio_wrapper).performClick();
         host.settle();
         edit.findViewById(R.id.start_record).performClick();
+        host.settle();
         final long until = System.currentTimeMillis() + ms;
         SectionPreviewTest.waitFor(host, () -> System.currentTimeMillis() > until);
     }
