@@ -5,8 +5,9 @@
  *   blocks come with their files as URLs and their section, clip or post filled in; 41601 once it
  *   is gone. Each call marked trigger=user counts a view.
  * - mb/expl_msg_send, mb/expl_msg_update?msg_id=N: title (1-90 bytes) and content, the JSON array
- *   of blocks {type, value}; pictures and audio name files uploaded by the caller. The first
- *   section block ties the explanation to its section. Only the author updates.
+ *   of blocks {type, value}; pictures and audio name files uploaded by the caller (an audio's
+ *   length, which the app does not send, is read from its WAV header; 0 for other formats). The
+ *   first section block ties the explanation to its section. Only the author updates.
  * - mb/comment/list (newest first), mb/comment/create (target_type 1 a post, 2 a reply to a
  *   comment; text or an uploaded audio), mb/comment/remove (by the comment's or the post's author).
  * - mb/praise, mb/belittle: one vote per user and post, the latest counts.
@@ -23,6 +24,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +37,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 final class ExplainApi {
     static final int EXPL = 4;
@@ -274,8 +281,10 @@ final class ExplainApi {
             if (type.equals("text")) {
                 v.addProperty("content", value.has("content") ? value.get("content").getAsString() : "");
             } else if (type.equals("audio")) {
-                v.addProperty("file", uploaded(request, string(value, "file")));
-                v.addProperty("time_length", value.has("time_length") ? value.get("time_length").getAsInt() : 0);
+                String file = uploaded(request, string(value, "file"));
+                v.addProperty("file", file);
+                v.addProperty("time_length", value.has("time_length") ? value.get("time_length").getAsInt()
+                        : millis(request.store.file(file)));
             } else if (type.equals("pic")) {
                 JsonObject origin = value.has("origin") ? value.getAsJsonObject("origin") : new JsonObject();
                 String file = uploaded(request, string(origin, "file"));
@@ -330,6 +339,16 @@ final class ExplainApi {
             throw new ApiError(ApiError.NOT_FOUND, "no such upload: " + nameOrUrl);
         }
         return name;
+    }
+
+    /** The length in ms of a WAV recording (what the app's recorder writes), 0 for audio of other formats. */
+    private static int millis(StoredFile file) {
+        try {
+            AudioFileFormat format = AudioSystem.getAudioFileFormat(new ByteArrayInputStream(file.bytes));
+            return (int) Math.max(0, format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
+        } catch (UnsupportedAudioFileException | IOException e) {
+            return 0;
+        }
     }
 
     private static Handler vote(final int vote) {

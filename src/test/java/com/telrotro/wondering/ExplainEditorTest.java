@@ -94,9 +94,11 @@ public class ExplainEditorTest {
         SectionPreviewTest.waitFor(host, () -> copy.length() > 44 + 32000); // a second and more, copied to the media cache
 
         long recorded = copy.length();
-        String uploaded = publish(edit).get("file").getAsString();
+        JsonObject audio = publish(edit);
+        String uploaded = audio.get("file").getAsString();
         assertEquals(4, store.file(uploaded).ownerId);
         assertEquals(recorded, store.file(uploaded).bytes.length);
+        assertEquals((recorded - 44) * 1000 / 32000, audio.get("time_length").getAsInt()); // from its WAV header: 16 kHz mono
         assertFalse(copy.exists()); // the local copy goes once uploaded
     }
 
