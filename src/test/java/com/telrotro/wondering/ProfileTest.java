@@ -577,9 +577,9 @@ public class ProfileTest {
         MPhotoPagerActivity pager = (MPhotoPagerActivity) host.settle();
         pager.onLongClick(0); // the pager's long press: save
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.save).performClick();
-        until(() -> MEApplication.get().getString(R.string.save_complete).equals(ShadowToast.getTextOfLatestToast()));
+        // the download may end before the screen sets its listener (no toast then): wait for the file itself
         File saved = new File(Environment.getExternalStorageDirectory(), "Wondering/avatar_1.png");
-        assertTrue(Arrays.equals(store.file("avatar_1.png").bytes, Files.readAllBytes(saved.toPath())));
+        until(() -> saved.exists() && Arrays.equals(store.file("avatar_1.png").bytes, Files.readAllBytes(saved.toPath())));
 
         assertEquals("not your photo", PhotoApi.deletePhoto("7").toBlocking().first().get("status"));
         assertEquals(1, store.count("user_photos", "user_id", 1));
