@@ -212,6 +212,9 @@ public class SignInTest {
         home.findViewById(R.id.home_tab_my_page).performClick();
         host.settle();
         Fragment my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        // the tab's profile has come (it hides one of these): one still on its way would find me signed out
+        waitUntil(host, "my profile", () -> my.getView().findViewById(R.id.binding_wrapper).getVisibility() != View.VISIBLE
+                || my.getView().findViewById(R.id.more_user_profile_wrapper).getVisibility() != View.VISIBLE);
         assertTrue(my.getView().findViewById(R.id.setting).performClick());
         Activity settings = waitForTop(host, SettingActivity.class);
         assertTrue(settings.findViewById(R.id.setting_logout).performClick());
