@@ -6,7 +6,9 @@ import com.telrotro.net.RequestParams;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.MEApplication;
 import com.telrotro.wondering.dto.SearchHistory;
+import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.provider.SearchCache;
+import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.MEAuthHttp;
 
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class AppStartTest {
     public void apiHostSettingSurvivesARestartAndRequestsGoThere() throws Exception {
         BackendServer server = new BackendServer().start();
         try {
+            Personalization.get().setAuthInfo(new UserAuthInfo()); // no one signed in: another test's token is unknown here
             AppConfig.setApiHost(server.getBaseUrl());
             MEApplication.get().onCreate(); // start-up again: the host is read back from the app's settings
             assertEquals(server.getBaseUrl(), AppConfig.getApiRoot());

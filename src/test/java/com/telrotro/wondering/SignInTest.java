@@ -219,6 +219,12 @@ public class SignInTest {
         Activity settings = waitForTop(host, SettingActivity.class);
         assertTrue(settings.findViewById(R.id.setting_logout).performClick());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a profile that Home asked for on its last resume may answer now, signed out: the app then opens
+        // the login screen over the welcome sign-in; going back from it shows the welcome sign-in
+        waitUntil(host, "signed out", () -> host.top() instanceof WelcomeActivity || host.top() instanceof UserLoginActivity);
+        if (host.top() instanceof UserLoginActivity) {
+            host.top().finish();
+        }
         return (WelcomeActivity) waitForTop(host, WelcomeActivity.class);
     }
 
