@@ -250,8 +250,9 @@ public class SearchTest {
         }
         Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         search(search, "lamp");
-        tapTab(search, R.id.search_titile_explain);
         final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0); // the first answer, else it lands in the tab's list
+        tapTab(search, R.id.search_titile_explain);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         waitFor(() -> {
             list.scrollBy(0, 300); // down, as a person scrolls; near the end the next page is asked for
