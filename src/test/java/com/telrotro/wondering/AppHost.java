@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,12 +39,15 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -203,6 +207,42 @@ public class AppHost {
             collectTexts(top.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** Settles until the condition holds; the backend answers on other threads (10 s at most). */
+    public void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertTrue("shown: " + visibleTexts(), condition.call());
+    }
+
+    /** Settles until the top screen shows all the texts (10 s at most). */
+    public void waitForTexts(final String... texts) throws Exception {
+        waitUntil(() -> visibleTexts().containsAll(Arrays.asList(texts)));
+    }
+
+    /** A finger's down, move or up at the view's top left corner, then settles. */
+    public void touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        settle();
+    }
+
+    /** A finger held on the view for so many milliseconds of real time (a recording button), settling meanwhile. */
+    public void hold(View view, long millis) throws InterruptedException {
+        touch(view, MotionEvent.ACTION_DOWN);
+        long released = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < released) {
+            Thread.sleep(20);
+            settle();
+        }
+        touch(view, MotionEvent.ACTION_UP);
     }
 
     /** Draws the top activity's window (native graphics mode) and writes it as a PNG. */

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -93,7 +92,7 @@ public class DubShowsTest {
     /** Anna watches Ben's show, praises and takes it back, keeps it, reports it, shares it, opens its tabs. */
     @Test
     public void aShowIsWatchedPraisedKeptReportedSharedAndItsTabsList() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning", "Ben", "Mia", "Keeper", "Mia was fun to dub! Who plays the Keeper?");
         assertEquals(41, msg(11).get("view_num").getAsInt());
@@ -174,7 +173,7 @@ public class DubShowsTest {
     /** Anna comments on Ben's show from the input bar, with an emoji; an empty comment is caught first. */
     @Test
     public void aCommentIsSentFromTheInputBar() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning"); // the show has loaded
         click(show, R.id.detail_comment_click_wrapper);
@@ -210,20 +209,14 @@ public class DubShowsTest {
                 return new ShadowMediaPlayer.MediaInfo(1500, 0); // as the recording lasts
             }
         });
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning");
         click(show, R.id.send_comment);
         click(show, R.id.message_input_panel_switch);
         View hold = show.findViewById(R.id.message_input_panel_voice);
         assertTrue(hold.isShown());
-        touch(hold, MotionEvent.ACTION_DOWN);
-        long released = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < released) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        touch(hold, MotionEvent.ACTION_UP);
+        host.hold(hold, 1500);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return store.table("comments").size() == 4;
@@ -238,7 +231,7 @@ public class DubShowsTest {
     /** Anna reports Chen's comment and replies to it, then deletes her own, from each comment's panel. */
     @Test
     public void aCommentIsReportedRepliedToAndMyOwnDeleted() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning"); // the show has loaded
         click(show, R.id.detail_comment_click_wrapper);
@@ -281,7 +274,7 @@ public class DubShowsTest {
     /** Anna re-dubs Ben's open show from its record-this menu; a co-dub (not open to partners) goes straight to it. */
     @Test
     public void aShowIsReDubbedFromItsRecordThis() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning");
         click(show, R.id.to_record_this);
@@ -302,7 +295,7 @@ public class DubShowsTest {
     /** Ben invites a partner, then a teacher, from his own show: the invite screen opens with its type. */
     @Test
     public void aPartnerOrATeacherIsInvitedFromMyShow() throws Exception {
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning");
         int[] options = {R.id.partner, R.id.teacher};
@@ -334,7 +327,7 @@ public class DubShowsTest {
     /** Ben invites teacher Anna from the list to comment on his show; a message over 100 characters is caught. */
     @Test
     public void aTeacherIsInvitedToCommentOnMyShow() throws Exception {
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         InviteTeacherActivity invite = (InviteTeacherActivity) host.start(new Intent(MEApplication.get(),
                 InviteTeacherActivity.class).putExtra(InviteTeacherActivity.MSG_ID, 11L));
         waitForTexts("Anna", "2" + invite.getString(R.string.degree), "12");
@@ -370,7 +363,7 @@ public class DubShowsTest {
                 return new ShadowMediaPlayer.MediaInfo(11500, 0);
             }
         });
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning"); // the show has loaded
         final View play = show.findViewById(R.id.item_video_play_btn);
@@ -395,7 +388,7 @@ public class DubShowsTest {
     /** A section's hot dub shows, ranked: the most praised first; a row opens its show. */
     @Test
     public void aSectionsHotShowsAreRankedAndOpenTheirShow() throws Exception {
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         final Activity list = host.start(new Intent(MEApplication.get(), DubbingShowListActivity.class)
                 .putExtra(DubbingShowListActivity.SECTION_ID, 1));
         final android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
@@ -418,7 +411,7 @@ public class DubShowsTest {
     /** The friends who co-dubbed Ben's show, newest first, each opening the co-dub. */
     @Test
     public void theFriendsWhoCoDubbedMyShowAreListed() throws Exception {
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         final Activity friends = host.start(new Intent(MEApplication.get(), CooperationFriendActivity.class)
                 .putExtra("mofunshow_id", "11"));
         waitForTexts("Dora", "Keeper", "Anna");
@@ -434,7 +427,7 @@ public class DubShowsTest {
     /** Ben invites followed friends, sorted by letter and filtered by typing, to co-dub his show. */
     @Test
     public void followedFriendsAreSortedFilteredAndInvited() throws Exception {
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         final FriendInviteActivity invite = (FriendInviteActivity) host.start(new Intent(MEApplication.get(), FriendInviteActivity.class)
                 .putExtra("user_id", 2).putExtra("msg_id", 11).putExtra(FriendInviteActivity.FRIEND_INVITE_TYPE, 1)
                 .putExtra(FriendInviteActivity.PAGE_TITLE, "Invite a partner"));
@@ -491,11 +484,11 @@ public class DubShowsTest {
     /** After my third work (operation 1) the prompt shows, once; with fewer works it closes. */
     @Test
     public void theRateUsPromptShowsOnceForThreeWorks() throws Exception {
-        signIn("chen@example.com", "chen-pass"); // two works
+        DubbingTest.signIn("chen@example.com", "chen-pass"); // two works
         final Activity closing = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
         waitUntil(() -> closing.isFinishing());
         assertFalse(closing.findViewById(R.id.panel_wrapper).isShown());
-        signIn("anna@example.com", "anna-pass"); // three
+        DubbingTest.signIn("anna@example.com", "anna-pass"); // three
         final Activity prompt = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
         waitUntil(() -> prompt.findViewById(R.id.panel_wrapper).isShown());
         assertNull(new AppHost().start(rateUs(FavourableCommentActivity.PRODUCTS)));
@@ -576,15 +569,6 @@ public class DubShowsTest {
         return panel[0].getView();
     }
 
-    private void touch(View view, int action) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        host.settle();
-    }
-
     private JsonObject lastComment() {
         com.google.gson.JsonArray comments = store.table("comments");
         return comments.get(comments.size() - 1).getAsJsonObject();
@@ -612,14 +596,6 @@ public class DubShowsTest {
             }
         }
         return texts;
-    }
-
-    static void signIn(String email, String password) throws Exception {
-        UserAuthInfo auth = new UserAuthInfo();
-        auth.setEmail(email);
-        auth.setPassword(password);
-        Personalization.get().setAuthInfo(auth);
-        MEAuthHttp.instance().auth();
     }
 
     /** As every caller opens a show: DubbingShowActivity with its msg_id. */

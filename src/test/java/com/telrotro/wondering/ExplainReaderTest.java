@@ -150,13 +150,7 @@ public class ExplainReaderTest {
         click(read, R.id.message_input_panel_switch);
         View hold = read.findViewById(R.id.message_input_panel_voice);
         assertTrue(hold.isShown());
-        touch(hold, MotionEvent.ACTION_DOWN);
-        long released = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < released) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        touch(hold, MotionEvent.ACTION_UP);
+        host.hold(hold, 1500);
         until(() -> store.table("comments").size() == 5);
         JsonObject voice = lastComment();
         assertEquals(1, voice.get("msg_id").getAsInt());
@@ -191,15 +185,6 @@ public class ExplainReaderTest {
 
     private void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
-        host.settle();
-    }
-
-    private void touch(View view, int action) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
         host.settle();
     }
 

@@ -282,10 +282,10 @@ public class ExplainTest {
         final Activity works = host.top(); // my works, where the new explanation opens as read
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return first(works.getWindow().getDecorView(), com.telrotro.wondering.widget.StoryShowCard.class) != null;
+                return PrimsgTest.first(works.getWindow().getDecorView(), com.telrotro.wondering.widget.StoryShowCard.class) != null;
             }
         });
-        first(works.getWindow().getDecorView(), com.telrotro.wondering.widget.StoryShowCard.class).performClick();
+        PrimsgTest.first(works.getWindow().getDecorView(), com.telrotro.wondering.widget.StoryShowCard.class).performClick();
         Activity read = host.settle();
         assertTrue(read instanceof ExplainContentActivity);
         assertEquals(published.get().get("msg_id").getAsLong(), read.getIntent().getLongExtra(ExplainContentActivity.MESSAGE_ID, 0));
@@ -327,11 +327,11 @@ public class ExplainTest {
         final Activity list = host.settle();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                View found = first(list.getWindow().getDecorView(), com.telrotro.wondering.widget.AudioShowCard.class);
+                View found = PrimsgTest.first(list.getWindow().getDecorView(), com.telrotro.wondering.widget.AudioShowCard.class);
                 return found != null && found.findViewById(R.id.show_card_insert).isShown();
             }
         });
-        first(list.getWindow().getDecorView(), com.telrotro.wondering.widget.AudioShowCard.class)
+        PrimsgTest.first(list.getWindow().getDecorView(), com.telrotro.wondering.widget.AudioShowCard.class)
                 .findViewById(R.id.show_card_insert).performClick();
         assertTrue(host.settle() == edit);
     }
@@ -724,22 +724,6 @@ public class ExplainTest {
                 rows(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-    }
-
-    /** The first view of the type in the tree, depth first; or null. */
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {

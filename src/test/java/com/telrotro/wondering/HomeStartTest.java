@@ -90,12 +90,12 @@ public class HomeStartTest {
     public void theDaysFirstVisitToHomeBringsTheSignInRewardOnce() throws Exception {
         SquareTest.signIn("ben@example.com", "ben-pass");
         host.launch();
-        Activity daily = waitForTop(DailyActivity.class);
+        Activity daily = SignInTest.waitForTop(host, DailyActivity.class);
         assertTrue(host.visibleTexts().containsAll(Arrays.asList("You earned 5 points", "Signed in 1 days in a row")));
         assertEquals(85, server.getStore().user(2).score);
 
         assertTrue(daily.findViewById(R.id.daily_confirm).performClick());
-        HomeActivity home = (HomeActivity) waitForTop(HomeActivity.class);
+        HomeActivity home = (HomeActivity) SignInTest.waitForTop(host, HomeActivity.class);
         // a tab change asks again: nothing more today
         assertTrue(home.findViewById(R.id.home_tab_play_page).performClick());
         settleFor(500);
@@ -135,12 +135,12 @@ public class HomeStartTest {
     public void aRiseToTheNextLevelBringsTheLevelUpNotice() throws Exception {
         SquareTest.signIn("ben@example.com", "ben-pass");
         host.launch();
-        assertTrue(waitForTop(DailyActivity.class).findViewById(R.id.daily_confirm).performClick());
-        HomeActivity home = (HomeActivity) waitForTop(HomeActivity.class);
+        assertTrue(SignInTest.waitForTop(host, DailyActivity.class).findViewById(R.id.daily_confirm).performClick());
+        HomeActivity home = (HomeActivity) SignInTest.waitForTop(host, HomeActivity.class);
 
         server.getStore().user(2).score = 100; // from 85 (level 2) to level 3
         assertTrue(home.findViewById(R.id.home_tab_my_page).performClick());
-        waitForTop(DailyActivity.class);
+        SignInTest.waitForTop(host, DailyActivity.class);
         assertTrue(host.visibleTexts().containsAll(Arrays.asList("Level 3", "Voice")));
     }
 
@@ -228,15 +228,6 @@ public class HomeStartTest {
             host.settle();
         }
         assertTrue(GlobalSettings.get().getStringSetting("SPLASH_AD_CONFIG", "").contains(expireDate));
-    }
-
-    private Activity waitForTop(Class<? extends Activity> type) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!type.isInstance(host.settle()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue("on top: " + host.top(), type.isInstance(host.top()));
-        return host.top();
     }
 
     private void settleFor(long millis) throws Exception {

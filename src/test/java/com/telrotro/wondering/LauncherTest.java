@@ -24,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.List;
-
 import backend.BackendServer;
 import backend.User;
 
@@ -69,7 +66,7 @@ public class LauncherTest {
         assertTrue(auth.getView().findViewById(R.id.guest_wrapper).performClick());
 
         SquareTest.confirmTodaysReward(host); // the day's first sign-in brings its reward
-        HomeActivity home = (HomeActivity) waitForTop(HomeActivity.class);
+        HomeActivity home = (HomeActivity) SignInTest.waitForTop(host, HomeActivity.class);
         assertTrue(Personalization.get().isAuthorized());
         assertTrue(Personalization.get().getUserAuthInfo().isGuest());
         User guest = server.getStore().user(Personalization.get().getUserAuthInfo().getId());
@@ -87,7 +84,7 @@ public class LauncherTest {
 
     /** Taps a bottom-bar tab; its fragment shows, and then the texts its data brings. */
     private Fragment assertTab(HomeActivity home, int tabId, int index, Class<? extends Fragment> type,
-            String... texts) throws InterruptedException {
+            String... texts) throws Exception {
         assertTrue(home.findViewById(tabId).performClick());
         host.settle();
         assertEquals(index, home.getHostTab());
@@ -96,28 +93,12 @@ public class LauncherTest {
         assertTrue(type.isInstance(shown));
         assertTrue(shown.isVisible());
         assertTrue(shown.getView().isShown());
-        List<String> wanted = Arrays.asList(texts);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!host.visibleTexts().containsAll(wanted) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        assertTrue("shown: " + host.visibleTexts(), host.visibleTexts().containsAll(wanted));
+        host.waitForTexts(texts);
         return shown;
     }
 
     private static Fragment page(Activity pagerHost, int position) {
         return ((FragmentActivity) pagerHost).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.welcome_pager + ":" + position);
-    }
-
-    /** Settles until an activity of the type is on top; the backend answers on other threads. */
-    private Activity waitForTop(Class<? extends Activity> type) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!type.isInstance(host.settle()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue("on top: " + host.top(), type.isInstance(host.top()));
-        return host.top();
     }
 }

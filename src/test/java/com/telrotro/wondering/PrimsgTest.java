@@ -105,14 +105,14 @@ public class PrimsgTest {
         SectionPreviewTest.signIn("anna@example.com", "anna-pass");
         Activity profile = host.start(new Intent(MEApplication.get(), UserProfileActivity.class)
                 .putExtra(UserProfileActivity.USER_ID, 2));
-        until(() -> host.visibleTexts().contains("Ben"));
+        host.waitUntil(() -> host.visibleTexts().contains("Ben"));
         profile.findViewById(R.id.primsg).performClick();
         final PriMsgsDetailsActivity chat = (PriMsgsDetailsActivity) host.settle();
-        until(() -> contents(chat).equals(Arrays.asList("Your storm scene was great!", "Thanks! Want to co-dub the next one?")));
+        host.waitUntil(() -> contents(chat).equals(Arrays.asList("Your storm scene was great!", "Thanks! Want to co-dub the next one?")));
 
         SignInTest.type(chat, R.id.reply_primsg_content, "Yes, Friday?");
         chat.findViewById(R.id.reply).performClick();
-        until(() -> messages(2, 1).size() == 2 && shown(chat).get(2).status == 36);
+        host.waitUntil(() -> messages(2, 1).size() == 2 && shown(chat).get(2).status == 36);
         assertEquals("Yes, Friday?", messages(2, 1).get(1).getAsJsonObject("data").get("content").getAsString());
         assertEquals(1, messages(2, 1).get(1).get("unread").getAsInt());
         assertEquals("", ((TextView) chat.findViewById(R.id.reply_primsg_content)).getText().toString());
@@ -125,13 +125,13 @@ public class PrimsgTest {
             chat(3, i % 2 == 0 ? 1 : 3, String.format("2015-11-09 10:%02d:00", i), "line " + i);
         }
         final PriMsgsDetailsActivity chat = openChat(3, "Chen Yu");
-        until(() -> contents(chat).size() == 20);
+        host.waitUntil(() -> contents(chat).size() == 20);
         assertEquals("line 21", contents(chat).get(0));
         assertEquals("line 40", contents(chat).get(19));
         assertEquals(null, shown(chat).get(0).time_tag); // a minute after the one before
 
         pull(chat);
-        until(() -> contents(chat).size() == 40);
+        host.waitUntil(() -> contents(chat).size() == 40);
         assertEquals("line 1", contents(chat).get(0));
         assertEquals("11-09 10:01", shown(chat).get(0).time_tag); // the first of all
         assertEquals("line 21", contents(chat).get(20));
@@ -144,7 +144,7 @@ public class PrimsgTest {
     public void aMessageIsCopiedReportedAndDeletedOnItsOwnersSideOnly() throws Exception {
         SectionPreviewTest.signIn("anna@example.com", "anna-pass");
         final PriMsgsDetailsActivity chat = openChat(2, "Ben");
-        until(() -> contents(chat).size() == 2);
+        host.waitUntil(() -> contents(chat).size() == 2);
 
         assertEquals(Arrays.asList("Delete", "Copy", "Report"), longPress(chat, 0, R.id.recipient_content));
         choose(1);
@@ -159,7 +159,7 @@ public class PrimsgTest {
 
         assertEquals(Arrays.asList("Delete", "Copy"), longPress(chat, 1, R.id.sender_content));
         choose(0);
-        until(() -> contents(chat).equals(Arrays.asList("Your storm scene was great!")));
+        host.waitUntil(() -> contents(chat).equals(Arrays.asList("Your storm scene was great!")));
         assertEquals(0, store.count("primsgs", "id", 3));
         assertEquals(1, store.count("primsgs", "id", 4)); // Ben keeps his copy
     }
@@ -172,7 +172,7 @@ public class PrimsgTest {
         block.addProperty("target_user_id", 1);
         store.table("blacklist").add(block);
         final PriMsgsDetailsActivity chat = openChat(2, "Ben");
-        until(() -> contents(chat).size() == 2);
+        host.waitUntil(() -> contents(chat).size() == 2);
 
         SignInTest.type(chat, R.id.reply_primsg_content, "   ");
         chat.findViewById(R.id.reply).performClick();
@@ -180,13 +180,13 @@ public class PrimsgTest {
         SignInTest.type(chat, R.id.reply_primsg_content, "Are you there?");
         chat.findViewById(R.id.reply).performClick();
         SignInTest.waitFor(host, "this user does not accept your messages");
-        until(() -> shown(chat).get(2).status == 35 && shown(chat).get(3).status == 35);
+        host.waitUntil(() -> shown(chat).get(2).status == 35 && shown(chat).get(3).status == 35);
         assertEquals(4, store.table("primsgs").size());
 
         store.table("blacklist").remove(block);
         assertEquals(Arrays.asList("Delete", "Copy", "Resend"), longPress(chat, 3, R.id.sender_content));
         choose(2);
-        until(() -> shown(chat).get(3).status == 36);
+        host.waitUntil(() -> shown(chat).get(3).status == 36);
         assertEquals("Are you there?", messages(2, 1).get(1).getAsJsonObject("data").get("content").getAsString());
     }
 
@@ -196,29 +196,23 @@ public class PrimsgTest {
         AppHost.silentMicrophone();
         SectionPreviewTest.signIn("anna@example.com", "anna-pass");
         final PriMsgsDetailsActivity chat = openChat(2, "Ben");
-        until(() -> contents(chat).size() == 2);
+        host.waitUntil(() -> contents(chat).size() == 2);
         chat.findViewById(R.id.input_type_change).performClick();
         View hold = chat.findViewById(R.id.btn_reply_voice);
         assertTrue(hold.isShown());
 
-        touch(hold, MotionEvent.ACTION_DOWN);
-        touch(hold, MotionEvent.ACTION_UP);
+        host.touch(hold, MotionEvent.ACTION_DOWN);
+        host.touch(hold, MotionEvent.ACTION_UP);
         SignInTest.waitFor(host, "The recording is too short");
 
-        touch(hold, MotionEvent.ACTION_DOWN);
-        long released = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < released) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        touch(hold, MotionEvent.ACTION_UP);
-        until(() -> messages(2, 1).size() == 2);
+        host.hold(hold, 1500);
+        host.waitUntil(() -> messages(2, 1).size() == 2);
         JsonObject voice = messages(2, 1).get(1);
         assertEquals(2, voice.get("type").getAsInt());
         String audio = voice.getAsJsonObject("data").get("audio_ori").getAsString();
         assertTrue(audio, store.file(audio).bytes.length > 44);
         assertTrue(voice.getAsJsonObject("data").get("millisecond").getAsInt() >= 1000);
-        until(() -> shown(chat).get(2).status == 36);
+        host.waitUntil(() -> shown(chat).get(2).status == 36);
     }
 
     @Test
@@ -231,15 +225,15 @@ public class PrimsgTest {
         host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picked)));
         SectionPreviewTest.signIn("anna@example.com", "anna-pass");
         final PriMsgsDetailsActivity chat = openChat(2, "Ben");
-        until(() -> contents(chat).size() == 2);
+        host.waitUntil(() -> contents(chat).size() == 2);
 
         chat.findViewById(R.id.image_wrapper).performClick();
-        until(() -> messages(2, 1).size() == 2);
+        host.waitUntil(() -> messages(2, 1).size() == 2);
         JsonObject picture = messages(2, 1).get(1);
         assertEquals(1, picture.get("type").getAsInt());
         String url = picture.getAsJsonObject("data").get("file_ori").getAsString();
         assertTrue(url, store.file(url.substring(url.lastIndexOf('/') + 1)).bytes.length > 0);
-        until(() -> shown(chat).get(2).status == 36);
+        host.waitUntil(() -> shown(chat).get(2).status == 36);
     }
 
     @Test
@@ -248,7 +242,7 @@ public class PrimsgTest {
         Activity settings = host.start(new Intent(MEApplication.get(), SettingActivity.class));
         settings.findViewById(R.id.setting_feed_back).performClick();
         final PriMsgsDetailsActivity chat = (PriMsgsDetailsActivity) host.settle();
-        until(PrimsgTest::loaded);
+        host.waitUntil(PrimsgTest::loaded);
 
         chat.findViewById(R.id.emoji_btn).performClick();
         host.settle();
@@ -258,7 +252,7 @@ public class PrimsgTest {
         SignInTest.type(chat, R.id.reply_primsg_content,
                 ((TextView) chat.findViewById(R.id.reply_primsg_content)).getText() + " the app is great");
         chat.findViewById(R.id.reply).performClick();
-        until(() -> messages(118944, 1).size() == 1);
+        host.waitUntil(() -> messages(118944, 1).size() == 1);
         String content = messages(118944, 1).get(0).getAsJsonObject("data").get("content").getAsString();
         assertTrue(content, content.startsWith(emoji.getAdapter().getItem(0) + " the app is great (device: "));
     }
@@ -274,7 +268,7 @@ public class PrimsgTest {
         home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.msg_wrapper).performClick();
         final Activity centre = host.settle();
         assertTrue(centre instanceof MessageCenterActivity);
-        until(() -> host.visibleTexts().containsAll(Arrays.asList("Ben", "Thanks! Want to co-dub the next one?")));
+        host.waitUntil(() -> host.visibleTexts().containsAll(Arrays.asList("Ben", "Thanks! Want to co-dub the next one?")));
 
         conversations(centre).getAdapter().getView(1, null, conversations(centre)).performClick(); // below the list's header
         Activity chat = host.settle();
@@ -286,18 +280,18 @@ public class PrimsgTest {
         centre.findViewById(R.id.btnWritePriMsg).performClick();
         final Activity selector = host.settle();
         assertTrue(selector instanceof PriMsgUserSelectorActivity);
-        until(() -> host.visibleTexts().containsAll(Arrays.asList("Dora", "Ben")));
+        host.waitUntil(() -> host.visibleTexts().containsAll(Arrays.asList("Dora", "Ben")));
         ListView people = (ListView) selector.findViewById(R.id.user_selector_list);
         people.performItemClick(null, 0, 0); // the latest followed first
         final PriMsgsDetailsActivity dora = (PriMsgsDetailsActivity) host.settle();
         assertEquals(4, dora.getIntent().getIntExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_ID, 0));
         assertTrue(selector.isDestroyed());
-        until(PrimsgTest::loaded);
+        host.waitUntil(PrimsgTest::loaded);
         SignInTest.type(dora, R.id.reply_primsg_content, "Hi Dora");
         dora.findViewById(R.id.reply).performClick();
-        until(() -> messages(4, 1).size() == 1);
+        host.waitUntil(() -> messages(4, 1).size() == 1);
         dora.finish();
-        until(() -> conversations(centre).getAdapter().getCount() == 4); // header, Dora, Ben, footer
+        host.waitUntil(() -> conversations(centre).getAdapter().getCount() == 4); // header, Dora, Ben, footer
     }
 
     @Test
@@ -305,11 +299,11 @@ public class PrimsgTest {
         SectionPreviewTest.signIn("anna@example.com", "anna-pass");
         MiPushApi.bindPushAlias(MEApplication.get());
         final Activity centre = host.start(new Intent(MEApplication.get(), MessageCenterActivity.class));
-        until(() -> host.visibleTexts().contains("Ben"));
+        host.waitUntil(() -> host.visibleTexts().contains("Ben"));
 
         conversations(centre).getAdapter().getView(1, null, conversations(centre)).performLongClick();
         choose(0);
-        until(() -> !host.visibleTexts().contains("Ben"));
+        host.waitUntil(() -> !host.visibleTexts().contains("Ben"));
         assertEquals(0, store.count("primsgs", "owner_id", 1));
         assertEquals(2, store.count("primsgs", "owner_id", 2)); // Ben keeps his side
 
@@ -317,7 +311,7 @@ public class PrimsgTest {
         assertTrue(PushServer.sendToAlias(MEApplication.get(), "1",
                 "{\"id\":7,\"action\":\"primsg\",\"title\":\"Chen Yu\",\"content\":\"Are you free tonight?\",\"data\":{\"sid\":\"3\"}}",
                 true, false));
-        until(() -> host.visibleTexts().containsAll(Arrays.asList("Chen Yu", "Are you free tonight?")));
+        host.waitUntil(() -> host.visibleTexts().containsAll(Arrays.asList("Chen Yu", "Are you free tonight?")));
         NotificationManager notifications = (NotificationManager) MEApplication.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Are you free tonight?", shadowOf(notifications).getNotification(7).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("new", Database.getSharedPreferences().getString("notify_primsg_state", ""));
@@ -373,7 +367,7 @@ public class PrimsgTest {
 
         final PriMsgsDetailsActivity chat = (PriMsgsDetailsActivity) host.start(tapped); // the tap, through Home
         assertEquals(2, chat.getIntent().getIntExtra(PriMsgsDetailsActivity.KEY_RECIPIENT_ID, 0));
-        until(() -> contents(chat).size() == 2);
+        host.waitUntil(() -> contents(chat).size() == 2);
     }
 
     @Test
@@ -384,7 +378,7 @@ public class PrimsgTest {
         Activity profile = host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(MEApplication.get(), HomeActivity.class));
         assertTrue(profile instanceof UserProfileActivity);
         assertEquals(4, profile.getIntent().getIntExtra(UserProfileActivity.USER_ID, 0));
-        until(() -> host.visibleTexts().contains("Dora"));
+        host.waitUntil(() -> host.visibleTexts().contains("Dora"));
 
         Activity show = host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mofunskywondering://show?msg_id=11"))
                 .setClass(MEApplication.get(), HomeActivity.class));
@@ -404,7 +398,7 @@ public class PrimsgTest {
         addNotice(1, 4, 2);
         PushServer.sendToAlias(MEApplication.get(), "1",
                 "{\"id\":30,\"action\":\"comment\",\"title\":\"Ben\",\"content\":\"Ben commented on your show\",\"data\":{}}", true, false);
-        until(() -> home.findViewById(R.id.tab_new_message).isShown());
+        host.waitUntil(() -> home.findViewById(R.id.tab_new_message).isShown());
         NotificationManager notifications = (NotificationManager) MEApplication.get().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notifications).getNotification(30);
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
@@ -415,11 +409,11 @@ public class PrimsgTest {
         host.settle();
         assertFalse(home.findViewById(R.id.tab_new_message).isShown());
         final View my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
-        until(() -> ((TextView) my.findViewById(R.id.personal_home_msg_count)).getText().toString().equals("2"));
+        host.waitUntil(() -> ((TextView) my.findViewById(R.id.personal_home_msg_count)).getText().toString().equals("2"));
         my.findViewById(R.id.msg_wrapper).performClick();
         Activity centre = host.settle();
         assertEquals("Comments on your dub shows: 1\nNew comments: 2", ((TextView) centre.findViewById(R.id.notices)).getText().toString());
-        until(() -> store.count("notices", "user_id", 1) == 0);
+        host.waitUntil(() -> store.count("notices", "user_id", 1) == 0);
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -501,15 +495,6 @@ public class PrimsgTest {
         host.settle();
     }
 
-    private void touch(View view, int action) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        host.settle();
-    }
-
     /** The first view of the type in the tree, depth first. */
     static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) {
@@ -556,15 +541,5 @@ public class PrimsgTest {
             }
         }
         return rows;
-    }
-
-    /** Settles until the condition holds (the stand-in answers on other threads), 10 s at most. */
-    private void until(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -132,16 +132,16 @@ public class ProfileTest {
 
     @Test
     public void followBlockAndReportAnotherUserFromTheirProfile() throws Exception {
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         final Activity profile = host.start(new Intent(MEApplication.get(), UserProfileActivity.class)
                 .putExtra(UserProfileActivity.USER_ID, 4));
-        waitForTexts("Dora", "Follow", "Message");
+        host.waitForTexts("Dora", "Follow", "Message");
         final TextView follow = (TextView) profile.findViewById(R.id.follow_title);
 
         profile.findViewById(R.id.follow).performClick();
-        until(() -> follows(2, 4) && follow.getText().toString().equals("Following"));
+        host.waitUntil(() -> follows(2, 4) && follow.getText().toString().equals("Following"));
         profile.findViewById(R.id.follow).performClick();
-        until(() -> !follows(2, 4) && follow.getText().toString().equals("Follow"));
+        host.waitUntil(() -> !follows(2, 4) && follow.getText().toString().equals("Follow"));
 
         profile.findViewById(R.id.report).performClick();
         View menu = shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView();
@@ -149,49 +149,49 @@ public class ProfileTest {
         final PopupWindow blocking = shadowOf(MEApplication.get()).getLatestPopupWindow();
         menu.findViewById(R.id.black_action).performClick();
         // the screen has the answer once it closes the menu
-        until(() -> store.count("blacklist", "user_id", 2, "target_user_id", 4) == 1 && !blocking.isShowing());
+        host.waitUntil(() -> store.count("blacklist", "user_id", 2, "target_user_id", 4) == 1 && !blocking.isShowing());
 
         profile.findViewById(R.id.report).performClick();
         menu = shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView();
         assertEquals("Unblock", ((TextView) menu.findViewById(R.id.black_action_text)).getText().toString());
         menu.findViewById(R.id.report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_action_yes).performClick();
-        until(() -> store.count("reports", "reported_user_id", 4, "target_type", 4) == 1);
+        host.waitUntil(() -> store.count("reports", "reported_user_id", 4, "target_type", 4) == 1);
         assertEquals("Report sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anotherUsersProfileTabsShowTheirWorksTheirFollowsAndTheirFans() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final UserProfileActivity ben = (UserProfileActivity) host.start(
                 new Intent(MEApplication.get(), UserProfileActivity.class).putExtra(UserProfileActivity.USER_ID, 2));
-        until(() -> ben.mUserInfo != null);
+        host.waitUntil(() -> ben.mUserInfo != null);
         assertEquals("3", text(ben.getWindow().getDecorView(), R.id.product_num)); // two dubs, one explanation
-        final ListView works = first(tab(ben, ProductFragment.class), ListView.class);
-        until(() -> post(works, 2) != null && post(works, 11) != null && post(works, 16) != null);
+        final ListView works = PrimsgTest.first(tab(ben, ProductFragment.class), ListView.class);
+        host.waitUntil(() -> post(works, 2) != null && post(works, 11) != null && post(works, 16) != null);
         assertNull(post(works, 1)); // Anna's own
 
         ben.findViewById(R.id.profile_following_wrapper).performClick();
         host.settle();
         assertEquals(2, ((ViewPager) ben.findViewById(R.id.profile_pager)).getCurrentItem());
-        until(() -> listedNames(tab(ben, UserFollowFragment.class)).size() == 2);
+        host.waitUntil(() -> listedNames(tab(ben, UserFollowFragment.class)).size() == 2);
         assertTrue(listedNames(tab(ben, UserFollowFragment.class)).containsAll(Arrays.asList("Anna", "Chen Yu")));
         ben.findViewById(R.id.profile_follower_wrapper).performClick();
         host.settle();
         assertEquals(3, ((ViewPager) ben.findViewById(R.id.profile_pager)).getCurrentItem());
-        until(() -> listedNames(tab(ben, UserFansFragment.class)).equals(Arrays.asList("Anna")));
+        host.waitUntil(() -> listedNames(tab(ben, UserFansFragment.class)).equals(Arrays.asList("Anna")));
     }
 
     @Test
     public void myPageShowsMyCountsAndBadgesAndItsFansListFollowsBackAndClearsTheNotice() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         addNotice(1, 1, 2); // two new fans
         addNotice(1, 4, 1); // one comment
         HomeActivity home = (HomeActivity) host.start(new Intent(MEApplication.get(), HomeActivity.class));
         home.findViewById(R.id.home_tab_my_page).performClick();
         host.settle();
         final View my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
-        until(() -> text(my, R.id.user_name).equals("Anna") && text(my, R.id.new_fans_count).equals("2"));
+        host.waitUntil(() -> text(my, R.id.user_name).equals("Anna") && text(my, R.id.new_fans_count).equals("2"));
         assertEquals("1", text(my, R.id.follow));
         assertEquals("3", text(my, R.id.fans));
         assertEquals("1", text(my, R.id.personal_home_msg_count));
@@ -200,13 +200,13 @@ public class ProfileTest {
         my.findViewById(R.id.fans_wrapper).performClick();
         final Activity fans = host.settle();
         assertTrue(fans instanceof FriendActivity);
-        until(() -> listedNames(fans.getWindow().getDecorView()).equals(Arrays.asList("Dora", "Chen Yu", "Ben")));
+        host.waitUntil(() -> listedNames(fans.getWindow().getDecorView()).equals(Arrays.asList("Dora", "Chen Yu", "Ben")));
         assertEquals(0, store.count("notices", "user_id", 1, "type", 1));
         ListView list = (ListView) fans.findViewById(R.id.user_list).findViewById(android.R.id.list);
         View chen = row(list, "Chen Yu");
         assertEquals("Follow", text(chen, R.id.follow_btn));
         chen.findViewById(R.id.follow_btn).performClick();
-        until(() -> follows(1, 3));
+        host.waitUntil(() -> follows(1, 3));
         assertEquals("Following each other", text(row(list, "Chen Yu"), R.id.follow_btn));
         assertEquals("Following each other", text(row(list, "Ben"), R.id.follow_btn));
         row(list, "Dora").performClick();
@@ -216,38 +216,38 @@ public class ProfileTest {
 
     @Test
     public void blockedUsersAreListedAndOneIsUnblockedFromTheirProfile() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         block(1, 3);
         block(1, 4);
         final Activity blocked = host.start(new Intent(MEApplication.get(), UserBlackListActivity.class));
-        waitForTexts("Dora", "Chen Yu");
+        host.waitForTexts("Dora", "Chen Yu");
         final RecyclerView list = (RecyclerView) blocked.findViewById(R.id.recycler_view);
         assertEquals("Dora", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.user_name));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
         final Activity dora = host.settle();
         assertEquals(4, dora.getIntent().getIntExtra(UserProfileActivity.USER_ID, 0));
-        waitForTexts("Dora");
+        host.waitForTexts("Dora");
         assertFalse(dora.findViewById(R.id.follow).isShown());
 
         dora.findViewById(R.id.report).performClick();
         View menu = shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView();
         assertEquals("Unblock", text(menu, R.id.black_action_text));
         menu.findViewById(R.id.black_action).performClick();
-        until(() -> store.count("blacklist", "user_id", 1, "target_user_id", 4) == 0);
+        host.waitUntil(() -> store.count("blacklist", "user_id", 1, "target_user_id", 4) == 0);
         assertEquals(1, store.count("blacklist", "user_id", 1, "target_user_id", 3));
     }
 
     @Test
     public void myAlbumAddsAPhotoOpensItFullScreenToReportAndDeletesIt() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture("garden.jpg"))));
         final Activity album = host.start(new Intent(MEApplication.get(), PhotoAlbumActivity.class));
         final PageRecycleView pages = (PageRecycleView) album.findViewById(R.id.recyclerView);
-        final RecyclerView cards = first(pages, RecyclerView.class);
-        until(() -> pages.getItems().size() == 1); // the add card
+        final RecyclerView cards = PrimsgTest.first(pages, RecyclerView.class);
+        host.waitUntil(() -> pages.getItems().size() == 1); // the add card
 
         cards.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add card
-        until(() -> store.count("user_photos", "user_id", 1) == 1 && pages.getItems().size() == 3);
+        host.waitUntil(() -> store.count("user_photos", "user_id", 1) == 1 && pages.getItems().size() == 3);
         host.settle();
         cards.findViewHolderForAdapterPosition(2).itemView.performClick();
         Activity pager = host.settle();
@@ -257,24 +257,24 @@ public class ProfileTest {
         ((MPhotoPagerActivity) pager).onLongClick(0); // the pager's long press
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_action_yes).performClick();
-        until(() -> store.count("reports", "target_type", 5, "target_id", photoId) == 1);
+        host.waitUntil(() -> store.count("reports", "target_type", 5, "target_id", photoId) == 1);
         pager.finish();
         host.settle();
 
         cards.findViewHolderForAdapterPosition(1).itemView.performClick(); // delete mode
         host.settle();
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete_icon).performClick();
-        until(() -> store.count("user_photos", "user_id", 1) == 0 && pages.getItems().size() == 1);
+        host.waitUntil(() -> store.count("user_photos", "user_id", 1) == 0 && pages.getItems().size() == 1);
     }
 
     @Test
     public void myWorksArePickedForTheEditorAndTheWorksOfThoseIFollowAreListed() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final Activity works = host.start(new Intent(MEApplication.get(), MyWorksActivity.class)
                 .putExtra(MyWorksActivity.CHOOSE_LIST, "yes"));
-        final ListView list = first(works.findViewById(R.id.my_works_wrapper), ListView.class);
-        until(() -> post(list, 1) != null); // Anna's explanation among her works
-        first(post(list, 1), StoryShowCard.class).insert.performClick();
+        final ListView list = PrimsgTest.first(works.findViewById(R.id.my_works_wrapper), ListView.class);
+        host.waitUntil(() -> post(list, 1) != null); // Anna's explanation among her works
+        PrimsgTest.first(post(list, 1), StoryShowCard.class).insert.performClick();
         assertTrue(works.isFinishing());
         assertEquals(20, shadowOf(works).getResultCode());
         Intent picked = shadowOf(works).getResultIntent();
@@ -284,28 +284,28 @@ public class ProfileTest {
 
         Activity friends = host.start(new Intent(MEApplication.get(), MFriendsGroupActivity.class)
                 .putExtra("title", MEApplication.get().getString(R.string.profile_mo_timelines)));
-        final ListView posts = first(friends.findViewById(R.id.dynamic_friend_wrapper), ListView.class);
-        until(() -> post(posts, 2) != null && post(posts, 11) != null); // by Ben, whom Anna follows
+        final ListView posts = PrimsgTest.first(friends.findViewById(R.id.dynamic_friend_wrapper), ListView.class);
+        host.waitUntil(() -> post(posts, 2) != null && post(posts, 11) != null); // by Ben, whom Anna follows
         assertNull(post(posts, 3)); // by Chen Yu, whom she does not
         assertNull(post(posts, 1)); // her own
     }
 
     @Test
     public void favouriteDubShowsAndExplanationsAreBrowsedDeletedAndPickedForTheEditor() throws Exception {
-        signIn("ben@example.com", "ben-pass"); // keeps Anna's dub show 12
+        DubbingTest.signIn("ben@example.com", "ben-pass"); // keeps Anna's dub show 12
         keep(2, 1); // and Anna's explanation 1
         final Activity favourites = host.start(new Intent(MEApplication.get(), FavoritesActivity.class));
         final RecyclerView list = (RecyclerView) favourites.findViewById(R.id.square_home_recommend);
         final MyFavoriteAdapter adapter = (MyFavoriteAdapter) list.getAdapter();
-        until(() -> kept(adapter).equals(Arrays.asList(12L)));
+        host.waitUntil(() -> kept(adapter).equals(Arrays.asList(12L)));
         favourites.findViewById(R.id.fav_title_2).performClick();
-        until(() -> kept(adapter).equals(Arrays.asList(1L)));
+        host.waitUntil(() -> kept(adapter).equals(Arrays.asList(1L)));
 
         favourites.findViewById(R.id.edit).performClick();
         host.settle();
         ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkSelected)).setChecked(true);
         favourites.findViewById(R.id.action_delete_btn).performClick();
-        until(() -> store.count("msg_favs", "user_id", 2, "msg_id", 1) == 0 && adapter.getmList().isEmpty());
+        host.waitUntil(() -> store.count("msg_favs", "user_id", 2, "msg_id", 1) == 0 && adapter.getmList().isEmpty());
         assertEquals(1, store.count("msg_favs", "user_id", 2, "msg_id", 12));
         favourites.finish();
         host.settle();
@@ -313,54 +313,54 @@ public class ProfileTest {
         final Activity picking = host.start(new Intent(MEApplication.get(), FavoritesActivity.class)
                 .putExtra(FavoritesActivity.CHOOSE_LIST, "yes"));
         final RecyclerView shows = (RecyclerView) picking.findViewById(R.id.square_home_recommend);
-        until(() -> kept((MyFavoriteAdapter) shows.getAdapter()).equals(Arrays.asList(12L)));
+        host.waitUntil(() -> kept((MyFavoriteAdapter) shows.getAdapter()).equals(Arrays.asList(12L)));
         host.settle();
-        first(shows.findViewHolderForAdapterPosition(0).itemView, AudioShowCard.class).insert.performClick();
+        PrimsgTest.first(shows.findViewHolderForAdapterPosition(0).itemView, AudioShowCard.class).insert.performClick();
         assertTrue(picking.isFinishing());
         assertEquals(21, shadowOf(picking).getResultCode());
     }
 
     @Test
     public void threeTabFavouritesListSectionsDubsAndExplanationsRemoveEachAndShareASection() throws Exception {
-        signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
+        DubbingTest.signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
         keep(1, 11);
         keep(1, 2);
         MyFavoritesActivity favourites = (MyFavoritesActivity) host.start(
                 new Intent(MEApplication.get(), MyFavoritesActivity.class));
         final RecyclerView sections = (RecyclerView) page(favourites, 0).findViewById(R.id.square_home_recommend);
-        until(() -> sections.getAdapter().getItemCount() == 4 // a head, sections 5 and 3, a foot
+        host.waitUntil(() -> sections.getAdapter().getItemCount() == 4 // a head, sections 5 and 3, a foot
                 && text(sections.findViewHolderForAdapterPosition(1).itemView, R.id.txtSectionName).equals("A Letter Without a Name"));
         sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.share_section_wrapper).performClick();
         host.settle();
         assertTrue(favourites.getSupportFragmentManager().findFragmentById(R.id.sectionListPlaceHolder) instanceof ShareFragment);
         sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
-        until(() -> store.count("section_favs", "user_id", 1, "section_id", 5) == 0 && sections.getAdapter().getItemCount() == 3
+        host.waitUntil(() -> store.count("section_favs", "user_id", 1, "section_id", 5) == 0 && sections.getAdapter().getItemCount() == 3
                 && text(sections.findViewHolderForAdapterPosition(1).itemView, R.id.txtSectionName).equals("Last Stop"));
         assertEquals(1, store.count("section_favs", "user_id", 1, "section_id", 3));
 
         ((ViewPager) favourites.findViewById(R.id.myfavorities_main_viewPager)).setCurrentItem(1, false);
         final RecyclerView dubs = (RecyclerView) page(favourites, 1).findViewById(R.id.square_home_recommend);
-        until(() -> dubs.findViewHolderForAdapterPosition(1) != null && text(dubs.findViewHolderForAdapterPosition(1).itemView,
+        host.waitUntil(() -> dubs.findViewHolderForAdapterPosition(1) != null && text(dubs.findViewHolderForAdapterPosition(1).itemView,
                 R.id.personal_user_content).equals("Mia was fun to dub! Who plays the Keeper?"));
         favourites.findViewById(R.id.editbtn).performClick(); // delete mode
         host.settle();
         dubs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
-        until(() -> store.count("msg_favs", "user_id", 1, "msg_id", 11) == 0 && dubs.getAdapter().getItemCount() == 2);
+        host.waitUntil(() -> store.count("msg_favs", "user_id", 1, "msg_id", 11) == 0 && dubs.getAdapter().getItemCount() == 2);
         ((ViewPager) favourites.findViewById(R.id.myfavorities_main_viewPager)).setCurrentItem(2, false);
         final RecyclerView expls = (RecyclerView) page(favourites, 2).findViewById(R.id.square_home_recommend);
-        until(() -> expls.findViewHolderForAdapterPosition(1) != null && text(expls.findViewHolderForAdapterPosition(1).itemView,
+        host.waitUntil(() -> expls.findViewHolderForAdapterPosition(1) != null && text(expls.findViewHolderForAdapterPosition(1).itemView,
                 R.id.msg_name).equals("\"Then\" at the start of a reply"));
         expls.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
-        until(() -> store.count("msg_favs", "user_id", 1, "msg_id", 2) == 0 && expls.getAdapter().getItemCount() == 2);
+        host.waitUntil(() -> store.count("msg_favs", "user_id", 1, "msg_id", 2) == 0 && expls.getAdapter().getItemCount() == 2);
         assertEquals(1, store.count("msg_favs", "user_id", 2, "msg_id", 12)); // Ben's stays
     }
 
     @Test
     public void worksICommentedOnAndMyLearnedSectionsAreListed() throws Exception {
-        signIn("anna@example.com", "anna-pass"); // commented on Ben's dub show 11 only
+        DubbingTest.signIn("anna@example.com", "anna-pass"); // commented on Ben's dub show 11 only
         Activity commented = host.start(new Intent(MEApplication.get(), CommentWorksActivity.class));
         final RecyclerView list = (RecyclerView) commented.findViewById(R.id.recyclerview);
-        until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null); // below the head
+        host.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null); // below the head
         assertEquals("Mia was fun to dub! Who plays the Keeper?",
                 text(list.findViewHolderForAdapterPosition(1).itemView, R.id.personal_user_content));
         assertEquals("Ben", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.personal_user_name));
@@ -369,26 +369,26 @@ public class ProfileTest {
         host.settle();
 
         Activity learned = host.start(new Intent(MEApplication.get(), LearnedSectionsActivity.class));
-        final ListView works = first(learned.findViewById(R.id.container), ListView.class);
-        until(() -> post(works, 12) != null && post(works, 15) != null && post(works, 1) != null);
+        final ListView works = PrimsgTest.first(learned.findViewById(R.id.container), ListView.class);
+        host.waitUntil(() -> post(works, 12) != null && post(works, 15) != null && post(works, 1) != null);
     }
 
     @Test
     public void myOwnProfileEditsMyInformationAndMyHomeBackground() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture("garden.jpg"))));
         final UserProfileActivity profile = (UserProfileActivity) host.start(
                 new Intent(MEApplication.get(), UserProfileActivity.class).putExtra(UserProfileActivity.USER_ID, 1));
-        until(() -> profile.mUserInfo != null);
+        host.waitUntil(() -> profile.mUserInfo != null);
         profile.findViewById(R.id.profile_background).performClick(); // my home background
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
-        until(() -> !store.user(1).bg_pic.isEmpty());
+        host.waitUntil(() -> !store.user(1).bg_pic.isEmpty());
         assertTrue(new File(AppConfig.getHomebg()).exists());
 
         profile.findViewById(R.id.edit_profile_wrapper).performClick();
         final Activity info = host.settle();
         assertEquals(1L, info.getIntent().getLongExtra(UserInfoActivity.USER_ID, 0));
-        until(() -> text(info.getWindow().getDecorView(), R.id.setting_user_info_nick_name).equals("Anna"));
+        host.waitUntil(() -> text(info.getWindow().getDecorView(), R.id.setting_user_info_nick_name).equals("Anna"));
         ((EditText) info.findViewById(R.id.setting_user_info_nick_name)).setText("Annie");
         info.findViewById(R.id.setting_user_info_lines).performClick(); // the signature panel
         host.settle();
@@ -401,34 +401,34 @@ public class ProfileTest {
         panel.findViewById(R.id.confirm).performClick();
         info.findViewById(R.id.setting_change_photo).performClick(); // a photo from the gallery, cropped, saves
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
-        until(() -> store.user(1).name.equals("Annie") && host.top() == profile);
+        host.waitUntil(() -> store.user(1).name.equals("Annie") && host.top() == profile);
         assertEquals("Quiet characters, loud lamps.", store.user(1).intro);
         assertEquals("anna-pass", store.user(1).password); // the password field left empty sends none
         assertTrue(store.user(1).photo.startsWith("up"));
-        until(() -> text(profile.getWindow().getDecorView(), R.id.user_name).equals("Annie")); // reloaded
+        host.waitUntil(() -> text(profile.getWindow().getDecorView(), R.id.user_name).equals("Annie")); // reloaded
         assertEquals("Annie", Personalization.get().getAuthInfo().getName());
     }
 
     @Test
     @Config(shadows = ProfileTest.OnePlaceGeocoder.class)
     public void myInformationTakesANewPasswordMyBirthdayMyCityWhereIAmAndAPhotoFromTheCamera() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         final Activity info = host.start(new Intent(MEApplication.get(), UserInfoActivity.class)
                 .putExtra(UserInfoActivity.USER_ID, 1L));
-        until(() -> text(info.getWindow().getDecorView(), R.id.setting_user_info_nick_name).equals("Anna"));
+        host.waitUntil(() -> text(info.getWindow().getDecorView(), R.id.setting_user_info_nick_name).equals("Anna"));
         SignInTest.type(info, R.id.setting_user_info_psw, "lamp-pass");
 
         info.findViewById(R.id.birthday_wrapper).performClick();
         host.settle();
         AlertDialog picker = (AlertDialog) ((DialogFragment) ((FragmentActivity) info).getSupportFragmentManager()
                 .findFragmentByTag("tagSlideDateTimeDialogFragment")).getDialog();
-        first(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1993, 5, 15);
+        PrimsgTest.first(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1993, 5, 15);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle();
         assertEquals("1993-06-15", text(info.getWindow().getDecorView(), R.id.birthday));
 
         info.findViewById(R.id.location_wrapper).performClick(); // no fix yet: the screen says so
-        until(() -> MEApplication.get().getString(R.string.location_failed).equals(ShadowToast.getTextOfLatestToast()));
+        host.waitUntil(() -> MEApplication.get().getString(R.string.location_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Harbour Road 3", text(info.getWindow().getDecorView(), R.id.setting_city));
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(36.07);
@@ -437,14 +437,14 @@ public class ProfileTest {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         host.settle();
         info.findViewById(R.id.location_wrapper).performClick();
-        until(() -> text(info.getWindow().getDecorView(), R.id.setting_city).equals("China Qingdao Shinan"));
+        host.waitUntil(() -> text(info.getWindow().getDecorView(), R.id.setting_city).equals("China Qingdao Shinan"));
 
         // a photo from the camera, cropped, saves the whole form
         host.answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().setData(Uri.fromFile(picture("lamp.jpg"))));
         host.answer("com.android.camera.action.CROP", new Intent().setData(Uri.fromFile(picture("lamp.jpg"))));
         info.findViewById(R.id.setting_change_photo).performClick();
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
-        until(() -> store.user(1).password.equals("lamp-pass") && info.isFinishing());
+        host.waitUntil(() -> store.user(1).password.equals("lamp-pass") && info.isFinishing());
         assertTrue(store.user(1).photo.startsWith("up"));
         assertEquals("1993-06-15", store.user(1).birthday);
         assertEquals("China Qingdao Shinan", store.user(1).address);
@@ -456,12 +456,12 @@ public class ProfileTest {
 
     @Test
     public void myPageShowsMyQrCodeFollowsAScannedOneAndOpensItsLinks() throws Exception {
-        signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         HomeActivity home = (HomeActivity) host.start(new Intent(MEApplication.get(), HomeActivity.class));
         home.findViewById(R.id.home_tab_my_page).performClick();
         host.settle();
         final Fragment my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-        until(() -> text(my.getView(), R.id.user_name).equals("Anna"));
+        host.waitUntil(() -> text(my.getView(), R.id.user_name).equals("Anna"));
 
         my.getView().findViewById(R.id.qrcode).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // my QR code
@@ -474,7 +474,7 @@ public class ProfileTest {
         // the scanner hands back the text of a code: Dora's id, to follow
         my.onActivityResult(MyHomeFragment.ACTIVITY_SQ_ACTIVITION, Activity.RESULT_OK, new Intent().putExtra("result", "4"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        until(() -> follows(1, 4));
+        host.waitUntil(() -> follows(1, 4));
 
         String[][] links = {{"works_wrapper", MyWorksActivity.class.getName()},
                 {"photos_wrapper", PhotoAlbumActivity.class.getName()},
@@ -509,7 +509,7 @@ public class ProfileTest {
         home.findViewById(R.id.home_tab_my_page).performClick();
         host.settle();
         final View my = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView();
-        until(() -> text(my, R.id.user_name).equals("Guest" + auth.getId()) && my.findViewById(R.id.binding_wrapper).isShown());
+        host.waitUntil(() -> text(my, R.id.user_name).equals("Guest" + auth.getId()) && my.findViewById(R.id.binding_wrapper).isShown());
         my.findViewById(R.id.binding_wrapper).performClick();
         assertTrue(host.settle() instanceof BindPlatformActivity);
     }
@@ -519,19 +519,19 @@ public class ProfileTest {
     @Test
     public void aUserWhoBlockedMeRefusesMyFollowAndTheProfileSaysSo() throws Exception {
         block(4, 2); // Dora blocked Ben
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         final Activity profile = host.start(new Intent(MEApplication.get(), UserProfileActivity.class)
                 .putExtra(UserProfileActivity.USER_ID, 4));
-        waitForTexts("Dora");
+        host.waitForTexts("Dora");
         profile.findViewById(R.id.follow).performClick();
-        until(() -> "this user does not accept your follow".equals(ShadowToast.getTextOfLatestToast()));
+        host.waitUntil(() -> "this user does not accept your follow".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(follows(2, 4));
         assertEquals("Follow", text(profile.getWindow().getDecorView(), R.id.follow_title));
     }
 
     @Test
     public void followListsPageNewestFirstAndCodeTheViewersRelationAndAFollowIsANoticeOnce() throws Exception {
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         UserInfoWrapper first = UserApi.getFriendList(2, 1, 2, 0, "fans").toBlocking().first(); // Anna's fans
         assertEquals(3, first.count);
         assertEquals(Arrays.asList("Dora", "Chen Yu"), Arrays.asList(first.list.get(0).getName(), first.list.get(1).getName()));
@@ -563,23 +563,23 @@ public class ProfileTest {
         photo.addProperty("file", "avatar_1.png");
         photo.addProperty("create_time", "2015-11-01 10:00:00");
         store.table("user_photos").add(photo);
-        signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         final UserProfileActivity anna = (UserProfileActivity) host.start(
                 new Intent(MEApplication.get(), UserProfileActivity.class).putExtra(UserProfileActivity.USER_ID, 1));
-        until(() -> anna.mUserInfo != null);
+        host.waitUntil(() -> anna.mUserInfo != null);
         anna.findViewById(R.id.profile_gallery_wrapper).performClick();
         host.settle();
         assertEquals("1", text(anna.getWindow().getDecorView(), R.id.gallery_num));
-        final PageRecycleView pages = first(anna.findViewById(R.id.profile_pager), PageRecycleView.class);
-        until(() -> pages.getItems().size() == 1);
+        final PageRecycleView pages = PrimsgTest.first(anna.findViewById(R.id.profile_pager), PageRecycleView.class);
+        host.waitUntil(() -> pages.getItems().size() == 1);
         assertEquals(7, ((Photo) pages.getItems().get(0)).id); // her photo, and no add or delete card
-        first(pages, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PrimsgTest.first(pages, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.performClick();
         MPhotoPagerActivity pager = (MPhotoPagerActivity) host.settle();
         pager.onLongClick(0); // the pager's long press: save
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.save).performClick();
         // the download may end before the screen sets its listener (no toast then): wait for the file itself
         File saved = new File(Environment.getExternalStorageDirectory(), "Wondering/avatar_1.png");
-        until(() -> saved.exists() && Arrays.equals(store.file("avatar_1.png").bytes, Files.readAllBytes(saved.toPath())));
+        host.waitUntil(() -> saved.exists() && Arrays.equals(store.file("avatar_1.png").bytes, Files.readAllBytes(saved.toPath())));
 
         assertEquals("not your photo", PhotoApi.deletePhoto("7").toBlocking().first().get("status"));
         assertEquals(1, store.count("user_photos", "user_id", 1));
@@ -606,15 +606,6 @@ public class ProfileTest {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
-
-    /** Signs in by e-mail as UserLogin does (MEAuthHttp.auth keeps the id and token). */
-    private static void signIn(String email, String password) throws Exception {
-        UserAuthInfo auth = new UserAuthInfo();
-        auth.setEmail(email);
-        auth.setPassword(password);
-        Personalization.get().setAuthInfo(auth);
-        MEAuthHttp.instance().auth();
-    }
 
     private void block(int userId, int targetId) {
         JsonObject row = new JsonObject();
@@ -692,22 +683,6 @@ public class ProfileTest {
         return picked;
     }
 
-    /** The first view of the type in the tree, depth first. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -748,25 +723,5 @@ public class ProfileTest {
 
     private boolean follows(int userId, int targetId) {
         return store.count("follows", "user_id", userId, "target_user_id", targetId) > 0;
-    }
-
-    /** Settles until the condition holds (the stand-in answers on other threads), 10 s at most. */
-    private void until(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        assertTrue(condition.call());
-    }
-
-    /** Settles until the top screen shows all the texts (the stand-in answers on other threads). */
-    private void waitForTexts(String... texts) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!host.visibleTexts().containsAll(Arrays.asList(texts)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        assertTrue("shown: " + host.visibleTexts(), host.visibleTexts().containsAll(Arrays.asList(texts)));
     }
 }

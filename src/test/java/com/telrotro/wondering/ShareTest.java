@@ -82,7 +82,7 @@ public class ShareTest {
     /** Anna shares Ben's dub show to QQ: the server's action and the six platforms are offered, the share earns points. */
     @Test
     public void aDubShowIsSharedToQQForPoints() throws Exception {
-        DubShowsTest.signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         Activity show = openSharePanel(11);
         assertTrue(host.visibleTexts().containsAll(Arrays.asList("Weekly contest", "QQ", "QQ空间", "朋友圈", "微信好友", "新浪微博", "微信收藏")));
         assertFalse(host.visibleTexts().contains("Autumn contest")); // expired
@@ -101,7 +101,7 @@ public class ShareTest {
     /** The server's contest action takes the author's own show once; another's show is refused. */
     @Test
     public void theContestActionTakesTheAuthorsOwnShowOnce() throws Exception {
-        DubShowsTest.signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         Activity show = openSharePanel(11);
         NewShareFragment panel = panel(show);
         assertTrue(item(show, "Weekly contest").performClick());
@@ -114,7 +114,7 @@ public class ShareTest {
         assertEquals("This show has already entered the contest.", dialogText());
         assertEquals(1, store.count("contest_entries", "msg_id", 11));
 
-        DubShowsTest.signIn("anna@example.com", "anna-pass");
+        DubbingTest.signIn("anna@example.com", "anna-pass");
         Activity other = openSharePanel(11); // Ben's: the panel passes no show to the action
         assertTrue(item(other, "Weekly contest").performClick());
         assertEquals("Only your own dub show can enter the contest.", dialogText());
@@ -124,7 +124,7 @@ public class ShareTest {
     /** Ben shares Anna's explanation to QQ: QQ gets the explanation's share text, filled in with its title and author. */
     @Test
     public void anExplanationIsSharedToQQWithItsOwnText() throws Exception {
-        DubShowsTest.signIn("ben@example.com", "ben-pass");
+        DubbingTest.signIn("ben@example.com", "ben-pass");
         final Activity read = host.start(new Intent(MEApplication.get(), ExplainContentActivity.class)
                 .putExtra(ExplainContentActivity.MESSAGE_ID, 1L));
         run(() -> ((TextView) read.findViewById(R.id.microBlogTitle)).length() > 0);
@@ -144,7 +144,7 @@ public class ShareTest {
     /** Anna shares a kept section from the older panel: choosing WeChat sends nothing for a section; "invite friends" lists her friends but has no show to invite them to. */
     @Test
     public void theOlderPanelSendsNoSectionToWeChatAndItsInviteHasNoShow() throws Exception {
-        DubShowsTest.signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
+        DubbingTest.signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
         final FragmentActivity favourites = (FragmentActivity) host.start(new Intent(MEApplication.get(), MyFavoritesActivity.class));
         final RecyclerView sections = (RecyclerView) favourites.findViewById(R.id.square_home_recommend);
         run(() -> sections.findViewHolderForAdapterPosition(1) != null);

@@ -96,12 +96,12 @@ public class SquareTest {
         HomeActivity home = openHome("ben@example.com", "ben-pass", 2);
 
         // the posts of the latest recommendations first, as dub and explanation cards
-        waitForTexts("Nora needs a conductor!", "Anna");
+        host.waitForTexts("Nora needs a conductor!", "Anna");
         RecyclerView feed = (RecyclerView) square(home).getView().findViewById(R.id.square_recommend_home_fragment);
         assertEquals(Arrays.asList(15, 12, 1, 11), msgIds(((HomeFragmentAdapter) feed.getAdapter()).microBlogDetails));
         // the ad strip of activity/show and the red dot of a new editor's pick
         final ViewGroup ads = (ViewGroup) feed.findViewById(R.id.ad_banner_place);
-        waitUntil(new Callable<Boolean>() {
+        host.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ads.getChildCount() > 0;
             }
@@ -110,7 +110,7 @@ public class SquareTest {
 
         // a tap on the first banner opens its target, section 1
         final ViewGroup banners = (ViewGroup) square(home).getView().findViewById(R.id.home_banner_viewpager);
-        waitUntil(new Callable<Boolean>() {
+        host.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return banners.getChildAt(0) != null && banners.getChildAt(0).getTag() != null;
             }
@@ -124,12 +124,12 @@ public class SquareTest {
     @Test
     public void coDubRequestsListTheDubsStillLookingForAPartnerMostPraisedFirst() throws Exception {
         HomeActivity home = openHome("dora@example.com", "dora-pass", 4);
-        waitForTexts("Collaborative dubs");
+        host.waitForTexts("Collaborative dubs");
 
         assertTrue(home.findViewById(R.id.cooperation_list).performClick());
         Activity requests = host.settle();
         assertTrue("on top: " + requests, requests instanceof SquareDetailActivity);
-        waitForTexts("Looking for partners", "Ben", "Storm Warning");
+        host.waitForTexts("Looking for partners", "Ben", "Storm Warning");
         RecyclerView list = (RecyclerView) requests.findViewById(R.id.square_detail_listview);
         assertEquals(Arrays.asList(11, 15, 16), msgIds(((SquareDtailAdapter) list.getAdapter()).list));
     }
@@ -143,7 +143,7 @@ public class SquareTest {
         assertEquals(View.GONE, home.findViewById(R.id.new_notice_recommend).getVisibility());
         Activity picks = host.settle();
         assertTrue("on top: " + picks, picks instanceof DirectorRecommandActivity);
-        waitForTexts("Director's picks", "Wondering Team", "A Nora worth answering.", "Anna");
+        host.waitForTexts("Director's picks", "Wondering Team", "A Nora worth answering.", "Anna");
         RecyclerView list = (RecyclerView) picks.findViewById(R.id.square_detail_listview);
         List<Integer> msgIds = new ArrayList<Integer>();
         for (RecommendMsgInfoItem pick : ((DirectorRecommandAdapter) list.getAdapter()).list) {
@@ -159,7 +159,7 @@ public class SquareTest {
         final Activity page = host.settle();
         assertTrue("on top: " + page, page instanceof RecommandActivity);
         final RecyclerView subjects = (RecyclerView) waitForView(page, R.id.square_home_subject_activity_listview);
-        waitUntil(new Callable<Boolean>() {
+        host.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return subjects.getChildCount() == 2;
             }
@@ -169,7 +169,7 @@ public class SquareTest {
         assertTrue(subjects.getChildAt(1).performClick());
         Activity subject = host.settle();
         assertTrue("on top: " + subject, subject instanceof SubjectDetailActivity);
-        waitForTexts("Lighthouse nights", "Storms, lamps and logbooks: the best of The Lighthouse Keeper.",
+        host.waitForTexts("Lighthouse nights", "Storms, lamps and logbooks: the best of The Lighthouse Keeper.",
                 "A neat note on an everyday pattern.");
 
         subject.onBackPressed();
@@ -177,7 +177,7 @@ public class SquareTest {
         assertTrue(page.findViewById(R.id.square_home_subject_activity).performClick());
         final Activity all = host.settle();
         assertTrue("on top: " + all, all instanceof SquareSubjectActivity);
-        waitUntil(new Callable<Boolean>() {
+        host.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = (RecyclerView) all.findViewById(R.id.square_detail_listview);
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
@@ -188,11 +188,11 @@ public class SquareTest {
     @Test
     public void theDubsScreenShowsTheHotDubsThenTheNewOnes() throws Exception {
         HomeActivity home = openHome("ben@example.com", "ben-pass", 2);
-        waitForTexts("Dubs");
+        host.waitForTexts("Dubs");
 
         assertTrue(home.findViewById(R.id.audio_list).performClick());
         final ShowActivity dubs = (ShowActivity) host.settle();
-        waitForTexts("Dubs", "Popular dubs", "New dubs");
+        host.waitForTexts("Dubs", "Popular dubs", "New dubs");
         assertEquals(Arrays.asList(11, 12, 15, 13, 14, 16), waitForPosts(dubs, "hot"));
         assertTrue(dubs.findViewById(R.id.show_tab_new).performClick());
         assertEquals(Arrays.asList(16, 15, 14, 13, 12, 11), waitForPosts(dubs, "new"));
@@ -217,7 +217,7 @@ public class SquareTest {
         assertTrue(retry.performClick());
         host.settle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.root) instanceof HomeFragment);
-        waitForTexts("Nora needs a conductor!");
+        host.waitForTexts("Nora needs a conductor!");
     }
 
     // ---- rules -----------------------------------------------------------------------------
@@ -233,7 +233,7 @@ public class SquareTest {
 
         // the same latest pick on the next start: no dot
         HomeActivity third = (HomeActivity) host.launch();
-        waitForTexts("Director's picks");
+        host.waitForTexts("Director's picks");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
@@ -316,7 +316,7 @@ public class SquareTest {
 
     /** The dot was lit for the pick of the post: the app keeps the post's id when it lights it. */
     private void waitForDot(final int msgId) throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        host.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return GlobalSettings.get().getIntSetting("last_recommend_msg_id", 0) == msgId;
             }
@@ -324,7 +324,7 @@ public class SquareTest {
     }
 
     private View waitForView(final Activity activity, final int id) throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        host.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(id) != null && activity.findViewById(id).isShown();
             }
@@ -337,7 +337,7 @@ public class SquareTest {
         host.settle();
         final RecyclerView list = (RecyclerView) show.getSupportFragmentManager().findFragmentByTag(tab)
                 .getView().findViewById(R.id.square_detail_listview);
-        waitUntil(new Callable<Boolean>() {
+        host.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
             }
@@ -362,24 +362,6 @@ public class SquareTest {
     private static HomeFragment square(HomeActivity home) {
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
         return (HomeFragment) shown;
-    }
-
-    /** Settles until the condition holds; the backend answers on other threads. */
-    private void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        assertTrue("shown: " + host.visibleTexts(), condition.call());
-    }
-
-    private void waitForTexts(final String... texts) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return host.visibleTexts().containsAll(Arrays.asList(texts));
-            }
-        });
     }
 
     /** A finger put down on the middle of the view and lifted at once. */

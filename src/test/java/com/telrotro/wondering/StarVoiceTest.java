@@ -1,7 +1,6 @@
 package com.telrotro.wondering;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,7 +96,7 @@ public class StarVoiceTest {
         assertTrue(star.findViewById(R.id.recommend_clip_change_btn).performClick());
         run(() -> textOf(star, R.id.recommend_clip_author).equals("Tom Vale"));
 
-        hold(star, 1500);
+        host.hold(star.findViewById(R.id.btn_control), 1500);
         run(() -> textOf(star, R.id.star_photo1_name).length() > 0);
         assertEquals(1, store.table("star_voices").size());
         int best = score(star, R.id.percent_text1);
@@ -125,7 +124,7 @@ public class StarVoiceTest {
     public void aTooShortRecordingIsNotSent() throws Exception {
         DubbingTest.signIn("anna@example.com", "anna-pass");
         StarVoiceActivity star = open();
-        hold(star, 300);
+        host.hold(star.findViewById(R.id.btn_control), 300);
         run(() -> star.getString(R.string.record_alert_need_more_time).equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(500);
         host.settle();
@@ -136,17 +135,6 @@ public class StarVoiceTest {
         return (StarVoiceActivity) host.start(new Intent(MEApplication.get(), StarVoiceActivity.class));
     }
 
-    private void hold(StarVoiceActivity star, long ms) throws Exception {
-        View button = star.findViewById(R.id.btn_control);
-        touch(button, MotionEvent.ACTION_DOWN);
-        long released = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < released) {
-            Thread.sleep(20);
-            host.settle();
-        }
-        touch(button, MotionEvent.ACTION_UP);
-    }
-
     private static String textOf(StarVoiceActivity star, int id) {
         return ((TextView) star.findViewById(id)).getText().toString();
     }
@@ -155,15 +143,6 @@ public class StarVoiceTest {
     private static int score(StarVoiceActivity star, int id) {
         String text = textOf(star, id);
         return Integer.parseInt(text.substring(text.indexOf(' ') + 1, text.indexOf('%')));
-    }
-
-    private void touch(View view, int action) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        host.settle();
     }
 
     /** Runs the main looper with its clock (the rocket and planet animate) until done, 15 s at most. */
