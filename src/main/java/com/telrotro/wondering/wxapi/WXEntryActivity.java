@@ -11,7 +11,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import de.greenrobot.event.EventBus;
+import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * The activity WeChat calls back into after a sign-in or a share started by this app. The answers
@@ -96,7 +98,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         final WXRegisterComplete complete = new WXRegisterComplete();
         Api.SNS().getWXToken(APP_ID, APP_SECRET, ((SendAuth.Resp) resp).code, "authorization_code")
-                .subscribe(new Subscriber<WXGetTokenEntity>() {
+                .flatMap(new Func1<WXGetTokenEntity, Observable<WXGetUserInfoEntity>>() {
+                    @Override
+                    public Observable<WXGetUserInfoEntity> call(WXGetTokenEntity token) {
+                        complete.wxGetTokenEntity = token; // no token: the NullPointerException cancels
+                        return Api.SNS().getWXUserInfo(token.getAccess_token(), token.getOpenid());
+                    }
+                })
+                .subscribe(new Subscriber<WXGetUserInfoEntity>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -107,34 +116,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onNext(WXGetTokenEntity token) {
-                        if (token == null) {
+                    public void onNext(WXGetUserInfoEntity userInfo) {
+                        if (userInfo == null) {
                             cancel();
                             return;
                         }
-                        complete.wxGetTokenEntity = token;
-                        Api.SNS().getWXUserInfo(token.getAccess_token(), token.getOpenid())
-                                .subscribe(new Subscriber<WXGetUserInfoEntity>() {
-                                    @Override
-                                    public void onCompleted() {
-                                    }
-
-                                    @Override
-                                    public void onError(Throwable e) {
-                                        cancel();
-                                    }
-
-                                    @Override
-                                    public void onNext(WXGetUserInfoEntity userInfo) {
-                                        if (userInfo == null) {
-                                            cancel();
-                                            return;
-                                        }
-                                        complete.wxGetUserInfoEntity = userInfo;
-                                        eventBus.post(complete);
-                                        finish();
-                                    }
-                                });
+                        complete.wxGetUserInfoEntity = userInfo;
+                        eventBus.post(complete);
+                        finish();
                     }
                 });
     }
