@@ -131,7 +131,7 @@ public class AccountScreensTest {
     public void theGuestReminderLeadsToTurningTheGuestIntoAnEmailAccount() throws Exception {
         HomeActivity home = SignInTest.signInAsGuest(host);
         final int guestId = Personalization.get().getAuthInfo().getId();
-        SignInTest.waitUntil(host, "device bound", () -> deviceId().equals(server.getStore().user(guestId).device));
+        SignInTest.waitUntil(host, "device bound", () -> AccountsTest.deviceId().equals(server.getStore().user(guestId).device));
         home.findViewById(R.id.home_tab_my_page).performClick();
         host.settle();
         DialogFragment reminder = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("binding");
@@ -241,9 +241,5 @@ public class AccountScreensTest {
     private static String error(Activity screen, int fieldId) {
         CharSequence error = ((EditText) screen.findViewById(fieldId)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static String deviceId() {
-        return String.valueOf(new DeviceUuidFactory(MEApplication.get()).getDeviceUuid());
     }
 }

@@ -228,7 +228,7 @@ public class AccountsTest {
         return guest;
     }
 
-    private static String deviceId() {
+    static String deviceId() {
         return String.valueOf(new DeviceUuidFactory(MEApplication.get()).getDeviceUuid());
     }
 

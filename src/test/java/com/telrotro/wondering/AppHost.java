@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -214,6 +215,17 @@ public class AppHost {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
+            settle();
+        }
+        assertTrue("shown: " + visibleTexts(), condition.call());
+    }
+
+    /** As waitUntil, but the main looper's clock runs too, 100 ms a round (fades, delayed posts). */
+    public void runUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
         }
         assertTrue("shown: " + visibleTexts(), condition.call());

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -106,14 +105,14 @@ public class DubShowsTest {
         assertEquals(View.GONE, play.getVisibility());
 
         click(show, R.id.user_praise_wrapper);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return praised.getText().toString().equals("3");
             }
         });
         assertEquals(3, store.count("msg_votes", "msg_id", 11, "vote", 1));
         click(show, R.id.user_praise_wrapper);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return praised.getText().toString().equals("2");
             }
@@ -121,14 +120,14 @@ public class DubShowsTest {
         assertEquals(2, store.count("msg_votes", "msg_id", 11, "vote", 1));
 
         click(show, R.id.fav_section_wrapper);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return show.getMicroBlogDetail().rel_status.is_fav == 1;
             }
         });
         assertEquals(1, store.count("msg_favs", "msg_id", 11, "user_id", 1));
         click(show, R.id.fav_section_wrapper);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return show.getMicroBlogDetail().rel_status.is_fav == 0;
             }
@@ -142,7 +141,7 @@ public class DubShowsTest {
         assertEquals(show.getString(R.string.confirm_report_dub),
                 ((TextView) confirm.findViewById(R.id.edit_action_title)).getText().toString());
         assertTrue(confirm.findViewById(R.id.edit_action_yes).performClick());
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return store.table("reports").size() == 1;
             }
@@ -156,14 +155,14 @@ public class DubShowsTest {
         final ViewPager pager = (ViewPager) show.findViewById(R.id.vPager);
         click(show, R.id.cooperation_click_wrapper);
         assertEquals(0, pager.getCurrentItem());
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(show.findViewById(R.id.cooperation_list)).containsAll(Arrays.asList("Dora", "My first co-dub."));
             }
         });
         click(show, R.id.section_hot_click_wrapper);
         assertEquals(2, pager.getCurrentItem());
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(show.findViewById(R.id.section_hot_list)).containsAll(Arrays.asList("Top", "Ben"));
             }
@@ -182,7 +181,7 @@ public class DubShowsTest {
         click(show, R.id.message_input_panel_send);
         assertEquals(show.getString(R.string.empty_comment), ShadowToast.getTextOfLatestToast());
         click(show, R.id.btn_show_emoji_panel);
-        waitUntil(new Callable<Boolean>() { // the panel follows the keyboard's leaving
+        host.runUntil(new Callable<Boolean>() { // the panel follows the keyboard's leaving
             public Boolean call() {
                 return show.findViewById(R.id.emojicons).isShown();
             }
@@ -217,7 +216,7 @@ public class DubShowsTest {
         View hold = show.findViewById(R.id.message_input_panel_voice);
         assertTrue(hold.isShown());
         host.hold(hold, 1500);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return store.table("comments").size() == 4;
             }
@@ -242,7 +241,7 @@ public class DubShowsTest {
         assertTrue(panel.findViewById(R.id.feedback).performClick());
         host.settle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return store.table("reports").size() == 1;
             }
@@ -263,7 +262,7 @@ public class DubShowsTest {
         assertTrue(panel.findViewById(R.id.delete).performClick());
         host.settle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return store.count("comments", "id", 12) == 0;
             }
@@ -304,7 +303,7 @@ public class DubShowsTest {
             final InviteCommentFragment panel = (InviteCommentFragment) show.getSupportFragmentManager()
                     .findFragmentByTag("InviteCommentFragment");
             final int option = options[type - 1];
-            waitUntil(new Callable<Boolean>() { // the options answer once the panel has faded in
+            host.runUntil(new Callable<Boolean>() { // the options answer once the panel has faded in
                 public Boolean call() {
                     return panel.getView() != null && panel.getView().findViewById(option).hasOnClickListeners();
                 }
@@ -316,7 +315,7 @@ public class DubShowsTest {
             assertEquals(Arrays.asList(type, 2, 11), Arrays.asList(opened.getIntExtra("invite_type", 0),
                     opened.getIntExtra("user_id", 0), opened.getIntExtra("msg_id", 0)));
             invite.finish();
-            waitUntil(new Callable<Boolean>() {
+            host.runUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return host.top() instanceof DubbingShowActivity && !panel.is_show;
                 }
@@ -336,7 +335,7 @@ public class DubShowsTest {
         host.settle();
         final TeacherMessageFragment message = (TeacherMessageFragment) invite.getSupportFragmentManager()
                 .findFragmentByTag("TeacherMessageFragment");
-        waitUntil(() -> message.getView().findViewById(R.id.invite_commit).hasOnClickListeners()); // faded in
+        host.runUntil(() -> message.getView().findViewById(R.id.invite_commit).hasOnClickListeners()); // faded in
         waitForTexts("I dub the quiet characters.", "15");
 
         SignInTest.type(invite, R.id.voice_to_teacher, new String(new char[101]).replace('\0', 'a'));
@@ -345,7 +344,7 @@ public class DubShowsTest {
         assertTrue(message.is_show);
         SignInTest.type(invite, R.id.voice_to_teacher, "Is my second line on time?");
         click(invite, R.id.invite_commit);
-        waitUntil(() -> invite.getString(R.string.wait_techer).equals(ShadowToast.getTextOfLatestToast()));
+        host.runUntil(() -> invite.getString(R.string.wait_techer).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject sent = store.table("teacher_invites").get(0).getAsJsonObject();
         assertEquals(Arrays.asList(11, 2, 1, "Is my second line on time?"), Arrays.asList(sent.get("msg_id").getAsInt(),
                 sent.get("user_id").getAsInt(), sent.get("teacher_user_id").getAsInt(), sent.get("content").getAsString()));
@@ -367,13 +366,13 @@ public class DubShowsTest {
         final DubbingShowActivity show = openShow(11);
         waitForTexts("Storm Warning"); // the show has loaded
         final View play = show.findViewById(R.id.item_video_play_btn);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return play.isShown();
             }
         });
         click(show, R.id.item_video_play_btn);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return show.getMfsDetailMediaController().isVideoPlaying();
             }
@@ -394,7 +393,7 @@ public class DubShowsTest {
         final android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 list.findViewById(R.id.section_hot_list)).getRefreshableView();
         final ListAdapter shows = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return shows.getCount() == 4;
             }
@@ -446,13 +445,13 @@ public class DubShowsTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertTrue(invite.findViewById(R.id.confirm_button).isEnabled());
         click(invite, R.id.confirm_button);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return store.count("invites", "msg_id", 11, "friend_id", 3) == 1;
             }
         });
         assertEquals(1, store.count("invites", "user_id", 2, "invite_type", 1));
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return invite.isFinishing();
             }
@@ -486,11 +485,11 @@ public class DubShowsTest {
     public void theRateUsPromptShowsOnceForThreeWorks() throws Exception {
         DubbingTest.signIn("chen@example.com", "chen-pass"); // two works
         final Activity closing = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
-        waitUntil(() -> closing.isFinishing());
+        host.runUntil(() -> closing.isFinishing());
         assertFalse(closing.findViewById(R.id.panel_wrapper).isShown());
         DubbingTest.signIn("anna@example.com", "anna-pass"); // three
         final Activity prompt = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
-        waitUntil(() -> prompt.findViewById(R.id.panel_wrapper).isShown());
+        host.runUntil(() -> prompt.findViewById(R.id.panel_wrapper).isShown());
         assertNull(new AppHost().start(rateUs(FavourableCommentActivity.PRODUCTS)));
         host.settle();
     }
@@ -531,7 +530,7 @@ public class DubShowsTest {
     }
 
     private void waitForComments(final Activity show, final String... comments) throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 ListAdapter rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                         show.findViewById(R.id.mfs_comment_list)).getRefreshableView().getAdapter();
@@ -551,7 +550,7 @@ public class DubShowsTest {
         final android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 show.findViewById(R.id.mfs_comment_list)).getRefreshableView();
         final ReplyFragment[] panel = {(ReplyFragment) show.getSupportFragmentManager().findFragmentByTag("ReplyFragment")};
-        waitUntil(new Callable<Boolean>() { // the last panel has faded out
+        host.runUntil(new Callable<Boolean>() { // the last panel has faded out
             public Boolean call() {
                 return panel[0] == null || !panel[0].is_show;
             }
@@ -561,7 +560,7 @@ public class DubShowsTest {
         assertTrue(row(rows, position).performClick());
         host.settle();
         panel[0] = (ReplyFragment) show.getSupportFragmentManager().findFragmentByTag("ReplyFragment");
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return panel[0].getView().findViewById(R.id.cancel).hasOnClickListeners();
             }
@@ -611,21 +610,10 @@ public class DubShowsTest {
 
     private void waitForTexts(String... texts) throws Exception {
         final List<String> wanted = Arrays.asList(texts);
-        waitUntil(new Callable<Boolean>() {
+        host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return host.visibleTexts().containsAll(wanted);
             }
         });
-    }
-
-    /** Runs the main looper (its clock too, for the panels' fades) until the condition holds, 10 s at most. */
-    private void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            host.settle();
-        }
-        assertTrue("shown: " + host.visibleTexts(), condition.call());
     }
 }

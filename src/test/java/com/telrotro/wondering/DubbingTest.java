@@ -448,7 +448,7 @@ public class DubbingTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rawX, rawY, 0));
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

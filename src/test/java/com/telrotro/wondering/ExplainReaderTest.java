@@ -25,15 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
@@ -79,7 +76,7 @@ public class ExplainReaderTest {
         SectionPreviewTest.signIn("ben@example.com", "ben-pass");
         Activity read = open(1, 1); // section 1 has two roles
         practise(read);
-        until(() -> shadowOf(MEApplication.get()).getLatestPopupWindow() != null
+        host.runUntil(() -> shadowOf(MEApplication.get()).getLatestPopupWindow() != null
                 && shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.role02) != null);
         shadowOf(MEApplication.get()).getLatestPopupWindow().getContentView().findViewById(R.id.role02).performClick();
         Activity learn = host.settle();
@@ -88,7 +85,7 @@ public class ExplainReaderTest {
         assertEquals(12L, learn.getIntent().getLongExtra("KEY_ROLE_ID", 0));
 
         practise(open(4, 5)); // section 5 has one
-        until(() -> host.top() instanceof LearningActivity && host.top() != learn);
+        host.runUntil(() -> host.top() instanceof LearningActivity && host.top() != learn);
         assertEquals(5L, host.top().getIntent().getLongExtra("section_id", 0));
     }
 
@@ -108,17 +105,17 @@ public class ExplainReaderTest {
                 ((TextView) story.findViewById(R.id.story_content)).getText().toString());
 
         audio.findViewById(R.id.play_btn_wrapper).performClick();
-        until(() -> audio.isPlay == AudioController.PLAY);
+        host.runUntil(() -> audio.isPlay == AudioController.PLAY);
         assertEquals(DataSource.toDataSource(store.url("section_5_bg.aac")), played.get(played.size() - 1));
 
         com.facebook.drawee.interfaces.DraweeController thumbnail = ((com.facebook.drawee.view.SimpleDraweeView) gif.findViewById(R.id.explainPic)).getController();
         assertTrue(!gif.isPlay); // not whole on the screen yet
         android.widget.ListView list = ((com.midetia.widget.PullToRefreshListViewExtend) read.findViewById(R.id.commentList)).getRefreshableView();
         list.scrollListBy(300);
-        until(() -> gif.isPlay); // the origin is asked for, to play
+        host.runUntil(() -> gif.isPlay); // the origin is asked for, to play
         assertTrue(((com.facebook.drawee.view.SimpleDraweeView) gif.findViewById(R.id.explainPic)).getController() != thumbnail);
         list.scrollListBy(-300);
-        until(() -> !gif.isPlay);
+        host.runUntil(() -> !gif.isPlay);
 
         story.findViewById(R.id.root_view).performClick();
         Activity inner = host.settle();
@@ -134,13 +131,13 @@ public class ExplainReaderTest {
         Activity read = open(1, 1);
         click(read, R.id.comment);
         click(read, R.id.btn_show_emoji_panel);
-        until(() -> read.findViewById(R.id.emojicons).isShown());
+        host.runUntil(() -> read.findViewById(R.id.emojicons).isShown());
         GridView emoji = PrimsgTest.first(read.findViewById(R.id.emojicons), GridView.class);
         emoji.performItemClick(null, 0, 0);
         TextView field = (TextView) read.findViewById(R.id.message_input_panel_text);
         SignInTest.type(read, R.id.message_input_panel_text, field.getText() + " Nice!");
         click(read, R.id.message_input_panel_send);
-        until(() -> store.table("comments").size() == 4);
+        host.runUntil(() -> store.table("comments").size() == 4);
         JsonObject sent = lastComment();
         assertEquals(emoji.getAdapter().getItem(0) + " Nice!", sent.get("content").getAsString());
         assertEquals(1, sent.get("msg_id").getAsInt());
@@ -151,7 +148,7 @@ public class ExplainReaderTest {
         View hold = read.findViewById(R.id.message_input_panel_voice);
         assertTrue(hold.isShown());
         host.hold(hold, 1500);
-        until(() -> store.table("comments").size() == 5);
+        host.runUntil(() -> store.table("comments").size() == 5);
         JsonObject voice = lastComment();
         assertEquals(1, voice.get("msg_id").getAsInt());
         assertEquals(4, voice.get("user_id").getAsInt());
@@ -165,7 +162,7 @@ public class ExplainReaderTest {
     private Activity open(long msgId, long sectionId) throws Exception {
         Activity read = host.start(new Intent(MEApplication.get(), ExplainContentActivity.class)
                 .putExtra(ExplainContentActivity.MESSAGE_ID, msgId).putExtra(ExplainContentActivity.SECTION_ID, sectionId));
-        until(() -> ((TextView) read.findViewById(R.id.microBlogTitle)).getText().length() > 0);
+        host.runUntil(() -> ((TextView) read.findViewById(R.id.microBlogTitle)).getText().length() > 0);
         return read;
     }
 
@@ -190,16 +187,5 @@ public class ExplainReaderTest {
 
     private JsonObject lastComment() {
         return store.table("comments").get(store.table("comments").size() - 1).getAsJsonObject();
-    }
-
-    /** Runs the main looper with its clock (fades, delayed panels) until done, 10 s at most. */
-    private void until(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            host.settle();
-        }
-        assertTrue("shown: " + host.visibleTexts() + ", toast: " + ShadowToast.getTextOfLatestToast(), done.call());
     }
 }

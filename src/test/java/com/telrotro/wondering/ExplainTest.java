@@ -86,17 +86,17 @@ public class ExplainTest {
         assertEquals(3, blocks.getChildCount());
         assertTrue(blocks.getChildAt(1) instanceof GifCard);
         assertTrue(blocks.getChildAt(2) instanceof InnerSectionCard);
-        assertEquals("1", text(read, R.id.praise_text));
+        assertEquals("1", DubbingTest.text(read, R.id.praise_text));
         assertTrue(read.findViewById(R.id.praise_wrapper).isSelected());
         assertEquals(View.GONE, read.findViewById(R.id.edit).getVisibility());
 
         read.findViewById(R.id.belittle_wrapper).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return text(read, R.id.belittle_text).equals("1");
+                return DubbingTest.text(read, R.id.belittle_text).equals("1");
             }
         });
-        assertEquals("0", text(read, R.id.praise_text));
+        assertEquals("0", DubbingTest.text(read, R.id.praise_text));
         assertEquals(-1, vote(2, 1));
 
         read.findViewById(R.id.fav).performClick();
@@ -360,7 +360,7 @@ public class ExplainTest {
 
         edit = host.start(new Intent(MEApplication.get(), ExplainEditActivity.class));
         explainDialogYes(); // open the draft
-        assertEquals("Carriage", text(edit, R.id.explainTitle));
+        assertEquals("Carriage", DubbingTest.text(edit, R.id.explainTitle));
         assertEquals("A carriage is one car of a train.",
                 ((TextView) ((ViewGroup) edit.findViewById(R.id.linearLayout)).getChildAt(0)).getText().toString());
     }
@@ -380,7 +380,7 @@ public class ExplainTest {
                         && blocks.getChildAt(3) instanceof InnerSectionCard;
             }
         });
-        assertEquals("Why light the lamp early?", text(edit, R.id.explainTitle));
+        assertEquals("Why light the lamp early?", DubbingTest.text(edit, R.id.explainTitle));
         android.widget.EditText text = (android.widget.EditText) blocks.getChildAt(0);
         assertEquals("\"Keep it burning\" means the light must not go out all night.", text.getText().toString());
 
@@ -538,7 +538,7 @@ public class ExplainTest {
         final ExplainContentActivity read = (ExplainContentActivity) host.start(intent);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return text(read, R.id.microBlogTitle).length() > 0;
+                return DubbingTest.text(read, R.id.microBlogTitle).length() > 0;
             }
         });
         return read;
@@ -724,10 +724,6 @@ public class ExplainTest {
                 rows(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every text of the activity's views, shown or scrolled away. */

@@ -104,13 +104,13 @@ public class MaterialTest {
         home.findViewById(R.id.home_tab_play_page).performClick();
         waitForTexts("Everyday Phrases", "Movie Night", "A Letter Without a Name", "From: Garden of Letters");
         final ViewGroup ad = (ViewGroup) home.findViewById(R.id.ad_banner_place);
-        waitFor(() -> ad.getChildCount() == 1);
+        host.runUntil(() -> ad.getChildCount() == 1);
 
         // row 0 is the head; then the sections, the most dubbed first: 5 (300 dubbers), 1, 3, 6, 2, 4
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.square_home_recommend);
         assertEquals(7, list.getAdapter().getItemCount());
         list.scrollToPosition(6);
-        waitFor(() -> list.findViewHolderForAdapterPosition(6) != null);
+        host.runUntil(() -> list.findViewHolderForAdapterPosition(6) != null);
         assertEquals(View.VISIBLE, ((SectionCard) list.findViewHolderForAdapterPosition(6).itemView).bottom_line.getVisibility());
         assertEquals(View.INVISIBLE, ((SectionCard) list.findViewHolderForAdapterPosition(5).itemView).bottom_line.getVisibility());
         list.scrollToPosition(0);
@@ -159,12 +159,12 @@ public class MaterialTest {
         }
         host.start(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
         final RecyclerView list = (RecyclerView) host.top().findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
-        waitFor(() -> {
+        host.runUntil(() -> list.getAdapter().getItemCount() == 20);
+        host.runUntil(() -> {
             list.scrollBy(0, 100); // down, as a person scrolls; near the end the next page is asked for
             return list.getAdapter().getItemCount() == 25;
         });
-        waitFor(() -> {
+        host.runUntil(() -> {
             list.scrollBy(0, 100);
             return !list.canScrollVertically(1);
         });
@@ -176,7 +176,7 @@ public class MaterialTest {
         final Activity films = host.start(new Intent(RuntimeEnvironment.getApplication(), FilmActivity.class));
         waitForTexts("All types", "The Lighthouse Keeper", "Midnight Train", "Garden of Letters");
         tap("Thriller");
-        waitFor(() -> !host.visibleTexts().contains("Garden of Letters"));
+        host.runUntil(() -> !host.visibleTexts().contains("Garden of Letters"));
         assertTrue(host.visibleTexts().containsAll(Arrays.asList("Midnight Train", "Thriller")));
         assertFalse(host.visibleTexts().contains("The Lighthouse Keeper"));
         tap("Midnight Train");
@@ -258,14 +258,14 @@ public class MaterialTest {
         assertEquals(5, opened(favorites, LearningPrepareActivity.class).getIntExtra("section_id", 0));
 
         tap("Delete"); // on the card of the clip that is gone
-        waitFor(() -> materialsShown().equals(Arrays.asList("A Letter Without a Name", "Last Stop")));
+        host.runUntil(() -> materialsShown().equals(Arrays.asList("A Letter Without a Name", "Last Stop")));
         assertEquals(2, table("section_favs").size());
 
         tap("Edit");
         tap("Select all");
         tap("Delete");
-        waitFor(() -> table("section_favs").size() == 0);
-        waitFor(() -> materialsShown().isEmpty());
+        host.runUntil(() -> table("section_favs").size() == 0);
+        host.runUntil(() -> materialsShown().isEmpty());
         assertFalse(host.visibleTexts().contains("Delete")); // out of edit mode
     }
 
@@ -285,7 +285,7 @@ public class MaterialTest {
         RecyclerView list = (RecyclerView) host.top().findViewById(R.id.square_home_recommend);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkSelected).performClick();
         tap("Delete");
-        waitFor(() -> materialsShown().equals(Arrays.asList("The Gardener")));
+        host.runUntil(() -> materialsShown().equals(Arrays.asList("The Gardener")));
         assertEquals(3, table("used_sections").size() + 1); // Anna's 1 is forgotten, her 6 and Ben's 2 stay
         assertEquals(6, table("used_sections").get(1).getAsJsonObject().get("section_id").getAsInt());
     }
@@ -483,18 +483,7 @@ public class MaterialTest {
         return null;
     }
 
-    /** Settles until the condition holds; the backend answers on other threads. */
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's delayed posts
-            host.settle();
-        }
-        assertTrue("shown: " + host.visibleTexts(), condition.call());
-    }
-
     private void waitForTexts(final String... texts) throws Exception {
-        waitFor(() -> host.visibleTexts().containsAll(Arrays.asList(texts)));
+        host.runUntil(() -> host.visibleTexts().containsAll(Arrays.asList(texts)));
     }
 }

@@ -85,9 +85,9 @@ public class SectionWatchTest {
         ShadowLooper.idleMainLooper(3300, TimeUnit.MILLISECONDS);
 
         // 3.3 s into the clip: the Keeper's first line
-        assertEquals("Then we light the lamp early and keep it burning.", text(screen, R.id.video_subtitle_en));
-        assertEquals("那我们早点点灯，让它一直亮着。", text(screen, R.id.video_subtitle_cn));
-        assertEquals("Storm Warning", text(screen, R.id.mfs_section_name));
+        assertEquals("Then we light the lamp early and keep it burning.", DubbingTest.text(screen, R.id.video_subtitle_en));
+        assertEquals("那我们早点点灯，让它一直亮着。", DubbingTest.text(screen, R.id.video_subtitle_cn));
+        assertEquals("Storm Warning", DubbingTest.text(screen, R.id.mfs_section_name));
 
         assertTrue(screen.findViewById(R.id.fav_section_wrapper).performClick());
         waitFor(host, () -> server.getStore().count("section_favs", "user_id", 2, "section_id", 1) == 1);
@@ -110,8 +110,8 @@ public class SectionWatchTest {
         waitFor(host, () -> !played.isEmpty());
         ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
 
-        assertEquals("Will the ships really see it from so far away?", text(screen, R.id.video_subtitle_en));
-        assertEquals("", text(screen, R.id.video_subtitle_cn));
+        assertEquals("Will the ships really see it from so far away?", DubbingTest.text(screen, R.id.video_subtitle_en));
+        assertEquals("", DubbingTest.text(screen, R.id.video_subtitle_cn));
     }
 
     @Test
@@ -185,9 +185,5 @@ public class SectionWatchTest {
         bundle.putInt("section_is_fav", 0);
         bundle.putString("referer", "section");
         return new Intent(RuntimeEnvironment.getApplication(), VideoFullScreenActivity.class).putExtras(bundle);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
