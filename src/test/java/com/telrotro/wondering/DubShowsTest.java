@@ -407,10 +407,11 @@ public class DubShowsTest {
         assertEquals(11, opened.getIntExtra(DubbingShowActivity.MICRO_BLOG_MSG_ID, 0));
     }
 
-    /** The friends who co-dubbed Ben's show, newest first, each opening the co-dub. */
+    /** The friends who co-dubbed Ben's show, newest first and once each, each opening the co-dub. */
     @Test
     public void theFriendsWhoCoDubbedMyShowAreListed() throws Exception {
         DubbingTest.signIn("ben@example.com", "ben-pass");
+        Personalization.get().syncUserInfo().toBlocking().first(); // his profile is kept: the page gets it, then the fresh one
         final Activity friends = host.start(new Intent(MEApplication.get(), CooperationFriendActivity.class)
                 .putExtra("mofunshow_id", "11"));
         waitForTexts("Dora", "Keeper", "Anna");
@@ -419,6 +420,9 @@ public class DubShowsTest {
         ListAdapter coDubs = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         assertEquals(14L, coDubs.getItemId(0));
         assertEquals(12L, coDubs.getItemId(1));
+        final long until = System.currentTimeMillis() + 1000; // the fresh profile lists no page more
+        host.runUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(2, coDubs.getCount());
         assertTrue(row(rows, 0).performClick());
         assertEquals(14, shadowOf(friends).getNextStartedActivity().getIntExtra("msg_id", 0));
     }

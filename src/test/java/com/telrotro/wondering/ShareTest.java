@@ -98,6 +98,16 @@ public class ShareTest {
         run(() -> store.user(1).score == score + 6 && host.top() == show);
     }
 
+    /** Anna shares Ben's dub show to WeChat moments: the moments' share text is found, WeChat takes it as sent, the share earns points. */
+    @Test
+    public void aDubShowIsSharedToWeChatMomentsForPoints() throws Exception {
+        DubbingTest.signIn("anna@example.com", "anna-pass");
+        Activity show = openSharePanel(11);
+        int score = store.user(1).score;
+        assertTrue(item(show, "朋友圈").performClick());
+        run(() -> store.user(1).score == score + 3 && host.top() == show);
+    }
+
     /** The server's contest action takes the author's own show once; another's show is refused. */
     @Test
     public void theContestActionTakesTheAuthorsOwnShowOnce() throws Exception {

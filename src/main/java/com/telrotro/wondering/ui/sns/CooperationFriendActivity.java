@@ -159,7 +159,7 @@ public class CooperationFriendActivity extends ActionBarBaseActivity {
         // that as an empty page.
         dataList.clear();
 
-        Personalization.get().getUserInfo().subscribe(new Observer<UserInfo>() {
+        Personalization.get().getUserInfo().first().subscribe(new Observer<UserInfo>() {
             @Override
             public void onCompleted() {
 
