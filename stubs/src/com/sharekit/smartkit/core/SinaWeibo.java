@@ -1,6 +1,6 @@
 // Stand-in for the ShareKit library (com.sharekit.smartkit.core.SinaWeibo). Only the members the app calls.
-// There is no Weibo client here, so every share ends as cancelled and the app's own code hides its
-// progress.
+// There is no Weibo client here: the stand-in takes every share as sent, so the app's own code runs its
+// completed path (as the QQ stand-in does).
 package com.sharekit.smartkit.core;
 
 import android.content.Intent;
@@ -11,7 +11,7 @@ import com.tencent.tauth.IUiListener;
 public class SinaWeibo {
 
     public void shareSinaWeibo(SinaWeiboParams params, int type, IUiListener listener) {
-        listener.onCancel();
+        listener.onComplete(params);
     }
 
     /**
