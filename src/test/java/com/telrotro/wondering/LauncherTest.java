@@ -73,17 +73,17 @@ public class LauncherTest {
         assertTrue(guest.guest);
 
         // square: its head shows once app_home/show and app_home/recommend have answered
-        assertTab(home, R.id.home_tab_home_page, 0, HomeFragment.class, "Director's picks");
+        assertTab(host, home, R.id.home_tab_home_page, 0, HomeFragment.class, "Director's picks");
         // dubbing material: the collections, then the most dubbed section (of "Garden of Letters")
-        assertTab(home, R.id.home_tab_play_page, 1, DubbingFragment.class,
+        assertTab(host, home, R.id.home_tab_play_page, 1, DubbingFragment.class,
                 "Everyday Phrases", "Movie Night", "From: Garden of Letters");
         // my page: the guest's profile
-        Fragment my = assertTab(home, R.id.home_tab_my_page, 2, MyHomeFragment.class, "Level 0");
+        Fragment my = assertTab(host, home, R.id.home_tab_my_page, 2, MyHomeFragment.class, "Level 0");
         assertEquals(guest.name, ((TextView) my.getView().findViewById(R.id.user_name)).getText().toString());
     }
 
     /** Taps a bottom-bar tab; its fragment shows, and then the texts its data brings. */
-    private Fragment assertTab(HomeActivity home, int tabId, int index, Class<? extends Fragment> type,
+    static Fragment assertTab(AppHost host, HomeActivity home, int tabId, int index, Class<? extends Fragment> type,
             String... texts) throws Exception {
         assertTrue(home.findViewById(tabId).performClick());
         host.settle();

@@ -30,8 +30,10 @@ import com.telrotro.wondering.ui.DailyActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.home.HomeActivity;
 import com.telrotro.wondering.ui.home.NoWebFragment;
+import com.telrotro.wondering.ui.profile.MyHomeFragment;
 import com.telrotro.wondering.ui.square.DirectorRecommandActivity;
 import com.telrotro.wondering.ui.square.DirectorRecommandAdapter;
+import com.telrotro.wondering.ui.square.DubbingFragment;
 import com.telrotro.wondering.ui.square.HomeFragment;
 import com.telrotro.wondering.ui.square.HomeFragmentAdapter;
 import com.telrotro.wondering.ui.square.RecommandActivity;
@@ -196,6 +198,24 @@ public class SquareTest {
         assertEquals(Arrays.asList(11, 12, 15, 13, 14, 16), waitForPosts(dubs, "hot"));
         assertTrue(dubs.findViewById(R.id.show_tab_new).performClick());
         assertEquals(Arrays.asList(16, 15, 14, 13, 12, 11), waitForPosts(dubs, "new"));
+    }
+
+    @Test
+    public void theShortcutsLieBelowTheBannerAndEachTabShowsItsDataEachTimeItIsOpened() throws Exception {
+        HomeActivity home = openHome("ben@example.com", "ben-pass", 2);
+        host.waitForTexts("Nora needs a conductor!", "Dubs");
+        View banner = home.findViewById(R.id.banner_place);
+        int[] bannerAt = new int[2];
+        int[] shortcutAt = new int[2];
+        banner.getLocationOnScreen(bannerAt);
+        home.findViewById(R.id.audio_list).getLocationOnScreen(shortcutAt);
+        assertTrue(shortcutAt[1] >= bannerAt[1] + banner.getHeight());
+
+        // Clips, Me, the square and Clips again: each tab's view comes back with its data
+        LauncherTest.assertTab(host, home, R.id.home_tab_play_page, 1, DubbingFragment.class, "Everyday Phrases");
+        LauncherTest.assertTab(host, home, R.id.home_tab_my_page, 2, MyHomeFragment.class, "Level 2");
+        LauncherTest.assertTab(host, home, R.id.home_tab_home_page, 0, HomeFragment.class, "Nora needs a conductor!");
+        LauncherTest.assertTab(host, home, R.id.home_tab_play_page, 1, DubbingFragment.class, "Everyday Phrases");
     }
 
     @Test

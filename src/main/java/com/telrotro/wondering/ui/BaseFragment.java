@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 /**
  * Base of the app's fragments. The life cycle of the view:
  * <ol>
- * <li>onCreateView calls setContentView, which builds the view root and calls
+ * <li>onCreateView calls setContentView, which builds the view root (once) and calls
  * onFragmentLayoutInit at once (views are bound there);</li>
  * <li>onFragmentDataBind runs when the host activity is created, or, after
  * setBindDataAfterLayoutComplete(true), only once the first layout pass is done;</li>
@@ -43,9 +43,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Inflates the layout as the view root of this fragment, then calls onFragmentLayoutInit.
+     * Inflates the layout as the view root of this fragment, then calls onFragmentLayoutInit. A
+     * fragment detached and attached again (a tab host's switch) gets back the view root it built
+     * the first time, taken from its old parent.
      */
     public void setContentView(int layoutResID) {
+        if (mViewRoot != null) {
+            if (mViewRoot.getParent() != null) {
+                ((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
+            }
+            return;
+        }
         ViewGroup parent = null;
         if (getActivity() != null && getId() != 0) {
             View container = getActivity().findViewById(getId());
