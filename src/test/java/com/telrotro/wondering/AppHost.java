@@ -257,6 +257,13 @@ public class AppHost {
         touch(view, MotionEvent.ACTION_UP);
     }
 
+    /** Where the view shows on the screen, whole (no parent or screen edge cuts it); null if it doesn't. */
+    public static Rect shownWhole(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth()
+                && shown.height() == view.getHeight() ? shown : null;
+    }
+
     /** Draws the top activity's window (native graphics mode) and writes it as a PNG. */
     public void screenshot(File png) throws Exception {
         View decor = top().getWindow().getDecorView();

@@ -3,6 +3,7 @@ package com.telrotro.wondering;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -167,6 +168,11 @@ public class ExplainEditorTest {
         SectionPreviewTest.waitFor(host, () -> host.top() == edit);
         InnerSectionCard card = awaitBlock(edit, InnerSectionCard.class);
         assertEquals(5, value(card).get("section_id").getAsInt());
+        Rect picture = AppHost.shownWhole(card.findViewById(R.id.item_mfs_video_mask));
+        for (int id : new int[] {R.id.film_from, R.id.film_name}) { // the clip's name, not under its picture
+            Rect text = AppHost.shownWhole(card.findViewById(id));
+            assertTrue(text + " " + picture, text != null && picture != null && !Rect.intersects(text, picture));
+        }
 
         assertEquals(5, publish(edit).get("section_id").getAsInt());
         assertEquals(1, store.count("msgs", "user_id", 4, "section_id", 5));

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -196,6 +197,11 @@ public class ProfileTest {
         assertEquals("3", text(my, R.id.fans));
         assertEquals("1", text(my, R.id.personal_home_msg_count));
         assertTrue(my.findViewById(R.id.personal_home_msg_count).isShown());
+        // who I am comes first: my picture and name, each whole and apart, on the first screen above the counts
+        Rect name = AppHost.shownWhole(my.findViewById(R.id.user_name));
+        Rect picture = AppHost.shownWhole(my.findViewById(R.id.user_image));
+        assertTrue(name + " " + picture, name != null && picture != null && !Rect.intersects(name, picture));
+        assertTrue(name.bottom <= AppHost.shownWhole(my.findViewById(R.id.follow)).top);
 
         my.findViewById(R.id.fans_wrapper).performClick();
         final Activity fans = host.settle();
