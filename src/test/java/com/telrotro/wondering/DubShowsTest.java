@@ -254,7 +254,7 @@ public class DubShowsTest {
         host.settle();
         SignInTest.type(show, R.id.message_input_panel_text, "Thanks!");
         click(show, R.id.message_input_panel_send);
-        waitForComments(show, "Reply to Chen YuThanks!");
+        waitForComments(show, "Reply to Chen Yu: Thanks!");
         assertEquals(11, lastComment().get("reply_to").getAsInt());
 
         panel = commentPanel(show, 1); // mine, below the reply
@@ -267,7 +267,7 @@ public class DubShowsTest {
                 return store.count("comments", "id", 12) == 0;
             }
         });
-        waitForComments(show, "Reply to Chen YuThanks!", "Great timing on the second line!");
+        waitForComments(show, "Reply to Chen Yu: Thanks!", "Great timing on the second line!");
     }
 
     /** Anna re-dubs Ben's open show from its record-this menu; a co-dub (not open to partners) goes straight to it. */

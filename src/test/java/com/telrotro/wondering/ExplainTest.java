@@ -199,7 +199,7 @@ public class ExplainTest {
         menu(read, "So the ships", R.id.reply);
         type(read, R.id.message_input_panel_text, "me too");
         read.findViewById(R.id.message_input_panel_send).performClick();
-        JsonObject reply = awaitComment("Reply to Benme too");
+        JsonObject reply = awaitComment("Reply to Ben: me too");
         assertEquals(1, reply.get("reply_to").getAsInt());
         assertEquals(1, reply.get("msg_id").getAsInt());
 

@@ -355,6 +355,14 @@ public class ProfileTest {
         assertEquals(1, store.count("msg_favs", "user_id", 2, "msg_id", 12)); // Ben's stays
     }
 
+    /** Both kept sections' rows show their names on the screen as it opens: each row is shorter than the list. */
+    @Test
+    public void keptSectionsShowTheirNamesWithoutScrolling() throws Exception {
+        DubbingTest.signIn("anna@example.com", "anna-pass"); // keeps sections 3 and 5
+        host.start(new Intent(MEApplication.get(), MyFavoritesActivity.class));
+        host.waitForTexts("A Letter Without a Name", "Last Stop");
+    }
+
     @Test
     public void worksICommentedOnAndMyLearnedSectionsAreListed() throws Exception {
         DubbingTest.signIn("anna@example.com", "anna-pass"); // commented on Ben's dub show 11 only

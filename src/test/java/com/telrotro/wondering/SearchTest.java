@@ -184,6 +184,18 @@ public class SearchTest {
         waitFor(() -> history().isEmpty());
     }
 
+    /** The chosen tab (People) and the others read on their backgrounds (4.5:1, the floor for text); the chosen one stands apart. */
+    @Test
+    public void theChosenTabReadsAndStandsApartFromTheOthers() throws Exception {
+        Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search(search, "en");
+        tapTab(search, R.id.search_titile_user);
+        TextView people = (TextView) search.findViewById(R.id.search_titile_user);
+        TextView clips = (TextView) search.findViewById(R.id.search_titile_section);
+        assertTrue(contrast(people) >= 4.5 && contrast(clips) >= 4.5);
+        assertTrue(background(people) != background(clips));
+    }
+
     // ---- rules -----------------------------------------------------------------------------
 
     @Test
@@ -401,6 +413,18 @@ public class SearchTest {
             }
         }
         throw new AssertionError("not in the history: " + keyword);
+    }
+
+    /** The tab's background colour (a plain shape). */
+    private static int background(TextView tab) {
+        return ((android.graphics.drawable.GradientDrawable) tab.getBackground()).getColor().getDefaultColor();
+    }
+
+    /** The contrast of the tab's text on its background, 1 (none) to 21. */
+    private static double contrast(TextView tab) {
+        double text = android.graphics.Color.luminance(tab.getCurrentTextColor()) + 0.05;
+        double back = android.graphics.Color.luminance(background(tab)) + 0.05;
+        return Math.max(text, back) / Math.min(text, back);
     }
 
     private JsonArray table(String name) {

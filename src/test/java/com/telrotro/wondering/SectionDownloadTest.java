@@ -190,6 +190,15 @@ public class SectionDownloadTest {
         assertTrue(new File(AppConfig.getMediaDir() + "2/section_2.mp4").exists());
     }
 
+    /** Two downloaded sections: both rows show their names on the screen as it opens. */
+    @Test
+    public void downloadedSectionsShowTheirNamesWithoutScrolling() throws Exception {
+        download(5);
+        download(2);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), LocalSectionsActivity.class));
+        host.waitForTexts("A Letter Without a Name", "The Old Logbook");
+    }
+
     @Test
     public void aPartnersShowIsDownloadedToTheBufferBesideTheSectionsFiles() throws Exception {
         String partner = server.getBaseUrl() + "files/section_2_sub.mp4";

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -113,10 +114,20 @@ public class StarVoiceTest {
         assertEquals(DataSource.toDataSource(server.getBaseUrl() + "files/section_1_bg.aac"), played.get(1));
 
         assertTrue(star.findViewById(R.id.share_btn_qq).performClick());
-        assertEquals(star.getString(R.string.wxshare_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast()); // a share to QQ says nothing of WeChat
         star.finish();
         host.settle();
         assertNull(open().getSupportFragmentManager().findFragmentByTag("warning")); // warned once
+    }
+
+    /** Once scored, the best star's name and score are on the screen, at the top of the result. */
+    @Test
+    public void theBestStarIsOnScreenOnceScored() throws Exception {
+        DubbingTest.signIn("anna@example.com", "anna-pass");
+        StarVoiceActivity star = open();
+        host.hold(star.findViewById(R.id.btn_control), 1500);
+        run(() -> textOf(star, R.id.star_photo1_name).length() > 0 && host.visibleTexts().containsAll(
+                Arrays.asList(textOf(star, R.id.star_photo1_name), textOf(star, R.id.percent_text1))));
     }
 
     /** A hold shorter than a second is not sent. */
