@@ -488,9 +488,9 @@ public class DubShowsTest {
     @Test
     public void theRateUsPromptShowsOnceForThreeWorks() throws Exception {
         DubbingTest.signIn("chen@example.com", "chen-pass"); // two works
-        final Activity closing = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
-        host.runUntil(() -> closing.isFinishing());
-        assertFalse(closing.findViewById(R.id.panel_wrapper).isShown());
+        final Activity closing = host.start(rateUs(FavourableCommentActivity.PRODUCTS)); // null if already closed
+        host.runUntil(() -> closing == null || closing.isFinishing());
+        assertTrue(closing == null || !closing.findViewById(R.id.panel_wrapper).isShown());
         DubbingTest.signIn("anna@example.com", "anna-pass"); // three
         final Activity prompt = host.start(rateUs(FavourableCommentActivity.PRODUCTS));
         host.runUntil(() -> prompt.findViewById(R.id.panel_wrapper).isShown());
