@@ -70,6 +70,7 @@ public class ShareTest {
         AppConfig.setApiHost(server.getBaseUrl());
         SentToQQ.sent = null;
         ReflectionHelpers.setStaticField(WXEntryActivity.class, "eventBusWXShare", new EventBus()); // earlier tests' screens stay registered
+        ReflectionHelpers.setStaticField(WXEntryActivity.class, "eventBusWBShare", new EventBus());
     }
 
     @After
@@ -106,6 +107,17 @@ public class ShareTest {
         int score = store.user(1).score;
         assertTrue(item(show, "朋友圈").performClick());
         run(() -> store.user(1).score == score + 3 && host.top() == show);
+    }
+
+    /** Anna shares Ben's dub show to Weibo: the stand-in takes it as sent, the screen gets the Weibo share event, the share earns points. */
+    @Test
+    public void aDubShowIsSharedToWeiboForPoints() throws Exception {
+        DubbingTest.signIn("anna@example.com", "anna-pass");
+        Activity show = openSharePanel(11);
+        int score = store.user(1).score;
+        assertTrue(item(show, "新浪微博").performClick());
+        run(() -> "Shared! You earned 2 points".equals(ShadowToast.getTextOfLatestToast()) && host.top() == show);
+        assertEquals(score + 3, store.user(1).score);
     }
 
     /** The server's contest action takes the author's own show once; another's show is refused. */

@@ -15,6 +15,7 @@ import com.telrotro.wondering.server.Api;
 import com.telrotro.wondering.server.api3.ShareApi;
 import com.telrotro.wondering.ui.share.CommonShareParamsEx;
 import com.telrotro.wondering.ui.sns.FriendInviteActivity;
+import com.telrotro.wondering.wxapi.WXEntryActivity;
 import com.sharekit.smartkit.core.BaseIUListener;
 import com.sharekit.smartkit.core.SinaWeibo;
 import com.sharekit.smartkit.core.WeChat;
@@ -147,6 +148,7 @@ public class ShareContentRouter {
                         public void onComplete(Object o) {
                             if (cbListener != null)
                                 cbListener.onShareComplete();
+                            WXEntryActivity.getEventBusWBShare().post(new WXEntryActivity.WBShareComplete());
                             super.onComplete(o);
                         }
 
@@ -209,6 +211,7 @@ public class ShareContentRouter {
                         public void onComplete(Object o) {
                             if (cbListener != null)
                                 cbListener.onShareComplete();
+                            WXEntryActivity.getEventBusWBShare().post(new WXEntryActivity.WBShareComplete());
                             super.onComplete(o);
                         }
 
