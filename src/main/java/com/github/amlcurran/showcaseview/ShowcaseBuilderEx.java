@@ -199,7 +199,7 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 			return mBestTextPosition;
 		}
 		
-		public void attach(View pView, final float[] offset){
+		public void attach(final View pView, final float[] offset){
 			// getLocationOnScreen fills only indices 0 and 1, so indices 2 and 3 stay 0 and the
 			// last two results equal offset[2] and offset[3].
 			final int[] location = new int[4];
@@ -211,7 +211,7 @@ public class ShowcaseBuilderEx extends ShowcaseView.Builder{
 
 					@Override
 					public void onGlobalLayout() {
-						
+						pView.getLocationOnScreen(location);
 						mBestTextPosition = new float[]{location[0] + offset[0], location[1] + offset[1], location[2] + offset[2], location[3] + offset[3]};
 						
 					}
