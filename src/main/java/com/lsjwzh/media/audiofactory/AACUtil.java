@@ -113,6 +113,7 @@ public class AACUtil {
       BufferReader bufferReader = new BufferReader(
               PCMFeed.msToBytes(msOneSecond, audioParam.sampleRate, audioParam.channelCount), new FileInputStream(infile)
       );
+      Config.threadPool().submit(bufferReader);
       Decoder.Info info = decoder.start(bufferReader);
 
       //info.getSampleRate为获得解码出来的acc采样率  getChannels为获得解码出来的AAC的音轨个数
@@ -145,7 +146,7 @@ public class AACUtil {
   }
 
   public static boolean aacTom4a(@NonNull String aacpath, @NonNull String m4apath) {
-    // False only when the input file is missing. Exceptions are printed, not returned.
+    // False when the input file is missing or the conversion throws. Exceptions are printed.
     boolean success = true;
     java.io.File file = new java.io.File(aacpath);
 
@@ -171,8 +172,10 @@ public class AACUtil {
 
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+        success = false;
       } catch (IOException e) {
         e.printStackTrace();
+        success = false;
       } finally {
         if (mp4File != null) {
           try {
@@ -231,17 +234,20 @@ public class AACUtil {
   public static void extractAACFromMp4(@NonNull String mp4Path, @NonNull String aacPath) throws IOException {
     {
       FileChannel fc = new FileOutputStream(aacPath).getChannel();
+      try {
       Movie video = MovieCreator.build(mp4Path);
       // Assumes the audio track is the second track. Fewer than two tracks throws here.
       Mp4TrackImpl audio = (Mp4TrackImpl) video.getTracks().get(1);
       List<Sample> samples = null;
       // Kept as the rate if the sample entry cannot be read.
       long samplerate = 44100;
+      int channels = 2;
       try {
         AudioSampleEntry ase = (AudioSampleEntry) audio.getSampleDescriptionBox()
                 .getBoxes(AudioSampleEntry.class)
                 .get(0);
         samplerate = ase.getSampleRate();
+        channels = ase.getChannelCount();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -249,12 +255,14 @@ public class AACUtil {
       if (samples != null) {
         for (Sample sample : samples) {
           // Each sample gets its own 7-byte ADTS header directly before its payload.
-          ByteBuffer data = getADTSHeader(sample, samplerate);
+          ByteBuffer data = getADTSHeader(sample, samplerate, channels);
           fc.write(data);
           sample.writeTo(fc);
         }
       }
-      fc.close();
+      } finally {
+        fc.close();
+      }
     }
   }
 
@@ -281,7 +289,7 @@ public class AACUtil {
    * P: ->16 CRC
    */
 
-  private static ByteBuffer getADTSHeader(Sample packet, long samplerate) {
+  private static ByteBuffer getADTSHeader(Sample packet, long samplerate, int channels) {
     // Goes into the two audio-object-type bits of byte 3.
     int profile = 1;
     byte[] header = new byte[7];
@@ -297,10 +305,10 @@ public class AACUtil {
     }
     header[0] = (byte) 0xFF;
     header[1] = (byte) 0xF9;
-    header[2] = (byte) (((profile << 6) + (samplerate_index << 2) + (0 << 1)));
+    header[2] = (byte) (((profile << 6) + (samplerate_index << 2) + (0 << 1) + (channels >> 2)));
     // The 13-bit length is split as bits 11-12 here, 3-10 in the next byte, and 0-2 in the top of
     // byte 6. E.g. 400 gives 0, 50 and 0.
-    header[3] = (byte) (((packetLen >> 11)) + 0x80);
+    header[3] = (byte) (((channels & 3) << 6) + (packetLen >> 11));
     header[4] = (byte) ((packetLen & 0x7FF) >> 3);
     header[5] = (byte) (((packetLen & 7) << 5) + 0x1f);
     header[6] = (byte) 0xFC;
