@@ -103,7 +103,7 @@ public class AudioMixer {
                         // past its data.
                         FrontAudioDesc preFavDesc = frontAudios.get(fragIndex - 1);
                         boolean replaceTrack = preFavDesc.replaceTrack;
-                        int preAudioFrameLength = getAudioFrameLength(preFavDesc.frontAudioData, bgAudioChannel);
+                        int preAudioFrameLength = getAudioFrameLength(preFavDesc.frontAudioData, preFavDesc.frontAudioChannel);
                         //between  two play front audio simple copy bg data till front A audio end
                         for (int i = mixFramePosition; i < mixBegin; i++) {
                             // Interleaved byte offset of frame i. For example, frame 10 in stereo
@@ -221,13 +221,17 @@ public class AudioMixer {
             Log.e(TAG, ex.getMessage()==null?"unknown err on mix":ex.getMessage());
             return -1;
         } finally {
+            boolean writeFailed = false;
             if (writeChannel != null) {
                 try {
                     // final mix step ( output)
-                    writeChannel.write(outBuffer);
+                    if (outBuffer != null) {
+                        writeChannel.write(outBuffer);
+                    }
                     writeChannel.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
             if (outBuffer != null) {
@@ -237,6 +241,9 @@ public class AudioMixer {
             // place.
             if (outFile.getAbsolutePath().endsWith(".wav")) {
                 WavUtil.ensureHeaderValid(outFile);
+            }
+            if (writeFailed) {
+                return -1;
             }
         }
         return 0;
@@ -312,7 +319,7 @@ public class AudioMixer {
                     if (fragIndex > 0) {
                         FrontAudioDesc preFavDesc = frontAudios.get(fragIndex - 1);
                         boolean replaceTrack = preFavDesc.replaceTrack;
-                        int preAudioFrameLength = getAudioFrameLength(preFavDesc.frontAudioData, bgAudioChannel);
+                        int preAudioFrameLength = getAudioFrameLength(preFavDesc.frontAudioData, preFavDesc.frontAudioChannel);
                         //between  two play front audio simple copy bg data till front A audio end
                         for (int i = mixFramePosition; i < mixBegin; i++) {
                             int bytePossition = 2 * i * mAudioParam.channelCount; //2 represent 2 byte for short
@@ -466,13 +473,17 @@ public class AudioMixer {
             Log.e(TAG, ex.getMessage()==null?"unknown err on mix":ex.getMessage());
             return -1;
         } finally {
+            boolean writeFailed = false;
             if (writeChannel != null) {
                 try {
                     // final mix step ( output)
-                    writeChannel.write(outBuffer);
+                    if (outBuffer != null) {
+                        writeChannel.write(outBuffer);
+                    }
                     writeChannel.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
             if (outBuffer != null) {
@@ -480,6 +491,9 @@ public class AudioMixer {
             }
             if (outFile.getAbsolutePath().endsWith(".wav")) {
                 WavUtil.ensureHeaderValid(outFile);
+            }
+            if (writeFailed) {
+                return -1;
             }
         }
         return 0;
