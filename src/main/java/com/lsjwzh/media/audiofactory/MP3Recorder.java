@@ -86,7 +86,7 @@ public class MP3Recorder {
     /**
      * The largest absolute sample (0 to 32767) read since the previous call.
      */
-    public int getMaxAmplitude() {
+    public synchronized int getMaxAmplitude() {
         int max = mMaxAmplitude;
         mMaxAmplitude = 0;
         return max;
@@ -234,7 +234,7 @@ public class MP3Recorder {
         }
     }
 
-    private void updateMaxAmplitude(byte[] buffer, int length) {
+    private synchronized void updateMaxAmplitude(byte[] buffer, int length) {
         int max = mMaxAmplitude;
         for (int i = 0; i + 1 < length; i += 2) {
             int sample = Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8)));
