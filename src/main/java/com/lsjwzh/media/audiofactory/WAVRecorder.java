@@ -25,14 +25,14 @@ public class WAVRecorder {
     /**
      * Default target, used until setFilePath is called.
      */
-    private String mWavAudioName = Config.getRootPath() + "/" + "0000000.wav";
+    private volatile String mWavAudioName = Config.getRootPath() + "/" + "0000000.wav";
     static AudioRecord sAudioRecord;
 
     static Object sRecordLocker = new Object();
 
     int minBufferSize = 0;
     int sampleRateInHz = 44100;
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
     boolean isAborted = false;
     private long recordDuration = 0;
 
@@ -55,9 +55,7 @@ public class WAVRecorder {
     }
 
     public void setFilePath(String filePath) {
-        synchronized (sRecordLocker) {
-            this.mWavAudioName = filePath;
-        }
+        this.mWavAudioName = filePath;
     }
 
     AudioRecord buildAudioRecord() {
@@ -80,7 +78,7 @@ public class WAVRecorder {
 
     public void start() {
         // While a capture still holds sAudioRecord, start() does nothing.
-        if (sAudioRecord == null) {
+        if (sAudioRecord == null && !isRecording) {
             isAborted = false;
             isRecording = true;
             recordDuration = 0;
@@ -143,8 +141,7 @@ public class WAVRecorder {
         @Override
         public void run() {
             // The lock is static, so only one capture runs at a time across all instances.
-            // setFilePath also waits on it, so the path cannot change while a file is being
-            // written.
+            // The path is read once, when the file is opened.
             synchronized (sRecordLocker) {
                 final Message msg = new Message();
                 msg.what = 1;
@@ -251,13 +248,12 @@ public class WAVRecorder {
                 continue;
             }
 
-            // Only ERROR_INVALID_OPERATION skips the write. Every other result writes the whole
-            // minBufferSize-byte array.
-            if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+            // Only positive results are written, and only the bytes actually read.
+            if (readsize > 0) {
                 // 如果读取音频数据没有出现错误，就将数据写入到文件
                 try {
                     assert fos != null;
-                    fos.write(audiodata);
+                    fos.write(audiodata, 0, readsize);
                 } catch (IOException e) {
                     e.printStackTrace();
                     throw new IOStreamError(e);
@@ -355,6 +351,7 @@ public class WAVRecorder {
                     }
                 }
             } else if (msg.what < 0) {
+                stop();
                 if (getOnErrorListener() != null) {
                     getOnErrorListener().onError(msg.obj instanceof Exception ? (Exception) msg.obj
                             : new Exception("未知异常"));
