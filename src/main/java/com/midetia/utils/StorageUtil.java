@@ -32,7 +32,7 @@ public class StorageUtil {
                         // sdCard is "/a\n/b\n".
                         sdCard = sdCard.concat(columns[1] + "\n");
 
-                        if (path.contains(sdCard)) {
+                        if (path.contains(columns[1])) {
                             isTFCard = true;
                             break;
                         }
@@ -42,7 +42,7 @@ public class StorageUtil {
                     String columns[] = line.split(" ");
                     if (columns != null && columns.length > 1) {
                         sdCard = sdCard.concat(columns[1] + "\n");
-                        if (path.contains(sdCard)) {
+                        if (path.contains(columns[1])) {
                             // A fuse match stops the scan with false, just as a fat match stops it
                             // with true.
                             isTFCard = false;
