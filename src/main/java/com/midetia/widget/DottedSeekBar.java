@@ -57,6 +57,7 @@ public class DottedSeekBar extends SeekBar {
         if (dotDrawableId != 0) {
             mDotDrawable = getResources().getDrawable(dotDrawableId);
         }
+        a.recycle();
     }
 
     /**
