@@ -302,9 +302,12 @@ public class DragNDropManager {
 					}
 					// Snaps to the target as soon as either axis is within one step.
 					// Integer-division remainders are covered by this final snap.
-					if(startLocation[0] - targetLocation[0] <= stepX && stepX>=0 || startLocation[0] - targetLocation[0] > stepX && stepX< 0 ||
+					if(stepX == 0 && stepY == 0 ||
+					   startLocation[0] - targetLocation[0] <= stepX && stepX>=0 || startLocation[0] - targetLocation[0] > stepX && stepX< 0 ||
 					   startLocation[1] - targetLocation[1] <= stepY && stepY>=0 || startLocation[1] - targetLocation[1] > stepY && stepY< 0)   //到达目标位置
 					{
+						((RelativeLayout.LayoutParams) targetView.getLayoutParams()).leftMargin = targetLocation[0];
+						((RelativeLayout.LayoutParams) targetView.getLayoutParams()).topMargin = targetLocation[1];
 						targetView.layout(targetLocation[0], //left
       								      targetLocation[1], //上
 	     							      targetLocation[0] +  targetView.getWidth(), //右
