@@ -104,6 +104,7 @@ public class RectTrackerListView extends ListView {
 			break;
 
 		case MotionEvent.ACTION_UP:	 	
+		case MotionEvent.ACTION_CANCEL:
 			// Here the spring-back starts on every ACTION_UP, even if no tracking happened.
 			scrollerType = true;
 			// len is also the duration: 200 ms from the current bottom back to bgViewH.
@@ -142,9 +143,9 @@ public class RectTrackerListView extends ListView {
 			int y = mScroller.getCurrY();
 			rectTrackerHeadView.layout(0, 0, rectTrackerHeadView.getWidth() + x, y);
 			invalidate();
-			// Layout params are updated only while y is above 200, so later layout passes keep the
-			// animated height.
-			if (!mScroller.isFinished() && scrollerType && y > 200) {
+			// Layout params are updated on every frame of the spring-back, the last one included,
+			// so later layout passes keep the animated height.
+			if (scrollerType) {
 				rectTrackerHeadView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, y));
 			}
