@@ -112,6 +112,7 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// The spring-back and onTrackEnd happen only if this gesture started tracking, so taps
 			// and upward drags do not animate.
 			if(this.isStartTrack == true)
@@ -155,8 +156,8 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 			
 			//postInvalidate()  可以在子线程中重绘
 			invalidate();  //可以反复掉用--强制重新绘画 驱动着mScroller.computeScrollOffset()返回true
-			// Layout params follow the animation only above 200 px.
-			if (!mScroller.isFinished() && scrollerType && y > 200)
+			// Layout params follow the animation during the spring-back, including its last frame.
+			if (scrollerType)
 			{
 				rectTrackerHeadView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, y));
