@@ -70,7 +70,7 @@ public class SmoothlyProgressBar extends ProgressBar{
     				public void onAnimationEnd(Animator animation) {
     					// At the end the animator is idle, so this call restarts it from the
     					// reached value toward the newest target.
-    					if(null != mProgressAnimator && null != mProgressAnimator.getAnimatedValue() && mTargetProgress.get() >= (Integer)mProgressAnimator.getAnimatedValue() ){//已经超过上次设定的目标，cancel或者同一个动画结束
+    					if(null != mProgressAnimator && null != mProgressAnimator.getAnimatedValue() && mTargetProgress.get() > (Integer)mProgressAnimator.getAnimatedValue() ){//已经超过上次设定的目标，cancel或者同一个动画结束
     						setProgressSmoothly(mTargetProgress.get());
     					}
     				}
@@ -82,11 +82,10 @@ public class SmoothlyProgressBar extends ProgressBar{
     			mProgressAnimator.start();
     			Log.d(TAG, "mProgressAnimator init duration:" + mProgressAnimator.getDuration());
     		}else if(null != mProgressAnimator){
-    			mProgressAnimator.setDuration(mProgressAnimDuration);
     			if(!mProgressAnimator.isRunning()){
-    				// Distance is measured from where the first run started, not from the current
-    				// value. Start 0, now 60, target 80, max 100 gives 80/100*3000 = 2400 ms.
-    				mProgressAnimator.setDuration((long) (Math.abs(progress-mInitProgress*1.0f)/getMax() * mProgressAnimDuration));
+    				// Distance is measured from the current value. Now 60, target 80, max 100
+    				// gives 20/100*3000 = 600 ms.
+    				mProgressAnimator.setDuration((long) (Math.abs(progress-(int)mProgressAnimator.getAnimatedValue()*1.0f)/getMax() * mProgressAnimDuration));
     				// Starting from the last animated value avoids a jump back to the original
     				// start.
     				mProgressAnimator.setIntValues((int)mProgressAnimator.getAnimatedValue(), progress);
@@ -122,7 +121,7 @@ public class SmoothlyProgressBar extends ProgressBar{
 					
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						if(null != mSecondaryProgressAnimator && null != mSecondaryProgressAnimator.getAnimatedValue() && mTargetSecondaryProgress.get() >= (Integer)mSecondaryProgressAnimator.getAnimatedValue() ){//已经超过上次设定的目标，cancel或者同一个动画结束
+						if(null != mSecondaryProgressAnimator && null != mSecondaryProgressAnimator.getAnimatedValue() && mTargetSecondaryProgress.get() > (Integer)mSecondaryProgressAnimator.getAnimatedValue() ){//已经超过上次设定的目标，cancel或者同一个动画结束
 							Log.d(TAG, "SecondaryProgress anim end:" + mTargetSecondaryProgress.get() + "/" + mSecondaryProgressAnimator.getAnimatedValue());
 							setSecondaryProgressSmoothly(mTargetSecondaryProgress.get());
 						}
@@ -135,9 +134,8 @@ public class SmoothlyProgressBar extends ProgressBar{
 	    		mSecondaryProgressAnimator.start();
 	    		Log.d(TAG, "mSecondaryProgressAnimator init duration:" + mSecondaryProgressAnimator.getDuration());
 	    	}else if(null != mSecondaryProgressAnimator){
-	    		mSecondaryProgressAnimator.setDuration(mProgressAnimDuration);
 	    		if(!mSecondaryProgressAnimator.isRunning()){
-	    			mSecondaryProgressAnimator.setDuration((long) (Math.abs(progress-mInitSecondaryProgress*1.0f)/getMax() * mProgressAnimDuration));
+	    			mSecondaryProgressAnimator.setDuration((long) (Math.abs(progress-(int)mSecondaryProgressAnimator.getAnimatedValue()*1.0f)/getMax() * mProgressAnimDuration));
 	    			mSecondaryProgressAnimator.setIntValues((int)mSecondaryProgressAnimator.getAnimatedValue(), progress);
 	    			mSecondaryProgressAnimator.start();
 	    			Log.d(TAG, "mSecondaryProgressAnimator not Running:" + mSecondaryProgressAnimator.getDuration());
