@@ -90,10 +90,10 @@ public class SmoothlySeekBar extends SeekBar{
     			mProgressAnimator.start();
     			Log.d(TAG, "mProgressAnimator init duration:" + mProgressAnimator.getDuration());
     		}else if(null != mProgressAnimator){
-    			mProgressAnimator.setDuration(mProgressAnimDuration);
     			if(!mProgressAnimator.isRunning()){
-    				// Distance is measured from mInitProgress, the start of the current animator,
-    				// not the present value.
+    				// Distance is measured from mInitProgress, reset here to the value the
+    				// finished animator reached.
+    				mInitProgress = (int)mProgressAnimator.getAnimatedValue();
     				mProgressAnimator.setDuration((long) (Math.abs(progress-mInitProgress*1.0f)/getMax() * mProgressAnimDuration));
     				mProgressAnimator.setIntValues((int)mProgressAnimator.getAnimatedValue(), progress);
     				mProgressAnimator.start();
@@ -145,8 +145,8 @@ public class SmoothlySeekBar extends SeekBar{
 	    		mSecondaryProgressAnimator.start();
 	    		Log.d(TAG, "mSecondaryProgressAnimator init duration:" + mSecondaryProgressAnimator.getDuration());
 	    	}else if(null != mSecondaryProgressAnimator){
-	    		mSecondaryProgressAnimator.setDuration(mProgressAnimDuration);
 	    		if(!mSecondaryProgressAnimator.isRunning()){
+	    			mInitSecondaryProgress = (int)mSecondaryProgressAnimator.getAnimatedValue();
 	    			mSecondaryProgressAnimator.setDuration((long) (Math.abs(progress-mInitSecondaryProgress*1.0f)/getMax() * mProgressAnimDuration));
 	    			mSecondaryProgressAnimator.setIntValues((int)mSecondaryProgressAnimator.getAnimatedValue(), progress);
 	    			mSecondaryProgressAnimator.start();
@@ -202,8 +202,8 @@ public class SmoothlySeekBar extends SeekBar{
     
     private boolean isWithinThumb(MotionEvent event) {
 	     // Throws if no thumb is set, so onTouchEvent checks getSeekBarThumb() first. The touch
-	     // point is compared with the drawable's bounds as they stand.
-	     return getSeekBarThumb().getBounds().contains((int) event.getX(), (int) event.getY());
+	     // point is moved into the thumb's drawing space before the bounds test.
+	     return getSeekBarThumb().getBounds().contains((int) event.getX() - getPaddingLeft() + getThumbOffset(), (int) event.getY() - getPaddingTop());
     }
     /**
      * Only the sign of direction matters: negative steps left, positive steps right, zero does
@@ -270,10 +270,11 @@ public class SmoothlySeekBar extends SeekBar{
 	                    return true;//过滤掉事件
 	                }
 	            } else {
-	                // An up elsewhere is reported as onTouchUp. isClickDown keeps its value here.
+	                // An up elsewhere is reported as onTouchUp and clears isClickDown.
 	                if (thumbClickListener != null) {
 	                	thumbClickListener.onTouchUp(SmoothlySeekBar.this);
 	                }
+	                isClickDown = false;
 	                isClickMoving = false;
 	      			return super.onTouchEvent(event);
 	            }
