@@ -115,6 +115,7 @@ public class Api
             @Override
             public void call(final Subscriber<? super JsonObject> subscriber) {
                 final Worker worker = Schedulers.io().createWorker();
+                subscriber.add(worker);
                 worker.schedule(new Action0() {
                     @Override
                     public void call() {
@@ -158,6 +159,7 @@ public class Api
             @Override
             public void call(final Subscriber<? super T> subscriber) {
                 final Worker worker = Schedulers.io().createWorker();
+                subscriber.add(worker);
                 worker.schedule(new Action0() {
                     @Override
                     public void call() {
@@ -216,6 +218,7 @@ public class Api
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
                 final Worker worker = Schedulers.io().createWorker();
+                subscriber.add(worker);
                 worker.schedule(new Action0() {
                     @Override
                     public void call() {
