@@ -81,17 +81,21 @@ public abstract class HttpClient {
         addRequestToPool(request);
 
         // execute() runs on the calling thread. Android rejects network work on the main thread.
-        final Response response = mSyncHttpClient.newCall(request).execute();
-        final String result = response.body().string();
-
-        removeRequestFromPool(request);
+        final Response response;
+        final String result;
+        try {
+            response = mSyncHttpClient.newCall(request).execute();
+            result = response.body().string();
+        } finally {
+            removeRequestFromPool(request);
+        }
 
         // The hook sees the URL with parameters attached and may throw ResponseResultException to
         // reject the result.
         afterGet(url,requestParams,result,response);
 
         if(Config.sIsDebug)
-            LogUtil.d(TAG,getUrlWithQueryString(true, url, requestParams)+":GET:"+result);
+            LogUtil.d(TAG,getUrlWithQueryString(true, originUrl, requestParams)+":GET:"+result);
 
         return result;
     }
@@ -125,6 +129,9 @@ public abstract class HttpClient {
         }
         if(requestParams!=null) {
             for (Map.Entry<String, Object> entry : requestParams.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 sbForUrl.append("&" + entry.getKey() + "=" + entry.getValue().toString());
             }
         }
@@ -168,9 +175,12 @@ public abstract class HttpClient {
                 .build();
         addRequestToPool(request);
 
-        final Response response = mSyncHttpClient.newCall(request).execute();
-
-        removeRequestFromPool(request);
+        final Response response;
+        try {
+            response = mSyncHttpClient.newCall(request).execute();
+        } finally {
+            removeRequestFromPool(request);
+        }
 
         final String result = response.body().string();
 
@@ -236,6 +246,9 @@ public abstract class HttpClient {
         if(params != null) {
             List<BasicNameValuePair> paramList = new ArrayList<>();
             for(Map.Entry<String, Object> entry : params.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 paramList.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
             }
 
