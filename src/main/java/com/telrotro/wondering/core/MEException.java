@@ -19,12 +19,12 @@ public class MEException extends Exception {
     }
 
     /**
-     * The code and info are copied by a toJson/readFromJson round trip. A parse failure is only
-     * printed and leaves the defaults.
+     * The code and info are copied directly from the given exception.
      */
     public MEException(MEException me) {
         super(me);
-        readFromJson(me.toJson());
+        setErrorCode(me.getErrorCode());
+        setErrorInfo(me.getErrorInfo());
     }
 
     public MEException(Throwable throwable) {
