@@ -22,11 +22,11 @@ public class SectionInfo {
      * Each getter throws NullPointerException when thumbnail is null or lacks the key it reads.
      */
     public String getThumbnail_330x186() {
-        return thumbnail.get("330x175").getAsString();
+        return thumbnail.get("330x186").getAsString();
     }
 
     public String getThumbnail_590x332() {
-        return thumbnail.get("690x368").getAsString();
+        return thumbnail.get("590x332").getAsString();
     }
 
     public String getThumbnail_160x160() {
