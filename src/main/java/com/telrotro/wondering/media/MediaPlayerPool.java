@@ -134,7 +134,10 @@ public class MediaPlayerPool {
 
                                         @Override
                                         public void onError(Exception e) {
-                                            release(filePath);
+                                            try {
+                                                finalMediaPlay.release();
+                                            } catch (Exception ignored) {
+                                            }
                                             subscriber.onError(e);
                                             if (AppConfig.DEBUG)
                                                 Log.d(TAG, "getPreparedMedia fail :" + e.toString());
@@ -146,8 +149,16 @@ public class MediaPlayerPool {
 
                                         }
                                     });
-                                    finalMediaPlay.setDataSource(MEApplication.get(), filePath);
-                                    finalMediaPlay.prepareAsync();
+                                    try {
+                                        finalMediaPlay.setDataSource(MEApplication.get(), filePath);
+                                        finalMediaPlay.prepareAsync();
+                                    } catch (Exception e) {
+                                        try {
+                                            finalMediaPlay.release();
+                                        } catch (Exception ignored) {
+                                        }
+                                        throw e;
+                                    }
                                 }
                             }
                         } catch (Exception e) {
