@@ -99,19 +99,28 @@ public class MixRecordsOfUser extends AsyncTask<Void, Integer, File> {
                         Decoder.decode(mBgFilePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        actualBgAudioFile.delete();
+                        throw new RuntimeException(e);
                     }
                 }
             } else if (mBgFilePath.endsWith(".aac")) {
                 // decode bg audio
                 String wavFilePath = mBgFilePath.replace(".aac", ".wav");
                 actualBgAudioFile = new File(wavFilePath);
-                // outBgAudioParam is updated only when the WAV is decoded on this call. If the WAV
-                // already exists, the caller's defaults stand.
+                // outBgAudioParam is updated from the decoder when the WAV is decoded on this call,
+                // or from the WAV header when it already exists.
                 if (!actualBgAudioFile.exists()) {
                     com.spoledge.aacdecoder.Decoder.Info decodeInfo = AACUtil.aacToWav(mBgFilePath, wavFilePath);
                     if (decodeInfo != null) {
                         outBgAudioParam.sampleRate = decodeInfo.getSampleRate();
                         outBgAudioParam.channelCount = decodeInfo.getChannels();
+                    }
+                } else {
+                    try {
+                        outBgAudioParam.sampleRate = WavUtil.readSamplerate(actualBgAudioFile);
+                        outBgAudioParam.channelCount = WavUtil.readChannel(actualBgAudioFile);
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
                     }
                 }
             }
@@ -244,7 +253,7 @@ public class MixRecordsOfUser extends AsyncTask<Void, Integer, File> {
             }
             publishProgress(2);
             Log.e(TAG, "mix count:" + frontAudioDList.size());
-            // Default background format, overwritten only by a fresh AAC decode in getBgAudioFile.
+            // Default background format, overwritten for an AAC background in getBgAudioFile.
             AudioParamBase outBgAudioParam = new AudioParamBase(44100, 2);
             publishProgress(4);
             File actualBgAudioFile = getBgAudioFile(outBgAudioParam);
@@ -260,12 +269,15 @@ public class MixRecordsOfUser extends AsyncTask<Void, Integer, File> {
                 Log.e(TAG, "outWavFile error");
             }
             // Mixer progress is forwarded after the 0, 2 and 4 steps published above.
-            AudioMixer.getInstance(mOutAudioParam).mixByStream(frontAudioDList, actualBgAudioFile, outBgAudioParam, 0.5f, outWavFile, new AudioMixer.IMixChangeListener() {
+            // A failed mix gives no file, so the caller does not take a partial one.
+            if (AudioMixer.getInstance(mOutAudioParam).mixByStream(frontAudioDList, actualBgAudioFile, outBgAudioParam, 0.5f, outWavFile, new AudioMixer.IMixChangeListener() {
                 @Override
                 public void onProgress(int progress) {
                     publishProgress(progress);
                 }
-            });
+            }) < 0) {
+                outWavFile = null;
+            }
 
         } catch (OutOfMemoryError error) {
             Log.e(TAG, "OOM File Path:" + mBgFilePath);
@@ -284,8 +296,8 @@ public class MixRecordsOfUser extends AsyncTask<Void, Integer, File> {
 
     /**
      * Derives sibling paths from the mp4 path, for example "/d/a.mp4" to "/d/a.aac" to "/d/a.wav".
-     * Old outputs are deleted first so stale files are never reused. An IOException is only
-     * logged, so the returned file may not exist.
+     * Old outputs are deleted first so stale files are never reused. An IOException is logged
+     * and rethrown as a RuntimeException.
      */
     File handleOriAAC() {
         File aacFile;
@@ -309,6 +321,7 @@ public class MixRecordsOfUser extends AsyncTask<Void, Integer, File> {
             Log.e(TAG, "aacToWav complete");
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return new File(wavFilePath);
     }
