@@ -129,11 +129,9 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
             return;
         }
         LogUtil.eWhenDebug(this, "prepare");
-        // prepareAsync returns without waiting, so both flags change before onPrepared fires.
+        // prepareAsync returns without waiting, so both flags are updated by onPrepared.
         sIsPreparing = true;
         sMediaPlayer.prepareAsync();
-        sIsPreparing = false;
-        mIsPrepared = true;
     }
 
     @DebugLog
@@ -184,7 +182,7 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                 }
                 LogUtil.eWhenDebug(this, "real release");
                 // Checked again because the error callback can release and null the shared player
-                // without holding the lock.
+                // before this lock is taken.
                 if (sMediaPlayer != null) {
                     sMediaPlayer.release();
                     sMediaPlayer = null;
@@ -254,6 +252,8 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                     SystemClock.sleep(100);
                 }
                 sMediaPlayer = new IjkMediaPlayer();
+                mIsPrepared = false;
+                mSurfaceHolder = null;
                 LogUtil.eWhenDebug(this, "before setDataSource");
                 sMediaPlayer.setDataSource(path);
                 LogUtil.eWhenDebug(this, "setDataSource");
@@ -294,9 +294,13 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                                 }
                             });
                             // return false, this error can not be handled, force to finish
-                            sMediaPlayer.setOnErrorListener(null);
-                            sMediaPlayer.release();
-                            sMediaPlayer = null;
+                            synchronized (sMediaPlayerLocker) {
+                                if (sMediaPlayer != null) {
+                                    sMediaPlayer.setOnErrorListener(null);
+                                    sMediaPlayer.release();
+                                    sMediaPlayer = null;
+                                }
+                            }
                             return false;
                         } else {
                             // Reports the error as handled when this instance is already released
@@ -365,8 +369,8 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                                 // preparation finishing.
                                 case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                                     if (!isPrepared()) {
+                                        mIsPrepared = true;
                                         for (EventListener callback : getListeners()) {
-                                            mIsPrepared = true;
                                             callback.onPrepared();
                                         }
                                     }
