@@ -154,7 +154,7 @@ public class EntityParser {
                 // The user is set only when user.photo exists. It is read through the context, so
                 // the adapters registered above apply to it.
                 if (jsonObject.get("photo") != null) {
-                    entity.setUser((UserInfo) context.deserialize(jsonObject.get("photo"), UserInfo.class));
+                    entity.setUser((UserInfo) context.deserialize(jsonObject, UserInfo.class));
                 }
 
                 List<RoleInfo> roleInfos = new ArrayList<>();
