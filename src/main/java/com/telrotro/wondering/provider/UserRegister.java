@@ -143,7 +143,7 @@ public class UserRegister extends DataFetcher<Integer>
 
     /**
      * Binds the guest identified by udid to a third-party account. Here onError posts an
-     * ErrorEvent, while a ResponseResultException thrown up front is only printed.
+     * ErrorEvent, and so does a ResponseResultException thrown up front.
      */
     public void bindGuestUser(String p_user_name, int p_type, String p_token,
                               String p_userid, String p_udid, String p_photo_url)
@@ -184,13 +184,14 @@ public class UserRegister extends DataFetcher<Integer>
         }
         catch (ResponseResultException e)
         {
+            getEventBus().post(new ErrorEvent(this, e));
             e.printStackTrace();
         }
     }
 
     /**
-     * Binds the guest to an email account. Errors in onError are dropped, and a thrown
-     * ResponseResultException is posted.
+     * Binds the guest to an email account. Errors in onError are posted as an ErrorEvent, and a
+     * thrown ResponseResultException is posted.
      */
     public void bindGuestToEmailUser(String p_email, String p_psw,
                                      String p_nickName, String p_udid)
@@ -214,6 +215,7 @@ public class UserRegister extends DataFetcher<Integer>
                         @Override
                         public void onError(Throwable e)
                         {
+                            getEventBus().post(new ErrorEvent(UserRegister.this, e));
                         }
 
                         @Override
