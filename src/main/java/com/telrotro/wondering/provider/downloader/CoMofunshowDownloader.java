@@ -225,10 +225,10 @@ public class CoMofunshowDownloader {
         //附件下载任务入栈
         for (int i = 0; i < mSectionDetail.dialog_list.size(); i++) {
             // A dialog's fea_v2 is queued only when it is non-empty, is not the literal "false",
-            // and bg_audio_byte is positive.
+            // and fea_v2_byte is positive.
             if (!TextUtils.isEmpty(mSectionDetail.dialog_list.get(i).fea_v2) &&
                     !"false".equals(mSectionDetail.dialog_list.get(i).fea_v2) &&
-                    mSectionDetail.bg_audio_byte > 0) {
+                    mSectionDetail.dialog_list.get(i).fea_v2_byte > 0) {
                 mAttachDownloader.addLast(buildDownloadEntry(mSectionDetail.dialog_list.get(i).fea_v2, mSectionDetail.dialog_list.get(i).fea_v2_byte));
             }
         }
