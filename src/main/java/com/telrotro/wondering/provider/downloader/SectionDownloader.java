@@ -47,6 +47,7 @@ public class SectionDownloader {
     private final long mSectionId;
     private boolean isDownloading;
     private boolean isisAllComplete;
+    private boolean isFetchingDetail;
 
     private Object completeLock = new Object();
 
@@ -84,19 +85,22 @@ public class SectionDownloader {
             isisAllComplete = false;
 
             // init Section Details
-            if (mSectionDetail == null) {
+            if (mSectionDetail == null && !isFetchingDetail) {
                 // Queues are filled only on this first-fetch path, and mSectionDetail is set only
                 // on success. A failed fetch leaves it null, so the next start() fetches again
                 // instead of queueing entries twice.
+                isFetchingDetail = true;
                 SectionDetail.getSectionDetail(mSectionId)
                         .subscribe(new SubscriberBase<SectionDetail>() {
                             @Override
                             public void doOnError(Throwable e) {
+                                isFetchingDetail = false;
                                 handleError(e);
                             }
 
                             @Override
                             public void doOnNext(SectionDetail item) {
+                                isFetchingDetail = false;
                                 SectionDetail.wrap(item);
                                 mSectionDetail = item;
                                 // 发送初始化完成事件
@@ -112,7 +116,7 @@ public class SectionDownloader {
                                 startInterner();
                             }
                         });
-            } else {
+            } else if (mSectionDetail != null) {
                 //发送初始化完成事件
                 PreparedEvent e = new PreparedEvent();
                 e.sender = SectionDownloader.this;
