@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
  */
 public class Personalization {
 
-    private static Personalization _Personalization = null;
+    private static volatile Personalization _Personalization = null;
     private static Object _locker = new Object();
     public static final String SP_KEY_AUTH = "user_auth";
     public static final String SP_KEY_USER = "user_info";
@@ -95,7 +95,7 @@ public class Personalization {
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.userAuthInfo = new UserAuthInfo();
-                    return new UserAuthInfo();
+                    return this.userAuthInfo;
                 }
             } else {
                 userAuthInfo = new UserAuthInfo();
@@ -154,7 +154,7 @@ public class Personalization {
                         public void call(final Subscriber<? super UserInfo> subscriber) {
 
                             if (TextUtils.isEmpty(userInfoStr)) {
-                                UserApi.getUserInfo(getAuthInfo().getId(), false)
+                                subscriber.add(UserApi.getUserInfo(getAuthInfo().getId(), false)
                                         .subscribe(new Observer<UserInfo>() {
 
                                             @Override
@@ -170,7 +170,7 @@ public class Personalization {
                                                 setUserInfo(userInfo);
                                                 subscriber.onNext(userInfo);
                                             }
-                                        });
+                                        }));
                             } else {
                                 try {
                                     UserInfo mUserInfo = Api.apiGson().fromJson(userInfoStr,
@@ -179,7 +179,7 @@ public class Personalization {
                                     // once. A network error after this still ends the stream with
                                     // onError.
                                     subscriber.onNext(mUserInfo);
-                                    UserApi.getUserInfo(getAuthInfo().getId(), false)
+                                    subscriber.add(UserApi.getUserInfo(getAuthInfo().getId(), false)
                                             .subscribe(new Observer<UserInfo>() {
 
                                                 @Override
@@ -197,9 +197,9 @@ public class Personalization {
                                                     setUserInfo(userInfo);
                                                     subscriber.onNext(userInfo);
                                                 }
-                                            });
+                                            }));
                                 } catch (Exception e) {
-                                    UserApi.getUserInfo(getAuthInfo().getId(), false)
+                                    subscriber.add(UserApi.getUserInfo(getAuthInfo().getId(), false)
                                             .subscribe(new Observer<UserInfo>() {
 
                                                 @Override
@@ -217,7 +217,7 @@ public class Personalization {
                                                     setUserInfo(userInfo);
                                                     subscriber.onNext(userInfo);
                                                 }
-                                            });
+                                            }));
                                 }
                             }
 
