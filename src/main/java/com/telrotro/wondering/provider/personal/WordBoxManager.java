@@ -40,13 +40,13 @@ public class WordBoxManager {
         onSyncEvent.addListener(listener);
     }
     public void removeOnAddListener(WordBoxManager.OnAddListener listener) {
-        onAddEvent.addListener(listener);
+        onAddEvent.removeListener(listener);
     }
     public void removeOnDeleteListener(WordBoxManager.OnDeleteListener listener) {
-        onDelEvent.addListener(listener);
+        onDelEvent.removeListener(listener);
     }
     public void removeOnSyncListener(WordBoxManager.OnSyncListener listener) {
-        onSyncEvent.addListener(listener);
+        onSyncEvent.removeListener(listener);
     }
 
     /**
