@@ -23,6 +23,8 @@ public class PKShowCommentsFetcher extends DataFetcher<List<Comment>[]> {
   public void fetch(int leftMsgId,  int rightMsgId) {
     this.leftMsgId = leftMsgId;
     this.rightMsgId = rightMsgId;
+    this.leftStart = 0;
+    this.rightStart = 0;
     execute();
   }
 
@@ -39,10 +41,10 @@ public class PKShowCommentsFetcher extends DataFetcher<List<Comment>[]> {
   protected List<Comment>[] doInBackground(Integer... params) {
     List <Comment>[] results;
     try {
-      // Each side asks for up to 200 comments from cursor 0. If either call throws, both lists are
-      // dropped and null is returned.
-      List<Comment> leftComments =Api.SNS().getComments ( leftMsgId, 200, 0);
-      List<Comment> rightComments =Api.SNS().getComments ( rightMsgId, 200, 0);
+      // Each side asks for up to 200 comments from its stored start cursor. If either call
+      // throws, both lists are dropped and null is returned.
+      List<Comment> leftComments =Api.SNS().getComments ( leftMsgId, 200, leftStart);
+      List<Comment> rightComments =Api.SNS().getComments ( rightMsgId, 200, rightStart);
        results = new List[]{leftComments, rightComments};
     } catch (Exception e) {
       exceptionInDoBackground = e;
