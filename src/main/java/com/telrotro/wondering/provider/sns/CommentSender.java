@@ -167,6 +167,8 @@ public class CommentSender extends DataFetcher<CommentListItem> {
 
                       @Override
                       public void onError(Throwable e) {
+                        CommentSender.this.exceptionInDoBackground = e;
+                        CommentSender.this.getEventBus().post(new ErrorEvent(CommentSender.this, e));
                       }
 
                       @Override
