@@ -44,11 +44,12 @@ public class CollectorReceiver extends BroadcastReceiver {
             // When offline nothing is sent; the draft stays stored and keeps growing until a later
             // broadcast finds a connection.
             if (NetworkUtil.isNetConnecting()){
-                CollectorApi.sendCollectionList(data).subscribe(new SubscriberBase<String>() {
+                final String sent = data;
+                CollectorApi.sendCollectionList(sent).subscribe(new SubscriberBase<String>() {
                     @Override
                     public void doOnCompleted() {
                         super.doOnCompleted();
-                        clear();
+                        clearSent(sent);
                     }
                     @Override
                     public void doOnError(Throwable e) {
@@ -100,6 +101,23 @@ public class CollectorReceiver extends BroadcastReceiver {
         editor.putString(KEY,"");
         editor.commit();
     }
+    /**
+     * Removes only the sent prefix, keeping entries stored after the upload began.
+     */
+    private void clearSent(String sent){
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(COLLECT_DRAFT, Context.MODE_PRIVATE);
+        String current = sharedPreferences.getString(KEY,"");
+        if (!current.startsWith(sent)){
+            return;
+        }
+        String rest = current.substring(sent.length());
+        if (rest.startsWith("|")){
+            rest = rest.substring(1);
+        }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(KEY,rest);
+        editor.commit();
+    }
     private double getSize(String data){
         // Counts bytes in the platform default charset, not characters.
         return data.getBytes().length;
@@ -107,11 +125,12 @@ public class CollectorReceiver extends BroadcastReceiver {
 
     private void sendAgain(){
         // Reads the draft again, so entries stored since the failed attempt are sent too.
-        CollectorApi.sendCollectionList(getData()).subscribe(new SubscriberBase<String>() {
+        final String sent = getData();
+        CollectorApi.sendCollectionList(sent).subscribe(new SubscriberBase<String>() {
             @Override
             public void doOnCompleted() {
                 super.doOnCompleted();
-                clear();
+                clearSent(sent);
             }
             @Override
             public void doOnError(Throwable e) {
