@@ -7,6 +7,8 @@ import com.telrotro.wondering.parser.FriendUser;
 import com.telrotro.wondering.server.IRelative;
 import com.telrotro.wondering.server.MEAuthHttp;
 
+import java.net.URLEncoder;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -44,7 +46,7 @@ public class RelativePersonImpl implements IRelative {
     }
 
     /**
-     * keyWord filters the friends by name. It is sent as given: GET values are not URL-encoded.
+     * keyWord filters the friends by name. It is URL-encoded here: GET values are not URL-encoded by the request layer.
      */
     @Override
     public Observable<FriendUser> getFriendList(final int page, final int pageSize, final int join, final int courseId, final String keyWord) {
@@ -57,7 +59,7 @@ public class RelativePersonImpl implements IRelative {
                     params.put("page_size", pageSize);
                     params.put("join", join);
                     params.put("course_id", courseId);
-                    params.put("keyword", keyWord);
+                    params.put("keyword", keyWord == null ? null : URLEncoder.encode(keyWord, "UTF-8"));
                     String ret = MEAuthHttp.instance().get(API_PATH_FRIEND_LIST, params);
                     subscriber.onNext(Api.apiGson().fromJson(ret, FriendUser.class));
                     subscriber.onCompleted();
