@@ -458,7 +458,7 @@ public class SNSImpl implements ISNS {
 			public void call(Subscriber<? super WXRefreshTokenEntity> subscriber) {
 				RequestParams requestParams = new RequestParams();
 				requestParams.put("appid", String.valueOf(appid));
-				requestParams.put("secret", String.valueOf(grant_type));
+				requestParams.put("grant_type", String.valueOf(grant_type));
 				requestParams.put("refresh_token", String.valueOf(refresh_token));
 				String ret;
 				try {
