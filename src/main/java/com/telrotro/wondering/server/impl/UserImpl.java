@@ -190,6 +190,7 @@ public class UserImpl implements IUser {
                 } catch (IOException e) {
                     subscriber.onError(e);
                     ExceptionUtil.handleException(MEApplication.get(), e);
+                    return;
                 }
                 JsonParser jsonParser = new JsonParser();
 
@@ -222,6 +223,7 @@ public class UserImpl implements IUser {
                 } catch (IOException e) {
                     subscriber.onError(e);
                     ExceptionUtil.handleException(MEApplication.get(), e);
+                    return;
                 }
                 JsonParser jsonParser = new JsonParser();
 
@@ -274,6 +276,7 @@ public class UserImpl implements IUser {
             if (e instanceof ResponseResultException) {
                 throw (ResponseResultException) e;
             }
+            throw new ResponseResultException(e.getMessage());
         }
         JsonParser jsonParser = new JsonParser();
 
@@ -289,6 +292,7 @@ public class UserImpl implements IUser {
             if (e instanceof ResponseResultException) {
                 throw (ResponseResultException) e;
             }
+            throw new ResponseResultException(e.getMessage());
         }
         JsonParser jsonParser = new JsonParser();
 
@@ -307,6 +311,7 @@ public class UserImpl implements IUser {
             if (e instanceof ResponseResultException) {
                 throw (ResponseResultException) e;
             }
+            throw new ResponseResultException(e.getMessage());
         }
         JsonParser jsonParser = new JsonParser();
 
@@ -328,6 +333,7 @@ public class UserImpl implements IUser {
             if (e instanceof ResponseResultException) {
                 throw (ResponseResultException) e;
             }
+            throw new ResponseResultException(e.getMessage());
         }
         JsonParser jsonParser = new JsonParser();
 
@@ -382,6 +388,7 @@ public class UserImpl implements IUser {
                 } catch (IOException e) {
                     subscriber.onError(e);
                     e.printStackTrace();
+                    return;
                 }
                 JsonParser jsonParser = new JsonParser();
 
@@ -412,10 +419,12 @@ public class UserImpl implements IUser {
                     subscriber.onError(e);
                     ExceptionUtil.handleException(MEApplication.get(), e);
                     e.printStackTrace();
+                    return;
                 }
                 JsonParser jsonParser = new JsonParser();
 
                 subscriber.onNext(jsonParser.parse(ret).getAsJsonObject());
+                subscriber.onCompleted();
             }
         }).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
