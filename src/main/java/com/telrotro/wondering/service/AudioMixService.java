@@ -56,6 +56,15 @@ public class AudioMixService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Cancels a running mix when the service is destroyed.
+        if (mMixRecordsOfUser != null) {
+            mMixRecordsOfUser.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // The extras are read at bind time. mPlayingRoleId is -1 when its extra is absent.
         dialogJson = intent.getStringExtra(EXTRA_DIALOG_JSON);
