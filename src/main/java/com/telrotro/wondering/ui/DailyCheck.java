@@ -49,11 +49,8 @@ public class DailyCheck {
 
     public static class ObserverDynamicSignIn extends SubscriberWithWeakHost<SignInInfo, Context> {
 
-        Context context;
-
         public ObserverDynamicSignIn(Context context) {
             super(context);
-            this.context = context;
         }
 
         @Override
@@ -69,6 +66,7 @@ public class DailyCheck {
 
         @Override
         public void doOnNext(SignInInfo signInInfo) {
+            Context context = getHost();
             if(signInInfo != null) {
                 UserAuthInfo userAuthInfo = Personalization.get().getUserAuthInfo();
                 SharedPreferences sharedPreferences = Database.getSharedPreferences();
@@ -84,6 +82,10 @@ public class DailyCheck {
                     editor.putInt(LEVEL, signInInfo.getScore_level());
                     editor.putInt(USERID, userAuthInfo.getId());
                     editor.commit();
+
+                    if(context == null) {
+                        return;
+                    }
 
                     Intent intent = new Intent(context, DailyActivity.class);
                     Bundle bundle = new Bundle();
@@ -106,7 +108,7 @@ public class DailyCheck {
 
                         // A level of -1 means no baseline yet, so only the baseline is recorded.
                         // For example, stored 3 and server 4 shows the level-up screen.
-                        if(level != -1 && level < signInInfo.getScore_level()) {
+                        if(level != -1 && level < signInInfo.getScore_level() && context != null) {
                             Intent intent = new Intent(context, DailyActivity.class);
                             Bundle bundle = new Bundle();
                             SignInInfoDto signInInfoDto = new SignInInfoDto();
