@@ -85,7 +85,6 @@ public class PushMsgReceiver extends PushMessageReceiver {
 
     private void handleMessage(Context context, MiPushMessage miPushMessage) {
         try {
-            Integer notify_foreground = Integer.parseInt(miPushMessage.getExtra().get("notify_foreground").toString());
             String json = miPushMessage.getContent();
             PushMsg pushMsg = Api.apiGson().fromJson(miPushMessage.getContent(), PushMsg.class);
             DispatcherAnalysis.Dispense(context, miPushMessage, new_primsg_event, json);
