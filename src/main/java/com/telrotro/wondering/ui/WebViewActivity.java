@@ -160,10 +160,13 @@ public class WebViewActivity extends ActionBarBaseActivity {
             isAborting = true;
             record_state = 1;
             handler.removeCallbacksAndMessages(null);
+            final MP3Recorder abortingRecorder = mp3Recorder;
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    mp3Recorder.abort();
-                    mp3Recorder = null;
+                    abortingRecorder.abort();
+                    if (mp3Recorder == abortingRecorder) {
+                        mp3Recorder = null;
+                    }
                     isAborting = false;
                     ToastUtils.show(getString(R.string.record_alert_need_more_time), Toast.LENGTH_SHORT);
                 }
@@ -251,6 +254,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
             boolean isTemp = (uploadTemp == 1);
             uploader.upload(new File(mp3Recorder.getRecordFilePath()), IUpload.FileType.mp3, isTemp);
         } else {
+            hideLoadingDialog();
             Toast.makeText(this, "文件太小了", Toast.LENGTH_SHORT).show();
         }
     }
@@ -303,6 +307,9 @@ public class WebViewActivity extends ActionBarBaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        record_state = RECORD_NO;
+        anim_handler.removeCallbacksAndMessages(null);
         if (mp3Recorder != null) {
             mp3Recorder.abort();
             mp3Recorder = null;
