@@ -102,7 +102,8 @@ public class SignInTest {
 
         assertEquals(login.getString(R.string.login_username_empty_alert),
                 ((EditText) login.findViewById(R.id.user_email)).getError().toString());
-        waitFor(host, "missing parameter: email");
+        host.settle();
+        assertNull(ShadowToast.getTextOfLatestToast()); // nothing was sent, so no refusal comes
         assertTrue(host.top() instanceof UserLoginActivity);
         assertFalse(Personalization.get().isAuthorized());
     }
@@ -151,7 +152,7 @@ public class SignInTest {
         assertEquals(null, server.getStore().user(id + 1));
     }
 
-    /** Weibo grants at once; the profile is asked of Weibo's web API, which fails (no server): nothing happens. */
+    /** Weibo grants at once; the profile is asked of Weibo's web API, which fails (no server): the sign-in fails and says so. */
     @Test
     public void weiboSignInOnTheLoginScreenGetsNoProfileFromWeiboAndTheScreenStays() throws Exception {
         UserLoginActivity login = openLogin(host);
@@ -163,9 +164,8 @@ public class SignInTest {
         } finally {
             ProxySelector.setDefault(direct);
         }
-        host.settle();
+        waitFor(host, login.getString(R.string.login_auth_failed));
         assertTrue(host.top() instanceof UserLoginActivity);
-        assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(Personalization.get().isAuthorized());
     }
 

@@ -182,6 +182,8 @@ public class UserLoginActivity extends ActionBarBaseActivity {
             showLoadingDialog();
             if (mUserEmail.getText().length() == 0) {
                 mUserEmail.setError(getString(R.string.login_username_empty_alert));
+                hideLoadingDialog();
+                return;
             }
             UserAuthInfo userAuthInfo = Personalization.get().getUserAuthInfo();
                 userAuthInfo.setEmail(mUserEmail.getText().toString());
@@ -358,7 +360,7 @@ public class UserLoginActivity extends ActionBarBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showAuthFailed();
                     }
 
                     @Override
@@ -379,6 +381,7 @@ public class UserLoginActivity extends ActionBarBaseActivity {
                 // 2. 当您注册的应用程序包名与签名不正确时；
                 // 3. 当您在平台上注册的包名和签名与您当前测试的应用的包名和签名不匹配时。
                 String code = values.getString("code", "");
+                showAuthFailed();
 
             }
         }
@@ -436,12 +439,22 @@ public class UserLoginActivity extends ActionBarBaseActivity {
 
             @Override
             public void onError(UiError uiError) {
-
+                showAuthFailed();
             }
 
             @Override
             public void onCancel() {
+                showAuthFailed();
+            }
+        });
+    }
 
+    private void showAuthFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoadingDialog();
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
         });
     }
