@@ -178,6 +178,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
             } else {
                 UserRegister register = new UserRegister();
                 register.getEventBus().register(this);
+                isBind = true;
                 register.bindGuestToEmailUser(mUserEmail.getText().toString(), mPassword.getText().toString(), mUserNick.getText().toString(), new DeviceUuidFactory(this).getDeviceUuid().toString());
             }
         } else {
@@ -435,7 +436,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -452,6 +453,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
 
             } else {
                 String code = values.getString("code", "");
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
         }
 
@@ -511,12 +513,14 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
 
             @Override
             public void onError(UiError uiError) {
-
+                hideLoadingDialog();
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onCancel() {
-
+                hideLoadingDialog();
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
         });
     }
