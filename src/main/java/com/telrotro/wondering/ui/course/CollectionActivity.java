@@ -38,9 +38,13 @@ public class CollectionActivity extends ActionBarBaseActivity implements TitleVi
         titleView.setEventListener(this);
         mTitlePlaceholder.addView(titleView.getViewRoot());
 
-        fragment = new CollectionFragment();
-        // commitAllowingStateLoss lets the add go through even after state has been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            fragment = new CollectionFragment();
+            // commitAllowingStateLoss lets the add go through even after state has been saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+        } else {
+            fragment = (CollectionFragment) getSupportFragmentManager().findFragmentById(R.id.course_content);
+        }
     }
 
     @Override
