@@ -119,8 +119,10 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber(this));
         } else {
-            // Without a connection only a toast is shown and no state is changed.
+            // Without a connection a toast is shown and the loading state is cleared.
             NoWebConfig.noWebToast();
+            mIsLoadingMore = false;
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -147,8 +149,11 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
      */
     static class Subscriber extends SubscriberWithWeakHost<CollectionWrapper, CollectionFragment> {
 
+        private final int mDoWhat;
+
         public Subscriber(CollectionFragment host) {
             super(host);
+            mDoWhat = host.doWhat;
         }
 
         @Override
@@ -161,6 +166,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
             if (getHost() != null && getHost().getActivity() != null) {
                 ExceptionUtil.handleException(getHost().getActivity(), e);
                 getHost().mIsLoadingMore = false;
+                getHost().mSwipeLayout.setRefreshing(false);
                 getHost().hideLoadingDialog();
             }
         }
@@ -168,7 +174,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
         @Override
         public void doOnNext(CollectionWrapper item) {
             if (item != null) {
-                switch (getHost().doWhat) {
+                switch (mDoWhat) {
                     case 0:
                         // Refresh replaces the whole list, takes the new total and scrolls back to
                         // the top.
