@@ -189,6 +189,9 @@ public class DubPreviewViewStubManager {
         mSuccessPanel.setVisibility(View.GONE);
         mPostMfshow.setVisibility(View.VISIBLE);
         mAgreeOthersCoPanel.setVisibility(View.VISIBLE);
+        mMoreBtnWrapper.setVisibility(View.GONE);
+        mDubPostWrapper.setVisibility(View.VISIBLE);
+        mBottomText.setText(R.string.back_and_modify);
     }
 
     /**
