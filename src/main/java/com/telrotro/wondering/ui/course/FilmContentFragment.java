@@ -208,8 +208,8 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected void onFragmentDataBind() {
-        // The dialog is hidden by the subscriber's completion or error path, or by loadData when
-        // offline.
+        // The dialog is hidden by the subscriber's completion or error path, by loadData when
+        // offline, or by initCategoryVIew when no filters are available.
         showLoadingDialog();
         isDone = false;
         initCategoryVIew();
@@ -239,8 +239,8 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
 
     CategoryHeadView header;
     /**
-     * Online, fresh filters are fetched, cached and then applied. Offline, the cached copy is used
-     * instead. Without a cached copy, nothing is built and no load starts.
+     * Online, fresh filters are fetched, cached and then applied. Offline, or when the fetch fails,
+     * the cached copy is used instead. Without a cached copy, nothing is built and no load starts.
      */
     private void initCategoryVIew(){
         if(NetworkUtil.isNetConnecting()) {
@@ -253,6 +253,12 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                 @Override
                 public void onError(Throwable e) {
                     ExceptionUtil.handleException(FilmContentFragment.this.getActivity(),e);
+                    FilmCategory cached = getFilmCategory();
+                    if(cached!=null) {
+                        initCategoryView(cached);
+                    } else {
+                        hideLoadingDialog();
+                    }
                 }
 
                 @Override
@@ -270,6 +276,8 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                         initCategoryView(filmCategory);
                     }
                 });
+            } else {
+                hideLoadingDialog();
             }
         }
     }
@@ -322,8 +330,11 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
      */
     static class Subscriber extends SubscriberWithWeakHost<FilmWrapper,FilmContentFragment> {
 
+        private final int mWhat;
+
         public Subscriber(FilmContentFragment host) {
             super(host);
+            mWhat = host.doWhat;
         }
 
         @Override
@@ -360,7 +371,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
         public void doOnNext(FilmWrapper item) {
             // Case 0 replaces the list and scrolls to the top. Case 1 appends. Both reset doWhat
             // to refresh, so the next load replaces the list unless scrolling sets it otherwise.
-            switch (getHost().doWhat){
+            switch (mWhat){
                 case 0:
                     getHost().mAdapter.getFilms().clear();
                     getHost().mAdapter.getFilms().addAll(item.list);
@@ -368,6 +379,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                     getHost().mSearchListView.scrollToPosition(0);
                     getHost().doWhat = getHost().isRefresh;
                     getHost().totalCount = item.count;
+                    getHost().mIsLoadingMore = false;
                     getHost().mSwipeLayout.setRefreshing(false);
                     break;
                 case 1:
@@ -493,6 +505,10 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads from the start and re-opens category changes.
+        if(mCategoryMap.isEmpty()){
+            mSwipeLayout.setRefreshing(false);
+            return;
+        }
         doWhat = isRefresh;
         isDone = false;
         loadData(0);
