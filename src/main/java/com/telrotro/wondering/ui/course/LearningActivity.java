@@ -457,7 +457,7 @@ public class LearningActivity extends ActionBarBaseActivity {
         if (mCoMofunshowDownloader != null) {
             mCoMofunshowDownloader.getEventBus().unregister(this);
         }
-        if (mCurrentMediaController != null) {
+        if (mCurrentMediaController != null && (mVideoLoader == null || mVideoLoader.getVideoPlayer() == null)) {
             mCurrentMediaController.release();
         }
         super.onPause();
@@ -664,7 +664,7 @@ public class LearningActivity extends ActionBarBaseActivity {
             Arrays.sort(showExplDialogs, new Comparator<DialogItem>() {
                 @Override
                 public int compare(DialogItem lhs, DialogItem rhs) {
-                    return lhs.expl_count - rhs.expl_count;
+                    return rhs.expl_count - lhs.expl_count;
                 }
             });
         } catch (Exception e) {
@@ -1258,12 +1258,13 @@ public class LearningActivity extends ActionBarBaseActivity {
                 mVideoLoader.loadSection(mSectionDetail, newMp4Path);
             } else {
                 mTaskForMp4Gen = new AsyncTask<Void, Void, String>() {
+                    private IOException mGenError;
 
                     @Override
                     protected String doInBackground(Void... params) {
                         // Checked again on the worker thread because the file may have appeared
-                        // since the task was queued. On IOException the path is still returned and
-                        // loaded as is.
+                        // since the task was queued. On IOException the error is kept and shown
+                        // instead of loading the path.
                         if (!new File(newMp4Path).exists()) {
                             try {
                                 AACUtil.extractAACFromMp4(storePath, aacPath);
@@ -1273,6 +1274,7 @@ public class LearningActivity extends ActionBarBaseActivity {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mGenError = e;
                             }
                         }
 
@@ -1281,6 +1283,11 @@ public class LearningActivity extends ActionBarBaseActivity {
 
                     @Override
                     protected void onPostExecute(String s) {
+                        if (mGenError != null) {
+                            hideLoadingDialog();
+                            ExceptionUtil.handleException(LearningActivity.this, mGenError);
+                            return;
+                        }
                         setLoadingProgress(100);
                         mVideoLoader.loadSection(mSectionDetail, s);
                     }
@@ -1828,7 +1835,7 @@ public class LearningActivity extends ActionBarBaseActivity {
                     DialogItem dialogItem = findDialogByTime(targetProgress);
                     if (null != dialogItem) {
                         int pos = mDialogCardsAdapter.indexOf(dialogItem);
-                        if (pos > 0 && pos < mDialogCardsAdapter.getItemCount()) {
+                        if (pos >= 0 && pos < mDialogCardsAdapter.getItemCount()) {
                             mDialogCardsView.smoothScrollToPosition(pos);
                         }
                     }
