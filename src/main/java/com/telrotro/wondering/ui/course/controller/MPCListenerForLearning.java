@@ -60,7 +60,7 @@ class MPCListenerForLearning extends NestObjectWithWeakHost<LearningActivity> im
             return;
         }
 
-        // Keeps the screen awake while playing; onPause clears it.
+        // Keeps the screen awake while playing; onPause and onPlayComplete clear it.
         getHost().mVideoSurface.setKeepScreenOn(true);
         getHost().mVideoControllerView.start();
         getHost().hideMaskImg();
@@ -75,6 +75,7 @@ class MPCListenerForLearning extends NestObjectWithWeakHost<LearningActivity> im
         getHost().mVideoControllerView.stop();
         getHost().animShowTitleBar();
         getHost().showPlayIndicator();
+        getHost().mVideoSurface.setKeepScreenOn(false);
         if (AppConfig.DEBUG)
             Log.e(TAG, "set mIsVideoComplete = true");
         if (getHost().mFavSectionWrapper != null)
