@@ -43,6 +43,10 @@ public class PreviewStateController  extends NestObjectWithWeakHost<LearningActi
         getHost().mVideoSubtitleCn.setText("");
         getHost().mVideoLoader.getVideoPlayer().setVolume(1,1);
         getHost().mVideoLoader.getVideoPlayer().removeListener(getHost().mpcListener);
+        if(mSeekListener!=null) {
+            getHost().mVideoLoader.getVideoPlayer().removeListener(mSeekListener);
+            mSeekListener = null;
+        }
         mDubPreviewMp.release();
     }
     @Override
