@@ -104,7 +104,6 @@ public class DispatcherActivityUtils {
             if(!"-1".equals(id)){
                 String data_str = CollectorApi.makeData("from_outside", mUserId + "", System.currentTimeMillis() / 1000 + "", target_type, id + "", "");
                 mCollectionDatas.add(data_str);
-                CollectorApi.sendData(mCollectionDatas);
             }
         } catch (JSONException e) {
             e.printStackTrace();
