@@ -67,13 +67,12 @@ public class DispatcherAnalysis {
    * */
     static public void Dispense(@NonNull Context context, @NonNull MiPushMessage pushMessage, @NonNull EventBus eventBus, @NonNull String data) throws Exception {
         String notify_foreground = pushMessage.getExtra().get("notify_foreground");
-        int is_notify_foreground = Integer.parseInt(notify_foreground.toString());
+        int is_notify_foreground = fitsInt(notify_foreground) ? Integer.parseInt(notify_foreground) : 1;
         PushMsg pushMsg = Api.apiGson().fromJson(pushMessage.getContent(), PushMsg.class);
         BaseDispatcher dispatcher = getDispatcher(context, pushMsg.getAction(), pushMsg);
         if (dispatcher != null) {
             if (pushMessage.isNotified()) {
                 Bundle bundle = getBundleByDispatcher(dispatcher, data);
-                bundle.putString(DispatcherActivityUtils.TYPE, pushMsg.getAction());
                 if (bundle != null) {
                     Intent intent = new Intent(context, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -171,7 +170,7 @@ public class DispatcherAnalysis {
                 String value = jsonObject.getString(key);
                 Pattern pattern = Pattern.compile("[0-9]+");
                 Matcher isNum = pattern.matcher(value);
-                if (isNum.matches()) {
+                if (isNum.matches() && fitsInt(value)) {
                     if ("user_id".equals(key)) {
                         int _value = Integer.parseInt(value);
                         if (_value == 0) {
@@ -187,6 +186,15 @@ public class DispatcherAnalysis {
                     bundle.putString(key, value);
                 }
             }
+        }
+    }
+
+    private static boolean fitsInt(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
