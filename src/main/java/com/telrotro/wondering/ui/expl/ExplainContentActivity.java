@@ -254,6 +254,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     private List<String> mCollectionDatas = new ArrayList<String>();
     String count_down;
     private String tempText = "";
+    private AbsListView.OnScrollListener mHeaderScrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,7 +303,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         // Pull-to-refresh is off. Further pages load only through the last-item-visible listener
         // below.
         mCommentList.setMode(PullToRefreshBase.Mode.DISABLED);
-        mCommentList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mHeaderScrollListener = new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -322,7 +323,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     mHeaderSplitLine.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        mCommentList.setOnScrollListener(mHeaderScrollListener);
 
         mCommentList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
@@ -586,7 +588,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
      * count is the page size and cursor is the offset. mIsAppend chooses between adding to the
      * list and replacing it.
      */
-    private void fetchMicroBlogComment(int count, int cursor, final boolean mIsAppend) {
+    private void fetchMicroBlogComment(final int count, int cursor, final boolean mIsAppend) {
         MicroBlogApi.getMicroBlogComments(mMsgId, count, cursor).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SubscriberBase<List<CommentListItem>>() {
@@ -612,9 +614,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         if (item != null && item.size() > 0) {
                             mAdapter.addAll(item);
                         }
-                        // The cursor moves on by 20 for every page received. This does not depend
-                        // on the count requested or on how many items came back.
-                        mCursor += 20;
+                        // An append moves the cursor on by 20 for every page received. A replace
+                        // sets it to the count requested. Neither depends on how many items came back.
+                        mCursor = mIsAppend ? mCursor + 20 : count;
                     }
                 }
         )
@@ -673,7 +675,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     if (e instanceof ResponseResultException) {
                         ToastUtils.show(e.getMessage(), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.fav_success), Toast.LENGTH_SHORT);
+                        ExceptionUtil.handleException(ExplainContentActivity.this, e);
                     }
                     v.setClickable(true);
                     // On failure, the icon and mIsFav go back to the unfavourited state.
@@ -765,9 +767,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     }
 
     private void fetchMidetiaShowMoreInfo() {
-        showLoadingDialog();
         // No request is made unless mMsgId is positive.
         if (mMsgId > 0) {
+            showLoadingDialog();
             MicroBlogApi.getMicroBlogDetail(mMsgId, true).observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new SubscriberBase<MicroBlogDetail>() {
                         @Override
@@ -899,6 +901,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                                 // wrapper's top and its bottom is above the screen's bottom edge.
                                 // Anywhere else it stops. The isPlay checks stop the same call
                                 // repeating on every scroll event.
+                                mHeaderScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                                 if (mExplainContentWrapper.isShown()) {
                                     for (int i = 0; i < mGIFViewList.size(); i++) {
                                         int[]  location = new int[2] ;
@@ -1029,7 +1032,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             }
 
             // The report button is hidden on the user's own post.
-            if(detail.user_info.getId() == Personalization.get().getAuthInfo().getId()) {
+            if(detail.user_info == null || detail.user_info.getId() == Personalization.get().getAuthInfo().getId()) {
                 mReport.setVisibility(View.GONE);
             }else {
                 mReport.setVisibility(View.VISIBLE);
@@ -1313,6 +1316,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             // empty string, only the content is sent.
             sendPlainTxtComment(((mMsgInputer.getEditText().getHint() != null) ? mMsgInputer.getEditText().getHint() + content : content));
             mMsgInputer.getEditText().setText("");
+            tempText = "";
             mMsgInputer.getEditText().clearFocus();
             mMsgInputer.hideSoftInput();
             displayToolBar();
@@ -1402,6 +1406,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         mMsgInputer.getSendButton().setText(getString(R.string.send));
                         // The reply reference is cleared on both success and failure.
                         mMsgInputer.setRefUser("");
+                        mTargetId = 0;
                     }
 
                     @Override
@@ -1414,6 +1419,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                             ToastUtils.show(getString(R.string.comment_failed), Toast.LENGTH_SHORT);
                         }
                         mMsgInputer.setRefUser("");
+                        mTargetId = 0;
                     }
 
                     @Override
@@ -1760,9 +1766,10 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 public void onClick(View v) {
                     MoreActionMenuPopupWin.this.dismiss();
                     // With a dialog id, the wrapper for that dialog opens. Otherwise the list
-                    // opens, or this screen just closes when it was launched from the list. Both
-                    // paths expect attachment.expl to be present.
-                    if (detail != null && detail.attachment.expl.dialog_id > 0) {
+                    // opens, or this screen just closes when it was launched from the list. The
+                    // list takes the launch section id while attachment.expl is missing.
+                    if (detail != null && detail.attachment != null && detail.attachment.expl != null
+                            && detail.attachment.expl.dialog_id > 0) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putLong(SECTION_ID, detail.attachment.expl.section_id);
@@ -1777,7 +1784,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                             Intent intent = new Intent();
                             intent.setClass(ExplainContentActivity.this, ExplShowListActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("section_id", detail.attachment.expl.section_id);
+                            bundle.putInt("section_id", detail != null && detail.attachment != null && detail.attachment.expl != null
+                                    ? detail.attachment.expl.section_id : (int) mSectionId);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -1788,8 +1796,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 @Override
                 public void onClick(View v) {
                     MoreActionMenuPopupWin.this.dismiss();
-                    // v is the menu item's view. It anchors the role panel at the bottom.
-                    checkSectionExists(v);
+                    // The menu is dismissed, so the activity's root anchors the role panel.
+                    checkSectionExists(mActivityMainRoot);
                 }
             });
         }
