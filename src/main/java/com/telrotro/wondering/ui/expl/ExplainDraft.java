@@ -68,12 +68,13 @@ public class ExplainDraft {
      */
     public void removeJsonFromDraft(long msgId){
         SharedPreferences prefs = context.getSharedPreferences(EXPLAIN_DRAFT, Context.MODE_PRIVATE);
+        HashMap<String,Object> draft = getContentInfofromDraft(msgId);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(msgId+KEY_TITLE);
         editor.remove(msgId + KEY_CONTENT);
         boolean flag = editor.commit();
         if (flag){
-            clearFile(msgId);
+            clearFile(draft);
         }
     }
 
@@ -81,8 +82,7 @@ public class ExplainDraft {
      * Deletes the local file behind each audio item and each picture's origin image. Other item
      * types name no file here.
      */
-    private void clearFile(long msgId) {
-        HashMap<String,Object> map = getContentInfofromDraft(msgId);
+    private void clearFile(HashMap<String,Object> map) {
         if (map!=null){
             List<ExplanationShowAttach.ContentInfo> list = (List<ExplanationShowAttach.ContentInfo>) map.get(KEY_CONTENT);
             if (list!=null && list.size()>0){
