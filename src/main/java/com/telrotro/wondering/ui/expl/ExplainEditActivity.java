@@ -565,7 +565,7 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(DisplayAdapter.dip2px(ExplainEditActivity.this, 2), 0, 0, DisplayAdapter.dip2px(ExplainEditActivity.this, 30));
 
-                mLinearLayout.addView(mEditText, mFocusPosition);
+                mLinearLayout.addView(mEditText, mFocusPosition, lp);
                 mEditText.requestLayout();
                 mEditText.invalidate();
                 requestFocus(mFocusPosition);
