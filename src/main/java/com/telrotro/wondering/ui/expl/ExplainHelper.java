@@ -318,7 +318,7 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
             content.value.time_length = duration;
             // A local path that does not exist produces no view.
             if(!new File(path).exists() && !path.startsWith("http:")){
-                mAddAudioJunkCount--;
+                // Nothing was counted for it, so the count stays as it is.
             }else{
                 final AudioController audioView = new AudioController(mContext);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -368,6 +368,7 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
             if (mEditEvent != null) {
                 mEditEvent.OnSelected(view);
             }
+            mAddPicJunkCount++;
             ImageUtil.get().showCompressImage(mContext, content, view, -1, -1).setOnImagePickerEventListener(new ImageUtil.ImagePicker() {
                 @Override
                 public void OnSelected(String path) {
@@ -406,9 +407,8 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
                         }
                     }
                     view.setTag(Api.apiGson().toJson(content));
-                    // The picture count rises only when a picture is actually chosen, not when the
-                    // placeholder view is added.
-                    mAddPicJunkCount++;
+                    // The picture count rose when the view was added, so removing the view gives
+                    // the slot back whether or not the picture loaded.
                 }
 
                 @Override
@@ -809,10 +809,18 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
                             e.printStackTrace();
                         }
 
-                        try {
-                            outfile.write(out.toByteArray());
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        if (outfile != null) {
+                            try {
+                                outfile.write(out.toByteArray());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } finally {
+                                try {
+                                    outfile.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         try {
@@ -900,11 +908,10 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
 
     /**
      * Sums the stored lengths of every text field and shows how many of the MAX_INTRO_WORD_COUNT
-     * characters are left. Because the else branch below resets the colour whenever something is
-     * left, the red colour stays only when nothing is left. For example, a total of 19995 gives 5
-     * left, which ends in home_digit colour and OnInLimited; a total of 20003 gives -8, which
-     * stays red and fires OnOverLimited. mLeftWordNotice must be set through setLeftWordNotice
-     * before any text changes.
+     * characters are left. The colour is red when MIN_INTRO_WORD_LEFT or fewer are left. For
+     * example, a total of 19995 gives 5 left, which shows red and fires OnInLimited; a total of
+     * 20003 gives -8, which stays red and fires OnOverLimited. mLeftWordNotice must be set
+     * through setLeftWordNotice before any text changes.
      */
     private void changeTextLengthNotice() {
         Set set = mEditTextWordCountMap.entrySet();
@@ -919,13 +926,14 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
         int left_intro_word = MAX_INTRO_WORD_COUNT - mTotalTextLength;
         if (left_intro_word <= MIN_INTRO_WORD_LEFT) {
             mLeftWordNotice.setTextColor(mContext.getResources().getColor(R.color.rank_red_first));
+        }else{
+            mLeftWordNotice.setTextColor(mContext.getResources().getColor(R.color.home_digit));
         }
         if (left_intro_word <= 0) {
             if(mEditTextEventListener != null){
                 mEditTextEventListener.OnOverLimited();
             }
         }else{
-            mLeftWordNotice.setTextColor(mContext.getResources().getColor(R.color.home_digit));
             if(mEditTextEventListener != null){
                 mEditTextEventListener.OnInLimited();
             }
@@ -961,18 +969,33 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
             protected String doInBackground(Void... voids) {
                 File inputFile = new File(path);
                 if(inputFile.exists()){
+                    FileInputStream inputStream = null;
+                    FileOutputStream outputStream = null;
                     try {
-                        FileInputStream inputStream = new FileInputStream(new File(path));
+                        inputStream = new FileInputStream(new File(path));
                         byte[] data = new byte[1024];
-                        FileOutputStream outputStream = new FileOutputStream(new File(descPath));
+                        outputStream = new FileOutputStream(new File(descPath));
                         int length;
                         while((length = inputStream.read(data)) != -1) {
                             outputStream.write(data, 0, length);
                         }
-                        inputStream.close();
-                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return "";
