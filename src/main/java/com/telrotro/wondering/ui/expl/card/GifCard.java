@@ -175,7 +175,7 @@ public class GifCard extends RelativeLayout implements View.OnLongClickListener 
 
                                 @Override
                                 public void OnError(MEException.MEUserFriendlyException ex) {
-
+                                    ToastUtils.show(mContext.getString(R.string.save_img_failed), Toast.LENGTH_SHORT);
                                 }
                             });
                         } else {
@@ -250,8 +250,8 @@ public class GifCard extends RelativeLayout implements View.OnLongClickListener 
     @Override
     public boolean onLongClick(View v) {
         downloadImage(mInfo.value.origin);
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 
     public interface PhotoPageListener {
