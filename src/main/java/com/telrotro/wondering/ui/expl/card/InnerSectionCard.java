@@ -310,9 +310,15 @@ public class InnerSectionCard extends RelativeLayout {
                     if (event != null) event.onPlayBefore();
                     stopVideo();
 
-                    // Uses only the subtitled file, with no empty-path check.
-                    player.playOn(mMfsMpComponent, movieClip.video_subtitle_mp4.file,
-                            movieClip.movie_name, movieClip.movie_clip_id, null, 0, -1, "fav_section");
+                    // Uses only the subtitled file; playOn is skipped when it is missing or empty.
+                    String mVideoPath = "";
+                    if (movieClip.video_subtitle_mp4 != null && !TextUtils.isEmpty(movieClip.video_subtitle_mp4.file)) {
+                        mVideoPath = movieClip.video_subtitle_mp4.file;
+                    }
+
+                    if (!TextUtils.isEmpty(mVideoPath))
+                        player.playOn(mMfsMpComponent, mVideoPath,
+                                movieClip.movie_name, movieClip.movie_clip_id, null, 0, -1, "fav_section");
 
                     type = "section";
 
