@@ -58,8 +58,7 @@ public class InnerStoryCard extends LinearLayout {
     private Context mContext;
 
     /**
-     * These accumulate across setData calls on the same instance. Only construction starts them
-     * empty or at zero.
+     * These are reset to empty or zero each time setData counts attachment items.
      */
     List<ExplanationShowAttach.ContentInfo> contentInfoTextList = new ArrayList<ExplanationShowAttach.ContentInfo>();
     private int mAudioCount;
@@ -100,6 +99,10 @@ public class InnerStoryCard extends LinearLayout {
         if (TextUtils.isEmpty(detail.title) || detail.tag == null){
             // A null content is rendered as the text "null" by string concatenation.
             mStoryTitle.setText("" + detail.content);
+            contentInfoTextList.clear();
+            mAudioCount = 0;
+            mPicCount = 0;
+            mVideoCount = 0;
             for(ExplanationShowAttach.ContentInfo contentInfo : detail.attachment.expl.content){
                 // Types other than text, audio, pic, section and dub are ignored. Both section and
                 // dub count as video.
