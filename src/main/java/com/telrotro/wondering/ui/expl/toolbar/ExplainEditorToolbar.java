@@ -104,6 +104,8 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
 
     private boolean mIsRecording = false;
 
+    private boolean mIsShowMediaButton = true;
+
     public Record mRecordEventListener;
 
     /**
@@ -131,6 +133,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
 
     public ExplainEditorToolbar(ActionBarBaseActivity activity, boolean isShowMediaButton) {
         this(activity);
+        mIsShowMediaButton = isShowMediaButton;
         mAddMediaWrapper.setVisibility(isShowMediaButton?View.VISIBLE:View.GONE);
     }
 
@@ -252,7 +255,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
     @Override
     public void OnRecordBeforeStop() {
         // Restores the media button hidden in OnRecordStarted.
-        mAddMediaWrapper.setVisibility(View.VISIBLE);
+        mAddMediaWrapper.setVisibility(mIsShowMediaButton ? View.VISIBLE : View.GONE);
         hideRecordPanel();
     }
 
@@ -326,6 +329,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
        mAudioCancelWrapper.setVisibility(View.GONE);
        mAudioSelectedWrapper.setVisibility(View.GONE);
        mLeftWordNotice.setVisibility(View.VISIBLE);
+       mAddPicCameraWrapper.setVisibility(View.VISIBLE);
 
        mRecordPanel.setVisibility(View.GONE);
 
@@ -397,6 +401,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
         // nothing is added.
         if (mRecordPanel.getVisibility() == View.VISIBLE) {
             mRecordPanel.setVisibility(View.GONE);
+            mAddPicCameraWrapper.setVisibility(View.VISIBLE);
             if (mIsRecording && mRecorder != null) {
                 mRecorder.stop();
                 mIsRecordCancel = true;
