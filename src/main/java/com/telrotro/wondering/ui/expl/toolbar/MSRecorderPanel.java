@@ -55,6 +55,7 @@ public class MSRecorderPanel extends LinearLayout {
     @InjectView(R.id.stop_record) ImageButton mStopRecord;
     @InjectView(R.id.start_record) ImageButton mStartRecord;
     private boolean mIsAppend = false;
+    private boolean mRecorderAppends = false;
     private EventListener mEventListener;
     /* 提前录音文件名 */
     private String mRecordFileName;
@@ -100,6 +101,7 @@ public class MSRecorderPanel extends LinearLayout {
         // keeps counting from the earlier segments.
         if (!mIsAppend) mRecordTotalDuration = 0;
         mMp3Recorder = new MP3Recorder(mIsAppend);
+        mRecorderAppends = mIsAppend;
         mMp3Recorder.setOnStopListener(new MP3Recorder.OnStopListener() {
             @Override
             public void onStop(String filePath) {
@@ -137,7 +139,7 @@ public class MSRecorderPanel extends LinearLayout {
 
                 // Auto-stop at the duration limit; the total is cleared before stop() so the
                 // display restarts from zero.
-                if (MAX_RECORD_DURATION - ms == 0){
+                if (ms >= MAX_RECORD_DURATION){
                     mRecordTotalDuration = 0;
                     stop();
                 }
@@ -176,10 +178,10 @@ public class MSRecorderPanel extends LinearLayout {
      */
     private void stopImpl(){
         Date stopTime = new Date();
-        // Recordings of 1 second or less are deleted and reported as an error. The stop or pause
-        // callback below still fires afterward.
+        // Recordings of 1 second or less are reported as an error, and deleted unless appended to
+        // an earlier recording. The stop or pause callback below still fires afterward.
         if (stopTime.getTime() - mStartRecTime.getTime() <= 1000){
-            if(mMp3Recorder != null)
+            if(mMp3Recorder != null && !mRecorderAppends)
                 mMp3Recorder.delete();
 
             if(getEventListener() != null){
@@ -228,13 +230,14 @@ public class MSRecorderPanel extends LinearLayout {
         mIsAppend = false;
         if(mMp3Recorder != null){
 
+            boolean wasRecording = mMp3Recorder.isRecording();
             mMp3Recorder.stop();
             // If the recorder is still recording after the first stop, it is stopped again;
-            // otherwise stopImpl runs here directly.
+            // otherwise stopImpl runs here directly when the stop listener did not already run it.
             if(mMp3Recorder.isRecording()){
                 mMp3Recorder.stop();
             }else {
-                stopImpl();
+                if (!wasRecording) stopImpl();
                 setTimeDuration(formatLongToTimeStr(0L));
             }
 
