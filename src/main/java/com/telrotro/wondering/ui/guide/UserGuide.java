@@ -117,11 +117,11 @@ public class UserGuide {
         // The guides run as a chain: recording, then search word, then change speed, then watch
         // explanation. Each one is due only when its own flag is unset and the guide before it has
         // already been shown.
-        return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_CHANGE_SPEED, true) && !isFirstSearchWord();
+        return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_CHANGE_SPEED, true) && !Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_SEARCH_WORD, true);
     }
 
     public static boolean isFirstWatchExpl() {
-        return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_WATCH_EXPL, true) && !isFirstChangePlaySpeed();
+        return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_WATCH_EXPL, true) && !Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_CHANGE_SPEED, true);
     }
 
     public static boolean isFirstSearchWord() {
