@@ -347,7 +347,7 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
         startActivity(intent);
     }
 
-    boolean isWaitingExit = false;
+    volatile boolean isWaitingExit = false;
 
     /**
      * The first press shows a toast and arms the exit for 2000 ms. A second press within that time
@@ -364,11 +364,12 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
                     getResources().getString(R.string.exit_show_message),
                     Toast.LENGTH_SHORT).show();
             isWaitingExit = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     isWaitingExit = false;
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 2000);
