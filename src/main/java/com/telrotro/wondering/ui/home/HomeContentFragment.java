@@ -860,7 +860,7 @@ public class HomeContentFragment extends BaseFragment {
 				// Lets the parent intercept again on every event.
 				mBannerViews.bannerViewPager.getParent().requestDisallowInterceptTouchEvent(false);
 				View bannerView = bannerViewAdapter.getItem(
-					mBannerViews.bannerViewPager.getCurrentItem() % BANNER_COUNT_DEFAULT);
+					mBannerViews.bannerViewPager.getCurrentItem() % bannerViewAdapter.getCount());
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						oldX = event.getX();
