@@ -67,6 +67,7 @@ public class NoWebFragment extends BaseFragment  {
             }, 500);
         }else {
             // The host must be a HomeActivity; any other host throws ClassCastException here.
+            hideLoadingDialog();
             tag_value = ((HomeActivity)getActivity()).getHostTab();
             NoWebConfig.replaceRightFragment(this, tag_value);
         }
