@@ -406,9 +406,8 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             }
         }
 
-        mMfsSectionName.setText(microBlogDetail.attachment.dub.section_info.name);
-
         if (microBlogDetail.attachment.dub.section_info != null) {
+            mMfsSectionName.setText(microBlogDetail.attachment.dub.section_info.name);
             PicassoEx.with(DubbingShowActivity.this)
                     .load(microBlogDetail.attachment.dub.section_info.getThumbnail_690x368())
                     .error(ColorfulPlaceHolder.randomPlaceHolderRID())
@@ -425,8 +424,10 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
     }
 
     private void initListener() {
-        mMsgInputer = new MessageInputer(this);
-        mCommentBarPart2.addView(mMsgInputer.getViewRoot());
+        if (mMsgInputer == null) {
+            mMsgInputer = new MessageInputer(this);
+            mCommentBarPart2.addView(mMsgInputer.getViewRoot());
+        }
 
         currentUserInfo = Personalization.get().getUserAuthInfo();
 
@@ -1053,8 +1054,8 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
         }
 
         private synchronized void loadMediaInterner(String dataSource) {
-            // mIsPreparing is set and never cleared in this class, so a controller loads media at
-            // most once. Loading again means calling bindMediaController for a new controller.
+            // mIsPreparing is set here and cleared only when the load fails, so a controller loads
+            // media at most once. Loading again means calling bindMediaController for a new controller.
             if (!mIsPreparing) {
                 try {
                     mIsPreparing = true;
@@ -1080,6 +1081,8 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mIsPreparing = false;
+                    mMfsVideoSurfaceWrapper.hideLoading();
                 }
             }
         }
@@ -1269,9 +1272,10 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             data = CollectorApi.makeData(action_type, "" + mUserId, "" + (System.currentTimeMillis()/1000), "dub", "" + msg_id, ""+progress);
         }
         mCollectionDatas.add(data);
-        // All collected entries go out, including any queued full_screen entries. The list is not
-        // cleared here, so a later pause sends the earlier entries again.
-        CollectorApi.sendData(mCollectionDatas);
+        // All collected entries go out, including any queued full_screen entries. The list is
+        // cleared afterwards, so a later pause sends only newer entries.
+        CollectorApi.sendData(new ArrayList<String>(mCollectionDatas));
+        mCollectionDatas.clear();
 
         if (getMfsDetailMediaController() != null) {
             getMfsDetailMediaController().pauseVideo();
