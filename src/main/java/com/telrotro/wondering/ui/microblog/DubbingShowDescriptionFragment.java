@@ -445,6 +445,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
             }
         });
         // First page: COUNT items starting at CURSOR, which is 0 here.
+        canLoadeMore = false;
         fetchMicroBlogComment(COUNT, CURSOR, false);
     }
 
@@ -485,6 +486,11 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 // The cursor is unchanged on error, so the next scroll to the end asks for the
                 // same page again.
                 canLoadeMore = true;
+                if(isDoComment){
+                    dubbingShowActivity.displayToolBar();
+                    dubbingShowActivity.mMsgInputer.getSendButton().setClickable(true);
+                    dubbingShowActivity.mMsgInputer.getSendButton().setText("发送");
+                }
             }
 
             @Override
@@ -593,7 +599,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                             @Override
                             public void onReply() {
                                 dubbingShowActivity.displayMessageInputBar();
-                                // Later sendComment calls go to this comment as replies.
+                                // The next sendComment call goes to this comment as a reply.
                                 mTargetId = dataItem.getId();
                                 dubbingShowActivity.mMsgInputer.switchMessageType(MessageInputer.MessageType.Text);
                                 dubbingShowActivity.mMsgInputer.setRefUser(dataItem.getUser_name());
@@ -818,6 +824,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 CURSOR = 0;
                 commentListItems.clear();
                 dubbingShowActivity.mMsgInputer.setRefUser("");
+                mTargetId = 0;
                 fetchMicroBlogComment(COUNT, CURSOR, true);
 
 
@@ -837,6 +844,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 dubbingShowActivity.mMsgInputer.getSendButton().setClickable(true);
                 dubbingShowActivity.mMsgInputer.getSendButton().setText(getString(R.string.send));
                 dubbingShowActivity.mMsgInputer.setRefUser("");
+                mTargetId = 0;
             }
 
             @Override
