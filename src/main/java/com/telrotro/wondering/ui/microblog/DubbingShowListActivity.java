@@ -28,6 +28,7 @@ import com.telrotro.wondering.ui.ActionBarBaseActivity;
 import com.telrotro.wondering.ui.home.NoWebConfig;
 import com.telrotro.wondering.util.NetworkUtil;
 import com.telrotro.wondering.util.ToastUtils;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoEx;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -69,6 +71,7 @@ public class DubbingShowListActivity extends ActionBarBaseActivity {
     private int cursor = 0;
     private List<MicroBlogDetail> microBlogDetails;
     private int mSectionId = 0;
+    private Subscription mFetchSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,6 +127,14 @@ public class DubbingShowListActivity extends ActionBarBaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mFetchSubscription != null) {
+            mFetchSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requests count items starting at cursor for mSectionId and appends them to microBlogDetails.
      * While a request holds FETCH_LOCKER, later calls send nothing.
@@ -135,7 +146,7 @@ public class DubbingShowListActivity extends ActionBarBaseActivity {
             if (NetworkUtil.isNetConnecting()) {
                 // Results are delivered on the main thread, so the list changes and
                 // notifyDataSetChanged run on the UI thread, as BaseAdapter requires.
-                MicroBlogApi.getSectionHots(count, cursor,mSectionId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MicroBlogList>() {
+                mFetchSubscription = MicroBlogApi.getSectionHots(count, cursor,mSectionId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MicroBlogList>() {
                     @Override
                     public void onCompleted() {
                         adapter.notifyDataSetChanged();
@@ -291,6 +302,7 @@ public class DubbingShowListActivity extends ActionBarBaseActivity {
      */
     private void setPhoto(CircleImageView user_photo_other, MicroBlogDetail microBlogDetail) {
         user_photo_other.setVisibility(View.VISIBLE);
+        Picasso.with(this).cancelRequest(user_photo_other);
         if (microBlogDetail.attachment.dub.allow_dubbing == 1) {
             if (microBlogDetail.attachment.dub.partner_user_info != null) {
                 String photo_other = GsonHelper.getAsString(microBlogDetail.attachment.dub.partner_user_info.photo, "80x80");
