@@ -136,9 +136,9 @@ public class ExplShowListActivity extends ActionBarBaseActivity {
 	private void fetchExplShowHotData() {
 		showLoadingDialog();
 		if(!FETCH_LOCKER) {
-			FETCH_LOCKER = true;
 			// When offline the lock is never taken, so the next scroll to the end tries again.
 			if(NetworkUtil.isNetConnecting()) {
+				FETCH_LOCKER = true;
 				MicroBlogApi.getSectionExplHosts(count, cursor, mSectionId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MicroBlogList>() {
 
 					@Override
@@ -295,6 +295,11 @@ public class ExplShowListActivity extends ActionBarBaseActivity {
 						startActivity(intent);
 					}
 				});
+			} else {
+				hotViewHolder.mSquareDetailContent.setVisibility(View.GONE);
+				hotViewHolder.mTeach.setVisibility(View.GONE);
+				hotViewHolder.mSquareDetailAudio.setVisibility(View.GONE);
+				hotViewHolder.view.setOnClickListener(null);
 			}
 			return convertView;
 		}
