@@ -243,7 +243,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
 
 
     /**
-     * Offset of the next comment page, advanced by 20 per page received.
+     * Offset of the next comment page, set just past each page received.
      */
     private int mCursor = 0;
     private AudioController mLastAudio;
@@ -592,12 +592,12 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
 
     /**
      * Loads one page of comments for mMsgId. With mIsAppend false the list is cleared and
-     * replaced; otherwise the items are added at the end. mCursor grows by 20 on every page
-     * received, whatever the limit and however many items came back, including an empty page.
+     * replaced; otherwise the items are added at the end. mCursor is set to cursor plus limit on
+     * every page received, however many items came back, including an empty page.
      * mIsLoadingMore is cleared on both completion and error, so the next scroll to the end can
      * request again.
      */
-    private void fetchMicroBlogComment(int limit, int cursor, final boolean mIsAppend) {
+    private void fetchMicroBlogComment(final int limit, final int cursor, final boolean mIsAppend) {
         MicroBlogApi.getMicroBlogComments(mMsgId, limit, cursor).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberBase<List<CommentListItem>>() {
             @Override
             public void doOnCompleted() {
@@ -620,7 +620,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     mAdapter.addAll(item);
                 }
                 // 上拉加载时、、
-                mCursor += 20;
+                mCursor = cursor + limit;
             }
         });
     }
@@ -676,7 +676,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     if (e instanceof ResponseResultException) {
                         ToastUtils.show(e.getMessage(),Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.fav_success),Toast.LENGTH_SHORT);
+                        ExceptionUtil.handleException(ExplainContentActivity.this, e);
                     }
                     v.setClickable(true);
                 }
@@ -759,9 +759,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     }
 
     private void fetchMidetiaShowMoreInfo() {
-        showLoadingDialog();
         // Without a positive id nothing is requested, and the header stays empty.
         if (mMsgId > 0) {
+            showLoadingDialog();
             MicroBlogApi.getMicroBlogDetail(mMsgId).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberBase<MicroBlogDetail>() {
                 @Override
                 public void doOnCompleted() {
@@ -1000,9 +1000,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                             // 990*9/16 = 556 px for the video, and a 676 px card.
                             int width = DisplayAdapter.getWidthPixels() - DisplayAdapter.dip2px(this, 30);
                             int height = width*9/16;
-                            lp = new LinearLayout.LayoutParams(width, height + DisplayAdapter.dip2px(this, 40));
-                            lp.setMargins(0, 0, 0, DisplayAdapter.dip2px(this,8));
-                            layout.setLayoutParams(lp);
+                            LinearLayout.LayoutParams cardLp = new LinearLayout.LayoutParams(width, height + DisplayAdapter.dip2px(this, 40));
+                            cardLp.setMargins(0, 0, 0, DisplayAdapter.dip2px(this,8));
+                            layout.setLayoutParams(cardLp);
 
                             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(width, height);
                             mVideoComp.setLayoutParams(rp);
@@ -1059,9 +1059,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
 
                             int width = DisplayAdapter.getWidthPixels() - DisplayAdapter.dip2px(this, 30);
                             int height = width*9/16;
-                            lp = new LinearLayout.LayoutParams(width, height + DisplayAdapter.dip2px(this, 40));
-                            lp.setMargins(0, 0, 0, DisplayAdapter.dip2px(this,8));
-                            layout.setLayoutParams(lp);
+                            LinearLayout.LayoutParams cardLp = new LinearLayout.LayoutParams(width, height + DisplayAdapter.dip2px(this, 40));
+                            cardLp.setMargins(0, 0, 0, DisplayAdapter.dip2px(this,8));
+                            layout.setLayoutParams(cardLp);
 
                             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(width, height);
                             mVideoComp.setLayoutParams(rp);
@@ -1199,7 +1199,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     private String formatLongToTimeStr(Long l) {
         int minute = 0;
         int second = l.intValue() / 1000;
-        if (second > 60) {
+        if (second >= 60) {
             minute = second / 60; //取整
             second = second % 60; //取余
         }
@@ -1233,7 +1233,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                                    }
                                 });
 
-                        mSelectRolesPopupWin.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                        mSelectRolesPopupWin.showAtLocation(mActivityMainRoot, Gravity.BOTTOM, 0, 0);
                         mSelectRolesPopupWin.update();
                         mIsRoleSelectPanelPoped = true;
                     } else {
@@ -1721,7 +1721,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     // With a dialog id the user goes to the explanations of that dialog.
                     // Otherwise, coming from the list only closes this screen, and from anywhere
                     // else the section list is opened.
-                    if (detail != null && detail.attachment.expl.dialog_id > 0) {
+                    if (detail != null && detail.attachment != null && detail.attachment.expl != null
+                            && detail.attachment.expl.dialog_id > 0) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putLong("section_id", detail.attachment.expl.section_id);
@@ -1736,7 +1737,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                             Intent intent = new Intent();
                             intent.setClass(ExplainContentActivity.this, ExplShowListActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("section_id", detail.attachment.expl.section_id);
+                            bundle.putInt("section_id", detail != null && detail.attachment != null && detail.attachment.expl != null
+                                    ? detail.attachment.expl.section_id : (int) mSectionId);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
