@@ -454,7 +454,7 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        requestFocus(mFocusPosition+1);
+                        requestFocus(mLinearLayout.indexOfChild(v)+1);
                     }
                 });
                 saveDraftAction();
@@ -835,6 +835,7 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
                                 }else {
                                     Toast.makeText(ExplainEditActivity.this, getResources().getString(R.string.submit_explain_failed), Toast.LENGTH_SHORT).show();
                                     hideLoadingDialog();
+                                    mSubmitBtnWrapper.setEnabled(true);
                                 }
                             }
                             super.onPostExecute(uploadResult);
