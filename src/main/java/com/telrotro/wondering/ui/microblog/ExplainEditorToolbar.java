@@ -440,8 +440,10 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener, MEIt
             }
         } else if(requestCode == PHOTO_REQUEST_TAKEPHOTO) {
             //拍照
-            String path = tmpfile.getAbsolutePath();
-            createPicView(path);
+            if (tmpfile != null) {
+                String path = tmpfile.getAbsolutePath();
+                createPicView(path);
+            }
         } else if(requestCode == PHOTO_REQUEST_GALLERY) {
             //相册
             if(data != null) {
@@ -1049,7 +1051,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener, MEIt
                             e.printStackTrace();
                         }
                         try {
-                            outfile.write(out.toByteArray());
+                            if (outfile != null) outfile.write(out.toByteArray());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
