@@ -27,6 +27,7 @@ import com.telrotro.wondering.util.SubscriberBase;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -50,6 +51,7 @@ public class ExplainWrapperActivity extends ActionBarBaseActivity{
     private int mSentenceCursor = 0;
     private List<DialogItem> dialogs;
     private ExplainsAdapter adapter;
+    private Subscription mSubscription;
 
     ExplainsFragment currentExplainsFragment;
 
@@ -92,7 +94,7 @@ public class ExplainWrapperActivity extends ActionBarBaseActivity{
 
     private void asyncInitData() {
         showLoadingDialog();
-        CourseApi.getSectionDetail(mSectionId,false)
+        mSubscription = CourseApi.getSectionDetail(mSectionId,false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberBase<SectionDetail>() {
                     @Override
@@ -169,6 +171,9 @@ public class ExplainWrapperActivity extends ActionBarBaseActivity{
             }
             mItemCursor++;
         }
+        if (adapter.getCount() > 0) {
+            currentExplainsFragment = (ExplainsFragment) adapter.getItem(mExplainViewPager.getCurrentItem());
+        }
     }
 
     /**
@@ -223,6 +228,9 @@ public class ExplainWrapperActivity extends ActionBarBaseActivity{
 
     @Override
     protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 }
