@@ -191,7 +191,7 @@ public class TeacherMessageFragment extends BaseFragment{
                         // Exactly 100 is accepted.
                         if (voice_to_teacher.getText().toString().length()>100){
                             ToastUtils.show(getActivity().getResources().getString(R.string.most_to_teacher),1000);
-                        }else{
+                        }else if (!bg_locker && is_show){
                             removeFragment(fragmentManager,rootView);
                             onCommitInvite.onCommitInvite(voice_to_teacher.getText().toString());
                             voice_to_teacher.setText("");
