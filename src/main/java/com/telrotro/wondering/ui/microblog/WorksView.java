@@ -66,6 +66,7 @@ public class WorksView {
      */
     private int mCursor = 0;
     private boolean mIsLoading = false;
+    private int mRequestId = 0;
     private boolean mIsShowPartnerFlag = false;
     private boolean mIsShowFamous = true; //是否显示标签
     private boolean mIsShowMenu = true;    //是否显示删除、置顶等菜单列表
@@ -223,12 +224,14 @@ public class WorksView {
 
         // Cleared again in onCompleted or onError.
         mIsLoading = true;
+        final int requestId = ++mRequestId;
         MicroBlogApi.getMyMofunshow(getCount(), mCursor, getUserId(), 0, 0,getUrl())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MicroBlogWrapper>() {
 
             @Override
             public void onCompleted() {
+                if (requestId != mRequestId) return;
                 mWorks.onRefreshComplete();
                 mIsLoading = false;
             }
@@ -236,15 +239,17 @@ public class WorksView {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (requestId != mRequestId) return;
                 mWorks.onRefreshComplete();
                 mIsLoading = false;
+                mCursor = Math.max(0, mCursor - getCount());
                 if (mEventListener != null)
                     mEventListener.OnLoadWorksError(new MEException.MEUserFriendlyException(e.getMessage()));
             }
 
             @Override
             public void onNext(MicroBlogWrapper response) {
-                if (response != null) {
+                if (response != null && requestId == mRequestId) {
                     // Pages are appended in arrival order, and response.list must be non-null.
                     mWorkList.addAll(response.list);
                     adapter.notifyDataSetChanged();
@@ -256,6 +261,8 @@ public class WorksView {
                     // appears after the third page (20 + 20 + 5).
                     if (mWorkList.size() >= response.count){
                         getFooter().findViewById(R.id.footer_img).setVisibility(View.VISIBLE);
+                    } else {
+                        getFooter().findViewById(R.id.footer_img).setVisibility(View.GONE);
                     }
                 }
             }
@@ -420,6 +427,7 @@ public class WorksView {
             // changed.
             mCursor = 0;
             mWorkList.clear();
+            notifyDataSetChanged();
             fetchUserWorks();
         }
 
@@ -427,6 +435,7 @@ public class WorksView {
         public void OnDeleteMyWork() {
             mCursor = 0;
             mWorkList.clear();
+            notifyDataSetChanged();
             fetchUserWorks();
         }
     }
