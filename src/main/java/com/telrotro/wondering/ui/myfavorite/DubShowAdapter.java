@@ -28,6 +28,7 @@ import com.telrotro.wondering.server.api3.MyFavoritiesApi;
 import com.telrotro.wondering.ui.microblog.DubbingShowActivity;
 import com.telrotro.wondering.util.ExceptionUtil;
 import com.telrotro.wondering.widget.MEItemMediaPlayer;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoEx;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -143,8 +144,8 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
         final MyFavorite item = items.get(position - 1);
         final MicroBlogDetail microBlogDetail = item.msg_info;
 
-        // When msg_info is null, nothing is rebound and the row is not added to
-        // sectionWeakViewMap, so a recycled holder keeps its old listeners and text.
+        // When msg_info is null, only the click listeners are cleared and the row is not added to
+        // sectionWeakViewMap, so a recycled holder keeps its old text.
         if (microBlogDetail != null) {
 
             holder.mContentViewShow.setOnClickListener(new View.OnClickListener() {
@@ -160,11 +161,15 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
                 }
             });
 
-            // Without user_info, the photo and name keep whatever the holder showed before.
+            // Without user_info, the photo and name are cleared.
             if (microBlogDetail.user_info != null) {
                 String path = GsonHelper.getAsString(microBlogDetail.user_info.photo, "130x130");
                 PicassoEx.with(mContext).load(path).into(holder.mUserPhoto);
                 holder.mPersonalUserName.setText(microBlogDetail.user_info.getName());
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.mUserPhoto);
+                holder.mUserPhoto.setImageDrawable(null);
+                holder.mPersonalUserName.setText("");
             }
 
             holder.mPraiseCount.setText(microBlogDetail.praise + "");
@@ -174,6 +179,10 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
 
             /** 视频部分 **/
             final DubbingShowAttach dubbingShowAttach = microBlogDetail.attachment.dub;
+            holder.mMsgTitle.setText("");
+            Picasso.with(mContext).cancelRequest(holder.mItemMfsVideoMask);
+            holder.mItemMfsVideoMask.setImageDrawable(null);
+            holder.mItemVideoPlayBtn.setOnClickListener(null);
             if (dubbingShowAttach != null) {
                 Section section_info = dubbingShowAttach.section_info;
                 if (section_info != null) {
@@ -269,6 +278,10 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
                 }
             });
             sectionWeakViewMap.put(Long.valueOf(position), new WeakReference<>(holder));
+        } else {
+            holder.mContentViewShow.setOnClickListener(null);
+            holder.mDeleteBtn.setOnClickListener(null);
+            holder.mItemVideoPlayBtn.setOnClickListener(null);
         }
     }
 
