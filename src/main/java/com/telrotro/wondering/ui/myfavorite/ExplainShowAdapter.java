@@ -170,6 +170,10 @@ public class ExplainShowAdapter extends HeadFooterAdapterEdit {
                     itemViewHolder.mSquareDetailAudio.setAudioPlayer(audioPlayer);
 
                 }
+            } else {
+                itemViewHolder.mTxtSectionName.setVisibility(View.GONE);
+                itemViewHolder.mCourseMainCatalogGrid.setVisibility(View.GONE);
+                itemViewHolder.mSquareDetailAudio.setVisibility(View.GONE);
             }
 
             itemViewHolder.mContentViewShow.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +219,7 @@ public class ExplainShowAdapter extends HeadFooterAdapterEdit {
                                 public void onNext(HashMap Result) {
 
                                     if (Result != null && "ok".equals(Result.get("result"))) {
-                                        items.remove(position-1);
+                                        items.remove(item);
                                         // Rebinding every row gives the remaining rows new
                                         // positions for their click handlers.
                                         notifyDataSetChanged();
