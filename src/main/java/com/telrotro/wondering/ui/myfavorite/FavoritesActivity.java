@@ -95,6 +95,8 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
             // Leaving edit mode drops the select-all flag, so the next edit session starts with
             // nothing selected.
             isSelectedAll = false;
+            mActionSelectBtn.setText(getString(R.string.fav_select_all));
+            adapter.setSelectedAll(false);
         }
         adapter.showCheckBox(isDeleteState);
     }
@@ -190,6 +192,7 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
                                 // make the reload replace the rows.
                                 if(null != adapter && null != adapter.getmList()) {
                                     adapter.getmList().clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 cursor = 0;
                                 fetchFavData();
@@ -217,6 +220,7 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
             mFavTitle2.setTextColor(Color.parseColor("#ffffff"));
             if(null != adapter && null != adapter.getmList()) {
                 adapter.getmList().clear();
+                adapter.notifyDataSetChanged();
             }
             type = FAV_DUBSHOW;
             fetchFavData();
@@ -227,6 +231,7 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
             mFavTitle1.setTextColor(Color.parseColor("#ffffff"));
             if(null != adapter && null != adapter.getmList()) {
                 adapter.getmList().clear();
+                adapter.notifyDataSetChanged();
             }
             type = FAV_STORYSHOW;
             fetchFavData();
@@ -239,6 +244,11 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
      */
     private void fetchFavData() {
         showLoadingDialog();
+        // A full reload empties the list, so the old total must not start paging before the
+        // first page is back.
+        if(cursor == 0) {
+            mTotalCount = 0;
+        }
         if(type == FAV_DUBSHOW) {
             MyFavoritiesApi.getFavDubList(Personalization.get().getUserAuthInfo().getId(),COUNT,cursor)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -262,9 +272,11 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
                         @Override
                         public void onNext(MyFavoriteWrapper myFavoriteWrapper) {
                             // The type is fixed when the request is made, so each row records
-                            // which list it came from even if the tab changes while the request
-                            // runs.
-                            setData(myFavoriteWrapper,FAV_DUBSHOW);
+                            // which list it came from. A response for a list that is no longer
+                            // shown is dropped.
+                            if(type == FAV_DUBSHOW) {
+                                setData(myFavoriteWrapper,FAV_DUBSHOW);
+                            }
                         }
                     });
         } else if(type == FAV_STORYSHOW) {
@@ -287,7 +299,9 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
 
                         @Override
                         public void onNext(MyFavoriteWrapper myFavoriteWrapper) {
-                            setData(myFavoriteWrapper,FAV_STORYSHOW);
+                            if(type == FAV_STORYSHOW) {
+                                setData(myFavoriteWrapper,FAV_STORYSHOW);
+                            }
                         }
                     });
         }
@@ -352,6 +366,7 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
     public void onRefresh() {
         if(null != adapter && null != adapter.getmList()) {
             adapter.getmList().clear();
+            adapter.notifyDataSetChanged();
         }
         // Pull-to-refresh reloads from the first page, replacing the rows rather than appending to
         // them.
@@ -379,6 +394,7 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
                         public void onNext(HashMap hs) {
                             if (null != adapter && null != adapter.getmList()) {
                                 adapter.getmList().clear();
+                                adapter.notifyDataSetChanged();
                             }
                             // After a removal the list is rebuilt from the first page, so row
                             // positions and mTotalCount come from the server again.
