@@ -72,9 +72,11 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
         } else {
             holder.mCheckSelected.setVisibility(View.GONE);
         }
-        // Checkbox state follows the select-all flag, not the id set.
-        holder.mCheckSelected.setChecked(isSelectedAll);
+        // The old listener is detached so rebinding cannot change the set; checkbox state follows
+        // the id set.
+        holder.mCheckSelected.setOnCheckedChangeListener(null);
         holder.mSectionCard.setVisibility(View.GONE);
+        holder.mSectionCardDel.setVisibility(View.GONE);
         holder.mAudioCard.setVisibility(View.GONE);
         holder.mStoryCard.setVisibility(View.GONE);
         final Object object = mList.get(position);
@@ -153,6 +155,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
         }
         // The tag carries the row id to the checkbox listener and the delete clicks.
         holder.mCheckSelected.setTag(id);
+        holder.mCheckSelected.setChecked(set.contains(id));
         holder.mCheckSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
@@ -215,16 +218,21 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
     }
 
     /**
-     * Adds every item id to the set; the rebind then checks or unchecks each box from the flag.
+     * Adds every item id to the set, or clears it; the rebind then checks or unchecks each box
+     * from the set.
      */
     public void setSelectedAll(boolean is){
         this.isSelectedAll = is;
-        for (Object object : mList) {
-            if (object instanceof Section) {
-                set.add(((Section) object).id);
-            } else if (object instanceof ShowWrapper) {
-                int id = (int) ((ShowWrapper) object).wrapprid;
-                set.add(id);
+        if (!is) {
+            set.clear();
+        } else {
+            for (Object object : mList) {
+                if (object instanceof Section) {
+                    set.add(((Section) object).id);
+                } else if (object instanceof ShowWrapper) {
+                    int id = (int) ((ShowWrapper) object).wrapprid;
+                    set.add(id);
+                }
             }
         }
         notifyDataSetChanged();
