@@ -186,7 +186,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
             public void run() {
                 hideLoadingDialog();
                 doWhat  = isRefresh;
-                loadData(CURSOR);
+                loadData(0);
             }
         }, 200);
     }
@@ -216,6 +216,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
 
 
     private void noNet() {
+        mSwipeLayout.setRefreshing(false);
         NoWebConfig.noWebToast();
         mContentView.setVisibility(View.GONE);
         mNoData.setVisibility(View.VISIBLE);
@@ -245,6 +246,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
     public void onRefresh() {
         // The list is cleared before the request, so it stays empty until the response refills it.
         mAdapter.getmList().clear();
+        mAdapter.notifyDataSetChanged();
         doWhat = isRefresh;
         loadData(0);
     }
@@ -306,15 +308,15 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
                         public void doOnNext(HashMap item) {
                             super.doOnNext(item);
                             if (item != null){
-                                // The trailing comma lets the last id match the same "id," pattern
-                                // as the others. For example, "3,15" becomes "3,15,".
-                                String _ids = ids+",";
+                                // The surrounding commas let every id match the same ",id," pattern
+                                // as the others. For example, "3, 15" becomes ",3,15,".
+                                String _ids = ","+ids.replace(" ", "")+",";
 
                                 // Removal goes through the iterator, so the list is not changed
                                 // under a running for-each loop.
                                 for (Iterator<Object> iterator = mAdapter.getmList().iterator(); iterator.hasNext(); ) {
                                     Section section = (Section) iterator.next();
-                                    if(_ids.contains(section.id+",")){
+                                    if(_ids.contains(","+section.id+",")){
                                         iterator.remove();
                                     }
                                 }
@@ -341,11 +343,14 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
 
         @Override
         public void doOnNext(SectionWrapper item) {
-            // The cursor moves by COUNT for every page delivered, even a null one. For example, it
-            // goes 0, 20, 40.
-            getHost().CURSOR = getHost().CURSOR + getHost().COUNT;
-            if(item == null)
+            // A refresh sets the cursor to COUNT; otherwise it moves by COUNT for every page
+            // delivered, even a null one. For example, it goes 0, 20, 40.
+            getHost().CURSOR = getHost().doWhat == getHost().isRefresh ? getHost().COUNT : getHost().CURSOR + getHost().COUNT;
+            if(item == null) {
+                getHost().doWhat = 0;
+                getHost().mIsLoadingMore = false;
                 return;
+            }
             getHost().mTotalCount   =  item.count;
             switch (getHost().doWhat){
 
