@@ -363,6 +363,7 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                     mSelectedItem.mVideoPlayBtn.setVisibility(View.VISIBLE);
                 }
                 mSelectedItem = vh;
+                mSelectedItemPosition = position;
 
                 // The player goes into this row's surface wrapper, and stopVideo later removes the
                 // player view from the same wrapper.
@@ -410,6 +411,9 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                                     if (mSelectedItem == vh && player.getMfsDetailMediaController().isVideoPlaying()) {
                                         stopVideo();
                                     }
+                                    if (position < mSelectedItemPosition) {
+                                        mSelectedItemPosition--;
+                                    }
                                     myFavorites.remove(position - 1);
                                     // A full refresh rebinds every row, including the header
                                     // color, so each row's listeners pick up its new position.
@@ -450,7 +454,9 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                             if (item) {
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                 myFavorites.get(position - 1).section_info.is_fav = 0;
-                                player.setSectionFavStat(myFavorites.get(position - 1).section_info.is_fav);
+                                if (mSelectedItemPosition == position) {
+                                    player.setSectionFavStat(myFavorites.get(position - 1).section_info.is_fav);
+                                }
                             } else {
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                 myFavorites.get(position - 1).section_info.is_fav = 1;
@@ -476,7 +482,9 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                             if (item) {
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                 myFavorites.get(position - 1).section_info.is_fav = 1;
-                                player.setSectionFavStat(myFavorites.get(position - 1).section_info.is_fav);
+                                if (mSelectedItemPosition == position) {
+                                    player.setSectionFavStat(myFavorites.get(position - 1).section_info.is_fav);
+                                }
                             } else {
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                 myFavorites.get(position - 1).section_info.is_fav = 0;
@@ -666,6 +674,7 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                 mSelectedItem.mMfsVideoMask.setVisibility(View.VISIBLE);
                 mSelectedItem.mVideoPlayBtn.setVisibility(View.VISIBLE);
                 mSelectedItem.mMfsVideoSurfaceWrapper.removeView(player.getViewRoot());
+                mSelectedItemPosition = -1;
             }
         }
     }
