@@ -104,6 +104,11 @@ public class SectionFavoritesActivity extends ActionBarBaseActivity implements T
         titleView.showEditBtn(true);
         mTitlePlaceholder.addView(titleView.getViewRoot());
 
+        if (savedInstanceState != null) {
+            favoriteFragment = (MaterialFavoriteFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.content_place_holder);
+            if (favoriteFragment != null) return;
+        }
         favoriteFragment = new MaterialFavoriteFragment();
         Bundle mBundleArg = new Bundle();
 
@@ -162,6 +167,8 @@ public class SectionFavoritesActivity extends ActionBarBaseActivity implements T
         }else{
             mEditActionPanel.setVisibility(View.GONE);
             isSelectedAll = false;
+            mActionSelectBtn.setText(getString(R.string.fav_select_all));
+            favoriteFragment.selectAll(false);
         }
         favoriteFragment.setEidtMode( isDeleteState);
     }
