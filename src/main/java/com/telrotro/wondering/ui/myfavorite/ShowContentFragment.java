@@ -443,23 +443,39 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                 case 0:
                     getHost().switchNoDataContent(list);
                     getHost().mList.clear();
-                    getHost().mList.addAll(list);
+                    if (list != null) {
+                        getHost().mList.addAll(list);
+                    }
                     getHost().setAdapter();
                     break;
                 // Pull to refresh: replaces the contents inside the existing adapter, hides the
                 // spinner and returns to the initial state.
                 case 1:
                     getHost().mList.clear();
-                    getHost().mList.addAll(list);
+                    if (list != null) {
+                        getHost().mList.addAll(list);
+                    }
                     getHost().switchNoDataContent(list);
 
                     if (getHost().mShowType == SECTIONTYPE) {
+                        if (getHost().sectionsAdapter == null) {
+                            getHost().setAdapter();
+                        }
+                        getHost().sectionsAdapter.setLastPage(getHost().mList.size() == getHost().mTotalCount);
                         getHost().sectionsAdapter.notifyDataSetChanged();
                     }
                     if (getHost().mShowType == EXPLAINTYPE) {
+                        if (getHost().explainShowAdapter == null) {
+                            getHost().setAdapter();
+                        }
+                        getHost().explainShowAdapter.setLastPage(getHost().mList.size() == getHost().mTotalCount);
                         getHost().explainShowAdapter.notifyDataSetChanged();
                     }
                     if (getHost().mShowType == DUBSHOWTYPE) {
+                        if (getHost().dubShowAdapter == null) {
+                            getHost().setAdapter();
+                        }
+                        getHost().dubShowAdapter.setLastPage(getHost().mList.size() == getHost().mTotalCount);
                         getHost().dubShowAdapter.notifyDataSetChanged();
                     }
                     getHost().mSwipeLayout.setRefreshing(false);
@@ -470,7 +486,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                 // page. An empty page shows the "no more" toast. The flags are cleared so the next
                 // load more can start.
                 case 2:
-                    if (!getHost().mList.containsAll(list)) {
+                    if (list != null && !getHost().mList.containsAll(list)) {
                         getHost().mList.addAll(list);
                     }
                     if (list != null) {
@@ -518,6 +534,9 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
             if (getHost() != null) {
                 ExceptionUtil.handleException(getHost().getActivity(), e);
                 getHost().mIsLoadingMore = false;
+                getHost().mSwipeLayout.setRefreshing(false);
+                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+                getHost().doWhat = 0;
             }
         }
     }
