@@ -69,7 +69,7 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Restart playback on the item that was selected before leaving
-        HashMap<Long, WeakReference<CommentWorksAdpater.CommentViewHolder>> hm = mAdapter.getSectionWeakViewMap();
+        HashMap<Long, WeakReference<CommentWorksAdpater.CommentViewHolder>> hm = mAdapter != null ? mAdapter.getSectionWeakViewMap() : null;
         // This is the key into the adapter's map of weak view-holder references. If the holder was
         // recycled or collected while away, the lookup yields null and nothing is replayed.
         long mip = MEApplication.get().gSelectedItemPosition;
@@ -110,10 +110,8 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
 
     protected void init() {
 
-        // The refresh listener is only registered if the network is connected when init runs.
-        // Without it, pull-to-refresh does nothing for this activity instance.
-        if (NetworkUtil.isNetConnecting())
-            mSwipeLayout.setOnRefreshListener(this);
+        // The refresh listener is registered regardless of the network state when init runs.
+        mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setRefreshing(false);
         mSwipeLayout.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -129,6 +127,8 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
             userId = userAuthInfo.getId();
             // With doWhat still 0 here, the first response builds the adapter.
             loadData(0);
+        } else {
+            hideLoadingDialog();
         }
 
     }
@@ -144,6 +144,8 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
                     .subscribe(new Subscriber(CommentWorksActivity.this));
         } else {
             NoWebConfig.noWebToast();
+            hideLoadingDialog();
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -160,6 +162,7 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
         public void doOnCompleted() {
             super.doOnCompleted();
             getHost().hideLoadingDialog();
+            getHost().mSwipeLayout.setRefreshing(false);
         }
 
         @Override
@@ -167,6 +170,8 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
 
             if (getHost() != null) {
                 ExceptionUtil.handleException(getHost(), e);
+                getHost().hideLoadingDialog();
+                getHost().mSwipeLayout.setRefreshing(false);
                 // Clearing the flag lets a later finger lift retry the failed page.
                 getHost().mIsLoadingMore = false;
             }
@@ -191,9 +196,7 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
                         getHost().mList.addAll(list);
                         // A short page means no more data. For example, 13 items marks the last
                         // page, and lifting at the bottom stops requesting.
-                        if (list.size() < 20) {
-                            getHost().mAdapter.setLastPage(true);
-                        }
+                        getHost().mAdapter.setLastPage(list.size() < 20);
                         getHost().mAdapter.notifyDataSetChanged();
                         getHost().mSwipeLayout.setRefreshing(false);
                         getHost().doWhat = 0;
@@ -283,10 +286,9 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
                 int mLastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 int mFirstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
-                // Playback stops once the selected item is outside the visible range. Because of
-                // "<=", the selected item also counts as out when it is the first visible row.
+                // Playback stops once the selected item is outside the visible range.
                 if (
-                        mSelectedItemPosition <= mFirstVisibleItem
+                        mSelectedItemPosition < mFirstVisibleItem
                                 || mSelectedItemPosition > mLastVisibleItem)
                     stopVideo();
             }
@@ -310,7 +312,7 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
 
         // Video is stopped before the list contents are replaced.
         stopVideo();
-        doWhat = isRefresh;
+        doWhat = mAdapter != null ? isRefresh : 0;
         loadData(0);
     }
 
