@@ -45,6 +45,7 @@ public class CommentWorksAdpater extends HeadFooterAdapterEdit implements MEItem
     CommentWorksActivity activity;
     private MEItemMediaPlayer player;
     private CommentViewHolder mSelectedItem;
+    private int mSelectedPosition;
     /**
      * Keyed by adapter position, so the header offset is included. A rebind at the same position
      * replaces the entry. Weak references let recycled or dropped holders be collected.
@@ -143,6 +144,16 @@ public class CommentWorksAdpater extends HeadFooterAdapterEdit implements MEItem
         holder.mPersonalUserProductTime.setText(microBlogDetail.intv);
 
 
+        // The playing row keeps its video on a rebind; a holder recycled for another row gets its
+        // thumbnail and play button back and loses the player.
+        if (holder != mSelectedItem || position != mSelectedPosition) {
+            holder.mItemMfsVideoMask.setVisibility(View.VISIBLE);
+            holder.mItemVideoPlayBtn.setVisibility(View.VISIBLE);
+            if (holder == mSelectedItem) {
+                stopVideo();
+                mSelectedItem = null;
+            }
+        }
         final DubbingShowAttach dubbingShowAttach = microBlogDetail.attachment.dub;
         if (dubbingShowAttach != null) {
             final Section sectionInfo = dubbingShowAttach.section_info;
@@ -178,6 +189,7 @@ public class CommentWorksAdpater extends HeadFooterAdapterEdit implements MEItem
                         }
 
                         mSelectedItem = holderDupSure;
+                        mSelectedPosition = position;
 
                         // The adapter position, including the header, is handed to the player.
                         player.playOn(mSelectedItem.mMfsMpComponent, dubbingShowAttach.video.file, dubbingShowAttach.section_info.name, 0L, null, position, 0, "fav_dubshow");
@@ -278,10 +290,10 @@ public class CommentWorksAdpater extends HeadFooterAdapterEdit implements MEItem
     public void stopVideo() {
         if (player != null && player.getMfsDetailMediaController() != null) {
             player.getMfsDetailMediaController().releaseVideo();
-            mSelectedItem.mItemMfsVideoMask.setVisibility(View.VISIBLE);
-            mSelectedItem.mItemVideoPlayBtn.setVisibility(View.VISIBLE);
 
             if (mSelectedItem != null) {
+                mSelectedItem.mItemMfsVideoMask.setVisibility(View.VISIBLE);
+                mSelectedItem.mItemVideoPlayBtn.setVisibility(View.VISIBLE);
                 mSelectedItem.mMfsMpComponent.removeView(player.getViewRoot());
 
             }
