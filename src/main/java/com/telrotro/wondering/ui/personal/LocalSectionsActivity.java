@@ -100,7 +100,7 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
                 int mLastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 int mFirstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                 //选中的视频项是否可见，不可见则停止正在播放的视频
-                if (mSelectedItemPosition <= mFirstVisibleItem || mSelectedItemPosition > mLastVisibleItem){
+                if (mSelectedItemPosition < mFirstVisibleItem || mSelectedItemPosition > mLastVisibleItem){
                     localSectionsAdapter.stopVideo();
                 }
             }
