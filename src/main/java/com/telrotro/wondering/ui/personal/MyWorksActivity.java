@@ -109,6 +109,7 @@ public class MyWorksActivity extends ActionBarBaseActivity implements WorksView.
 
 	@Override
 	public void OnLoadWorksError(MEException.MEUserFriendlyException error) {
+		hideLoadingDialog();
 		error.printStackTrace();
 		ToastUtils.show(error.getErrorInfo(), Toast.LENGTH_SHORT);
 	}
