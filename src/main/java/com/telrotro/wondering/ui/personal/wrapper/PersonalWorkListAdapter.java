@@ -306,7 +306,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
         });
 
         // The more button appears only on items owned by the signed-in user.
-        if (Personalization.get().getUserAuthInfo().getId() == detail.user_info.getId()) {
+        if (detail.user_info != null && Personalization.get().getUserAuthInfo().getId() == detail.user_info.getId()) {
             viewHolder.mPersonalUserMore.setVisibility(View.VISIBLE);
         }
         else {
@@ -404,7 +404,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
 
                             mSelectedItem = holder;
                             player.playOn(mSelectedItem.mMfsMpComponent, dub.video.file,
-                                    dub.section_info.name, 0, null, position,0,"dubshow");
+                                    dub.section_info != null ? dub.section_info.name : "", 0, null, position,0,"dubshow");
 
                             holder.mItemMfsVideoMask.setVisibility(View.GONE);
                             holder.mItemVideoPlayBtn.setVisibility(View.GONE);
@@ -484,6 +484,8 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
                     else
                         viewHolder.mSquareDetailAudio.setVisibility(View.GONE);
                 }
+                else
+                    viewHolder.mPersonalUserContent.setVisibility(View.GONE);
 
 
                 if (contentInfoImages.size() > 0){
