@@ -193,7 +193,8 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
         getEventListener().OnLoadWorksStart();
         // Results are delivered on the main thread because onNext mutates details and notifies the
         // adapter.
-        MicroBlogApi.getMyMofunshow(getCount(), mCursor, mUserId,mSectionId,mDialogId,url)
+        final int cursor = mCursor;
+        MicroBlogApi.getMyMofunshow(getCount(), cursor, mUserId,mSectionId,mDialogId,url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MicroBlogWrapper>() {
                     @Override
@@ -203,6 +204,8 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mCursor == cursor)
+                            mCursor = Math.max(0, cursor - getCount());
                         getEventListener().OnLoadWorksError(new MEException.MEUserFriendlyException(e.getMessage()));
                     }
 
