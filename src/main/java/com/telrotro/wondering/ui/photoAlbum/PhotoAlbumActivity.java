@@ -39,13 +39,16 @@ public class PhotoAlbumActivity extends ActionBarBaseActivity implements TitleVi
         titleView.setTitleName(getResources().getString(R.string.profile_album_title));
         titleView.setEventListener(this);
         mTitlePlaceholder.addView(titleView.getViewRoot());
-        fragment = new PhotoAlbumFragment();
-        Bundle bundle = new Bundle();
-        // Argument flag read by the fragment under the key "is_need_button".
-        bundle.putBoolean("is_need_button", true);
-        fragment.setArguments(bundle);
-        // commitAllowingStateLoss does not throw if the activity's state has already been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+        fragment = (PhotoAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.course_content);
+        if (fragment == null) {
+            fragment = new PhotoAlbumFragment();
+            Bundle bundle = new Bundle();
+            // Argument flag read by the fragment under the key "is_need_button".
+            bundle.putBoolean("is_need_button", true);
+            fragment.setArguments(bundle);
+            // commitAllowingStateLoss does not throw if the activity's state has already been saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
