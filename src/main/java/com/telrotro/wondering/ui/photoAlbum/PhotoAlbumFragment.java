@@ -66,8 +66,8 @@ public class PhotoAlbumFragment extends BaseFragment {
 
     private boolean isNeedButton;
     /**
-     * The empty state and the button insertion depend on this flag. It is cleared only after the
-     * buttons have been inserted.
+     * The empty state and the button insertion depend on this flag. It is cleared once the first
+     * page has been shown in the list.
      */
     private boolean firstLoad = true;
     /**
@@ -370,8 +370,8 @@ public class PhotoAlbumFragment extends BaseFragment {
                         // shown.
                         wrapper.list.add(0, new Photo(PhotoCard.ADDPHOTO));
                     }
-                    getHost().firstLoad = false;
                 }
+                getHost().firstLoad = false;
                 getHost().recyclerView.initData(wrapper.list);
             }
         }
@@ -394,6 +394,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         } else {
             Log.e("path============", filePath);
             Toast.makeText(getActivity(), getResources().getString(R.string.forbidden_file), Toast.LENGTH_SHORT).show();
+            hideLoadingDialog();
             return;
         }
         if (TextUtils.isEmpty(filePath))
@@ -415,6 +416,8 @@ public class PhotoAlbumFragment extends BaseFragment {
                             PhotoApi.uploadPhoto(result.getFilename(), 0).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Subscriber2(PhotoAlbumFragment.this));
                         }
+                    } else {
+                        hideLoadingDialog();
                     }
                     super.onPostExecute(result);
                 }
@@ -422,6 +425,7 @@ public class PhotoAlbumFragment extends BaseFragment {
             upload.upload(file, type, true);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.upload_fail), Toast.LENGTH_SHORT).show();
+            hideLoadingDialog();
         }
     }
 
