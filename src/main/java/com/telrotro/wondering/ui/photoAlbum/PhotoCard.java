@@ -179,7 +179,7 @@ public class PhotoCard extends LinearLayout {
                 // text.
                 if (hashMap.get("status").equals("ok")) {
                     ToastUtils.show("删除成功！", Toast.LENGTH_SHORT);
-                    getHost().eventListener.onDeleteSuccess();
+                    if (getHost().eventListener != null) getHost().eventListener.onDeleteSuccess();
                 } else {
                     ToastUtils.show(hashMap.get("status").toString(), Toast.LENGTH_SHORT);
                 }
