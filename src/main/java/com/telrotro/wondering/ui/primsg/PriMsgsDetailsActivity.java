@@ -156,6 +156,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
     private Sensor mProximiny = null;//距离传感器
     private float mfProximiny;//距离值
     private CustomAudioPlayer audioPlayer;
+    private Handler mProximityHandler = new Handler();
 
     /**
      * Keyed by PrimsgDetail.hashCode(), so send callbacks that carry only a hash code can find the
@@ -246,6 +247,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
         if (audioPlayer != null) {
             audioPlayer.stop();
         }
+        mProximityHandler.removeCallbacksAndMessages(null);
 
         if (mPrimsgInput != null) {
             mPrimsgInput.hideEmoji();
@@ -281,23 +283,26 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
         if (iRatio >= 1.0) {
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
         } else {
-            // Playback is paused, the mode is switched, then playback resumes 200 ms later so it
-            // continues in the new mode.
+            // Playback is paused, the mode is switched, then playback that was running resumes
+            // 200 ms later so it continues in the new mode.
+            boolean wasPlaying = false;
             if (audioPlayer != null && audioPlayer.isPlaying()) {
-
+                wasPlaying = true;
                 audioPlayer.pause();
             }
             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
-            new Handler().postDelayed(
-                    new Runnable() {
-                        @Override
-                        public void run() {
-                            if (audioPlayer != null) {
-                                audioPlayer.start();
+            if (wasPlaying) {
+                mProximityHandler.postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                if (audioPlayer != null) {
+                                    audioPlayer.start();
+                                }
                             }
-                        }
-                    }, 200);
+                        }, 200);
+            }
         }
 
     }
@@ -337,16 +342,13 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
 
 
     /**
-     * isClear empties the list before the request is made. isToBottom picks the scroll target once
+     * isClear empties the list when the reply arrives. isToBottom picks the scroll target once
      * loading finishes. triggerUser is only passed through to the API. The loading dialog is
-     * hidden only in onCompleted.
+     * hidden in onCompleted or onError.
      */
     private void fetchPrimsgDetails(boolean isShowLoading, final boolean isClear, final boolean isToBottom, boolean triggerUser) {
         if (isShowLoading) {
             showLoadingDialog();
-        }
-        if (isClear) {
-            mPrimsgs.clear();
         }
         if (mRecipientId != -1) {
             PrimsgApi
@@ -387,6 +389,8 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                             Toast.makeText(PriMsgsDetailsActivity.this, e
                                     .getMessage(), Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
+                            mPrimsgDetailsList.onRefreshComplete();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -397,23 +401,26 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                             mRecipientName = item.user_list.getAsJsonObject(mRecipientId + "").get("name").getAsString();
                             mRecipientThumbnailUrl = item.user_list.getAsJsonObject(mRecipientId + "").get("photo").getAsJsonObject().get("80x80").getAsString();
                             mCurUserThumbnailsUrl = item.user_list.getAsJsonObject(Personalization.get().getUserAuthInfo().getId() + "").get("photo").getAsJsonObject().get("80x80").getAsString();
+                            mTitle.setText(mRecipientName);
                             ActionBar actionBar = PriMsgsDetailsActivity.this.getSupportActionBar();
                             actionBar.setTitle(mRecipientName);
-                            // A short page after the first is dropped whole, with only a toast. On
-                            // the first page (cursor 0), a short page is still shown.
-                            if ((item.primsg_list.size() < DETAIL_MSG_COUNT) && cursor > 0) {
+                            // A short page after the first is still shown, with a toast that no
+                            // more data remains. On the first page (cursor 0), no toast is shown.
+                            if ((item.primsg_list == null || item.primsg_list.size() < DETAIL_MSG_COUNT) && cursor > 0) {
                                 Toast.makeText(PriMsgsDetailsActivity.this, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
-                            } else {
-                                if (item.primsg_list != null) {
-                                    for (PrimsgDetail primsg : item.primsg_list) {
-                                        // Each item is inserted at index 0, so the batch ends up
-                                        // in reverse of the received order, ahead of the messages
-                                        // already loaded.
-                                        mPrimsgs.add(0, primsg);
-                                    }
-                                }
-                                mPrimsgInput.setRecipient(mRecipientId, Personalization.get().getAuthInfo().getId(), mRecipientName);
                             }
+                            if (isClear) {
+                                mPrimsgs.clear();
+                            }
+                            if (item.primsg_list != null) {
+                                for (PrimsgDetail primsg : item.primsg_list) {
+                                    // Each item is inserted at index 0, so the batch ends up
+                                    // in reverse of the received order, ahead of the messages
+                                    // already loaded.
+                                    mPrimsgs.add(0, primsg);
+                                }
+                            }
+                            mPrimsgInput.setRecipient(mRecipientId, Personalization.get().getAuthInfo().getId(), mRecipientName);
                         }
                     });
         } else {
@@ -456,6 +463,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
             }
 
             final PrimsgDetail primsg = mPrimsgs.get(position);
+            holder.boundPrimsg = primsg;
 
             // A year label appears on the first row, and on any row whose year is greater than the
             // previous row's. time must start with four digits, or substring/parseInt throw.
@@ -534,8 +542,8 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                         }
                         w = (int) (h * ratio);
 
-                        mPrimsgs.get(position).data.file_s_height = DisplayAdapter.dip2px(PriMsgsDetailsActivity.this, h);
-                        mPrimsgs.get(position).data.file_s_width = DisplayAdapter.dip2px(PriMsgsDetailsActivity.this, w);
+                        final int measuredW = w;
+                        final int measuredH = h;
 
                         // Views may only be touched on the UI thread, so the row is set up there
                         // with the measured size.
@@ -543,6 +551,11 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        primsg.data.file_s_height = DisplayAdapter.dip2px(PriMsgsDetailsActivity.this, measuredH);
+                                        primsg.data.file_s_width = DisplayAdapter.dip2px(PriMsgsDetailsActivity.this, measuredW);
+                                        if (finalHolder.boundPrimsg != primsg) {
+                                            return;
+                                        }
                                         String thumbnail;
                                         if (primsg.sender_id == Personalization.get().getAuthInfo().getId()) {
                                             thumbnail = mCurUserThumbnailsUrl;
@@ -566,6 +579,8 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
         class PrimsgViewHolder {
             @InjectView(R.id.primsg_item)
             PrimsgItem mPrimsgItem;
+
+            PrimsgDetail boundPrimsg;
 
             PrimsgViewHolder(View view) {
                 ButterKnife.inject(this, view);
