@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -67,6 +68,9 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
      * on.
      */
     private int cursor = 0;
+    private boolean mIsLoading;
+    private boolean mHasMore = true;
+    private Subscription mFetchSubscription;
 
     @Override
     protected void onFragmentLayoutInit() {
@@ -121,6 +125,9 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
             public void onLastItemVisible() {
                 // Moves the offset before the request so the next page (for example 20..39 after
                 // 0..19) is appended to the rows already shown.
+                if (mIsLoading || !mHasMore) {
+                    return;
+                }
                 cursor += DIALOG_COUNT;
                 fetchPrimsgs(false, true);
             }
@@ -150,17 +157,24 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
      * mIsAppend false drops the current rows before the request; true keeps them and adds the new
      * page after them.
      */
-    private void fetchPrimsgs(boolean mIsShowLoading, boolean mIsAppend) {
+    private void fetchPrimsgs(boolean mIsShowLoading, final boolean mIsAppend) {
         if (!mIsAppend) {
             // The adapter is notified right after clearing so the ListView never reads a count
             // larger than the list.
             mPrimsgDialogs.clear();
             adapter.notifyDataSetChanged();
+            cursor = 0;
+            mHasMore = true;
+        }
+        if (mFetchSubscription != null) {
+            mFetchSubscription.unsubscribe();
+            hideLoadingDialog();
         }
         if (mIsShowLoading) {
             showLoadingDialog();
         }
-        PrimsgApi.getDialogList(Personalization.get().getUserAuthInfo().getId(),
+        mIsLoading = true;
+        mFetchSubscription = PrimsgApi.getDialogList(Personalization.get().getUserAuthInfo().getId(),
                 DIALOG_COUNT,
                 cursor).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DialogList>() {
@@ -168,6 +182,7 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
                     public void onCompleted() {
                         // New rows are added in onNext but shown only here, once the whole
                         // response has arrived.
+                        mIsLoading = false;
                         mPrimsgList.onRefreshComplete();
                         adapter.notifyDataSetChanged();
                         hideLoadingDialog();
@@ -176,14 +191,21 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mIsLoading = false;
+                        if (mIsAppend) {
+                            cursor -= DIALOG_COUNT;
+                        }
+                        mPrimsgList.onRefreshComplete();
                         hideLoadingDialog();
                     }
 
                     @Override
                     public void onNext(DialogList dialogList) {
                         // A response with a null list adds nothing and is not an error.
+                        mHasMore = false;
                         if (dialogList.list != null) {
                             for (LatestPrimsgWrapper last : dialogList.list) {
+                                mHasMore = true;
                                 mPrimsgDialogs.add(last);
                             }
                         }
@@ -215,14 +237,18 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
             @Override
             public void doOnCompleted() {
                 super.doOnCompleted();
-                hideLoadingMaskOn(getActivity().findViewById(R.id.primsgDialogListWrapper));
+                if (getActivity() != null) {
+                    hideLoadingMaskOn(getActivity().findViewById(R.id.primsgDialogListWrapper));
+                }
             }
 
             @Override
             public void doOnError(Throwable e) {
                 e.printStackTrace();
                 super.doOnError(e);
-                hideLoadingMaskOn(getActivity().findViewById(R.id.primsgDialogListWrapper));
+                if (getActivity() != null) {
+                    hideLoadingMaskOn(getActivity().findViewById(R.id.primsgDialogListWrapper));
+                }
             }
 
             @Override
