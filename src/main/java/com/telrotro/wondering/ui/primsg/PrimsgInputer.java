@@ -315,7 +315,7 @@ public class PrimsgInputer {
             mMp3Recorder.setOnRecordTickListener(new MP3Recorder.OnRecordTickListener() {
                 @Override
                 public void tick(long duration) {
-                    if (OnPrimsgInputEvent != null) {
+                    if (OnPrimsgInputEvent != null || duration > MAX_RECORD_DURATION * 1000) {
                         // 最长录制60秒
                         if (duration > MAX_RECORD_DURATION * 1000) {
                             // stop() goes through onStop, so a recording that hits the cap is sent
@@ -325,7 +325,7 @@ public class PrimsgInputer {
                             // For example, duration 45300 gives 45300 / 1000 = 45, so left = 60 -
                             // 45 = 15 seconds.
                             int left = (int) (MAX_RECORD_DURATION - duration / 1000);
-                            if (mMp3Recorder != null) {
+                            if (mMp3Recorder != null && OnPrimsgInputEvent != null) {
                                 OnPrimsgInputEvent.OnRecordUpdate(left, mMp3Recorder.getMaxAmplitude());
                             }
                         }
@@ -517,11 +517,9 @@ public class PrimsgInputer {
             @Override
             protected void onPostExecute(UploadResult uploadResult) {
                 if (uploadResult != null) {
-                    if (OnPrimsgInputEvent != null) {
-                        // The send runs only while a listener is registered.
-                        primsg.data.audio_ori = uploadResult.getFilename();
-                        rsync(primsg);
-                    }
+                    // The send runs whether or not a listener is registered.
+                    primsg.data.audio_ori = uploadResult.getFilename();
+                    rsync(primsg);
                 } else {
                     if (OnPrimsgInputEvent != null) {
                         OnPrimsgInputEvent.OnMsgSendFailed(new MEException.
@@ -572,10 +570,8 @@ public class PrimsgInputer {
             @Override
             protected void onPostExecute(UploadResult uploadResult) {
                 if (uploadResult != null) {
-                    if (OnPrimsgInputEvent != null) {
-                        primsg.data.file_ori = uploadResult.getFilename();
-                        rsync(primsg);
-                    }
+                    primsg.data.file_ori = uploadResult.getFilename();
+                    rsync(primsg);
                 } else {
                     if (OnPrimsgInputEvent != null) {
                         OnPrimsgInputEvent.OnMsgSendFailed(new MEException.
