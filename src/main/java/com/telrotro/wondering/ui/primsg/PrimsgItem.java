@@ -478,6 +478,7 @@ public class PrimsgItem extends LinearLayout {
         // Deletion is requested for the current user's id and this message id, with results
         // delivered on the main thread. On success OnDelSuccess receives the position stored by
         // init.
+        final int position = mPosition;
         PrimsgApi.delete(Personalization.get().getUserAuthInfo().getId(), msgId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberBase<HashMap>() {
@@ -500,7 +501,7 @@ public class PrimsgItem extends LinearLayout {
                     public void doOnNext(HashMap hashMap) {
                         super.doOnNext(hashMap);
                         if(OnPrimsgItemEvent!=null)
-                            OnPrimsgItemEvent.OnDelSuccess(mPosition);
+                            OnPrimsgItemEvent.OnDelSuccess(position);
                     }
 
                 });
