@@ -66,9 +66,12 @@ public class BlackListAdapter extends BookendsAdapter {
             holder.mFrameTop.setVisibility(View.VISIBLE);
 
         } else {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mContent.getLayoutParams();
+            params.topMargin = 0;
+            holder.mContent.setLayoutParams(params);
             holder.mFrameTop.setVisibility(View.GONE);
         }
-        // When target_user_info is null, the name, photo and click listener are not set for this
+        // When target_user_info is null, the name, photo and click listener are cleared for this
         // row.
         if (userInfo != null) {
             holder.mUserName.setText(userInfo.getName());
@@ -84,6 +87,10 @@ public class BlackListAdapter extends BookendsAdapter {
                     }
                 }
             });
+        } else {
+            holder.mUserName.setText(null);
+            holder.mUserPhoto.setImageURI((Uri) null);
+            holder.mContent.setOnClickListener(null);
         }
     }
 
