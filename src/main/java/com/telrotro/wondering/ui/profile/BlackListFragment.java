@@ -68,22 +68,20 @@ public class BlackListFragment extends BaseFragment implements
         mCourseList.setLayoutManager(mLayoutManager);
         mAdapter = new BlackListAdapter(getActivity());
         // doOnCompleted reads getFooter(0), so the adapter needs this footer as its first footer.
-        if (footer == null) {
-            footer = new ListFooter(getActivity());
-            mAdapter.addFooter(footer);
-        }
+        footer = new ListFooter(getActivity());
+        mAdapter.addFooter(footer);
         mAdapter.setListener(this);
         mCourseList.setAdapter(mAdapter);
         mCourseList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // This check passes for any visible position up to lastPosition + 3. For example,
-                // 20 rows plus the footer give lastPosition 20. So a downward scroll with no load
-                // running always reaches the count check.
+                // This check passes once the last visible position is within three rows of
+                // lastPosition. For example, 20 rows plus the footer give lastPosition 20. So only a
+                // downward scroll near the end with no load running reaches the count check.
                 int lastPosition = mCourseList.getAdapter().getItemCount() - 1;
                 int position = mLayoutManager.findLastVisibleItemPosition();
-                if ((lastPosition > (position - 4)) && !mIsLoadingMore && dy > 0) {
+                if ((position > (lastPosition - 4)) && !mIsLoadingMore && dy > 0) {
                     // No further requests once the list holds total_count items, the count from
                     // the latest response.
                     if (!(mAdapter.getmList().size() < total_count)) {
@@ -119,6 +117,7 @@ public class BlackListFragment extends BaseFragment implements
             BlackListApi.list().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber(this));
         } else {
             NoWebConfig.noWebToast();
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -165,6 +164,7 @@ public class BlackListFragment extends BaseFragment implements
             }
             ExceptionUtil.handleException(getHost().getActivity(), e);
             getHost().mIsLoadingMore = false;
+            getHost().mSwipeLayout.setRefreshing(false);
             getHost().hideLoadingDialog();
         }
 
@@ -185,10 +185,15 @@ public class BlackListFragment extends BaseFragment implements
                     getHost().mCourseList.scrollToPosition(0);
                     break;
                 case 1:
-                    // Appends only when some received item is not already present. Matching uses
-                    // BlackUser's equals.
-                    if (!getHost().mAdapter.getmList().containsAll(item.list)) {
-                        getHost().mAdapter.getmList().addAll(item.list);
+                    // Appends only the received items whose id is not already shown.
+                    for (BlackUserWrapper.BlackUser user : item.list) {
+                        boolean isShown = false;
+                        for (BlackUserWrapper.BlackUser shown : getHost().mAdapter.getmList()) {
+                            isShown = isShown || shown.id == user.id;
+                        }
+                        if (!isShown) {
+                            getHost().mAdapter.getmList().add(user);
+                        }
                     }
                     getHost().mAdapter.notifyDataSetChanged();
                     getHost().doWhat = 0;
