@@ -85,8 +85,10 @@ public class MyFavoriteAdapter extends BookendsAdapter {
             holder.mCheckSelected.setVisibility(View.GONE);
         }
 
+        holder.mCheckSelected.setOnCheckedChangeListener(null);
         holder.mCheckSelected.setChecked(isSelectedAll);
         // Hide all three cards first so a recycled holder shows only the card chosen below.
+        holder.mWorkDeletedWrapper.setVisibility(View.GONE);
         holder.mSectionCard.setVisibility(View.GONE);
         holder.mAudioCard.setVisibility(View.GONE);
         holder.mStoryCard.setVisibility(View.GONE);
@@ -280,14 +282,20 @@ public class MyFavoriteAdapter extends BookendsAdapter {
     }
 
     /**
-     * In multi-select mode this adds every item's wrapprid, casting each item to ShowWrapper. The
-     * list must then hold only ShowWrapper items. Passing false does not clear set here.
+     * In multi-select mode this adds every item's id: wrapprid for shows and Section.id for
+     * sections. Passing false clears set.
      */
     public void setSelectedAll(boolean isSelect) {
         isSelectedAll = isSelect;
-        if (mIsSelectMulti) {
+        if (!isSelect) {
+            set.clear();
+        } else if (mIsSelectMulti) {
             for (Object item : mList) {
-                set.add((int) ((ShowWrapper) item).wrapprid);
+                if (item instanceof ShowWrapper) {
+                    set.add((int) ((ShowWrapper) item).wrapprid);
+                } else if (item instanceof Section) {
+                    set.add(((Section) item).id);
+                }
             }
         }
         notifyDataSetChanged();
