@@ -213,6 +213,7 @@ public class MyHomeFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        MessageService.getEventBus().unregister(this);
         super.onDestroy();
     }
 
@@ -845,6 +846,7 @@ public class MyHomeFragment extends BaseFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                try {
                                 if (which == 0) {
                                     Intent intent = new Intent();
                                     intent.putExtra("user_id", Integer.parseInt(scanResult));
@@ -863,6 +865,9 @@ public class MyHomeFragment extends BaseFragment {
                                             ToastUtils.show(getString(R.string.expl_praise_failed), Toast.LENGTH_SHORT);
                                         }
                                     });
+                                }
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }).setNegativeButton(getResources().getString(R.string.primsg_operation_cancel), null).show();
