@@ -45,11 +45,15 @@ public class UserBlackListActivity extends ActionBarBaseActivity implements Titl
         titleView.setEventListener(this);
         mTitlePlaceholder.addView(titleView.getViewRoot());
 
-        fragment = new BlackListFragment();
+        if (savedInstanceState == null) {
+            fragment = new BlackListFragment();
 
-        // Tolerates a commit after state has been saved. In that case the transaction may be lost
-        // on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+            // Tolerates a commit after state has been saved. In that case the transaction may be lost
+            // on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+        } else {
+            fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.course_content);
+        }
     }
 
     /**
