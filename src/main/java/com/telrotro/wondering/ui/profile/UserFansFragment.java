@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -81,6 +82,7 @@ public class UserFansFragment extends BaseFragment {
 	private boolean dataGetLock = false;
 	private boolean haveData = false;
 	private UserAction mUserAction;
+	private Subscription mFansSubscription;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -194,7 +196,7 @@ public class UserFansFragment extends BaseFragment {
 				mUserId = Personalization.get().getUserAuthInfo().getId();
 			}
 			dataGetLock = true;
-			UserApi.getFriendList(Personalization.get().getUserAuthInfo().getId(), mUserId, count, cursor, type)
+			mFansSubscription = UserApi.getFriendList(Personalization.get().getUserAuthInfo().getId(), mUserId, count, cursor, type)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<UserInfoWrapper>() {
 				@Override
@@ -236,6 +238,10 @@ public class UserFansFragment extends BaseFragment {
 	}
 	@Override
 	public void onDestroyView() {
+		if (mFansSubscription != null && !mFansSubscription.isUnsubscribed()) {
+			mFansSubscription.unsubscribe();
+			dataGetLock = false;
+		}
 		super.onDestroyView();
 	}
 	/**
