@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -184,6 +185,8 @@ public class UserFollowFragment extends BaseFragment {
      */
     private boolean dataGetLock = false;
 
+    private Subscription mSubscription;
+
     private void getUserData(int count, int cursor, String type) {
         if (!dataGetLock) {
             // 0 means no profile user was given. Fall back to the signed-in user.
@@ -193,7 +196,7 @@ public class UserFollowFragment extends BaseFragment {
             // Set before subscribing, so a last-item event during the request is ignored.
             dataGetLock = true;
             // First id is the signed-in user, second is the user whose follows are listed.
-            UserApi.getFriendList(Personalization.get().getUserAuthInfo().getId(),
+            mSubscription = UserApi.getFriendList(Personalization.get().getUserAuthInfo().getId(),
                     mUserId, count, cursor, type)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<UserInfoWrapper>() {
@@ -408,6 +411,11 @@ public class UserFollowFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        dataGetLock = false;
         super.onDestroyView();
     }
 }
