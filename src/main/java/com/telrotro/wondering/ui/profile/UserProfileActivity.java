@@ -85,6 +85,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -617,6 +618,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                     mMovePosX = event.getX();
                     mMovePosY = event.getY();
                     touchLock = false;
+                    isLocked = false;
                     touchScrollLock = false;
                     mTranslationLast = mTabWrapper.getTranslationY();
                     // Measured here because layout positions are only valid after layout; 0 means
@@ -1113,17 +1115,35 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
     }
     private static Activity mActivity;
 
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns null when the uri cannot be opened; BitmapFactory also returns null for data it
      * cannot decode.
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -1153,6 +1173,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                 outfile = new FileOutputStream(bgPicFile.getAbsolutePath());
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             }
             try {
                 outfile.write(out.toByteArray());
@@ -1163,6 +1184,8 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
             try {
                 out.flush();
                 out.close();
+                outfile.flush();
+                outfile.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
