@@ -237,11 +237,20 @@ public class PlayDialogFragment extends BaseFragment implements MEItemMediaPlaye
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            DisplayAdapter.aquireWakeLock(getActivity());
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         stopVideo();
         if (player.getMfsDetailMediaController() != null) {
             player.getMfsDetailMediaController().releaseVideo();
         }
+        DisplayAdapter.releaseWakeLock(getActivity());
     }
 }
