@@ -156,6 +156,8 @@ public class SearchHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             lp.setMargins(0, margin / 2, 0, 0);
                             audioViewHolder.mAudioCard.setLayoutParams(lp);
+                        } else {
+                            audioViewHolder.mAudioCard.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                         audioViewHolder.mAudioCard.setEventListener(new AudioShowCard.EventListener(){
                             @Override
@@ -181,6 +183,8 @@ public class SearchHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             lp.setMargins(0, margin / 2, 0, 0);
                             explainViewHolder.mStoryShowCard.setLayoutParams(lp);
+                        } else {
+                            explainViewHolder.mStoryShowCard.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                         explainViewHolder.mStoryShowCard.setEventListener(new StoryShowCard.EventListener(){
                             @Override
@@ -201,6 +205,8 @@ public class SearchHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             lp.setMargins(0, margin / 2, 0, 0);
                             userViewHolder.mUserView.setLayoutParams(lp);
+                        } else if (userViewHolder.mUserView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                            ((ViewGroup.MarginLayoutParams) userViewHolder.mUserView.getLayoutParams()).topMargin = 0;
                         }
                     }
                     // Set outside the type check, so it is attached even when the item is null or
@@ -234,15 +240,17 @@ public class SearchHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             lp.setMargins(0, margin / 2, 0, 0);
                             sectionViewHolder.mSectionCard.setLayoutParams(lp);
-                            sectionViewHolder.mSectionCard.setEventListener(new SectionCard.EventListener(){
-
-                                @Override
-                                public void onClickCallBack() {
-                                    AppEvent.onEvent("sections_details_search");
-                                }
-
-                            });
+                        } else if (sectionViewHolder.mSectionCard.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                            ((ViewGroup.MarginLayoutParams) sectionViewHolder.mSectionCard.getLayoutParams()).topMargin = 0;
                         }
+                        sectionViewHolder.mSectionCard.setEventListener(new SectionCard.EventListener(){
+
+                            @Override
+                            public void onClickCallBack() {
+                                AppEvent.onEvent("sections_details_search");
+                            }
+
+                        });
                     }
                     break;
 
