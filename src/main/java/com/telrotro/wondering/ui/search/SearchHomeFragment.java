@@ -108,6 +108,7 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeProvid
                 searchSections(keyword, 20, 0);
             } else {
                searchSections("",20,0);
+               hideLoadingDialog();
             }
         } else {
             NoWebConfig.noWebToast();
@@ -135,6 +136,7 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeProvid
 
     @Override
     public void doOnError(Throwable throwable) {
+        mIsLoadingMore = false;
         hideLoadingDialog();
         ToastUtils.show(getString(R.string.search_failed), Toast.LENGTH_SHORT);
     }
