@@ -18,10 +18,10 @@ import rx.android.schedulers.AndroidSchedulers;
 public class SearchHomeProvider {
 
     /**
-     * Static, so all instances share one listener. Each setEventListener replaces the previous
-     * one, and results from any instance go to it.
+     * Held per instance. Each setEventListener replaces the previous one, and results from this
+     * instance go to it.
      */
-    private static EventListener eventListener;
+    private EventListener eventListener;
 
     /**
      * Shared by all requests and cleared on every result; listeners must copy its contents before
@@ -30,7 +30,7 @@ public class SearchHomeProvider {
     private static List<Object> list = new ArrayList<>();
 
     public void setEventListener(EventListener eventListener) {
-        SearchHomeProvider.eventListener = eventListener;
+        this.eventListener = eventListener;
     }
 
     public void search(String keyword, int count, int cursor, int type) {
