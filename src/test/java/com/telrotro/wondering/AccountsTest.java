@@ -186,6 +186,19 @@ public class AccountsTest {
     }
 
     @Test
+    public void guestBoundToATakenEmailGetsTheRefusalAsAnErrorEvent() {
+        signInAsGuest();
+
+        UserRegister bind = new UserRegister();
+        AtomicReference<Object> refused = eventsOf(bind);
+        bind.bindGuestToEmailUser("anna@example.com", "pass", "Another Anna", deviceId());
+
+        Throwable e = ((DataFetcher.ErrorEvent) await(refused)).e;
+        assertTrue(String.valueOf(e), e instanceof MEAuthHttp.MEEmailAlreadyExistException);
+        assertTrue(Personalization.get().getAuthInfo().isGuest());
+    }
+
+    @Test
     public void badTokenRaisesAuthFailedAndTheLoginAlert() {
         UserAuthInfo auth = new UserAuthInfo();
         auth.setId(1);
