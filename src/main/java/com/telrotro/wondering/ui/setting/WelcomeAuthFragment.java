@@ -281,7 +281,7 @@ public class WelcomeAuthFragment extends BaseFragment {
 
     /**
      * Weibo SSO callback. A valid session fetches the profile and registers with platform id 3,
-     * using "idstr" as indent. An invalid session reads the "code" extra and goes no further.
+     * using "idstr" as indent. An invalid session, or a failed profile fetch, says the sign-in failed.
      */
     public class AuthDialogListener implements WeiboAuthListener {
         @Override
@@ -296,6 +296,7 @@ public class WelcomeAuthFragment extends BaseFragment {
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtils.show(R.string.login_auth_failed, Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -310,6 +311,7 @@ public class WelcomeAuthFragment extends BaseFragment {
                         });
             } else {
                 String code = values.getString("code", "");
+                ToastUtils.show(R.string.login_auth_failed, Toast.LENGTH_SHORT);
             }
         }
 
@@ -443,12 +445,14 @@ public class WelcomeAuthFragment extends BaseFragment {
 
             @Override
             public void onError(UiError uiError) {
-
+                hideLoadingDialog();
+                ToastUtils.show(R.string.login_auth_failed, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onCancel() {
-
+                hideLoadingDialog();
+                ToastUtils.show(R.string.login_auth_failed, Toast.LENGTH_SHORT);
             }
         });
     }
