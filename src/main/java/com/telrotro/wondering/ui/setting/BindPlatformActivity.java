@@ -242,6 +242,7 @@ public class BindPlatformActivity extends ActionBarBaseActivity implements View.
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -261,6 +262,7 @@ public class BindPlatformActivity extends ActionBarBaseActivity implements View.
 
             } else {
                 String code = values.getString("code", "");
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
         }
 
@@ -518,12 +520,12 @@ public class BindPlatformActivity extends ActionBarBaseActivity implements View.
 
             @Override
             public void onError(UiError uiError) {
-
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onCancel() {
-
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
         });
     }
