@@ -63,6 +63,8 @@ public class FileUtil {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (FileUtil.this.fileDownloadEventListener != null)
+                        FileUtil.this.fileDownloadEventListener.OnError(new MEException.MEUserFriendlyException(e));
                 } finally {
                     if (fileOut != null) {
                         try {
