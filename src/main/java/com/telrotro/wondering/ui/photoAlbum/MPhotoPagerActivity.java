@@ -114,7 +114,9 @@ public class MPhotoPagerActivity extends PhotoPagerActivity {
 
                                         @Override
                                         public void OnError(MEException.MEUserFriendlyException e) {
-
+                                            ToastUtils.show(
+                                                    MPhotoPagerActivity.this.getResources().getString(R.string.save_img_failed),
+                                                    Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
