@@ -123,6 +123,22 @@ public class ExplainEditorTest {
     }
 
     @Test
+    public void aTooShortTakeAddedToARecordingKeepsTheTakesBefore() throws Exception {
+        final Activity edit = editor("Two takes");
+        record(edit, 1500);
+        edit.findViewById(R.id.pause_record).performClick();
+        host.settle();
+        edit.findViewById(R.id.start_record).performClick(); // goes on with the same file
+        host.settle();
+        edit.findViewById(R.id.pause_record).performClick(); // within a second
+        host.settle();
+        edit.findViewById(R.id.stop_record).performClick();
+        AudioController block = awaitBlock(edit, AudioController.class);
+        final File copy = new File(value(block).get("file").getAsString());
+        SectionPreviewTest.waitFor(host, () -> copy.length() > 44 + 32000); // the first take's second and more
+    }
+
+    @Test
     @Config(qualifiers = AppHost.SCREEN, shadows = FastClock.class)
     public void aRecordingStopsItselfAtTenMinutesInRedAndIsKept() throws Exception {
         Activity edit = editor("A long talk");
