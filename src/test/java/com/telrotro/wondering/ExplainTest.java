@@ -40,6 +40,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +220,32 @@ public class ExplainTest {
             }
         });
         assertEquals(2, store.count("comments", "msg_id", 1));
+    }
+
+    @Test
+    public void aCommentAfterAReplyGoesToThePostItself() throws Exception {
+        signIn("dora@example.com", "dora-pass");
+        final ExplainContentActivity read = open(1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return commentRow(read, "So the ships") != null;
+            }
+        });
+        menu(read, "So the ships", R.id.reply);
+        type(read, R.id.message_input_panel_text, "me too");
+        read.findViewById(R.id.message_input_panel_send).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return commentRow(read, "Reply to Ben: me too") != null;
+            }
+        });
+
+        read.findViewById(R.id.comment).performClick();
+        type(read, R.id.message_input_panel_text, "And thanks for the post.");
+        read.findViewById(R.id.message_input_panel_send).performClick();
+        JsonObject next = awaitComment("And thanks for the post.");
+        assertFalse(next.has("reply_to"));
+        assertEquals(1, next.get("msg_id").getAsInt());
     }
 
     // ---- write -----------------------------------------------------------------------------
