@@ -141,6 +141,22 @@ public class PrimsgTest {
     }
 
     @Test
+    public void aShortLastPageOfOlderMessagesIsShownAboveTheRest() throws Exception {
+        SectionPreviewTest.signIn("anna@example.com", "anna-pass");
+        for (int i = 1; i <= 25; i++) { // a page of 20 and 5 older ones
+            chat(3, i % 2 == 0 ? 1 : 3, String.format("2015-11-09 10:%02d:00", i), "line " + i);
+        }
+        final PriMsgsDetailsActivity chat = openChat(3, "Chen Yu");
+        host.waitUntil(() -> contents(chat).size() == 20);
+
+        pull(chat);
+        SignInTest.waitFor(host, "No more data");
+        host.waitUntil(() -> contents(chat).size() == 25);
+        assertEquals("line 1", contents(chat).get(0));
+        assertEquals("line 6", contents(chat).get(5));
+    }
+
+    @Test
     public void aMessageIsCopiedReportedAndDeletedOnItsOwnersSideOnly() throws Exception {
         SectionPreviewTest.signIn("anna@example.com", "anna-pass");
         final PriMsgsDetailsActivity chat = openChat(2, "Ben");
