@@ -275,6 +275,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
 
     @Override
     public void doOnError(Throwable e) {
+        mIsLoadingMore = false;
         hideLoadingDialog();
         ToastUtils.show(getString(R.string.search_failed), 0);
     }
