@@ -277,6 +277,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
 
     @Override
     public void OnSearchError(MEException.MEUserFriendlyException e) {
+        mIsLoadingMore = false;
         hideLoadingDialog();
         ToastUtils.show(getString(R.string.search_failed), Toast.LENGTH_SHORT);
     }
