@@ -73,6 +73,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -497,11 +498,21 @@ public class UserInfoActivity extends ActionBarBaseActivity implements UserSigna
      */
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -528,6 +539,7 @@ public class UserInfoActivity extends ActionBarBaseActivity implements UserSigna
                 outfile = new FileOutputStream(tempFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 outfile.write(out.toByteArray());
@@ -538,6 +550,8 @@ public class UserInfoActivity extends ActionBarBaseActivity implements UserSigna
             try {
                 out.flush();
                 out.close();
+                outfile.flush();
+                outfile.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
