@@ -105,8 +105,7 @@ public class CollectorReceiver extends BroadcastReceiver {
      * Removes only the sent prefix, keeping entries stored after the upload began.
      */
     private void clearSent(String sent){
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(COLLECT_DRAFT, Context.MODE_PRIVATE);
-        String current = sharedPreferences.getString(KEY,"");
+        String current = getData();
         if (!current.startsWith(sent)){
             return;
         }
@@ -114,7 +113,7 @@ public class CollectorReceiver extends BroadcastReceiver {
         if (rest.startsWith("|")){
             rest = rest.substring(1);
         }
-        SharedPreferences.Editor editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(COLLECT_DRAFT, Context.MODE_PRIVATE).edit();
         editor.putString(KEY,rest);
         editor.commit();
     }
