@@ -128,8 +128,8 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
                 // already fetched.
                 if (adapterTotalCount < (searchProvider.getSectionsSize() + searchProvider.getClipsCount())) {
                     searchProvider.searchMoviceClip(keyword, 20, searchProvider.getClipsSize());
+                    mIsLoadingMore = true;
                 }
-                mIsLoadingMore = true;
             }
             if (type == 1) {
                 // Stops once the list holds every section the server reported.
@@ -165,6 +165,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
             }
         } else {
             hideLoadingDialog();
+            mSwipeLayout.setRefreshing(false);
             NoWebConfig.noWebToast();
         }
     }
@@ -279,6 +280,8 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
     public void OnSearchError(MEException.MEUserFriendlyException e) {
         mIsLoadingMore = false;
         hideLoadingDialog();
+        doWhat = isRefresh;
+        mSwipeLayout.setRefreshing(false);
         ToastUtils.show(getString(R.string.search_failed), Toast.LENGTH_SHORT);
     }
 
