@@ -42,8 +42,11 @@ public class SectionMoreActivity extends ActionBarBaseActivity implements TitleV
     titleView.getViewRoot().setLayoutParams(layout);
     titleView.setEventListener(this);
     mTitlePlaceholder.addView(titleView.getViewRoot());
-    fragment = new SectionMoreFragment();
-    getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+    fragment = (SectionMoreFragment) getSupportFragmentManager().findFragmentById(R.id.course_content);
+    if (fragment == null) {
+      fragment = new SectionMoreFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.course_content, fragment).commitAllowingStateLoss();
+    }
   }
 
   @Override
