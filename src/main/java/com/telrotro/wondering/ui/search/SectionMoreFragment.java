@@ -124,11 +124,17 @@ public class SectionMoreFragment extends BaseFragment implements SwipeRefreshLay
       }
     } else {
       NoWebConfig.noWebToast();
+      mIsLoadingMore = false;
+      mSwipeLayout.setRefreshing(false);
     }
   }
 
   @Override
   public void onRefresh() {
+    if (mIsLoadingMore) {
+      mSwipeLayout.setRefreshing(false);
+      return;
+    }
     doWhat = isRefresh;
     loadData(0);
   }
@@ -182,6 +188,7 @@ public class SectionMoreFragment extends BaseFragment implements SwipeRefreshLay
   public void OnSearchError(MEException.MEUserFriendlyException e) {
     // Clearing the flag lets the next scroll retry the page that failed.
     mIsLoadingMore = false;
+    mSwipeLayout.setRefreshing(false);
     hideLoadingDialog();
   }
 
