@@ -218,6 +218,8 @@ public class SectionBySortFragment extends BaseFragment implements SwipeRefreshL
 
         }else {
             NoWebConfig.noWebToast();
+            mIsLoadingMore = false;
+            mSwipeLayout.setRefreshing(false);
         }
 
 
@@ -259,8 +261,11 @@ public class SectionBySortFragment extends BaseFragment implements SwipeRefreshL
      */
     static class Subscriber extends SubscriberWithWeakHost<SectionWrapper,SectionBySortFragment> {
 
+        private final int mode;
+
         public Subscriber(SectionBySortFragment host) {
             super(host);
+            mode = host.doWhat;
         }
 
         @Override
@@ -273,13 +278,14 @@ public class SectionBySortFragment extends BaseFragment implements SwipeRefreshL
             if (getHost()==null||getHost().getActivity()==null)return;
             ExceptionUtil.handleException(getHost().getActivity(),e);
             getHost().mIsLoadingMore  = false;
+            getHost().mSwipeLayout.setRefreshing(false);
             getHost().hideLoadingDialog();
         }
 
         @Override
         public void doOnNext(SectionWrapper item) {
             getHost().total_count = item.count;
-            switch (getHost().doWhat){
+            switch (mode){
                 case 0:
                     // Refresh mode replaces the whole list, stops the spinner and scrolls to the
                     // top.
