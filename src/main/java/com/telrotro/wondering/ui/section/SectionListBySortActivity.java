@@ -20,6 +20,7 @@ import com.telrotro.wondering.ui.ActionBarBaseActivity;
 import com.telrotro.wondering.util.SubscriberBase;
 import com.telrotro.wondering.widget.TitleView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -43,6 +44,8 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
     private SectionBySortFragment fragment;
     private int film_id;
     private int collection_id;
+    private Subscription filmSubscription;
+    private Subscription collectionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +108,13 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
 
     }
 
+    @Override
+    protected void onPause() {
+        if(filmSubscription!=null) filmSubscription.unsubscribe();
+        if(collectionSubscription!=null) collectionSubscription.unsubscribe();
+        super.onPause();
+    }
+
     private void refreshCollectionFragment()  {
         if(collection!=null){
             titleView.setTitleName(collection.name);
@@ -128,7 +138,7 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
 
         // Collection is assigned in doOnNext and applied on completion. On error nothing changes,
         // so the title and list stay as they were.
-        CollectionApi.getCollectionById(collection_id)
+        collectionSubscription = CollectionApi.getCollectionById(collection_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberBase<Collection>(){
                     @Override public void doOnCompleted() {
@@ -153,7 +163,7 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
 
     private void getFilmRefreshFragment() {
 
-        FilmApi.getFilmById(film_id)
+        filmSubscription = FilmApi.getFilmById(film_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberBase<Film>(){
                     @Override public void doOnCompleted() {
