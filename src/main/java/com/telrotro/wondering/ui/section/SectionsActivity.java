@@ -62,6 +62,7 @@ import com.squareup.picasso.Target;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -359,9 +360,11 @@ public class SectionsActivity extends ActionBarBaseActivity
 
     public void onEventMainThread(SectionDownloader.StartEvent startEvent){
         if (startEvent.sender != null) {
-            View view = ((ListView) mSectionListView.getSectionListView().getRefreshableView()).findViewById((int) startEvent.sender.getSectionId());
+            WeakReference<View> viewRef = sectionWeakViewMap.get(startEvent.sender.getSectionId());
+            View view = viewRef != null ? viewRef.get() : null;
             if (view != null) {
                 SectionDownloadListPopWin.SectionDownloadAdapter.ViewHolder holder = (SectionDownloadListPopWin.SectionDownloadAdapter.ViewHolder) view.getTag();
+                holder.mDownloadStatus.setVisibility(View.VISIBLE);
                 holder.mDownloadStatus.setText(getResources().getString(R.string.start_download));
             }
         }
@@ -663,6 +666,7 @@ public class SectionsActivity extends ActionBarBaseActivity
                     mDownLoadListView.clearAnimation();
                     mDownLoadListView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.popup_exit));
                     handler.postDelayed(runnable, 200);
+                    isShowDownloadListWin = false;
                     if (mSelectedDownLoadItem > 0){
                         ToastUtils.show(getResources().getString(R.string.start_download_notice), Toast.LENGTH_SHORT);
                     }
@@ -802,6 +806,12 @@ public class SectionsActivity extends ActionBarBaseActivity
                     holder.mCheckSelected.setChecked(false);
                 // Registers this row for the download events; the weak reference does not keep the
                 // view alive.
+                Iterator<WeakReference<View>> it = sectionWeakViewMap.values().iterator();
+                while (it.hasNext()) {
+                    if (it.next().get() == convertView) {
+                        it.remove();
+                    }
+                }
                 sectionWeakViewMap.put(section.section_id, new WeakReference<>(convertView));
                 return convertView;
             }
