@@ -60,6 +60,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
     private boolean isRoleSelectPanelPoped=false;
 
     private ViewHolder mSelectedItem;
+    private int mSelectedPosition = -1;
     private String thumbnail;
     private MEItemMediaPlayer mFullScreenPlayer;
 
@@ -302,6 +303,12 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
         // player surface cover the same box.
         vh.mMfsVideoMask.setLayoutParams(lp);
         vh.mMfsVideoSurfaceWrapper.setLayoutParams(lp);
+        if(mSelectedItem==vh && mSelectedPosition!=position) {
+            stopVideo();
+            vh.mMfsVideoMask.setVisibility(View.VISIBLE);
+            vh.mVideoPlayBtn.setVisibility(View.VISIBLE);
+            mSelectedPosition = -1;
+        }
 
         // Final copy so the click handlers reach this row's holder.
         final ViewHolder holder = vh;
@@ -316,6 +323,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                 }
 
                 mSelectedItem = holder;
+                mSelectedPosition = position;
 
 
                 player.playOn(mSelectedItem.mMfsVideoSurfaceWrapper, section.video,section.name,
@@ -366,10 +374,10 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
             @Override
             public void onClick(View v) {
                     // The icon is first set to the current state, and the server result then
-                    // decides. On true, is_fav flips and the player's fav flag follows. On false,
-                    // the icon and is_fav stay at the prior value. section and
-                    // sections.get(position) are the same object while the list is unchanged, so
-                    // the next click reads the updated is_fav.
+                    // decides. On true, is_fav flips and, while this row plays, the player's fav
+                    // flag follows. On false, the icon and is_fav stay at the prior value.
+                    // section and sections.get(position) are the same object while the list is
+                    // unchanged, so the next click reads the updated is_fav.
                     if(section.is_fav==1){
                         holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                         Api2.Course().removeFavSection(section.section_id).subscribe(new SubscriberBase<Boolean>(){
@@ -389,7 +397,9 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                                 if(item){
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                     sections.get(position).is_fav=0;
-                                    player.setSectionFavStat(sections.get(position).is_fav);
+                                    if(mSelectedPosition==position) {
+                                        player.setSectionFavStat(sections.get(position).is_fav);
+                                    }
                                 }else{
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                     sections.get(position).is_fav=1;
@@ -414,7 +424,9 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                                 if(item){
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                     sections.get(position).is_fav=1;
-                                    player.setSectionFavStat(sections.get(position).is_fav);
+                                    if(mSelectedPosition==position) {
+                                        player.setSectionFavStat(sections.get(position).is_fav);
+                                    }
                                 }else{
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                     sections.get(position).is_fav=0;
