@@ -176,6 +176,8 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .subscribe(new ExplainShowDataSubscriber(UploadFragment.this));
         } else {
             NoWebConfig.noWebToast();
+            mIsLoadingMore = false;
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -204,9 +206,10 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
         @Override
         public void doOnNext(SectionWrapper mFavoritesWrapper) {
             List<Section> favorites = null;
-            if (mFavoritesWrapper != null)
+            if (mFavoritesWrapper != null) {
                 favorites = mFavoritesWrapper.list;
-            getHost().mTotalCount = mFavoritesWrapper.count;
+                getHost().mTotalCount = mFavoritesWrapper.count;
+            }
             switch (getHost().doWhat) {
                 case 0:
                     getHost().mSwipeLayout.setRefreshing(false);
@@ -223,7 +226,7 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
                 case 1:
                     // A page whose items are all present already is not appended again. An empty
                     // page never is, because containsAll of an empty list is true.
-                    if (!getHost().mAdapter.getmList().containsAll(favorites))
+                    if (favorites != null && !getHost().mAdapter.getmList().containsAll(favorites))
                         getHost().mAdapter.getmList().addAll(favorites);
                     if (favorites != null ) {
                         getHost().mAdapter.notifyDataSetChanged();
