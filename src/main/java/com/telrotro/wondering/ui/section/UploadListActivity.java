@@ -57,8 +57,13 @@ public class UploadListActivity extends ActionBarBaseActivity implements TitleVi
         titleView.showEditBtn(false);
 
         mTitlePlaceholder.addView(titleView.getViewRoot());
-        favoriteFragment = new UploadFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_place_holder, favoriteFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            favoriteFragment = (UploadFragment) getSupportFragmentManager().findFragmentById(R.id.content_place_holder);
+        }
+        if (favoriteFragment == null) {
+            favoriteFragment = new UploadFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_place_holder, favoriteFragment).commitAllowingStateLoss();
+        }
 
     }
 
