@@ -103,6 +103,14 @@ public class SectionWatchTest {
     }
 
     @Test
+    public void fullScreenPlaysTheClipInOnePlayer() throws Exception {
+        host.start(fullScreen(1, "Storm Warning", 0)); // onCreate and onResume both ask for the bind
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(host, () -> !played.isEmpty());
+        assertEquals(1, played.size());
+    }
+
+    @Test
     public void withChineseSubtitlesOffOnlyTheEnglishLineShows() throws Exception {
         GlobalSettings.get().setDisplayChinese(false);
         VideoFullScreenActivity screen = (VideoFullScreenActivity) host.start(fullScreen(1, "Storm Warning", 0));

@@ -193,7 +193,7 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity {
         //如果是配音过来的, 则隐藏按钮
         if ("dubshow".equals(referer) || "fav_dubshow".equals(referer)){
             mFavDubbingShow.setVisibility(View.GONE);
-        }else {
+        }else if (mIsSectionFav != -1){
             mFavDubbingShow.setVisibility(View.VISIBLE);
         }
 
@@ -333,6 +333,9 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity {
      * released the controller.
      */
     private void initData(){
+        if (handler != null){
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -492,8 +495,11 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity {
 
         if (getMfsDetailMediaController() != null){
             getMfsDetailMediaController().pauseVideo();
-            getMfsDetailMediaController().releaseVideo();
             mStopPosition = getMfsDetailMediaController().getCurrentVideoPosition();
+            if (getMfsDetailMediaController().isVideoPrepared()){
+                mSeekPosition = mStopPosition;
+            }
+            getMfsDetailMediaController().releaseVideo();
             // Cleared so that onResume finds no controller and rebuilds the player through
             // initData.
             meMfsDetailMediaController = null;
@@ -586,8 +592,8 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags seek. Programmatic setProgress calls from onPositionUpdate arrive
             // with fromUser false and are ignored.
-            if (fromUser) {
-                meMfsDetailMediaController.mVideoPlayer.seekTo(progress);
+            if (fromUser && meMfsDetailMediaController != null) {
+                meMfsDetailMediaController.seekVideoTo(progress);
                 mVideoControllerView.mVideoControllerProgress.setProgress(progress);
             }
         }
