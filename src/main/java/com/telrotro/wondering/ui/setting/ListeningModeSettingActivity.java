@@ -42,8 +42,8 @@ public class ListeningModeSettingActivity extends ActionBarBaseActivity implemen
         big_cycle.setOnClickListener(this);
         single_cycle.setOnClickListener(this);
 
-        // The field starts from the stored count. After that, clicks change the text and the
-        // stored value separately, one step each.
+        // The field starts from the stored count. After that, each click changes the stored
+        // value by one step and the text shows the stored value.
         repeat_count.setText("" + PlaySettings.getRepeatCount());
         updateCycleState();
 
@@ -67,18 +67,18 @@ public class ListeningModeSettingActivity extends ActionBarBaseActivity implemen
             case R.id.setting_listening_mode_minus_repeat_count:
                 // Lower bound is 1. When the stored count is 1, a minus click does nothing.
                 if (PlaySettings.getRepeatCount() > 1) {
-                    // The field must hold plain decimal digits here, or Integer.valueOf throws.
-                    int _repeat_count = Integer.valueOf(repeat_count.getText().toString());
+                    // The field text is rebuilt from the stored count.
+                    int _repeat_count = PlaySettings.getRepeatCount();
                     repeat_count.setText("" + (_repeat_count - 1));
-                    PlaySettings.setRepeatCount(PlaySettings.getRepeatCount() - 1);
+                    PlaySettings.setRepeatCount(_repeat_count - 1);
                 }
                 break;
             case R.id.setting_listening_mode_plus_repeat_count:
                 // Upper bound is 10. When the stored count is 10, a plus click does nothing.
                 if (PlaySettings.getRepeatCount() < 10) {
-                    int _repeat_count2 = Integer.valueOf(repeat_count.getText().toString());
+                    int _repeat_count2 = PlaySettings.getRepeatCount();
                     repeat_count.setText("" + (_repeat_count2 + 1));
-                    PlaySettings.setRepeatCount(PlaySettings.getRepeatCount() + 1);
+                    PlaySettings.setRepeatCount(_repeat_count2 + 1);
                 }
                 break;
             case R.id.setting_listening_mode_single_cycle:
