@@ -245,6 +245,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void ratingWithoutAnAppStoreSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app answers market:
+        Activity settings = host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        assertTrue(settings.findViewById(R.id.setting_mark).performClick());
+        assertEquals(settings.getString(R.string.no_appstore_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void listeningModeKeepsTheRepeatCountWithinOneToTenAndSwitchesTheCycle() {
         Activity mode = host.start(new Intent(RuntimeEnvironment.getApplication(), ListeningModeSettingActivity.class));
         TextView count = (TextView) mode.findViewById(R.id.setting_listening_mode_repeat_count);

@@ -1,6 +1,7 @@
 package com.telrotro.wondering.ui.setting;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -281,7 +282,11 @@ public class SettingActivity extends ActionBarBaseActivity implements View.OnCli
                 // 设置Data属性
                 marketIntent.setData(Uri.parse(mAddress));
 
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, getString(R.string.no_appstore_installed), Toast.LENGTH_SHORT).show();
+                }
 
                 break;
             case R.id.setting_check_version:
