@@ -158,12 +158,15 @@ public class UserSignatureFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so coming back to the dialog resets the field to the argument text
-        // and drops any edits.
+        // The argument text is put in the field only on the first resume, so edits survive a
+        // pause and resume.
         getDialog().getWindow().setLayout(getArguments().getInt("width") - DisplayAdapter.dip2px(getActivity(), 20), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focus together with SOFT_INPUT_STATE_VISIBLE opens the keyboard on the signature field.
         mSettingSignature.requestFocus();
-        mSettingSignature.setText(getArguments().getString(SIGNATURE_CONTENT,""));
+        if (mSignatureContent == null) {
+            mSignatureContent = getArguments().getString(SIGNATURE_CONTENT,"");
+            mSettingSignature.setText(mSignatureContent);
+        }
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
