@@ -66,12 +66,13 @@ public class NewShareFragment extends BaseFragment {
     LinearLayout cancelButtonWrapper;
     LinearLayout llPageBg;
     /**
-     * True while the hide fade runs. removeFragment ignores calls until the fade ends.
+     * True from removal until the hide fade ends. removeFragment ignores calls until the fade ends.
      */
     public boolean bg_locker = false;
     /**
-     * Set when toggleFragment starts loading and cleared only when the hide fade ends. While it is
-     * true, toggleFragment does not show the panel again.
+     * Set when toggleFragment starts loading and cleared when the hide fade ends, the config request
+     * fails or the panel goes without removeFragment. While it is true, toggleFragment does not show
+     * the panel again.
      */
     public boolean is_show = false;
     FragmentManager fragmentManager;
@@ -359,6 +360,7 @@ public class NewShareFragment extends BaseFragment {
                          public void doOnError(Throwable e) {
                              // On error nothing is added to the screen.
                              super.doOnError(e);
+                             is_show = false;
                          }
 
                          @Override
@@ -404,6 +406,9 @@ public class NewShareFragment extends BaseFragment {
         // stack at once, then fades the overlay out over 300 ms and removes it.
         if (!bg_locker && is_show) {
             fragmentManager.popBackStack();
+            // The pop runs onDestroyView before the fade starts; once the panel is added, this
+            // leaves its overlay to the fade.
+            bg_locker = isAdded();
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation((float) 1.00, (float) 0.00);
             alphaAnimation.setDuration(300);
@@ -444,6 +449,7 @@ public class NewShareFragment extends BaseFragment {
         // Needs the fields stored in toggleFragment's onCompleted; before that they are null.
         if (!bg_locker && is_show) {
             fragmentManager.popBackStack();
+            bg_locker = isAdded();
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation((float) 1.00, (float) 0.00);
             alphaAnimation.setDuration(300);
@@ -484,5 +490,9 @@ public class NewShareFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (is_show && !bg_locker) {
+            rootView.removeView(llPageBg);
+            is_show = false;
+        }
     }
 }
