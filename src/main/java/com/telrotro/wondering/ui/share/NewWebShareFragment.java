@@ -65,13 +65,13 @@ public class NewWebShareFragment extends BaseFragment {
     FrameLayout rootView;
 
     /**
-     * True only while the exit fade runs. Used together with is_show to make removeFragment ignore
+     * True from removal until the exit fade ends. Used together with is_show to make removeFragment ignore
      * repeated calls during that fade.
      */
     public boolean bg_locker = false;
     /**
-     * Set when the panel is added and cleared only when the exit fade ends. Prevents a second add
-     * while the panel is up.
+     * Set when the panel is added and cleared when the exit fade ends, or when the panel goes
+     * without removeFragment. Prevents a second add while the panel is up.
      */
     public boolean is_show = false;
     /**
@@ -366,8 +366,9 @@ public class NewWebShareFragment extends BaseFragment {
      */
     public void toggleFragment(final FragmentManager fragmentManager, final Activity activity, final FrameLayout rootView, int id,
                                CommonShareParamsEx commonShareParams, ShareContentRouter.OnShareListener onShareListener) {
-        // Cleared before the platform check, so a failed check leaves the grid with no items.
-        this.shareList.clear();
+        // Cleared before the platform check unless the panel is up, so a failed check leaves a
+        // hidden panel's grid with no items.
+        if (!is_show) this.shareList.clear();
         if(add3RDShareIcon(commonShareParams.app_share_type)) {
 
             if (!is_show) {
@@ -466,6 +467,7 @@ public class NewWebShareFragment extends BaseFragment {
 
         if (!bg_locker && is_show) {
             fragmentManager.popBackStack();
+            bg_locker = true;
 
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.f, 0.f);
@@ -514,6 +516,7 @@ public class NewWebShareFragment extends BaseFragment {
 
         if (!bg_locker && is_show) {
             fragmentManager.popBackStack();
+            bg_locker = true;
 
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.f, 0.f);
@@ -557,5 +560,9 @@ public class NewWebShareFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (is_show && !bg_locker) {
+            rootView.removeView(llPageBg);
+            is_show = false;
+        }
     }
 }
