@@ -57,6 +57,16 @@ public class VerifyDialog {
     private VerifyDialog(Context context , boolean isOnlyYes) {
         myDialog = new AlertDialog.Builder(context).create();
         myDialog.setCanceledOnTouchOutside(false);
+        myDialog.setOnDismissListener(
+                new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if(myDialog == d) {
+                            myDialog = null;
+                        }
+                    }
+                }
+        );
         // The dialog is shown before its window content is replaced, so AlertDialog's own layout,
         // installed on show, does not overwrite it.
         myDialog.show();
