@@ -118,7 +118,7 @@ public class CooperationFriendActivity extends ActionBarBaseActivity {
                 // Paging stops once 500 items are held, and the footer is hidden from then on.
                 if(midetiaShowList.size()<500) {
                     // IS_LOADING blocks duplicate requests while one is in flight. It is cleared
-                    // only when a non-first load completes.
+                    // when a non-first load completes or a load fails.
                     if(!IS_LOADING) {
                         IS_LOADING = true;
                         footerView.setVisibility(View.VISIBLE);
@@ -184,6 +184,11 @@ public class CooperationFriendActivity extends ActionBarBaseActivity {
                         .subscribe(new SubscriberBase<List<MidetiaShowListItem>>() {
                             @Override
                             public void doOnError(Throwable e) {
+                                IS_LOADING = false;
+                                footerView.setVisibility(View.GONE);
+                                mListWrapper.setVisibility(View.VISIBLE);
+                                mProgressBar.setVisibility(View.GONE);
+                                mListView.onRefreshComplete();
                                 EmptyViewUtils.setDefaultEmptyView(mListView, new EmptyViewUtils.EmptyViewConfig());
                             }
 
