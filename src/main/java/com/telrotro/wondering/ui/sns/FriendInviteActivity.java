@@ -352,6 +352,8 @@ public class FriendInviteActivity extends ActionBarBaseActivity {
                 // On error paging stops here and message 1 is never sent, so the list is not
                 // built.
                 e.printStackTrace();
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(context, getString(R.string.invite_network_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -367,6 +369,9 @@ public class FriendInviteActivity extends ActionBarBaseActivity {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
 
         // An empty filter shows the full list again. That list is the same object as
@@ -490,24 +495,30 @@ public class FriendInviteActivity extends ActionBarBaseActivity {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.friends_invite_photo_item, null);
-                imageView = (CircleImageView) view.findViewById(R.id.user_photo_small);
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // Tapping an avatar clears the selection in the source list, unchecks the
-                        // row checkbox, removes the map entry and rebuilds the grid.
-                        list.get(position).setSelected(false);
-                        selectMap.get(getItemId(position)).get().setChecked(false);
-                        for (int i = 0; i < SourceDateList.size(); i++) {
-                            if (getItemId(position) == SourceDateList.get(i).getUser_id()) {
-                                SourceDateList.get(i).setSelected(false);
-                            }
-                        }
-                        selectMap.remove(Long.valueOf(getItemId(position)));
-                        changeSelect(SourceDateList);
-                    }
-                });
             }
+            imageView = (CircleImageView) view.findViewById(R.id.user_photo_small);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Tapping an avatar clears the selection in the source list, unchecks the
+                    // row checkbox, removes the map entry, rebinds the rows (a recycled checkbox
+                    // shows its own user again) and rebuilds the grid.
+                    list.get(position).setSelected(false);
+                    WeakReference<CheckBox> checkBoxRef = selectMap.get(getItemId(position));
+                    CheckBox checkBox = checkBoxRef == null ? null : checkBoxRef.get();
+                    if (checkBox != null) {
+                        checkBox.setChecked(false);
+                    }
+                    for (int i = 0; i < SourceDateList.size(); i++) {
+                        if (getItemId(position) == SourceDateList.get(i).getUser_id()) {
+                            SourceDateList.get(i).setSelected(false);
+                        }
+                    }
+                    selectMap.remove(Long.valueOf(getItemId(position)));
+                    adapter.notifyDataSetChanged();
+                    changeSelect(SourceDateList);
+                }
+            });
             PicassoEx.with(context).load(GsonHelper.getAsString(list.get(position).photo,"50x50"))
                     .placeholder(R.drawable.pic_avatar_placeholder)
                     .error(R.drawable.pic_avatar_placeholder)
@@ -531,7 +542,9 @@ public class FriendInviteActivity extends ActionBarBaseActivity {
     public class PinyinComparator implements Comparator<SortModel> {
 
         public int compare(SortModel o1, SortModel o2) {
-            if (o1.getSortLetters().equals("@")
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@")
                     || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")
