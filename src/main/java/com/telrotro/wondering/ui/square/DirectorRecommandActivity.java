@@ -61,13 +61,18 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
     private boolean mIsOnCreate = true;
     /**
      * Gates the touch listener so only one page request is in flight at a time. It is cleared when
-     * a request starts, and initListView sets it again only while more pages look available.
+     * a request starts; initListView sets it again only while more pages look available, and a
+     * failed request sets it again.
      */
     private boolean mIsLoadingMore = true;
     /**
      * Offset sent with the next request. It advances by pageSize after each page, e.g. 0, 20, 40.
      */
     private int cursor = 0;
+    /**
+     * Increases with every page request; only the result of the latest request is applied.
+     */
+    private int mRequestSerial = 0;
     private CustomAudioPlayer audioPlayer;
 
     public void initAnima() {
@@ -199,6 +204,7 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
                 directorRecommandAdapter.list.addAll(squareRecommendListInfo.list);
                 directorRecommandAdapter.notifyDataSetChanged();
                 swipeLayout.setRefreshing(false);
+                mLoadMoreIndicator.setVisibility(View.GONE);
 
             }
 
@@ -247,6 +253,7 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
 
     private void fetchSquareRecommendList() {
 
+        mRequestSerial++;
         SquareApi.getSquareRecommendList(pageSize, cursor, 0, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSquareRecommendList(this));
@@ -256,8 +263,11 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
      * Delivers each fetched page to the host activity on the main thread.
      */
     public static class ObserverDynamicSquareRecommendList extends SubscriberWithWeakHost<SquareRecommendListInfo, DirectorRecommandActivity> {
+        private final int mSerial;
+
         public ObserverDynamicSquareRecommendList(DirectorRecommandActivity host) {
             super(host);
+            mSerial = host.mRequestSerial;
 
         }
 
@@ -270,12 +280,20 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            DirectorRecommandActivity host = getHost();
+            if (host != null && host.mRequestSerial == mSerial) {
+                host.hideLoadingDialog();
+                host.swipeLayout.setRefreshing(false);
+                host.mLoadMoreIndicator.setVisibility(View.GONE);
+                host.mIsLoadingMore = true;
+            }
         }
 
         @Override
         public void doOnNext(SquareRecommendListInfo squareRecommendListInfo) {
-            // A null result is ignored, leaving the list, cursor and flags as they were.
-            if (squareRecommendListInfo != null) {
+            // A null result, or the result of a superseded request, is ignored, leaving the list,
+            // cursor and flags as they were.
+            if (squareRecommendListInfo != null && getHost().mRequestSerial == mSerial) {
                 // The refresh spinner is stopped before the page is applied, for both refresh and
                 // paging results.
                 getHost().swipeLayout.setRefreshing(false);
