@@ -105,6 +105,10 @@ public class DirectorRecommandAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
+        } else {
+            directorRecommendedViewHolder.card.removeAllViews();
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
         }
 
     }
