@@ -43,6 +43,7 @@ import net.frederico.showtipsview.ShowTipsBuilder;
 import net.frederico.showtipsview.ShowTipsView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -91,6 +92,7 @@ public class DubbingActivity extends ActionBarBaseActivity {
     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     int[] bannerInitialLocation = new int[2];
     private int BANNER_COUNT_DEFAULT = 5;
+    private Subscription mCollectionSubscription, mSectionSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -179,30 +181,36 @@ public class DubbingActivity extends ActionBarBaseActivity {
      * Full reload: a replace on the next result, starting from offset 0.
      */
     private void initDataOnCreate() {
+        if (mCollectionSubscription != null) mCollectionSubscription.unsubscribe();
+        if (mSectionSubscription != null) mSectionSubscription.unsubscribe();
+        mLoadMoreIndicator.setVisibility(View.GONE);
         mIsOnCreate = true;
         cursor = 0;
         fetchCollectionContent();
     }
 
     /**
-     * Offline, this only shows a toast; the loading layout is not hidden here.
+     * Offline, this shows a toast and stops the loading and refresh indicators.
      */
     private void fetchCollectionContent() {
         customLoadingLayout.showLoading();
         if (NetworkUtil.isNetConnecting()) {
             Observable<CollectionWrapper> transformer = CollectionApi.getCollectionList(cursor, pageSize);
-            transformer.observeOn(AndroidSchedulers.mainThread())
+            mCollectionSubscription = transformer.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverDynamicCollectionContent(
                             this));
         } else {
             NoWebConfig.noWebToast();
+            customLoadingLayout.hideLoading();
+            swipeLayout.setRefreshing(false);
+            mLoadMoreIndicator.setVisibility(View.GONE);
         }
     }
 
     private void fetchSectionList() {
         // This API takes the page size before the offset, the reverse of the CollectionApi call.
         Observable<SectionWrapper> transformer = SectionApi.getRecommandSection(pageSize, cursor);
-        transformer.observeOn(AndroidSchedulers.mainThread())
+        mSectionSubscription = transformer.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSection(
                         this));
     }
@@ -320,6 +328,8 @@ public class DubbingActivity extends ActionBarBaseActivity {
                 // re-evaluates the gate.
                 getHost().mIsLoadingMore = false;
                 getHost().hideLoadingDialog();
+                getHost().swipeLayout.setRefreshing(false);
+                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
             }
         }
 
@@ -351,6 +361,10 @@ public class DubbingActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            if (getHost() != null) {
+                getHost().swipeLayout.setRefreshing(false);
+                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -373,7 +387,7 @@ public class DubbingActivity extends ActionBarBaseActivity {
 
         @Override
         protected void onPreExecute() {
-            mLoadMoreIndicator.setVisibility(View.GONE);
+            mLoadMoreIndicator.setVisibility(View.VISIBLE);
         }
 
         @Override
