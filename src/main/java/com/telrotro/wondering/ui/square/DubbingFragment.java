@@ -208,7 +208,8 @@ public class DubbingFragment extends BaseFragment {
 
 
     /**
-     * The network check happens before any request, but the loading view is shown in both cases.
+     * The network check happens before any request; offline, a toast is shown and the loading and
+     * refresh indicators stop.
      */
     private void fetchCollectionContent() {
         customLoadingLayout.showLoading();
@@ -218,6 +219,9 @@ public class DubbingFragment extends BaseFragment {
                     .subscribe(new ObserverDynamicCollectionContent(this));
         } else {
             NoWebConfig.noWebToast();
+            swipeLayout.setRefreshing(false);
+            customLoadingLayout.hideLoading();
+            mLoadMoreIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -242,6 +246,7 @@ public class DubbingFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            getHost().mLoadMoreIndicator.setVisibility(View.GONE);
         }
 
         @Override
@@ -325,7 +330,7 @@ public class DubbingFragment extends BaseFragment {
     class AsyncLoadMoreTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
-            mLoadMoreIndicator.setVisibility(View.GONE);
+            mLoadMoreIndicator.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -372,6 +377,7 @@ public class DubbingFragment extends BaseFragment {
                 ExceptionUtil.handleException(getHost().getActivity(), e);
                 // Leaves load-more off after a failure; a later successful load turns it back on.
                 getHost().mIsLoadingMore = false;
+                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
                 getHost().hideLoadingDialog();
             }
         }
