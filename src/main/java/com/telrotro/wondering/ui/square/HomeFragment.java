@@ -228,6 +228,7 @@ public class HomeFragment extends BaseFragment {
                 // moves it by -400, and -900 clamps to -819.
                 if (recyclerView.getChildPosition(recyclerView.getChildAt(0)) != 0) {
                     settingY = -height - belowHight;
+                    banner_place.setTranslationY(settingY);
                 } else {
                     if(-scroolY>height+belowHight){
                         settingY  = -height-belowHight;
@@ -322,7 +323,12 @@ public class HomeFragment extends BaseFragment {
 
         @Override public void doOnError(Throwable e) {
             super.doOnError(e);
-
+            HomeFragment host = getHost();
+            if (host != null) {
+                host.mIsLoadingMore = true;
+                host.swipeLayout.setRefreshing(false);
+                host.mLoadMoreIndicator.setVisibility(View.GONE);
+            }
         }
 
         /**
@@ -404,7 +410,7 @@ public class HomeFragment extends BaseFragment {
      */
     class AsyncLoadMoreTask extends AsyncTask<Void, Void, Void> {
         @Override protected void onPreExecute() {
-            mLoadMoreIndicator.setVisibility(View.GONE);
+            mLoadMoreIndicator.setVisibility(View.VISIBLE);
         }
 
         @Override protected Void doInBackground(Void... params) {
@@ -564,9 +570,9 @@ public class HomeFragment extends BaseFragment {
                 // Lets the parent intercept again, so vertical drags can still reach the list and
                 // refresh layout.
                 mBannerViews.bannerViewPager.getParent().requestDisallowInterceptTouchEvent(false);
-                // Maps the pager position onto the first five adapter entries, e.g. position 7
-                // gives entry 2.
-                View bannerView = bannerViewAdapter.getItem(mBannerViews.bannerViewPager.getCurrentItem() % 5);
+                // Maps the pager position onto the adapter entries, e.g. with five entries
+                // position 7 gives entry 2.
+                View bannerView = bannerViewAdapter.getItem(mBannerViews.bannerViewPager.getCurrentItem() % bannerViewAdapter.getCount());
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         oldX = ev.getX();
