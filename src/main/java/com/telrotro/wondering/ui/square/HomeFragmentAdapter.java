@@ -346,7 +346,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The bind branch is chosen from the item's data again rather than from the holder
             // type.
             MicroBlogDetail microBlogDetail = microBlogDetails.get(position-1);
-             if(microBlogDetail.attachment.dub!=null){
+             if(microBlogDetail.attachment.expl==null&&microBlogDetail.attachment.dub!=null){
                  final AudioViewHolder itemViewHolder = (AudioViewHolder) holder;
                  itemViewHolder.itemView.setData(microBlogDetail);
                  itemViewHolder.itemView.menu.setVisibility(View.GONE);
