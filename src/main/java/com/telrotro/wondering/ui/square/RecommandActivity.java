@@ -70,6 +70,10 @@ public class RecommandActivity extends ActionBarBaseActivity {
      * 40, ...
      */
     private int cursor = 0;
+    /**
+     * Bumped on each first load or refresh so list responses from earlier requests are ignored.
+     */
+    private int mListRequestId = 0;
     private SquareRecommendListInfo squareRecommendListInfo;
 
     private RecommandAdapter commandAdapter;
@@ -91,7 +95,15 @@ public class RecommandActivity extends ActionBarBaseActivity {
     private void initDataOnCreate() {
         mIsOnCreate = true;
         cursor = 0;
+        mListRequestId++;
+        mLoadMoreIndicator.setVisibility(View.GONE);
         fetchSquareContent();
+    }
+
+    private void stopLoadingUi() {
+        hideLoadingDialog();
+        swipeLayout.setRefreshing(false);
+        mLoadMoreIndicator.setVisibility(View.GONE);
     }
 
 
@@ -193,7 +205,7 @@ public class RecommandActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
-
+            getHost().stopLoadingUi();
         }
 
         @Override
@@ -201,6 +213,8 @@ public class RecommandActivity extends ActionBarBaseActivity {
             if (square_content != null) {
                 getHost().recommand = square_content;
                 getHost().fetchSquareRecommendList();
+            } else {
+                getHost().stopLoadingUi();
             }
 
         }
@@ -213,8 +227,11 @@ public class RecommandActivity extends ActionBarBaseActivity {
     }
 
     public static class ObserverDynamicSquareRecommendList extends SubscriberWithWeakHost<SquareRecommendListInfo, RecommandActivity> {
+        private final int requestId;
+
         public ObserverDynamicSquareRecommendList(RecommandActivity host) {
             super(host);
+            requestId = host.mListRequestId;
         }
 
         @Override
@@ -225,12 +242,15 @@ public class RecommandActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
-
+            if (getHost().mListRequestId == requestId) {
+                getHost().mIsLoadingMore = true;
+                getHost().stopLoadingUi();
+            }
         }
 
         @Override
         public void doOnNext(SquareRecommendListInfo square_recommend_list_info) {
-            if (square_recommend_list_info != null) {
+            if (square_recommend_list_info != null && getHost().mListRequestId == requestId) {
                 // Stops the pull-to-refresh spinner for both refresh and load-more responses.
                 getHost().swipeLayout.setRefreshing(false);
                 getHost().squareRecommendListInfo = square_recommend_list_info;
