@@ -30,6 +30,7 @@ import com.telrotro.wondering.widget.CustomAudioPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -70,6 +71,7 @@ public class ShowFragment extends BaseFragment {
      * Offset of the next page. It advances by pageSize after every response: 0, 20, 40.
      */
     private int cursor = 0;
+    private Subscription mFetchSubscription;
     CustomAudioPlayer audioPlayer;
 
     AlphaAnimation mAlphaAnimationToMiss;
@@ -109,6 +111,7 @@ public class ShowFragment extends BaseFragment {
                         // instead of appending.
                         cursor = 0;
                         mIsOnCreate = true;
+                        mLoadMoreIndicator.setVisibility(View.GONE);
                         fetchSquareDetail();
                     }
                 });
@@ -227,9 +230,19 @@ public class ShowFragment extends BaseFragment {
      * Results are delivered on the main thread because initListView touches views.
      */
     private void fetchSquareDetail() {
-        SquareApi.getSquareDetail(menu, pageSize, cursor)
+        if (mFetchSubscription != null) {
+            mFetchSubscription.unsubscribe();
+        }
+        mFetchSubscription = SquareApi.getSquareDetail(menu, pageSize, cursor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSquareContent(this));
+    }
+
+    private void onLoadFailed() {
+        hideLoadingDialog();
+        swipeLayout.setRefreshing(false);
+        mLoadMoreIndicator.setVisibility(View.GONE);
+        mIsLoadingMore = true;
     }
 
 
@@ -263,6 +276,10 @@ public class ShowFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            ShowFragment host = getHost();
+            if (host != null) {
+                host.onLoadFailed();
+            }
         }
 
         @Override
