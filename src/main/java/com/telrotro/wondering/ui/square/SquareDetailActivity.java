@@ -29,6 +29,7 @@ import com.telrotro.wondering.widget.CustomAudioPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -73,6 +74,7 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
      * Offset sent with the next request. It grows by pageSize after each response.
      */
     private int cursor = 0;
+    private Subscription mFetchSubscription;
     private CustomAudioPlayer audioPlayer;
     AlphaAnimation mAlphaAnimationToMiss;
     AlphaAnimation mAlphaAnimationToShow;
@@ -119,6 +121,10 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
                     public void onRefresh() {
                         // Both resets make the next response replace the adapter contents rather
                         // than append to them.
+                        if (mFetchSubscription != null) {
+                            mFetchSubscription.unsubscribe();
+                        }
+                        mLoadMoreIndicator.setVisibility(View.GONE);
                         cursor = 0;
                         mIsOnCreate = true;
                         fetchSquareDetail();
@@ -222,7 +228,7 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
      * Observed on the main thread because the result updates views directly.
      */
     private void fetchSquareDetail() {
-        SquareApi.getSquareDetail(menu, pageSize, cursor)
+        mFetchSubscription = SquareApi.getSquareDetail(menu, pageSize, cursor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSquareContent(this));
     }
@@ -258,6 +264,10 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            getHost().swipeLayout.setRefreshing(false);
+            getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+            getHost().hideLoadingDialog();
+            getHost().mIsLoadingMore = true;
         }
 
         @Override
