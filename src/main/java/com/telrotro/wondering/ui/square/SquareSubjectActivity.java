@@ -26,6 +26,7 @@ import com.telrotro.wondering.ui.ActionBarBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -64,6 +65,7 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
      * cursor is the offset for the next page request. count is the total that the server reports.
      */
     private int cursor = 0;int count;
+    private Subscription mSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,7 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
                 // Start again from the first page and treat the response as a replacement.
                 cursor = 0;
                 mIsOnCreate = true;
+                mLoadMoreIndicator.setVisibility(View.GONE);
                 fetchSquareSubject();
             }
         });
@@ -183,7 +186,11 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
      */
     private void fetchSquareSubject() {
         // Results are delivered on the main thread, so initListView can touch views.
-        SquareApi.getSquareSubjectList(pageSize,cursor).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverDynamicSquareSubject(this));
+        // A newer request supersedes any pending one.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = SquareApi.getSquareSubjectList(pageSize,cursor).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverDynamicSquareSubject(this));
     }
 
     /**
@@ -204,6 +211,13 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            SquareSubjectActivity host = getHost();
+            if (host != null) {
+                host.hideLoadingDialog();
+                host.swipeLayout.setRefreshing(false);
+                host.mLoadMoreIndicator.setVisibility(View.GONE);
+                host.mIsLoadingMore = true;
+            }
         }
 
         @Override
