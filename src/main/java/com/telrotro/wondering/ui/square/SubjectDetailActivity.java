@@ -143,9 +143,10 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     scroolY = recyclerView.getChildAt(0).getTop();
-                    // The translation is only applied while item 0 is the first child.
+                    // Once item 0 is no longer the first child, the banner is moved fully out of view.
                     if (recyclerView.getChildPosition(recyclerView.getChildAt(0)) != 0) {
                         settingY = imageHeight;
+                        image.setTranslationY(-settingY);
                     } else {
                         if (-scroolY > imageHeight) {
                             settingY = imageHeight;
@@ -305,6 +306,8 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            getHost().hideLoadingDialog();
+            getHost().swipeLayout.setRefreshing(false);
         }
 
         @Override
@@ -333,6 +336,10 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            if (!getHost().mIsOnCreate) {
+                getHost().mIsLoadingMore = true;
+                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+            }
         }
 
         @Override
