@@ -294,6 +294,15 @@ public class SubjectDtailAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
             }
+            else
+            {
+                itemViewHolder.square_home_explain_name.setVisibility(View.GONE);
+                itemViewHolder.image.setImageURI((Uri) null);
+                itemViewHolder.cooperation_male.setVisibility(View.GONE);
+                itemViewHolder.cooperation_female.setVisibility(View.GONE);
+                itemViewHolder.square_home_user_photo_patner.setVisibility(View.GONE);
+                itemViewHolder.itemView.setOnClickListener(null);
+            }
 
         }
 
@@ -302,10 +311,10 @@ public class SubjectDtailAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // With no list, this reports one row. That row can bind only as the header, because any
+        // With no list, this reports only the header row, if there is one, because any
         // message row would read from a null list.
         if (recommendMsgInfoItems==null)
-            return 1;
+            return recommendGroupInfoItem.content.equals("") ? 0 : 1;
         else if(recommendGroupInfoItem.content.equals(""))
             return recommendMsgInfoItems.size();
         else
