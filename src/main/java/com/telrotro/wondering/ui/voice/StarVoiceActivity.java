@@ -389,10 +389,9 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                    startRecTime = new Date();
 
                    //update the recording time text
+                   record_state = RECORD_ING;
                     Thread thread1= new Thread(RecordTimeThread);
                     thread1.start();
-
-                   record_state = RECORD_ING;
                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                    if (AppConfig.DEBUG) {
                        Log.e("onTouch", "ACTION_MOVE:" + v.getId());
@@ -412,6 +411,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                    }
                } else if (event.getAction() == MotionEvent.ACTION_CANCEL){
                    // A cancelled gesture aborts without uploading.
+                   record_state = RECORD_NO;
                    if(mp3Recorder != null){
                        mp3Recorder.abort();
                        mp3Recorder = null;
@@ -471,6 +471,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      */
     public  void uploadFile(){
         isRunAnimation = true;
+        taskID = "";
 
         File voiceFile = new File(mp3Recorder.getRecordFilePath());
         if(voiceFile.length() > 0){
@@ -495,6 +496,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
                                         isError = true;
+                                        doShowGetError();
                                     }
 
                                     @Override
@@ -673,6 +675,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
         }
 
         this.taskID = taskID;
+        current_count = 0;
 
         timer = new Timer(true);
         task = new TimerTask() {
@@ -782,7 +785,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
         // A null result, or a missing holder, shows nothing.
         if(starScoreResult == null || resultViewHolder == null ) return;
 
-        mSlideUp.setVisibility(View.GONE);
+        mSlideUp.setVisibility(View.VISIBLE);
 
         AnimationDrawable anim = (AnimationDrawable) mSlideUp.getBackground();
         anim.start();
