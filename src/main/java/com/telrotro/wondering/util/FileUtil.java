@@ -37,15 +37,19 @@ public class FileUtil {
 
                     // 得到已下载文件的大小
                     long readSize = savefile.length();
-                    fileOut = new FileOutputStream(savefile, true);
                     httpConnection.setRequestProperty("Connection", "Keep-Alive");
                     httpConnection.setRequestProperty("User-Agent", "NetFox");
                     httpConnection.setRequestProperty("RANGE", "bytes=" + readSize + "-");
 
                     is = httpConnection.getInputStream();
+                    boolean resumed = httpConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                    if (!resumed) {
+                        readSize = 0;
+                    }
+                    fileOut = new FileOutputStream(savefile, resumed);
                     int totalSize = (int) httpConnection.getContentLength();
-                    if (totalSize <= 0) {
-                        return;
+                    if (totalSize >= 0) {
+                        totalSize += (int) readSize;
                     }
 
                     byte[] bytes = new byte[1024];
@@ -53,6 +57,8 @@ public class FileUtil {
                     while ((size = is.read(bytes)) != -1) {
                         fileOut.write(bytes, 0, size);
                         readSize += size;
+                        if (FileUtil.this.fileDownloadEventListener != null)
+                            FileUtil.this.fileDownloadEventListener.OnProgress((int) readSize, totalSize);
                     }
 
                     //完成
