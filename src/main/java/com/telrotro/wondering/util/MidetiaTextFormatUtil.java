@@ -20,6 +20,7 @@ public class MidetiaTextFormatUtil {
 
         if(m.find()){
             String keynail = m.group(1);
+            int start = m.start();
 
             keynail = keynail.replace(EXP, "$1:");
 
@@ -30,7 +31,7 @@ public class MidetiaTextFormatUtil {
             // the name is matched literally, not as a regular expression
             m = Pattern.compile(Pattern.quote(keynail)).matcher(s);
 
-            if(m.find()){
+            if(m.find(start)){
                 sp.setSpan(new ForegroundColorSpan(Color.rgb(0xff, 0xc6, 0x00)), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return sp;
             }
