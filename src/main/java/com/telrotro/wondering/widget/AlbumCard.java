@@ -41,6 +41,9 @@ public class AlbumCard extends LinearLayout {
     }
     public AlbumCard(Context context, AttributeSet attrs, int defStyle) {
         super(context,attrs,defStyle);
+        this.context = context;
+        view = LayoutInflater.from(context).inflate(R.layout.album_card_item, this, true);
+        ButterKnife.inject(this, view);
     }
 
     public AlbumCard(Context context) {
