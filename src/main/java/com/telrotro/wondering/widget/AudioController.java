@@ -183,17 +183,22 @@ public class AudioController extends FrameLayout {
             public void onClick(View v) {
                 // Toggles pause and resume when a player already exists. Otherwise it shows
                 // loading and starts the stored path.
-                if (audioPlayer != null && audioPlayer.getMediaPlayerCompat() != null) {
+                if (audioPlayer != null && audioPlayer.getMediaPlayerCompat() != null && isPlay != STOP) {
                     if (audioPlayer.getMediaPlayerCompat().isPlaying()) {
                         audioPlayer.getMediaPlayerCompat().pause();
                     } else {
                         audioPlayer.getMediaPlayerCompat().start();
                     }
                 } else {
-                    mLoadingWrapper.setVisibility(View.VISIBLE);
+                    boolean canPlay = getMediaPath() != null && !getMediaPath().equals("") && audioPlayer != null;
+                    if (canPlay) {
+                        mLoadingWrapper.setVisibility(View.VISIBLE);
+                    }
                     startPlay();
                     // The icon switches to "stop" right away, before onStart confirms playback.
-                    mPlayBtn.setImageResource(R.drawable.btn_program_voice_stop);
+                    if (canPlay) {
+                        mPlayBtn.setImageResource(R.drawable.btn_program_voice_stop);
+                    }
                 }
                 // The listener is told about every click, whichever branch ran.
                 if(videoControlListener != null){
@@ -359,9 +364,12 @@ public class AudioController extends FrameLayout {
 
             @Override
             public void onError(Exception e) {
-                // Resets the player after an error. The controller's own isPlay is not changed
-                // here.
+                // Resets the player after an error. The controller's own isPlay is set to STOP,
+                // so the next tap starts the path again.
                 audioPlayer.getMediaPlayerCompat().reset();
+                isPlay = STOP;
+                mLoadingWrapper.setVisibility(View.INVISIBLE);
+                mPlayBtn.setImageResource(R.drawable.btn_program_voice_play);
 
                 mAudioSeekBar.setProgress(0);
                 mAudioSeekBar.setSecondaryProgressSmoothly(0);
