@@ -154,8 +154,8 @@ public class AudioItem extends LinearLayout {
     private int getAudioFrameLength(int duration) {
         int MAX_AUDIO_FRAMELENGTH = DisplayAdapter.dip2px(context, 150);
         int MIN_AUDIO_FRAME_LENGTH = DisplayAdapter.dip2px(context, 60);
-        // Integer division happens before ceil, so 10900 ms counts as 10 s.
-        int seconds = (int) Math.ceil(duration / 1000);
+        // Rounded up to whole seconds, so 10900 ms counts as 11 s.
+        int seconds = (int) Math.ceil(duration / (double) 1000);
         if (seconds > 2) {
             if (seconds >= 30) {
                 return MAX_AUDIO_FRAMELENGTH;
@@ -270,6 +270,9 @@ public class AudioItem extends LinearLayout {
 
             @Override
             public void onError(Exception e) {
+                isPlay = STOP;
+                loading.setVisibility(View.GONE);
+                stopState();
             }
 
             @Override
@@ -297,10 +300,11 @@ public class AudioItem extends LinearLayout {
         // Rounded up to whole seconds: 1200 ms shows 2".
         int audioTime_m = (int) Math.ceil(audioTime / (double) 1000);
         // time is null when the item was built without inflating the layout.
-        if (time != null)
+        if (time != null) {
             time.setText(audioTime_m
                     + "\"");
-        setAudioFrameLength(audioTime);
+            setAudioFrameLength(audioTime);
+        }
         this.audioTime = audioTime;
     }
 
