@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -14,7 +15,9 @@ import com.telrotro.wondering.widget.AudioPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -22,6 +25,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The local audio list: the media store's audio files, by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,23 @@ public class AudioPickerTest {
         SignInTest.waitUntil(host, "two rows", () -> ((ListView) picker.findViewById(R.id.audios)).getChildCount() == 2);
         assertTrue(host.visibleTexts().containsAll(Arrays.asList("storm line.mp3", "keeper.m4a")));
         assertEquals(7, ((ListView) picker.findViewById(R.id.audios)).getAdapter().getItemId(0));
+    }
+
+    /** Made anew, as on a rotation, the screen lists the same files again. */
+    @Test
+    public void aRotationKeepsTheList() throws Exception {
+        MatrixCursor audio = new MatrixCursor(new String[] {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
+                MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATE_ADDED});
+        audio.addRow(new Object[] {7, "storm line.mp3", "/sdcard/Music/storm line.mp3", 1447000000L});
+        mediaStore(audio);
+        ActivityController<AudioPickerActivity> picker = Robolectric.buildActivity(AudioPickerActivity.class).setup();
+        for (int i = 0; i < 500 && ((ListView) picker.get().findViewById(R.id.audios)).getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        picker.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) picker.get().findViewById(R.id.audios)).getCount());
     }
 
     @Test

@@ -52,6 +52,9 @@ public class AudioPickerActivity extends FragmentActivity implements LoaderManag
      */
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (data != null) {
+            directories.clear();
+            adapter.notifyDataSetChanged();
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 int audioId = data.getInt(data.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                 String name = data.getString(data.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
