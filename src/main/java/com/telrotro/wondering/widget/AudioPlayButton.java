@@ -176,7 +176,8 @@ public class AudioPlayButton extends LinearLayout {
 
                 if (mActionListener != null)
                     mActionListener.onComplete();
-                setDuration(mAudio.getDuration());
+                if (mAudio != null)
+                    setDuration(mAudio.getDuration());
             }
         }
 
