@@ -153,7 +153,7 @@ public class AudioShowCard extends LinearLayout {
                     .placeholder(R.drawable.pic_16x9).error(R.drawable.pic_16x9).into(mThumbnail);
         } else {
             mSectionName.setText(null);
-            mThumbnail.setImageResource(R.drawable.pic_16x9);
+            PicassoEx.with(getContext()).load((String) null).placeholder(R.drawable.pic_16x9).into(mThumbnail);
         }
         partner.setVisibility(bindPartner(dub) && isPartnerVisible ? VISIBLE : GONE);
     }
