@@ -76,14 +76,14 @@ public class CategoryView extends LinearLayout{
             @Override
             public void run() {
                 if(preCheckedId != id) {
-                    final TextView preChecked = (TextView) radioGroup.findViewById(preCheckedId);
+                    final TextView preChecked = (TextView) CategoryView.this.findViewById(preCheckedId);
                     if (preChecked != null) {
                         preChecked.setTextColor(getResources().getColor(R.color.black_3F3F3F));
                     }
                     onCheckedChanged(radioGroup, id);
                 }
 
-                TextView view = (TextView) radioGroup.findViewById(id);
+                TextView view = (TextView) CategoryView.this.findViewById(id);
                 view.setTextColor(getResources().getColor(R.color.yellow_ffbf00));
                 preCheckedId = id;
             }
