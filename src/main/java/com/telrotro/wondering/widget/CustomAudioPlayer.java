@@ -29,6 +29,9 @@ public class CustomAudioPlayer {
      * start() is not called here.
      */
     public void play(MediaPlayerCompat.EventListener listener){
+        if(mediaPlayerCompat != null) {
+            mediaPlayerCompat.release();
+        }
         mediaPlayerCompat = MediaPlayerCompat.sysMediaPlayerInstance();
         mediaPlayerCompat.addListener(listener);
         if(dataSourse == null || dataSourse.equals("")){
