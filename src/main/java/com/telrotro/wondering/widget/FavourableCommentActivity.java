@@ -29,6 +29,7 @@ import com.telrotro.wondering.ui.primsg.PriMsgsDetailsActivity;
 import com.telrotro.wondering.util.NetworkUtil;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -78,6 +79,8 @@ public class FavourableCommentActivity extends Activity {
     @InjectView(R.id.root_view)
     RelativeLayout mRootView;
 
+    private Subscription mSubscription;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // A window feature must be requested before any content is set.
@@ -92,7 +95,7 @@ public class FavourableCommentActivity extends Activity {
 
         // Without the key the activity closes at once. An unrecognised value neither shows the
         // panel nor finishes.
-        if(bundle.containsKey(OPERATION)) {
+        if(bundle != null && bundle.containsKey(OPERATION)) {
 
             int operation = bundle.getInt(OPERATION);
 
@@ -107,6 +110,14 @@ public class FavourableCommentActivity extends Activity {
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.root_view)
@@ -169,7 +180,7 @@ public class FavourableCommentActivity extends Activity {
             if(NetworkUtil.isNetConnecting()) {
                 // Runs only with a network connection. The result is handled on the main thread,
                 // and an error closes the activity.
-                MicroBlogApi.getMyMofunshow(3, 0, Personalization.get().getAuthInfo().getId(), 0, 0, "mb/my_list")
+                mSubscription = MicroBlogApi.getMyMofunshow(3, 0, Personalization.get().getAuthInfo().getId(), 0, 0, "mb/my_list")
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<MicroBlogWrapper>() {
                             @Override
