@@ -44,8 +44,8 @@ public class MECustomTextureView extends FrameLayout implements TextureVideoView
     public MECustomTextureView(Context ctx) {
             super(ctx);
         this.context = ctx;
-        // The layout is inflated with no parent, and the fields are bound from this root.
-        mViewRoot = LayoutInflater.from(ctx).inflate(R.layout.me_custom_textureview, null);
+        // The layout is inflated into this frame, and the fields are bound from this root.
+        mViewRoot = LayoutInflater.from(ctx).inflate(R.layout.me_custom_textureview, this, true);
         ButterKnife.inject(this, mViewRoot);
         // This view receives the prepared and end callbacks from the video view, but both handlers
         // are empty.
