@@ -199,9 +199,8 @@ public class MEItemMediaPlayer {
                 }
                 // Playback cannot begin again until the next onSurfaceTextureAvailable.
                 mIsTextureAvailable = false;
-                // Returning false leaves the SurfaceTexture unreleased by the TextureView, so its
-                // release is up to the client.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture.
+                return true;
             }
 
             @Override
@@ -340,6 +339,7 @@ public class MEItemMediaPlayer {
         private List<MediaPlayerCompat.EventListener> mEventListeners = new ArrayList<>();
         private List<MediaPlayerCompat.EventListener> aEventListeners = new ArrayList<>();
         private SurfaceHolder mSurfaceHolder;
+        private Surface mSurface;
         private String videoUrl = "";
         /*
         视频播放
@@ -365,6 +365,7 @@ public class MEItemMediaPlayer {
                 // Needs the texture to be available, which maybePlay guarantees before startPlay
                 // runs.
                 Surface surface = new Surface(mMfsVideoTextureView.getSurfaceTexture());
+                mSurface = surface;
                 // If the surface is invalid, prepareAsync is skipped and no onPrepared callback
                 // will ever arrive.
                 if (surface != null && surface.isValid()) {
@@ -391,6 +392,10 @@ public class MEItemMediaPlayer {
             if (mVideoPlayer != null) {
                 mVideoPlayer.release();
                 mVideoPlayer = null;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 mVideoStatistics.setUser_id(Personalization.get().getAuthInfo().getId());
                 mVideoStatistics.setBuffer_times(0);
                 // Dubshow referers are recorded as item 2, and everything else as item 1.
@@ -434,8 +439,14 @@ public class MEItemMediaPlayer {
         private Handler audioDelayToPrepare = new Handler(){
             @Override
             public void handleMessage(Message message) {
+                if (audioMediaPlay != null) {
+                    audioMediaPlay.release();
+                }
                 audioMediaPlay = MediaPlayerCompat.sysMediaPlayerInstance();
                 audioMediaPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                for (MediaPlayerCompat.EventListener l : aEventListeners) {
+                    audioMediaPlay.addListener(l);
+                }
             }
         };
         /*
@@ -575,6 +586,10 @@ public class MEItemMediaPlayer {
                     mVideoPlayer.stop();
                     mVideoPlayer.release();
                     mVideoPlayer = null;
+                    if (mSurface != null) {
+                        mSurface.release();
+                        mSurface = null;
+                    }
                     getEventListener().favIcon(true);
                 }
             }catch (Exception e){e.printStackTrace();}
@@ -617,7 +632,7 @@ public class MEItemMediaPlayer {
             // fromUser false, so they don't seek back. Progress is in milliseconds because max is
             // set to the duration.
             if (fromUser) {
-                meMfsDetailMediaController.mVideoPlayer.seekTo(progress);
+                meMfsDetailMediaController.seekVideoTo(progress);
                 mVideoControllerView.mVideoControllerProgress.setProgress(progress);
             }
         }
