@@ -127,6 +127,7 @@ public class MSRecorderPanel extends LinearLayout {
             // stopped, decides which callback the listener gets.
             @Override
             public void onStop(String path) {
+                File file = mMp3Recorder.getFile();
                 // recordings of one second or less are discarded
                 if (new Date().getTime() - mStartRecTime.getTime() <= 1000) {
                     if (mMp3Recorder != null) {
@@ -135,15 +136,16 @@ public class MSRecorderPanel extends LinearLayout {
                     if (getEventListener() != null) {
                         getEventListener().OnRecordError(new MEException.MEUserFriendlyException(context.getString(R.string.record_alert_need_more_time)));
                     }
+                    file = null;
                 } else {
                     if (mMp3Recorder != null) {
                     }
                 }
                 if (getEventListener() != null) {
                     if (mIsAppend) {
-                        getEventListener().OnRecordPause(mMp3Recorder.getFile());
+                        getEventListener().OnRecordPause(file);
                     } else {
-                        getEventListener().OnRecordStop(mMp3Recorder.getFile());
+                        getEventListener().OnRecordStop(file);
                         setTimeDuration(formatLongToTimeStr(0L));
                     }
                 }
@@ -179,7 +181,7 @@ public class MSRecorderPanel extends LinearLayout {
                     mTimeDuration.setTextColor(Color.parseColor("#aaaaaa"));
                 }
                 // Reaching 180000 ms of recorder time zeros the total and ends the take.
-                if (MAX_RECORD_DURATION - currentTime == 0) {
+                if (MAX_RECORD_DURATION - currentTime <= 0) {
                     mRecordTotalDuration = 0;
                     stop();
                 }
