@@ -303,9 +303,10 @@ public class MessageInputer implements View.OnClickListener, View.OnTouchListene
             // onStop check therefore measure from slightly different moments.
             startRecTime = new Date();
 
-            Thread thread = new Thread(RecordTimeThread);
-            thread.start();
             record_state = RECORD_ING;
+            Thread thread = new Thread(RecordTimeThread);
+            recordThread = thread;
+            thread.start();
             if (getEventListener() != null) {
                 getEventListener().onVoiceRecordStart();
             }
@@ -367,6 +368,8 @@ public class MessageInputer implements View.OnClickListener, View.OnTouchListene
 
     Date startRecTime;
 
+    private volatile Thread recordThread;
+
     /**
      * 录音计时线程
      */
@@ -377,7 +380,7 @@ public class MessageInputer implements View.OnClickListener, View.OnTouchListene
         // and reaches 0 at 60 s (stop). The mic level is sent only while more than 10 s remain.
         public void run() {
             record_time = 0;
-            while (record_state == RECORD_ING) {
+            while (record_state == RECORD_ING && Thread.currentThread() == recordThread) {
                 int l_time = MAX_RECORD_DURATION - (int) record_time;
                 try {
                     if (l_time == 0) {
@@ -395,7 +398,9 @@ public class MessageInputer implements View.OnClickListener, View.OnTouchListene
                         }
                     }
                     Thread.sleep(200);
-                    record_time += 0.2;
+                    if (Thread.currentThread() == recordThread) {
+                        record_time += 0.2;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
