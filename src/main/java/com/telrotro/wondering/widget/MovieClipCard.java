@@ -54,6 +54,9 @@ public class MovieClipCard extends LinearLayout {
 
     public MovieClipCard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        view = LayoutInflater.from(context).inflate(R.layout.movieclip_card_item, this, true);
+        ButterKnife.inject(this, view);
     }
 
     public MovieClipCard(Context context) {
