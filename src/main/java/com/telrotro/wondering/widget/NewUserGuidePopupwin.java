@@ -63,7 +63,7 @@ public class NewUserGuidePopupwin extends PopupWindow {
             } else {
                 img.setVisibility(View.GONE);
                 // Here the dismiss is delayed by 500 ms, while the search and try-me branches
-                // dismiss immediately.
+                // dismiss as soon as they are shown.
                 img.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -80,7 +80,12 @@ public class NewUserGuidePopupwin extends PopupWindow {
                         NEW_USER_GUIDE_SEARCH, false);
             } else{
                 img.setVisibility(View.GONE);
-                dismiss();
+                img.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
             }
         }else if(type.equals(NEW_USER_GUIDE_TRY_ME)) {
             img.setImageResource(R.drawable.indextryme);
@@ -89,7 +94,12 @@ public class NewUserGuidePopupwin extends PopupWindow {
                 GlobalSettings.get().setBoolSetting(NEW_USER_GUIDE_TRY_ME, false);
             } else {
                 img.setVisibility(View.GONE);
-                dismiss();
+                img.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
             }
         }
 
