@@ -35,7 +35,7 @@ public class NoTouchViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         currentLock = true;
-        super.setCurrentItem(item,smoothScroll);
+        super.setCurrentItem(item,smoothScroll && scrollble);
     }
 
 
