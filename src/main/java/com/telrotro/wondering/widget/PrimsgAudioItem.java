@@ -95,6 +95,7 @@ public class PrimsgAudioItem extends LinearLayout {
         setAudioFrameLength(getAudioTime());
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.show_attr);
         type = typedArray.getInt(1, ALIGN_LEFT);
+        typedArray.recycle();
         if (type == ALIGN_LEFT) {
             mAudio.setBackgroundResource(R.drawable.pic_dialogue_midetia);
             mTimeRight.setVisibility(View.VISIBLE);
@@ -292,7 +293,10 @@ public class PrimsgAudioItem extends LinearLayout {
 
             @Override
             public void onError(Exception e) {
-
+                isPlay = STOP;
+                mLoadingLeft.setVisibility(View.GONE);
+                mLoadingRight.setVisibility(View.GONE);
+                stopState();
             }
 
             @Override
