@@ -18,8 +18,8 @@ public class SizeAdjustingTextView extends TextView {
     private static final float MIN_TEXT_SIZE_SP = 10;
     private static final float STEP_PX = 1;
 
-    private final float mMaxTextSize;
-    private final float mMinTextSize;
+    private float mMaxTextSize;
+    private float mMinTextSize;
 
     public SizeAdjustingTextView(Context context) {
         this(context, null);
@@ -30,6 +30,15 @@ public class SizeAdjustingTextView extends TextView {
         mMaxTextSize = getTextSize();
         mMinTextSize = Math.min(mMaxTextSize,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP, getResources().getDisplayMetrics()));
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        mMaxTextSize = getTextSize();
+        mMinTextSize = Math.min(mMaxTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP, getResources().getDisplayMetrics()));
+        adjustTextSize(getWidth(), getHeight());
     }
 
     @Override
