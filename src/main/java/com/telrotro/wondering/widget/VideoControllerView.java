@@ -246,6 +246,8 @@ public class VideoControllerView extends FrameLayout {
             mVideoControllerPlayController.setBackgroundResource(R.drawable.btn_section_play_fullscreen);
         }
         this.clearAnimation();
+        this.animate().cancel();
+        this.setTranslationY(0);
         // Shown at once, without the slide or the onShow callback.
         this.setVisibility(View.VISIBLE);
     }
