@@ -35,10 +35,13 @@ public class WordPicker {
      */
     public static void markWordsToPickable(TextView t, final WordPickerOptions wordPickerOptions){
         Spannable spans = (Spannable) t.getText();
-        // Offsets come from the trimmed text but are applied to the full text, so they line up
-        // only when the text has no leading whitespace.
-        Integer[] indices = getIndices(t.getText().toString().trim(), ' ');
-        int start = 0;
+        // Offsets come from the trimmed text and are shifted by the leading whitespace so they
+        // line up with the full text.
+        String text = t.getText().toString();
+        String trimmed = text.trim();
+        int offset = text.indexOf(trimmed);
+        Integer[] indices = getIndices(trimmed, ' ');
+        int start = offset;
         int end = 0;
         // Runs indices.length + 1 times, once per word. For "a bc d", spaces at 1 and 4 give the
         // ranges [0,1), [2,4) and [5,6).
@@ -48,13 +51,13 @@ public class WordPicker {
 
             // to cover the case of the last word
             if (i < indices.length)
-                end = indices[i];
+                end = indices[i] + offset;
             else
                 end = spans.length();
             // Punctuation, including full-width marks and curly quotes, is stripped only for
             // matching. The span still covers the raw range.
             String word = t.getText().toString().substring(start, end)
-                    .replaceAll("[\\\\pP‘’“”,，.。!！？?]","");
+                    .replaceAll("[\\pP‘’“”,，.。!！？?]","");
             if(wordPickerOptions.highlightMatcher!=null) {
                 if (wordPickerOptions.highlightMatcher.match(word)) {
                     clickSpan = getHighlightClickableSpan(wordPickerOptions);
