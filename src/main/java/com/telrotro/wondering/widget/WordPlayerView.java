@@ -143,6 +143,7 @@ public class WordPlayerView extends RelativeLayout {
 
             @Override
             public void onError(Exception error) {
+                WordPlayerView.this.stop();
             }
 
             @Override
