@@ -49,22 +49,33 @@ public class CopyFileFromAssets {
         }else {
             // File.delete succeeds only on an empty directory, so existing contents stay in place.
             dir.delete();
+            dir.mkdir();
         }
         try {
             // An existing target file is never overwritten, whatever its contents.
             if (!(new File(filename)).exists()) {
                 InputStream is = myContext.getResources().getAssets().open(OldPath);
-                FileOutputStream fos = new FileOutputStream(filename);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(filename);
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-                fos.close();
-                is.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(filename).delete();
         }
     }
 
@@ -148,7 +159,7 @@ public class CopyFileFromAssets {
                 if(!entry.isDirectory()){
                     String outPath = (savePath+File.separator+entry.getName());
                     //判断路径是否存在,不存在则创建文件路径
-                    String newPath   = new String(outPath.getBytes(),"gbk");
+                    String newPath   = outPath;
                     file = new File(newPath);
                     file.getParentFile().mkdirs();
                     file.createNewFile();
@@ -159,6 +170,11 @@ public class CopyFileFromAssets {
                     while ((realLength = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, realLength);
                     }
+                    inputStream.close();
+                    inputStream = null;
+                    outputStream.flush();
+                    outputStream.close();
+                    outputStream = null;
                 }else{
                     String temp = entry.getName();
                     String  dirstr = temp.substring(0, temp.length()-1);
@@ -168,11 +184,15 @@ public class CopyFileFromAssets {
             }
             zipFile.close();
         } finally{
-            if(inputStream != null)
-                inputStream.close();
-            if(outputStream != null){
-                outputStream.flush();
-                outputStream.close();
+            try {
+                if(inputStream != null)
+                    inputStream.close();
+                if(outputStream != null){
+                    outputStream.flush();
+                    outputStream.close();
+                }
+            } finally {
+                zipFile.close();
             }
         }
     }
@@ -259,6 +279,21 @@ public class CopyFileFromAssets {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (buff != null) {
+                try {
+                    buff.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
