@@ -41,6 +41,9 @@ public abstract class Model implements QueryResult {
     /** Deletes the row with this model's key. */
     public void delete() {
         ModelInfo info = ModelInfo.from(getClass());
+        if (info.keys.isEmpty()) {
+            return;
+        }
         Sprinkles.getDatabase().delete(info.tableName, getWhere(info), getWhereArgs(info));
     }
 
