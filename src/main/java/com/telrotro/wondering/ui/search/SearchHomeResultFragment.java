@@ -276,6 +276,8 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
     @Override
     public void doOnError(Throwable e) {
         mIsLoadingMore = false;
+        doWhat = isRefresh;
+        mSwipeLayout.setRefreshing(false);
         hideLoadingDialog();
         ToastUtils.show(getString(R.string.search_failed), 0);
     }
