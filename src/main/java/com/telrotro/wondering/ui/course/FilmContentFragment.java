@@ -318,6 +318,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                     corsur, pageCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new FilmContentFragment.Subscriber(FilmContentFragment.this));
         }else{
             NoWebConfig.noWebToast();
+            mIsLoadingMore = false;
             mSwipeLayout.setRefreshing(false);
             hideLoadingDialog();
             isDone = false;
@@ -358,6 +359,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
             ExceptionUtil.handleException(getHost().getActivity(), e);
             // Cleared so that further scrolling can trigger the page again.
             getHost().mIsLoadingMore = false;
+            getHost().mSwipeLayout.setRefreshing(false);
             getHost().mSearchListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
