@@ -167,8 +167,8 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
                     if(!mIsLoadingMore ){
                         doWhat  = isLoadMore;
-                        loadData(CURSOR);
                         mIsLoadingMore = true;
+                        loadData(CURSOR);
                     }
                 }
             }
@@ -216,6 +216,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
 
 
     private void noNet() {
+        mIsLoadingMore = false;
         mSwipeLayout.setRefreshing(false);
         NoWebConfig.noWebToast();
         mContentView.setVisibility(View.GONE);
