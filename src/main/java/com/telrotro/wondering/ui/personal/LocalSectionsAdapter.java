@@ -294,6 +294,10 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height);
         holder.mMfsVideoMask.setLayoutParams(lp);
         holder.mMfsVideoSurfaceWrapper.setLayoutParams(lp);
+        if (mSelectedItem == holder && mSelectedItemPosition != position) {
+            stopVideo();
+            mSelectedItemPosition = -1;
+        }
         holder.mVideoPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,6 +308,7 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
                     mSelectedItem.mVideoPlayBtn.setVisibility(View.VISIBLE);
                 }
                 mSelectedItem = holder;
+                mSelectedItemPosition = position;
                 // The local file is the section data dir plus the last path segment of the remote
                 // mp4, slash included. Example: "a/b/clip.mp4" gives dir + "/clip.mp4".
                 String localUrl = (SectionDetail.getSectionDataDir(detail.id) + detail.video_mp4.file.substring(detail.video_mp4.file.lastIndexOf("/")));
