@@ -87,8 +87,8 @@ public class BlackListFragment extends BaseFragment implements
                     if (!(mAdapter.getmList().size() < total_count)) {
                         return;
                     }
-                    // This flag blocks new triggers until doOnNext (append case) or doOnError
-                    // resets it.
+                    // This flag blocks new triggers until doOnNext (append case), doOnError or an
+                    // offline loadData resets it.
                     mIsLoadingMore = true;
                     doWhat = isLoadMore;
                     loadData(mAdapter.getmList().size());
@@ -117,6 +117,7 @@ public class BlackListFragment extends BaseFragment implements
             BlackListApi.list().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber(this));
         } else {
             NoWebConfig.noWebToast();
+            mIsLoadingMore = false;
             mSwipeLayout.setRefreshing(false);
         }
     }
