@@ -63,6 +63,10 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
         titleView.setEventListener(this);
         mTitlePlaceholder.addView(titleView.getViewRoot());
 
+        if (savedInstanceState != null) {
+            fragment = (SectionBySortFragment) getSupportFragmentManager().findFragmentById(R.id.course_content);
+            if (fragment != null) return;
+        }
         fragment = new SectionBySortFragment();
         Bundle bundle =new Bundle();
         if(getIntent()!=null) {
