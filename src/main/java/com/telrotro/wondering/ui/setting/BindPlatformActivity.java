@@ -195,6 +195,8 @@ public class BindPlatformActivity extends ActionBarBaseActivity implements View.
                     public void onComplete(Object o) {
                         super.onComplete(o);
                         Log.e("QQ Login","QQ Login Complete");
+                        JsonObject jsonObject = Api.apiGson().toJsonTree(o).getAsJsonObject().get("nameValuePairs").getAsJsonObject();
+                        getUserInfo(jsonObject.get("access_token").getAsString(), jsonObject.get("openid").getAsString());
                     }
 
                     @Override
