@@ -165,7 +165,8 @@ public class WelcomeAuthFragment extends BaseFragment {
     @OnClick(R.id.qq_login)
     public void qqLogin(){
         AppEvent.onEvent("login_qq");
-        // The dialog is hidden again in onCancel or when remoteLogin finishes.
+        // The dialog is hidden again when the QQ login or profile fails or is cancelled, or when
+        // remoteLogin finishes.
         showLoadingDialog();
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mThis);
         // Logs out before login, so login starts with no cached QQ session.
@@ -182,7 +183,7 @@ public class WelcomeAuthFragment extends BaseFragment {
 
             @Override
             public void onError(UiError uiError) {
-
+                hideLoadingDialog();
                 super.onError(uiError);
             }
 
@@ -228,6 +229,7 @@ public class WelcomeAuthFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        WXEntryActivity.getEventBus().unregister(this);
         super.onDestroyView();
     }
 
@@ -439,6 +441,7 @@ public class WelcomeAuthFragment extends BaseFragment {
                     };
                     mThis.runOnUiThread(r);
                 }else {
+                    hideLoadingDialog();
                     ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                 }
             }
