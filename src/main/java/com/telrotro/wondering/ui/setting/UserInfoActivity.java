@@ -172,6 +172,10 @@ public class UserInfoActivity extends ActionBarBaseActivity implements UserSigna
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(true);
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.setLocOption(option);
         mLocationClient.registerLocationListener(myListener);
@@ -243,6 +247,7 @@ public class UserInfoActivity extends ActionBarBaseActivity implements UserSigna
               reset.reset(mNickName.getText().toString(),userInfo.getGender(),psw.getText().toString(),isChangedPhoto?tempFile:null,lines.getText().toString(),mYearName,mBirthday.getText().toString(),mSettingCity.getText().toString(), userInfo.location);
           }else{
               ToastUtils.show(getString(R.string.data_not_ready),Toast.LENGTH_SHORT);
+              hideLoadingDialog();
           }
       }
     }
@@ -770,6 +775,10 @@ public class UserInfoActivity extends ActionBarBaseActivity implements UserSigna
         // Removes the cached crop output tied to mCropParams.
         if (getCropParams() != null) {
             CropHelper.clearCachedCropFile(getCropParams().uri);
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
         }
         super.onDestroy();
     }
