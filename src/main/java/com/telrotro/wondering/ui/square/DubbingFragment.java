@@ -44,6 +44,7 @@ import java.util.List;
 import net.frederico.showtipsview.ShowTipsBuilder;
 import net.frederico.showtipsview.ShowTipsView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -81,6 +82,7 @@ public class DubbingFragment extends BaseFragment {
     private int cursor = 0;
     private static final int pageSize = 20;
     private DubbingActivityAdapter dubbingFragmentAdapter;
+    private Subscription mCollectionSubscription, mSectionSubscription;
     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
 
     List<Section> sectionList;
@@ -107,6 +109,9 @@ public class DubbingFragment extends BaseFragment {
      * Resets paging so the next result replaces the list rather than appending to it.
      */
     private void initDataOnCreate() {
+        if (mCollectionSubscription != null) mCollectionSubscription.unsubscribe();
+        if (mSectionSubscription != null) mSectionSubscription.unsubscribe();
+        mLoadMoreIndicator.setVisibility(View.GONE);
         mIsOnCreate = true;
         cursor = 0;
         fetchCollectionContent();
@@ -214,7 +219,7 @@ public class DubbingFragment extends BaseFragment {
     private void fetchCollectionContent() {
         customLoadingLayout.showLoading();
         if (NetworkUtil.isNetConnecting()) {
-            CollectionApi.getCollectionList(cursor, pageSize)
+            mCollectionSubscription = CollectionApi.getCollectionList(cursor, pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverDynamicCollectionContent(this));
         } else {
@@ -227,7 +232,7 @@ public class DubbingFragment extends BaseFragment {
 
     private void fetchSectionList() {
         // Arguments are size then offset, the reverse order of getCollectionList.
-        SectionApi.getRecommandSection(pageSize,cursor)
+        mSectionSubscription = SectionApi.getRecommandSection(pageSize,cursor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSection(this));
     }
@@ -246,6 +251,7 @@ public class DubbingFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            getHost().swipeLayout.setRefreshing(false);
             getHost().mLoadMoreIndicator.setVisibility(View.GONE);
         }
 
@@ -377,6 +383,7 @@ public class DubbingFragment extends BaseFragment {
                 ExceptionUtil.handleException(getHost().getActivity(), e);
                 // Leaves load-more off after a failure; a later successful load turns it back on.
                 getHost().mIsLoadingMore = false;
+                getHost().swipeLayout.setRefreshing(false);
                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);
                 getHost().hideLoadingDialog();
             }
