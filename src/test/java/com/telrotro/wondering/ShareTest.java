@@ -195,6 +195,20 @@ public class ShareTest {
         assertFalse(invite.isFinishing());
     }
 
+    /** Back closes the older panel and takes its dimmed backdrop with it; the screen stays. */
+    @Test
+    public void backClosesTheOlderPanelAndItsBackdrop() throws Exception {
+        DubbingTest.signIn("anna@example.com", "anna-pass");
+        final FragmentActivity favourites = (FragmentActivity) host.start(new Intent(MEApplication.get(), MyFavoritesActivity.class));
+        final RecyclerView sections = (RecyclerView) favourites.findViewById(R.id.square_home_recommend);
+        run(() -> sections.findViewHolderForAdapterPosition(1) != null);
+        final ShareFragment panel = openOlderPanel(favourites, sections);
+        final View backdrop = panel.getLlPageBg();
+        favourites.onBackPressed();
+        run(() -> !panel.is_show && backdrop.getParent() == null && !panel.isAdded());
+        assertEquals(favourites, host.top());
+    }
+
     /** Taps a section's share and waits for the older panel's entries to take taps (after its fade-in). */
     private ShareFragment openOlderPanel(FragmentActivity favourites, RecyclerView sections) throws Exception {
         assertTrue(sections.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.share_section_wrapper).performClick());

@@ -38,7 +38,7 @@ public class ShareFragment extends BaseFragment {
 	public static final int SHARE_CONTENT_TYPE_NO_CARD = 4;
 
 	/**
-	 * Blocks re-entry into removeFragment while the 300 ms fade-out runs.
+	 * Blocks re-entry into removeFragment from removal until the 300 ms fade-out ends.
 	 */
 	public boolean bg_locker = false;
 	public boolean is_show = false;
@@ -230,6 +230,7 @@ public class ShareFragment extends BaseFragment {
 	public void removeFragment(final FragmentManager fragmentManager, final FrameLayout rootView){
 		if(!bg_locker && is_show){
 			fragmentManager.popBackStack();;
+			bg_locker = true;
 			AnimationSet animationSetOut = new AnimationSet(true);
 			AlphaAnimation alphaAnimationOut = new AlphaAnimation(1, 0);
 			alphaAnimationOut.setDuration(300);
@@ -273,4 +274,14 @@ public class ShareFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
     }
+
+	// The back key pops the panel without removeFragment: its backdrop goes with it.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (is_show && !bg_locker) {
+			((ViewGroup) llPageBg.getParent()).removeView(llPageBg);
+			is_show = false;
+		}
+	}
 }
