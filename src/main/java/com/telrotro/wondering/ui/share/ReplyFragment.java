@@ -32,8 +32,8 @@ public class ReplyFragment extends BaseFragment {
     OnReplyListener onReplyListener;
 
     /**
-     * Set while the fade-out runs and cleared when it ends, so repeated dismiss calls during the
-     * 300 ms animation are ignored.
+     * Set from removal until the fade-out ends, so repeated dismiss calls during the 300 ms
+     * animation are ignored.
      */
     public boolean bg_locker = false;
     /**
@@ -256,6 +256,7 @@ public class ReplyFragment extends BaseFragment {
     public void removeFragment(final FragmentManager fragmentManager, final FrameLayout rootView){
         if(!bg_locker && is_show){
             fragmentManager.popBackStack();
+            bg_locker = true;
             AnimationSet animationSetOut = new AnimationSet(true);
             AlphaAnimation alphaAnimationOut = new AlphaAnimation(1, 0);
             alphaAnimationOut.setDuration(300);
@@ -296,6 +297,16 @@ public class ReplyFragment extends BaseFragment {
                 }
 
             });
+        }
+    }
+
+    // The back key pops the panel without removeFragment: its backdrop goes with it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (is_show && !bg_locker) {
+            ((ViewGroup) llPageBg.getParent()).removeView(llPageBg);
+            is_show = false;
         }
     }
 }
