@@ -47,8 +47,9 @@ public class InviteCommentFragment extends BaseFragment{
 
     LinearLayout llPageBg;
     /**
-     * bg_locker is true while the closing fade runs. is_show is true from toggleFragment until the
-     * backdrop is removed. Together they let removeFragment act once per showing.
+     * bg_locker is true from removal until the closing fade ends. is_show is true from
+     * toggleFragment until the backdrop is removed. Together they let removeFragment act once per
+     * showing.
      */
     public boolean bg_locker = false;
     public boolean is_show = false;
@@ -191,6 +192,7 @@ public class InviteCommentFragment extends BaseFragment{
         // Pops the top entry, which is this sheet's only if nothing was pushed after
         // toggleFragment.
         fragmentManager.popBackStack();
+        bg_locker = true;
         AnimationSet animationSet = new AnimationSet(true);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(300);
@@ -225,6 +227,16 @@ public class InviteCommentFragment extends BaseFragment{
 
             }
         });
+    }
+
+    // The back key pops the sheet without removeFragment: its backdrop goes with it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (is_show && !bg_locker) {
+            ((ViewGroup) llPageBg.getParent()).removeView(llPageBg);
+            is_show = false;
+        }
     }
 
     /**
