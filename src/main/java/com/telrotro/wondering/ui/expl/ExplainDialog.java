@@ -44,6 +44,15 @@ public class ExplainDialog {
         myDialog = new AlertDialog.Builder(context).create();
         // Outside taps never cancel; Back is the only way to cancel, and setListener handles it.
         myDialog.setCanceledOnTouchOutside(false);
+        // Let go of a dismissed dialog, and with it the activity it was shown from.
+        myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (myDialog == d) {
+                    myDialog = null;
+                }
+            }
+        });
         // show() comes before setContentView because AlertDialog installs its own layout when
         // first shown. That would replace a content view set earlier.
         myDialog.show();
