@@ -234,6 +234,13 @@ public class RecommandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                            }
 
             );
+        } else {
+            vh.square_home_explain_name.setVisibility(View.GONE);
+            vh.image.setImageURI((Uri) null);
+            vh.cooperation_male.setVisibility(View.GONE);
+            vh.cooperation_female.setVisibility(View.GONE);
+            vh.square_home_user_photo_patner.setVisibility(View.GONE);
+            vh.itemView.setOnClickListener(null);
         }
 
     }
