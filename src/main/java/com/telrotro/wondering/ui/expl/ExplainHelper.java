@@ -689,7 +689,7 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
                     // This branch expects data to be non-null when the result is not cancelled.
                     String path = UriUtil.getMediaAbsolutePath(mContext,data.getData());
                     final String finalPath = path;
-                    File f = new File(path);
+                    File f = new File(path == null ? "" : path);
                     if (f.exists()) {
                         try {
                             // Integer division truncates to whole megabytes, so a 20.9 MB file
