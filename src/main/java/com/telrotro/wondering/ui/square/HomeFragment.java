@@ -47,6 +47,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.Random;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class HomeFragment extends BaseFragment {
@@ -75,6 +76,7 @@ public class HomeFragment extends BaseFragment {
 
     private HomeFragmentAdapter homeFragmentAdapter;
     private int cursor = 0;
+    private Subscription mListSubscription;
     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
     private RecommendListInfo recommendListInfo;
@@ -179,6 +181,10 @@ public class HomeFragment extends BaseFragment {
      * appending a page.
      */
     private void initDataOnCreate() {
+        if (mListSubscription != null) {
+            mListSubscription.unsubscribe();
+        }
+        mLoadMoreIndicator.setVisibility(View.GONE);
         mIsOnCreate = true;
         cursor = 0;
         fetchSquareContent();
@@ -277,7 +283,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void fetchSquareRecommendList() {
-        SquareApi.getRecommendList(pageSize, cursor, 0)
+        mListSubscription = SquareApi.getRecommendList(pageSize, cursor, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSquareRecommendList(this));
     }
