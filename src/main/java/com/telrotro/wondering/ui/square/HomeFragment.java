@@ -305,7 +305,8 @@ public class HomeFragment extends BaseFragment {
 
         @Override public void doOnError(Throwable e) {
             super.doOnError(e);
-
+            getHost().swipeLayout.setRefreshing(false);
+            getHost().customLoadingLayout.hideLoading();
         }
 
         @Override public void doOnNext(Square square) {
@@ -334,6 +335,7 @@ public class HomeFragment extends BaseFragment {
                 host.mIsLoadingMore = true;
                 host.swipeLayout.setRefreshing(false);
                 host.mLoadMoreIndicator.setVisibility(View.GONE);
+                host.customLoadingLayout.hideLoading();
             }
         }
 
