@@ -32,6 +32,7 @@ import com.squareup.picasso.PicassoEx;
 
 import java.util.Arrays;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -63,6 +64,7 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
     private boolean mIsLoadingMore = true;
     private static final int pageSize = 20;
     private int cursor = 0;
+    private Subscription mListSubscription;
     private int width;
     private int imageHeight;
     public static final String GROUP_ID = "group_id";
@@ -99,6 +101,10 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
                 public void onRefresh() {
                     // A refresh restarts paging, and initRecommanded then replaces the list
                     // instead of appending to it.
+                    if (mListSubscription != null) {
+                        mListSubscription.unsubscribe();
+                    }
+                    mLoadMoreIndicator.setVisibility(View.GONE);
                     mIsOnCreate = true;
                     cursor = 0;
                     fetchSubjectDetail();
@@ -176,7 +182,7 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
     }
 
     private void fetchSquareRecommendList(){
-        SquareApi.getSquareRecommendList(pageSize,
+        mListSubscription = SquareApi.getSquareRecommendList(pageSize,
                 cursor, groupId,
                 true)
                 .observeOn(AndroidSchedulers.mainThread())
