@@ -342,6 +342,8 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            getHost().hideLoadingDialog();
+            getHost().swipeLayout.setRefreshing(false);
             if (!getHost().mIsOnCreate) {
                 getHost().mIsLoadingMore = true;
                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);
