@@ -943,8 +943,14 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity {
         private Handler audioDelayToPrepare = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (audioMediaPlay != null) {
+                    audioMediaPlay.release();
+                }
                 audioMediaPlay = MediaPlayerCompat.sysMediaPlayerInstance();
                 audioMediaPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                for (MediaPlayerCompat.EventListener e : aEventListeners) {
+                    audioMediaPlay.addListener(e);
+                }
             }
         };
     }
