@@ -178,11 +178,15 @@ public class MSRecorderPanel extends LinearLayout {
      */
     private void stopImpl(){
         Date stopTime = new Date();
+        File file = mMp3Recorder.getFile();
         // Recordings of 1 second or less are reported as an error, and deleted unless appended to
-        // an earlier recording. The stop or pause callback below still fires afterward.
+        // an earlier recording. The stop or pause callback below still fires afterward, with no
+        // file once it is deleted.
         if (stopTime.getTime() - mStartRecTime.getTime() <= 1000){
-            if(mMp3Recorder != null && !mRecorderAppends)
+            if(mMp3Recorder != null && !mRecorderAppends) {
                 mMp3Recorder.delete();
+                file = null;
+            }
 
             if(getEventListener() != null){
                 getEventListener().OnRecordError(new MEException.MEUserFriendlyException(context.getString(R.string.record_alert_need_more_time)));
@@ -195,9 +199,9 @@ public class MSRecorderPanel extends LinearLayout {
             // In append mode the listener sees a pause, which means more may follow. Otherwise it
             // sees a final stop and the display resets to 00:00.
             if(mIsAppend)
-                getEventListener().OnRecordPause(mMp3Recorder.getFile());
+                getEventListener().OnRecordPause(file);
             else{
-                getEventListener().OnRecordStop(mMp3Recorder.getFile());
+                getEventListener().OnRecordStop(file);
                 setTimeDuration(formatLongToTimeStr(0L));
             }
         }
