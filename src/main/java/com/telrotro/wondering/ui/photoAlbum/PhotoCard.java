@@ -65,11 +65,11 @@ public class PhotoCard extends LinearLayout {
         ButterKnife.inject(this, view);
     }
 
-    /**
-     * This constructor does not inflate, so the injected views and view stay null.
-     */
     public PhotoCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        view = LayoutInflater.from(context).inflate(R.layout.photo_card_item, this, true);
+        ButterKnife.inject(this, view);
     }
 
     /**
