@@ -57,14 +57,12 @@ public class WordPlayerView extends RelativeLayout {
 
     }
 
-    /**
-     * This constructor neither inflates nor binds views, so audio_icon stays null and
-     * startAnimal() would fail.
-     */
     public WordPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-
+        view = LayoutInflater.from(context).inflate(R.layout.word_player, this, true);
+        ButterKnife.inject(this, view);
+        audio_icon.setCompoundDrawablesWithIntrinsicBounds(null, null, getBtn_normal(), null);
     }
 
     /**
