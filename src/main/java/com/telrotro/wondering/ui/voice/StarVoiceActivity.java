@@ -289,6 +289,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
            private double voice_value = 0.0;
            private int record_state = RECORD_NO;// 录音状态
            private float record_time = 0;// 录音的时间
+           private volatile Thread recordThread;
 
 
             // Runs on its own thread while record_state is RECORD_ING. Every 200 ms it asks
@@ -298,7 +299,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                 @Override
                 public void run() {
                     record_time = 0;
-                    while (record_state == RECORD_ING) {
+                    while (record_state == RECORD_ING && Thread.currentThread() == recordThread) {
                         int  count60 = MAX_RECORD_DURATION - (int) record_time;
                         try
                         {
@@ -310,7 +311,9 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                             }
 
                             Thread.sleep(200);
-                            record_time += 0.2;
+                            if (Thread.currentThread() == recordThread) {
+                                record_time += 0.2;
+                            }
                         }catch (InterruptedException e){
                                 e.printStackTrace();
                         }
@@ -391,6 +394,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                    //update the recording time text
                    record_state = RECORD_ING;
                     Thread thread1= new Thread(RecordTimeThread);
+                    recordThread = thread1;
                     thread1.start();
                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                    if (AppConfig.DEBUG) {
