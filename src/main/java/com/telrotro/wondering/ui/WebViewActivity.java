@@ -229,9 +229,10 @@ public class WebViewActivity extends ActionBarBaseActivity {
         });
         mp3Recorder.start();
         startRecTime = new Date();
-        Thread rec_thread = new Thread(RecordTimeThread);
-        rec_thread.start();
         record_state = 2;
+        Thread rec_thread = new Thread(RecordTimeThread);
+        recordThread = rec_thread;
+        rec_thread.start();
     }
 
     //upload file
@@ -367,7 +368,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
 
         public void run() {
             record_time = 0;
-            while (record_state == RECORD_ING) {
+            while (record_state == RECORD_ING && Thread.currentThread() == recordThread) {
                 int time = MAX_RECORD_DURATION - (int) record_time;
                 try {
                     if (time <= 0) {
@@ -376,7 +377,9 @@ public class WebViewActivity extends ActionBarBaseActivity {
                         anim_handler.sendEmptyMessage(VOICE);
                     }
                     Thread.sleep(200);
-                    record_time += 0.2;
+                    if (Thread.currentThread() == recordThread) {
+                        record_time += 0.2;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -411,6 +414,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
     private static final int RECODE_ED = 3;// 完成录音
     private int record_state = RECORD_NO;
     private float record_time = 0;
+    private volatile Thread recordThread;
     private static final int VOICE = 17;
     private static final int MAX_DURATION = 16;
     int uploadTemp = 0;
