@@ -280,12 +280,11 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
-            DirectorRecommandActivity host = getHost();
-            if (host != null && host.mRequestSerial == mSerial) {
-                host.hideLoadingDialog();
-                host.swipeLayout.setRefreshing(false);
-                host.mLoadMoreIndicator.setVisibility(View.GONE);
-                host.mIsLoadingMore = true;
+            if (getHost().mRequestSerial == mSerial) {
+                getHost().hideLoadingDialog();
+                getHost().swipeLayout.setRefreshing(false);
+                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+                getHost().mIsLoadingMore = true;
             }
         }
 

@@ -361,10 +361,8 @@ public class DubbingActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
-            if (getHost() != null) {
-                getHost().swipeLayout.setRefreshing(false);
-                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
-            }
+            getHost().swipeLayout.setRefreshing(false);
+            getHost().mLoadMoreIndicator.setVisibility(View.GONE);
         }
 
         @Override

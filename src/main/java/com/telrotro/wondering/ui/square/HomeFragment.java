@@ -330,13 +330,10 @@ public class HomeFragment extends BaseFragment {
 
         @Override public void doOnError(Throwable e) {
             super.doOnError(e);
-            HomeFragment host = getHost();
-            if (host != null) {
-                host.mIsLoadingMore = true;
-                host.swipeLayout.setRefreshing(false);
-                host.mLoadMoreIndicator.setVisibility(View.GONE);
-                host.customLoadingLayout.hideLoading();
-            }
+            getHost().mIsLoadingMore = true;
+            getHost().swipeLayout.setRefreshing(false);
+            getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+            getHost().customLoadingLayout.hideLoading();
         }
 
         /**

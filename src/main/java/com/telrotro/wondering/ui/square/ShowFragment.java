@@ -276,10 +276,7 @@ public class ShowFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
-            ShowFragment host = getHost();
-            if (host != null) {
-                host.onLoadFailed();
-            }
+            getHost().onLoadFailed();
         }
 
         @Override

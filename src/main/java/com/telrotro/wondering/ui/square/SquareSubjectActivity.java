@@ -211,13 +211,10 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
-            SquareSubjectActivity host = getHost();
-            if (host != null) {
-                host.hideLoadingDialog();
-                host.swipeLayout.setRefreshing(false);
-                host.mLoadMoreIndicator.setVisibility(View.GONE);
-                host.mIsLoadingMore = true;
-            }
+            getHost().hideLoadingDialog();
+            getHost().swipeLayout.setRefreshing(false);
+            getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+            getHost().mIsLoadingMore = true;
         }
 
         @Override
