@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's backend HTTP API server (the host behind AppConfig.getApiHost() /
  * getApiRoot()), which cannot be had here. A small server over the JDK's com.sun.net.httpserver and
- * Gson, its state in memory (Store), seeded from content.json beside this file. It answers as
- * shared/notes/api.md describes:
+ * Gson, its state in memory (Store), seeded from content.json beside this file. It answers as the
+ * app's API classes call it:
  * - every path at "/" (the app's API root is its API host), GET parameters in the query, POST as
  *   multipart/form-data (file parts kept and served back at files/NAME) or urlencoded;
  * - a parameter given twice counts by its last occurrence, the body after the query;
