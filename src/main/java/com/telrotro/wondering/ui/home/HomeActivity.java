@@ -429,9 +429,7 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
             }
         });
 
-        int openTabIx = getTabIndex();
-
-        mTabhost.setCurrentTab(openTabIx);
+        mTabhost.setCurrentTab(getTabIndex());
         // Runs after all three indicators exist, so the selection loop below has something to
         // update.
         onSwitchTab();
@@ -453,8 +451,7 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
     }
 
     public int getHostTab() {
-        int currentTab = mTabhost.getCurrentTab();
-        return currentTab;
+        return mTabhost.getCurrentTab();
     }
 
     /**

@@ -275,8 +275,7 @@ public class HomeContentFragment extends BaseFragment {
 	 * Replaced with a new adapter on every completed load.
 	 */
 	private void initHorizontalScrollView(List<EditorRecommendItem> editorRecommendItems){
-		HorizontalAdapter horizontalAdapter = new HorizontalAdapter(getActivity(),editorRecommendItems);
-		mBannerViews.mRecyclerView.setAdapter(horizontalAdapter);
+		mBannerViews.mRecyclerView.setAdapter(new HorizontalAdapter(getActivity(),editorRecommendItems));
 
 	}
 
@@ -763,8 +762,6 @@ public class HomeContentFragment extends BaseFragment {
 	 * and it is empty once the bottom passes the top.
 	 */
 	boolean isInBannerArea(MotionEvent ev) {
-		boolean falseValue = false;
-		boolean trueValue = true;
 		int[] location = new int[2];
 		if (bannerInitialLocation[1] == 0) {
 			mBannerViews.bannerViewPager.getLocationOnScreen(bannerInitialLocation);
@@ -775,10 +772,10 @@ public class HomeContentFragment extends BaseFragment {
 
 		if (yEnd >= yStart) {
 			if (ev.getRawY() <= yEnd && ev.getRawY() >= yStart) {
-				return trueValue;
+				return true;
 			}
 		}
-		return falseValue;
+		return false;
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class NoWebConfig {
     public static void replaceNoWebFragment(BaseFragment from) {
         FragmentManager manager = from.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        NoWebFragment fragment = new NoWebFragment();
-        transaction.replace(R.id.root, fragment).commit();
+        transaction.replace(R.id.root, new NoWebFragment()).commit();
     }
 
     /**
@@ -38,8 +37,7 @@ public class NoWebConfig {
         FragmentTransaction transaction = from.getActivity().getSupportFragmentManager().beginTransaction();
         switch (tag) {
             case MAIN_INDEX://首页
-                HomeFragment homeFragment = new HomeFragment();
-                transaction.replace(R.id.root, homeFragment).commit();
+                transaction.replace(R.id.root, new HomeFragment()).commit();
                 break;
 
         }
