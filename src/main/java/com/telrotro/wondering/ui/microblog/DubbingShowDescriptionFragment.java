@@ -731,8 +731,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
      * Each row starts 0.5 × 300 ms = 150 ms after the previous one.
      */
     private LayoutAnimationController getListAnim() {
-        LayoutAnimationController controller = new LayoutAnimationController(getPushInAnimation(), 0.5f);
-        return controller;
+        return new LayoutAnimationController(getPushInAnimation(), 0.5f);
     }
 
     private AnimationSet getPushInAnimation() {

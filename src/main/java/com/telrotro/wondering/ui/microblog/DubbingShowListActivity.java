@@ -305,8 +305,7 @@ public class DubbingShowListActivity extends ActionBarBaseActivity {
         Picasso.with(this).cancelRequest(user_photo_other);
         if (microBlogDetail.attachment.dub.allow_dubbing == 1) {
             if (microBlogDetail.attachment.dub.partner_user_info != null) {
-                String photo_other = GsonHelper.getAsString(microBlogDetail.attachment.dub.partner_user_info.photo, "80x80");
-                displayImage(user_photo_other, photo_other);
+                displayImage(user_photo_other, GsonHelper.getAsString(microBlogDetail.attachment.dub.partner_user_info.photo, "80x80"));
             } else if (microBlogDetail.attachment.dub.status == -1 ) {
                 user_photo_other.setVisibility(View.GONE);
             } else if (microBlogDetail.attachment.dub.status == 0 || microBlogDetail.attachment.dub.status == 1) {

@@ -128,8 +128,7 @@ public class ExplainWrapperActivity extends ActionBarBaseActivity{
     }
 
     private void initExplainsPage() {
-        final FragmentManager fm = getSupportFragmentManager();
-        adapter = new ExplainsAdapter(fm);
+        adapter = new ExplainsAdapter(getSupportFragmentManager());
         mExplainViewPager.setAdapter(adapter);
 
         mExplainViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
