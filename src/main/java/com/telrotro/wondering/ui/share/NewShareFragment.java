@@ -109,32 +109,32 @@ public class NewShareFragment extends BaseFragment {
     private void add3RDShareIcon() {
         addList.clear();
         ShareItem share_QQ = new ShareItem();
-        share_QQ.type = 1;
+        share_QQ.type = ShareItem.ICON_TYPE_SHARE_3RD;
         share_QQ.displayName = SHARE_TYPE_QQ_TITLE;
         share_QQ.iconResourceID = R.drawable.share_qq;
         addList.add(share_QQ);
         ShareItem share_QZone = new ShareItem();
-        share_QZone.type = 1;
+        share_QZone.type = ShareItem.ICON_TYPE_SHARE_3RD;
         share_QZone.displayName = SHARE_TYPE_QQZONE_TITLE;
         share_QZone.iconResourceID = R.drawable.share_qqzone;
         addList.add(share_QZone);
         ShareItem share_Timeline = new ShareItem();
-        share_Timeline.type = 1;
+        share_Timeline.type = ShareItem.ICON_TYPE_SHARE_3RD;
         share_Timeline.displayName = SHARE_TYPE_TIMELINE_TITLE;
         share_Timeline.iconResourceID = R.drawable.share_friend;
         addList.add(share_Timeline);
         ShareItem share_Wechat = new ShareItem();
-        share_Wechat.type = 1;
+        share_Wechat.type = ShareItem.ICON_TYPE_SHARE_3RD;
         share_Wechat.displayName = SHARE_TYPE_WECHAT_TITLE;
         share_Wechat.iconResourceID = R.drawable.share_wechat;
         addList.add(share_Wechat);
         ShareItem share_SinaWeibo = new ShareItem();
-        share_SinaWeibo.type = 1;
+        share_SinaWeibo.type = ShareItem.ICON_TYPE_SHARE_3RD;
         share_SinaWeibo.displayName = SHARE_TYPE_WEIBO_TITLE;
         share_SinaWeibo.iconResourceID = R.drawable.share_weibo;
         addList.add(share_SinaWeibo);
         ShareItem share_WechatFav = new ShareItem();
-        share_WechatFav.type = 1;
+        share_WechatFav.type = ShareItem.ICON_TYPE_SHARE_3RD;
         share_WechatFav.displayName = SHARE_TYPE_WECHATFAV_TITLE;
         share_WechatFav.iconResourceID = R.drawable.share_collection;
         addList.add(share_WechatFav);
@@ -172,7 +172,7 @@ public class NewShareFragment extends BaseFragment {
                 ImageView shareImage = (ImageView) convertView.findViewById(R.id.share_image);
                 // Type 1 is a built-in target from add3RDShareIcon, type 2 a server API action and
                 // type 3 a web page; types 2 and 3 are assigned in doOnNext.
-                if (shareList.get(position).type == 1) {
+                if (shareList.get(position).type == ShareItem.ICON_TYPE_SHARE_3RD) {
                     shareTitle.setText(shareList.get(position).displayName);
                     shareImage.setImageResource(shareList.get(position).iconResourceID);
                     convertView.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class NewShareFragment extends BaseFragment {
                             }
                         }
                     });
-                } else if (shareList.get(position).type == 3) {
+                } else if (shareList.get(position).type == ShareItem.ICON_TYPE_TO_WEB) {
                     shareTitle.setText(shareList.get(position).displayName);
                     PicassoEx.with(getActivity()).load(shareList.get(position).iconUrl).into(shareImage);
                     convertView.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class NewShareFragment extends BaseFragment {
                             removeFragment(fragmentManager, rootView);
                         }
                     });
-                } else if (shareList.get(position).type == 2) {
+                } else if (shareList.get(position).type == ShareItem.ICON_TYPE_GET_API) {
                     shareTitle.setText(shareList.get(position).displayName);
                     PicassoEx.with(getActivity()).load(shareList.get(position).iconUrl).into(shareImage);
                     convertView.setOnClickListener(new View.OnClickListener() {
@@ -375,9 +375,9 @@ public class NewShareFragment extends BaseFragment {
                                  // Actions other than these two leave type as ShareItem sets it,
                                  // and getView binds only types 1 to 3.
                                  if (shareConfigItem.target.getAction().equals("webview")) {
-                                     shareItem.type = 3;
+                                     shareItem.type = ShareItem.ICON_TYPE_TO_WEB;
                                  } else if (shareConfigItem.target.getAction().equals("web_api")) {
-                                     shareItem.type = 2;
+                                     shareItem.type = ShareItem.ICON_TYPE_GET_API;
                                  }
                                  shareItem.iconUrl = DisplayAdapter.getThumbnailBySize(
                                          shareConfigItem.image, "60x60");

@@ -128,42 +128,42 @@ public class NewWebShareFragment extends BaseFragment {
             if (share_type.equals("qq_friend")) {
                 ShareItem qq = new ShareItem();
                 // Only type 1 items get a title, icon and click action in the grid.
-                qq.type = 1;
+                qq.type = ShareItem.ICON_TYPE_SHARE_3RD;
                 qq.displayName = SHARE_TYPE_QQ_TITLE;
                 qq.iconResourceID = R.drawable.share_qq;
                 addList.add(qq);
             }
             if (share_type.equals("qq_zone")) {
                 ShareItem qqzone = new ShareItem();
-                qqzone.type = 1;
+                qqzone.type = ShareItem.ICON_TYPE_SHARE_3RD;
                 qqzone.displayName = SHARE_TYPE_QQZONE_TITLE;
                 qqzone.iconResourceID = R.drawable.share_qqzone;
                 addList.add(qqzone);
             }
             if (share_type.equals("weixin_timeline")) {
                 ShareItem timeline = new ShareItem();
-                timeline.type = 1;
+                timeline.type = ShareItem.ICON_TYPE_SHARE_3RD;
                 timeline.displayName = SHARE_TYPE_TIMELINE_TITLE;
                 timeline.iconResourceID = R.drawable.share_friend;
                 addList.add(timeline);
             }
             if (share_type.equals("weixin_friend")) {
                 ShareItem wechat = new ShareItem();
-                wechat.type = 1;
+                wechat.type = ShareItem.ICON_TYPE_SHARE_3RD;
                 wechat.displayName = SHARE_TYPE_WECHAT_TITLE;
                 wechat.iconResourceID = R.drawable.share_wechat;
                 addList.add(wechat);
             }
             if (share_type.equals("weibo")) {
                 ShareItem weibo = new ShareItem();
-                weibo.type = 1;
+                weibo.type = ShareItem.ICON_TYPE_SHARE_3RD;
                 weibo.displayName = SHARE_TYPE_WEIBO_TITLE;
                 weibo.iconResourceID = R.drawable.share_weibo;
                 addList.add(weibo);
             }
             if (share_type.equals("weixin_fav")) {
                 ShareItem weixinfav = new ShareItem();
-                weixinfav.type = 1;
+                weixinfav.type = ShareItem.ICON_TYPE_SHARE_3RD;
                 weixinfav.displayName = SHARE_TYPE_WECHATFAV_TITLE;
                 weixinfav.iconResourceID = R.drawable.share_collection;
                 addList.add(weixinfav);
@@ -207,7 +207,7 @@ public class NewWebShareFragment extends BaseFragment {
                 TextView txtSharePlatformName = (TextView) view.findViewById(R.id.share_title);
                 ImageView imgSharePlatformIcon = (ImageView) view.findViewById(R.id.share_image);
 
-                if (shareList.get(i).type == 1) {
+                if (shareList.get(i).type == ShareItem.ICON_TYPE_SHARE_3RD) {
                     txtSharePlatformName.setText(shareList.get(i).displayName);
                     imgSharePlatformIcon.setImageResource(shareList.get(i).iconResourceID);
 
