@@ -70,7 +70,7 @@ public class VerifyDialog {
         // The dialog is shown before its window content is replaced, so AlertDialog's own layout,
         // installed on show, does not overwrite it.
         myDialog.show();
-        if(Build.VERSION.SDK_INT>20) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH) {
             // Newer platforms: size the dialog to the screen width minus side margins
             int margin = context.getResources().getDimensionPixelSize(R.dimen.explain_dialog_margin);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.edit_action_dialog, null);
