@@ -690,9 +690,9 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
     private void setAudioItem(final AudioItem audioItem, CommentListItem dataItem, final int position) {
         if(playAudioItem != null) {
             if(audioItem.getTag() != null && position != (Integer)audioItem.getTag()
-                    && playAudioItem.isPlay != 2)
+                    && playAudioItem.isPlay != AudioItem.STOP)
                 audioItem.stopState();
-            if(playAudioItem.isPlay != 2 && position == playPosition){
+            if(playAudioItem.isPlay != AudioItem.STOP && position == playPosition){
                 playAudioItem.setStatePlayAudioItem(audioItem);
                 playAudioItem.startStatePlayAudio();
             }
@@ -713,11 +713,11 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 if(playAudioItem != null){
                     playAudioItem.stopState();
                 }
-                if(audioItem.isPlay == 2){
+                if(audioItem.isPlay == AudioItem.STOP){
                     audioItem.startPlay();
                     playAudioItem = audioItem;
                     playPosition = position;
-                }else if(audioItem.isPlay == 1) {
+                }else if(audioItem.isPlay == AudioItem.PLAY) {
                     if(playAudioItem != null)
                         playAudioItem.stopPlay();
                     else

@@ -358,12 +358,12 @@ public class ExplShowListActivity extends ActionBarBaseActivity {
 		if (playAudioItem != null) {
 			// If this view last showed another row while a clip is playing, its controls are reset
 			// to stopped, so the playing state does not follow the recycled view.
-			if (audioItem.getTag() != null &&  position != (Integer) audioItem.getTag() && playAudioItem.isPlay != 2) {
+			if (audioItem.getTag() != null &&  position != (Integer) audioItem.getTag() && playAudioItem.isPlay != AudioItem.STOP) {
 				audioItem.stopState();
 			}
 			// When the playing row scrolls back into view, the playing state is handed to
 			// whichever view now shows it.
-			if (playAudioItem.isPlay != 2 && position == playPosition) {
+			if (playAudioItem.isPlay != AudioItem.STOP && position == playPosition) {
 				playAudioItem.setStatePlayAudioItem(audioItem);
 				playAudioItem.startStatePlayAudio();
 			}
@@ -382,11 +382,11 @@ public class ExplShowListActivity extends ActionBarBaseActivity {
 				if (playAudioItem != null) {
 					playAudioItem.stopState();//停止之前播放
 				}
-				if (audioItem.isPlay == 2) {
+				if (audioItem.isPlay == AudioItem.STOP) {
 					audioItem.startPlay();
 					playAudioItem = audioItem;
 					playPosition = position;
-				} else if(audioItem.isPlay == 1) {
+				} else if(audioItem.isPlay == AudioItem.PLAY) {
 					if(playAudioItem != null) {
 						playAudioItem.stopPlay();
 					}else{
