@@ -350,7 +350,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
 
                                 // Offline, nothing is sent and only the no-network toast shows.
                                 if (NetworkUtil.isNetConnecting()) {
-                                    ReportApi.report(microBlogDetail.user_info.getId(), 3, microBlogDetail.msg_id, null, null)
+                                    ReportApi.report(microBlogDetail.user_info.getId(), ReportApi.REPORT_MSG_TYPE, microBlogDetail.msg_id, null, null)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new SubscriberBase<HashMap>() {
                                                 @Override
@@ -616,7 +616,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                                 FeedBack feed_back = new FeedBack();
                                 feed_back.setReported_user_id(dataItem.getUser_id());
                                 feed_back.setTarget_id(dataItem.getId());
-                                feed_back.setTarget_type(1);
+                                feed_back.setTarget_type(ReportApi.REPORT_COMMENT_TYPE);
                                 feed_back.setUser_id(Personalization.get().getUserAuthInfo().getId());
                                 feed_back.setContent(dataItem.getContent());
                                 feed_back.setAudio(dataItem.getAudio());
