@@ -592,9 +592,9 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                         // argument tells the panel whether the current user owns the show.
                         int type = 0;
                         if (dataItem.getUser_id() == Personalization.get().getUserAuthInfo().getId())
-                            type = 1;
+                            type = ReplyFragment.REPLY_TYPE_SELF;
                         else
-                            type = 2;
+                            type = ReplyFragment.REPLY_TYPE_OTHER;
                         dubbingShowActivity.showReplyPanel(new ReplyFragment.OnReplyListener() {
                             @Override
                             public void onReply() {
