@@ -1591,7 +1591,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
 
             // All setup happens only for attachment type 3. For any other type the screen stays
             // empty.
-            if(microBlogDetail.attachment_type == 3) {
+            if(microBlogDetail.attachment_type == MicroBlogDetail.DUBBING_SHOW) {
 
                 initViewPager();
                 initPagerTab();
@@ -1651,7 +1651,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
         @Override
         public void doOnCompleted() {
 
-            if(microBlogDetail.attachment_type == 3) {
+            if(microBlogDetail.attachment_type == MicroBlogDetail.DUBBING_SHOW) {
 
                 DATA_IS_LOAD = true;
 

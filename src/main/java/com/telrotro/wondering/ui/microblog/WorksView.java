@@ -301,7 +301,7 @@ public class WorksView {
             }
 
             final MicroBlogDetail detail = mWorkList.get(position);
-            if (detail.attachment_type == 3) {
+            if (detail.attachment_type == MicroBlogDetail.DUBBING_SHOW) {
                 vh.mStoryShow.setVisibility(View.GONE);
                 vh.mDubShow.setVisibility(View.VISIBLE);
                 vh.mDubShow.setData(detail);
@@ -356,7 +356,7 @@ public class WorksView {
                         }
                     });
                 }
-            } else if (detail.attachment_type == 4){
+            } else if (detail.attachment_type == MicroBlogDetail.EXPL_SHOW){
                 vh.mDubShow.setVisibility(View.GONE);
                 vh.mStoryShow.setVisibility(View.VISIBLE);
                 vh.mStoryShow.setData(detail);
