@@ -18,6 +18,7 @@ import com.midetia.widget.PullToRefreshListViewExtend;
 import com.telrotro.api.Api;
 import com.telrotro.wondering.R;
 import com.telrotro.wondering.core.MEException;
+import com.telrotro.wondering.dto.microblog.ExplanationShowAttach;
 import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
 import com.telrotro.wondering.dto.microblog.MicroBlogWrapper;
 import com.telrotro.wondering.provider.personal.Personalization;
@@ -373,7 +374,7 @@ public class WorksView {
 
                 if (isChooseList){
                     //当节目审核失败的时候，不让插播
-                    if (detail.attachment.expl.check_status==2){
+                    if (detail.attachment.expl.check_status==ExplanationShowAttach.CHECK_FAILED){
                         vh.mStoryShow.seporateLine.setVisibility(View.GONE);
                         vh.mStoryShow.menu.setVisibility(View.GONE);
                         vh.mStoryShow.insert.setVisibility(View.GONE);
