@@ -617,9 +617,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                 // A missing section, or a section with neither video, only shows a toast and opens
                 // nothing.
                 if (microBlogDetail.attachment.dub.section_info == null) {
-                    ToastUtils.show("课程已下架", 0);
+                    ToastUtils.show("课程已下架", Toast.LENGTH_SHORT);
                 }else if(microBlogDetail.attachment.dub.section_info.video_mp4 == null && microBlogDetail.attachment.dub.section_info.video_subtitle_mp4 == null){
-                    ToastUtils.show("课程已下架", 0);
+                    ToastUtils.show("课程已下架", Toast.LENGTH_SHORT);
                 }else if ((microBlogDetail.attachment.dub.status == 1 || microBlogDetail.attachment.dub.status == 2) && microBlogDetail.attachment.dub.allow_dubbing == 1) {
                     menuPopWindowUp = new MenuPopWindowUp(DubbingShowActivity.this,microBlogDetail.user_info.photo.get("130x130").getAsString() , new MenuPopWindowUp.OnMenuClickListener() {
                         @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -394,7 +395,7 @@ public class WorksView {
                                     ((Activity) context).setResult(20,intent);
                                     ((Activity) context).finish();
                                 }else{
-                                    ToastUtils.show(context.getString(R.string.expl_include_toast),0);
+                                    ToastUtils.show(context.getString(R.string.expl_include_toast),Toast.LENGTH_SHORT);
                                 }
 
                             }
