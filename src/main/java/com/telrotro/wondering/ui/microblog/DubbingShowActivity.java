@@ -1328,7 +1328,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
         super.onConfigurationChanged(newConfig);
         // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE, and 1 below is
         // ORIENTATION_PORTRAIT.
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mBottomPlaceHolder.setVisibility(View.GONE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View statuBar = getStatusBarView();
@@ -1374,7 +1374,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             // 去 外层padding
             removePlaceHolderView();
 
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mBottomPlaceHolder.setVisibility(View.VISIBLE);
 
             View statuBar = getStatusBarView();
