@@ -333,7 +333,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
         mVideoStatistics.setUser_id(Personalization.get().getAuthInfo().getId());
         mVideoStatistics.setBuffer_times(0);
         // The record's result and errors are ignored. The buffer count is always sent as 0.
-        mVideoStatistics.setItem_id(2);
+        mVideoStatistics.setItem_id(StatVideo.DUBBING_SHOW);
         CommonApi.sendVideoPlayRecord(mVideoStatistics).subscribe(new Observer<Boolean>() {
             @Override
             public void onCompleted() {
