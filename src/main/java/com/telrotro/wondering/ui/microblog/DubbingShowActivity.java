@@ -682,7 +682,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             mVPager.setOnPageChangeListener(new ViewPagerPageChangeListener());
             // The pager starts on 0, so moving to 1 fires onPageSelected and switchTabs paints the
             // description tab.
-            mVPager.setCurrentItem(1);
+            mVPager.setCurrentItem(PAGER_POSITION_DETAIL_COMMENT);
         }else{
             mCooperationClickWrapper.setVisibility(View.GONE);
             mVPager.setOffscreenPageLimit(2);
@@ -698,7 +698,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             mVPager.setOnPageChangeListener(new ViewPagerPageChangeListener());
             // The pager is already on 0, so this fires no onPageSelected. The tab colours and
             // cursors stay as the layout defines them.
-            mVPager.setCurrentItem(0);
+            mVPager.setCurrentItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE);
         }
     }
 
@@ -874,13 +874,13 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
         if(microBlogDetail.attachment.dub.status == 0 || microBlogDetail.attachment.dub.status == 1 || microBlogDetail.attachment.dub.status == 2) {
             switch (v.getId()) {
                 case R.id.cooperation_click_wrapper:
-                    mVPager.setCurrentItem(0);
+                    mVPager.setCurrentItem(PAGER_POSITION_COOPERATION);
                     break;
                 case R.id.detail_comment_click_wrapper:
-                    mVPager.setCurrentItem(1);
+                    mVPager.setCurrentItem(PAGER_POSITION_DETAIL_COMMENT);
                     break;
                 case R.id.section_hot_click_wrapper:
-                    mVPager.setCurrentItem(2);
+                    mVPager.setCurrentItem(PAGER_POSITION_SECTION_HOT);
                     break;
                 default:
                     break;
@@ -888,10 +888,10 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
         }else{
             switch (v.getId()) {
                 case R.id.detail_comment_click_wrapper:
-                    mVPager.setCurrentItem(0);
+                    mVPager.setCurrentItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE);
                     break;
                 case R.id.section_hot_click_wrapper:
-                    mVPager.setCurrentItem(1);
+                    mVPager.setCurrentItem(PAGER_POSITION_SECTION_HOT_NO_ROLE);
                     break;
                 default:
                     break;
@@ -1733,9 +1733,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                 } else {
 
                     // 以上都返回的情况下才做下面操作
-                    if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(1) != null && myViewPagerAdapter.getItem(1) instanceof DubbingShowDescriptionFragment) {
+                    if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT) != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT) instanceof DubbingShowDescriptionFragment) {
                         // 点击页面 评论互动
-                        isTrigered = ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(1)).backPress();
+                        isTrigered = ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT)).backPress();
                         // The description page is at index 1 in the three-page layout. backPress
                         // returning true means the fragment used the key and the activity stays.
                         if (!isTrigered) {
@@ -1751,9 +1751,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                 } else if (replyFragment.is_show) {
                     hideReplyPanel();
                 } else {
-                    if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(0) != null && myViewPagerAdapter.getItem(0) instanceof DubbingShowDescriptionFragment) {
+                    if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE) != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE) instanceof DubbingShowDescriptionFragment) {
                         // 点击页面 评论互动
-                        isTrigered = ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(0)).backPress();
+                        isTrigered = ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE)).backPress();
                         // In the two-page layout the description page is at index 0.
                         if (!isTrigered) {
                             return super.onKeyDown(keyCode, event);
@@ -1816,12 +1816,12 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             // The hint is put in front of the typed text when it is not null. This prefix is sent
             // as part of the comment to the description fragment.
             if (microBlogDetail != null && (microBlogDetail.attachment.dub.status == 0 || microBlogDetail.attachment.dub.status == 1 || microBlogDetail.attachment.dub.status == 2)) {
-                if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(1) != null && myViewPagerAdapter.getItem(1) instanceof DubbingShowDescriptionFragment) {
-                    ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(1)).sendPlainTxtComment((null != mMsgInputer.getEditText().getHint()) ? (mMsgInputer.getEditText().getHint() + content) : content);
+                if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT) != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT) instanceof DubbingShowDescriptionFragment) {
+                    ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT)).sendPlainTxtComment((null != mMsgInputer.getEditText().getHint()) ? (mMsgInputer.getEditText().getHint() + content) : content);
                 }
             } else {
-                if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(0) != null && myViewPagerAdapter.getItem(0) instanceof DubbingShowDescriptionFragment) {
-                    ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(0)).sendPlainTxtComment((null != mMsgInputer.getEditText().getHint()) ? (mMsgInputer.getEditText().getHint() + content) : content);
+                if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE) != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE) instanceof DubbingShowDescriptionFragment) {
+                    ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE)).sendPlainTxtComment((null != mMsgInputer.getEditText().getHint()) ? (mMsgInputer.getEditText().getHint() + content) : content);
                 }
             }
             mMsgInputer.getEditText().setText("");
@@ -1843,7 +1843,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
     public void onVoiceRecordEnd(MP3Recorder voiceFile) {
         mEmojicons.setVisibility(View.GONE);
         if (microBlogDetail != null && (microBlogDetail.attachment.dub.status == 0 || microBlogDetail.attachment.dub.status == 1 || microBlogDetail.attachment.dub.status == 2)) {
-            if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(1) != null && myViewPagerAdapter.getItem(1) instanceof DubbingShowDescriptionFragment) {
+            if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT) != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT) instanceof DubbingShowDescriptionFragment) {
                 String content = "";
                 // For voice comments, the text is the hint plus one space when a hint is set.
                 // Otherwise it is whatever was typed.
@@ -1854,10 +1854,10 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                 if (TextUtils.isEmpty(content)) {
                     content = mMsgInputer.getEditText().getText().toString();
                 }
-                ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(1)).sendAudioComment(voiceFile.getFile(), content);
+                ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT)).sendAudioComment(voiceFile.getFile(), content);
             }
         } else {
-            if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(0) != null && myViewPagerAdapter.getItem(0) instanceof DubbingShowDescriptionFragment) {
+            if (myViewPagerAdapter != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE) != null && myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE) instanceof DubbingShowDescriptionFragment) {
                 String content = "";
                 if (mMsgInputer.getEditText().getHint() != null && !TextUtils.isEmpty(mMsgInputer.getEditText().getHint())) {
                     content = mMsgInputer.getEditText().getHint() + " ";
@@ -1866,7 +1866,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                 if (TextUtils.isEmpty(content)) {
                     content = mMsgInputer.getEditText().getText().toString();
                 }
-                ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(0)).sendAudioComment(voiceFile.getFile(), content);
+                ((DubbingShowDescriptionFragment) myViewPagerAdapter.getItem(PAGER_POSITION_DETAIL_COMMENT_NO_ROLE)).sendAudioComment(voiceFile.getFile(), content);
             }
         }
         mMsgInputer.getEditText().setText("");
