@@ -578,7 +578,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                                 Intent intent = new Intent(DubbingShowActivity.this, FriendInviteActivity.class);
                                 intent.putExtra("user_id", microBlogDetail.user_id);
                                 intent.putExtra("msg_id", microBlogDetail.msg_id);
-                                intent.putExtra("invite_type", 1);
+                                intent.putExtra("invite_type", FriendInviteActivity.FRIEND_INVITE_DUB);
                                 intent.putExtra("page_title", getString(R.string.invite_activity_title));
                                 startActivity(intent);
                             }
@@ -589,7 +589,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                                 Intent intent = new Intent(DubbingShowActivity.this, FriendInviteActivity.class);
                                 intent.putExtra("user_id", microBlogDetail.user_id);
                                 intent.putExtra("msg_id", microBlogDetail.msg_id);
-                                intent.putExtra("invite_type", 2);
+                                intent.putExtra("invite_type", FriendInviteActivity.FRIEND_INVITE_COMMENT);
                                 intent.putExtra("page_title", getString(R.string.invite_friend_comment));
                                 startActivity(intent);
                             }
