@@ -1437,7 +1437,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                 // The query is appended directly to the configured base. For example, msg_id 42
                 // gives base + "msg_id=42&v=android_" + the app's versionName.
                 String shareUrl = AppConfig.getShareShowUrl() + "msg_id=" + microBlogDetail.msg_id + "&v=android_" + MEApplication.getPackageInfo().versionName;
-                commonShareParams.content_type=1;
+                commonShareParams.content_type=ShareContentRouter.SHARE_CONTENT_TYPE_DUB;
                 commonShareParams.msg_id = microBlogDetail.msg_id;
                 commonShareParams.section_name = microBlogDetail.attachment.dub.section_info.name;
                 commonShareParams.user_name = microBlogDetail.user_info.getName();
@@ -1462,7 +1462,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                     commonShareParams.type = 0;
                 }
                 String shareUrl = AppConfig.getShareShowUrl() + "msg_id=" + microBlogDetail.msg_id + "&v=android_" + MEApplication.getPackageInfo().versionName;
-                commonShareParams.content_type=1;
+                commonShareParams.content_type=ShareContentRouter.SHARE_CONTENT_TYPE_DUB;
                 commonShareParams.section_name = "未知的片段";
                 commonShareParams.user_name = microBlogDetail.user_info.getName();
                 commonShareParams.video_name = "未知的片段";
