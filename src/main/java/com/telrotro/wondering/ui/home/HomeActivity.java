@@ -515,21 +515,21 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
             @Override
             protected void onPostExecute(JsonArray jsonElements) {
                 if (jsonElements != null) {
-                    boolean flag = false;
+                    boolean hasNewMessage = false;
                     for (JsonElement ele : jsonElements) {
                         ele.getAsJsonObject().get("type").getAsInt();
                         int msgCount = ele.getAsJsonObject().get("count").getAsInt();
                         if (msgCount > 0) {
-                            flag = true;
+                            hasNewMessage = true;
                         } else {
-                            flag = false;
+                            hasNewMessage = false;
                         }
-                        if (flag) {
+                        if (hasNewMessage) {
                             break;
                         }
                     }
 
-                    if (!flag) {
+                    if (!hasNewMessage) {
                         return;
                     }
 
