@@ -123,8 +123,8 @@ public class NewWebShareFragment extends BaseFragment {
 
         // split takes a regex, so the bar must be escaped. An unescaped "|" would split between
         // every character and match no key.
-        String[] temp = app_share_type.split("\\|");
-        for (String share_type : temp) {
+        String[] shareTypes = app_share_type.split("\\|");
+        for (String share_type : shareTypes) {
             if (share_type.equals("qq_friend")) {
                 ShareItem qq = new ShareItem();
                 // Only type 1 items get a title, icon and click action in the grid.
