@@ -1782,16 +1782,16 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                         LinearLayout.LayoutParams.WRAP_CONTENT);
         mCommentBarWrapper.setLayoutParams(params);
 
-        // A non-empty draft is kept in tempText when the bar closes, and displayMessageInputBar
+        // A non-empty draft is kept in draftText when the bar closes, and displayMessageInputBar
         // puts it back. An empty field leaves the previous draft in place.
         if (!mMsgInputer.getEditText().getText().toString().equals("")){
-            tempText = mMsgInputer.getEditText().getText().toString();
+            draftText = mMsgInputer.getEditText().getText().toString();
         }
         mMsgInputer.getEditText().setText("");
         mMsgInputer.getEditText().setHint("");
     }
 
-    private String tempText = "";
+    private String draftText = "";
 
     public void displayMessageInputBar() {
         mCommentBarWrapper.setInAnimation(this, R.anim.slide_in_up);
@@ -1800,7 +1800,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
         mMsgInputer.getEditText().requestFocus();
         mMsgInputer.showSoftInput();
         // The text is restored after focus and the soft keyboard are requested.
-        mMsgInputer.getEditText().setText(tempText);
+        mMsgInputer.getEditText().setText(draftText);
         mIsDisplayCommentInputbar = true;
     }
 
