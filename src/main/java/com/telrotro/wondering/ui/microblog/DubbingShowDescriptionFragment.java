@@ -797,9 +797,9 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                             .subscribe(new SubscriberBase<MediaPlayerCompat>() {
                                 @Override
                                 public void doOnNext(MediaPlayerCompat mp) {
-                                    long l = (mp == null) ? 0 : mp.getDuration();
+                                    long duration = (mp == null) ? 0 : mp.getDuration();
                                     MediaPlayerPool.release(audio.getAbsolutePath());
-                                    sendComment(uploadResult.getFilename(),l, replyTarget, false);
+                                    sendComment(uploadResult.getFilename(),duration, replyTarget, false);
                                 }
                             });
                 }else{
