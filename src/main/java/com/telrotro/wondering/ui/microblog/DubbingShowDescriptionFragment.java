@@ -1069,10 +1069,10 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // pop_layout's top and the touch y are both measured in the popup root's
                     // coordinates.
-                    int height = view.findViewById(R.id.pop_layout).getTop();
+                    int popTop = view.findViewById(R.id.pop_layout).getTop();
                     int y = (int) motionEvent.getY();
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < height) {
+                        if (y < popTop) {
                             dismiss();
                         }
                     }
