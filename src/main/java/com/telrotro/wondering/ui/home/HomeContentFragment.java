@@ -442,8 +442,7 @@ public class HomeContentFragment extends BaseFragment {
 	private void initBannerViewAdapter(int count) {
 		bannerViewAdapter = new BaseViewPagerAdapter();
 		for (int i = 0; i < count; i++) {
-			View bannerView = makeView(ColorfulPlaceHolder.getPlaceHolderRIDByPosition(i));
-			bannerViewAdapter.add(bannerView);
+			bannerViewAdapter.add(makeView(ColorfulPlaceHolder.getPlaceHolderRIDByPosition(i)));
 		}
 		mBannerViews.bannerViewPager.removeAllViews();
 		mBannerViews.bannerViewPager.setAdapter(bannerViewAdapter);

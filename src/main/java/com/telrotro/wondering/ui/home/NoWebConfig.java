@@ -1,6 +1,5 @@
 package com.telrotro.wondering.ui.home;
 
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
@@ -25,8 +24,7 @@ public class NoWebConfig {
      * attached, or getActivity() is null.
      */
     public static void replaceNoWebFragment(BaseFragment from) {
-        FragmentManager manager = from.getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = from.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.root, new NoWebFragment()).commit();
     }
 
