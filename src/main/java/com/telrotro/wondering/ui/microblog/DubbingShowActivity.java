@@ -670,14 +670,11 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             fragmentList = new ArrayList<>();
             myViewPagerAdapter = new FragmentViewPagerAdapter();
 
-            PagerInfo cooperationPagerInfo = new PagerInfo(DubbingShowCooperationFragment.class);
-            myViewPagerAdapter.addItem(cooperationPagerInfo);
+            myViewPagerAdapter.addItem(new PagerInfo(DubbingShowCooperationFragment.class));
 
-            PagerInfo descriptionPagerInfo = new PagerInfo(DubbingShowDescriptionFragment.class);
-            myViewPagerAdapter.addItem(descriptionPagerInfo);
+            myViewPagerAdapter.addItem(new PagerInfo(DubbingShowDescriptionFragment.class));
 
-            PagerInfo hotPagerInfo = new PagerInfo(DubbingShowHotFragment.class);
-            myViewPagerAdapter.addItem(hotPagerInfo);
+            myViewPagerAdapter.addItem(new PagerInfo(DubbingShowHotFragment.class));
 
             mVPager.setOnPageChangeListener(new ViewPagerPageChangeListener());
             // The pager starts on 0, so moving to 1 fires onPageSelected and switchTabs paints the
@@ -689,11 +686,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             fragmentList = new ArrayList<>();
             myViewPagerAdapter = new FragmentViewPagerAdapter();
 
-            PagerInfo descriptionPagerInfo = new PagerInfo(DubbingShowDescriptionFragment.class);
-            myViewPagerAdapter.addItem(descriptionPagerInfo);
+            myViewPagerAdapter.addItem(new PagerInfo(DubbingShowDescriptionFragment.class));
 
-            PagerInfo hotPagerInfo = new PagerInfo(DubbingShowHotFragment.class);
-            myViewPagerAdapter.addItem(hotPagerInfo);
+            myViewPagerAdapter.addItem(new PagerInfo(DubbingShowHotFragment.class));
 
             mVPager.setOnPageChangeListener(new ViewPagerPageChangeListener());
             // The pager is already on 0, so this fires no onPageSelected. The tab colours and
@@ -974,8 +969,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
                         // onPause sends.
                         if (isChecked && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                            String data = CollectorApi.makeData("full_screen", "" + mUserId, "" + (System.currentTimeMillis() / 1000), "dub", "" + msg_id, "");
-                            mCollectionDatas.add(data);
+                            mCollectionDatas.add(CollectorApi.makeData("full_screen", "" + mUserId, "" + (System.currentTimeMillis() / 1000), "dub", "" + msg_id, ""));
                         } else if (!isChecked && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }

@@ -1061,8 +1061,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             setFocusable(true);
             // Alpha 0x46 is 70/255, so roughly 27% black.
-            ColorDrawable dw = new ColorDrawable(0x46000000);
-            setBackgroundDrawable(dw);
+            setBackgroundDrawable(new ColorDrawable(0x46000000));
             // Dismiss when the touch is released above the popup content
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
