@@ -77,11 +77,11 @@ public class InviteTeacherActivity extends ActionBarBaseActivity {
     List<UserInfo> teachers = new ArrayList<>();
     InviteTeacherAdapter inviteTeacherAdapter;
     /**
-     * mIsOnCreate stays true until the first page is shown. While mIsLoadingMore is true, another
+     * mIsOnCreate stays true until the first page is shown. While mCanLoadMore is true, another
      * page may be requested. cursor is the offset of the next page to fetch.
      */
     private boolean mIsOnCreate = true;
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     private static final int pageSize = 10;
     private int cursor = 0;
 
@@ -127,9 +127,9 @@ public class InviteTeacherActivity extends ActionBarBaseActivity {
                                 int lastPosition = invite_recyclerview.getAdapter().getItemCount() - 1;
                                 int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                                 if (lastVisiblePosition == lastPosition) {
-                                    if (mIsLoadingMore) {
+                                    if (mCanLoadMore) {
                                         new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
-                                        mIsLoadingMore = false;
+                                        mCanLoadMore = false;
                                     }
                                 }
                                 break;
@@ -159,8 +159,8 @@ public class InviteTeacherActivity extends ActionBarBaseActivity {
         // 0, 10 and 20, and then cursor 30 > 25. With count 20, cursor 20 is not > 20, so one more
         // fetch at 20 runs and its empty page closes the gate.
         if (teachers.size() == 0 || cursor > count)
-            mIsLoadingMore = false;
-        else mIsLoadingMore = true;
+            mCanLoadMore = false;
+        else mCanLoadMore = true;
     }
 
     /**
