@@ -122,7 +122,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
     public static boolean repeat_locker   = false;
     public static boolean favourite_locker = false;
 
-    private HashMap<Object,Fragment> fragmentWeakContainer = new HashMap<>();
+    private HashMap<Object,Fragment> fragmentCache = new HashMap<>();
 
     RoleSelectPanel mSelectRolesPopupWin;
     MenuPopWindowUp menuPopWindowUp;
@@ -759,11 +759,11 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             // one is cached, which is what lets the activity call getItem(1) or getItem(0) to
             // reach the DubbingShowDescriptionFragment that is shown. With no cache entry, it
             // returns a new, unattached instance.
-            Fragment mWeakFragment = fragmentWeakContainer.get(position);
-            if (mWeakFragment == null) {
-                mWeakFragment = Fragment.instantiate(getApplicationContext(), fragmentList.get(position).aClass.getName());
+            Fragment fragment = fragmentCache.get(position);
+            if (fragment == null) {
+                fragment = Fragment.instantiate(getApplicationContext(), fragmentList.get(position).aClass.getName());
             }
-            return mWeakFragment;
+            return fragment;
         }
 
         @Override
@@ -773,15 +773,15 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Fragment mWeakFragment = fragmentWeakContainer.get(position);
+            Fragment fragment = fragmentCache.get(position);
             // While fewer than three fragments are cached, super.instantiateItem runs even for a
             // cached position, and its result replaces the cache entry.
-            if ( mWeakFragment == null || fragmentWeakContainer.size() < 3) {
+            if ( fragment == null || fragmentCache.size() < 3) {
                 Fragment mFragment = (Fragment) super.instantiateItem(container, position);
-                fragmentWeakContainer.put(position, mFragment);
-                mWeakFragment=mFragment;
+                fragmentCache.put(position, mFragment);
+                fragment=mFragment;
             }
-            return mWeakFragment;
+            return fragment;
         }
 
         @Override
@@ -789,9 +789,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             // Destroyed pages leave the cache, so the next getItem for that position makes a new
             // instance.
             super.destroyItem(container, position, object);
-            Fragment mWeakFragment = fragmentWeakContainer.get(position);
-            if (mWeakFragment!=null) {
-                fragmentWeakContainer.remove(position);
+            Fragment fragment = fragmentCache.get(position);
+            if (fragment!=null) {
+                fragmentCache.remove(position);
             }
         }
 
