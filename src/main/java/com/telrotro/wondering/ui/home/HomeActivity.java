@@ -442,10 +442,10 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
      * Every branch yields MAIN_INDEX (0). A "type" extra of "home" picks the same tab.
      */
     public int getTabIndex() {
-        int openTabIx = 0;
+        int openTabIx = MAIN_INDEX;
         String pushType = getIntent().getStringExtra("type");
         if (!TextUtils.isEmpty(pushType) && pushType.equals("home")) {
-            openTabIx = 0;
+            openTabIx = MAIN_INDEX;
         }
         return openTabIx;
     }
