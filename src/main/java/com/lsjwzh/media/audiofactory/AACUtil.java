@@ -243,7 +243,7 @@ public class AACUtil {
       long samplerate = 44100;
       int channels = 2;
       try {
-        AudioSampleEntry ase = (AudioSampleEntry) audio.getSampleDescriptionBox()
+        AudioSampleEntry ase = audio.getSampleDescriptionBox()
                 .getBoxes(AudioSampleEntry.class)
                 .get(0);
         samplerate = ase.getSampleRate();
