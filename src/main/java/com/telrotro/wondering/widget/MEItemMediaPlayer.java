@@ -561,7 +561,7 @@ public class MEItemMediaPlayer {
                 if (mVideoPlayer != null) {
                     // Returns 0 when there is no player or the call throws. The same applies to
                     // the current position below.
-                    return (long) mVideoPlayer.getDuration();
+                    return mVideoPlayer.getDuration();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
