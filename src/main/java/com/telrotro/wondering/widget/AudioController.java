@@ -102,8 +102,7 @@ public class AudioController extends FrameLayout {
         // Keeps the controller layout as the only child, whichever constructor ran.
         removeAllViews();
 
-        View v = makeControllerView();
-        addView(v, frameParams);
+        addView(makeControllerView(), frameParams);
         // Must run after makeControllerView, because the listeners use the injected views.
         initProgressButton();
     }

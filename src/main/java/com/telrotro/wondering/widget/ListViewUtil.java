@@ -16,8 +16,7 @@ public class ListViewUtil {
         int location1[] = new int[2];
         lv.getLocationOnScreen(location);
         v.getLocationOnScreen(location1);
-        int y = location1[1] - location[1];
-        return y;
+        return location1[1] - location[1];
     }
 
     /**

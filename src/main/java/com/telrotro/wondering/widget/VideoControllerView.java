@@ -90,8 +90,7 @@ public class VideoControllerView extends FrameLayout {
         // Clears earlier children so that running init() more than once still leaves a single
         // controller view.
         removeAllViews();
-        View v = makeControllerView();
-        addView(v, frameParams);
+        addView(makeControllerView(), frameParams);
         // Schedules a hide 3000 ms after construction, even though show() was never called.
         autoDelayHide();
     }

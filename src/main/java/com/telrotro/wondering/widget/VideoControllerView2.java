@@ -108,8 +108,7 @@ public class VideoControllerView2 extends FrameLayout{
         // Without this, each repeated init() would stack another controller tree on top of the
         // previous one.
         removeAllViews();
-        View v = makeControllerView();
-        addView(v, frameParams);
+        addView(makeControllerView(), frameParams);
     }
 
     @Override
