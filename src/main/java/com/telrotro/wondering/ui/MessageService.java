@@ -37,8 +37,7 @@ public class MessageService extends Service {
     public static void clearUnreadCount() {
         unreadCounter.clear();
         // After clearing, an empty event is posted so subscribers refresh their badges.
-        final MessageReceivedEvent event = new MessageReceivedEvent();
-        MessageService.getEventBus().post(event);
+        MessageService.getEventBus().post(new MessageReceivedEvent());
     }
     public static int getUnreadCount(IUser.MsgType msgType) {
         // 0 for message types that have no count.
