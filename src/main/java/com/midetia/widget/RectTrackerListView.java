@@ -129,8 +129,7 @@ public class RectTrackerListView extends ListView {
 	}
 
 	private int getScrollY(float dy) {
-		int yy = (int) (top + dy / 2.5f);
-		return yy;
+		return (int) (top + dy / 2.5f);
 	}
 
 	public void computeScroll() {

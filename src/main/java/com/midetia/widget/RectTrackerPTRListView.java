@@ -138,8 +138,7 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 	}
 
 	private int getScrollY(float dy) {
-		int yy = (int) (top + dy / 2.5f);
-		return yy;
+		return (int) (top + dy / 2.5f);
 	}
 
 	public void computeScroll() {
