@@ -127,7 +127,6 @@ public class WebViewActivity extends ActionBarBaseActivity {
         String local=  MEApplication.get().getCountry();
         local = local.equals("en-UK") ? "en" : local;
         local = local.equals("en-US") ? "en" : local;
-        String s = Url;
         if ( ! TextUtils.isEmpty(Url) ) {
             String urlAll;
             if (Url.contains("?")) {
@@ -190,9 +189,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
     public String getErrorString(int err_code, String err_msg) {
         String err_codeString = "\"error_code\":\"" + err_code + "\"";
         String err_msgString = "\"error\":\"" + err_msg + "\"";
-        String error_string = "{" + err_codeString + "," + err_msgString + "}";
-
-        return error_string;
+        return "{" + err_codeString + "," + err_msgString + "}";
     }
 
 
@@ -244,8 +241,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
                 protected void onPostExecute(UploadResult uploadResult) {
                     hideLoadingDialog();
                     if (uploadResult != null) {
-                        String url = uploadResult.getUrl();
-                        stopDoCallBack(url);
+                        stopDoCallBack(uploadResult.getUrl());
                     } else {
                         Toast.makeText(WebViewActivity.this, WebViewActivity.this.getResources().getString(R.string.wxshare_failed), Toast.LENGTH_SHORT).show();
                     }
@@ -262,8 +258,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
 
 
     private void doJavaScript(String functionName) {
-        String script = "javascript:" + functionName;
-        webView.loadUrl(script);
+        webView.loadUrl("javascript:" + functionName);
     }
 
 
