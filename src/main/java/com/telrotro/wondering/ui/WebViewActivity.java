@@ -150,14 +150,14 @@ public class WebViewActivity extends ActionBarBaseActivity {
     private void stopRecordVoice(String stopSuccessCallBack, String stopErrorFunction) {
         this.stopSuccessCallBackString = stopSuccessCallBack;
         this.stopErrorFunctionString = stopErrorFunction;
-        this.record_state = 3;
+        this.record_state = RECODE_ED;
         if (mp3Recorder != null && isApplyAbort) {
             mp3Recorder.abort();
             mp3Recorder = null;
             ToastUtils.show(getString(R.string.record_alert_cancel), Toast.LENGTH_SHORT);
         } else if (mp3Recorder != null && (System.currentTimeMillis() - recStartTime < 1000)) {
             isAborting = true;
-            record_state = 1;
+            record_state = RECORD_NO;
             handler.removeCallbacksAndMessages(null);
             final MP3Recorder abortingRecorder = mp3Recorder;
             handler.postDelayed(new Runnable() {
@@ -226,7 +226,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
         });
         mp3Recorder.start();
         startRecTime = new Date();
-        record_state = 2;
+        record_state = RECORD_ING;
         Thread rec_thread = new Thread(RecordTimeThread);
         recordThread = rec_thread;
         rec_thread.start();
