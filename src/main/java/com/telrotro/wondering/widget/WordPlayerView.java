@@ -31,7 +31,7 @@ public class WordPlayerView extends RelativeLayout {
     private MediaPlayerCompat mediaPlayerCompat;
 
     /**
-     * The two possible values of isPlay. play() sets the literal 0, which equals play.
+     * The two possible values of isPlay.
      */
     public static final int play = 0;
     public static final int stop = 1;
@@ -152,7 +152,7 @@ public class WordPlayerView extends RelativeLayout {
         mediaPlayerCompat.setDataSource(context, path);
         mediaPlayerCompat.prepare();
         mediaPlayerCompat.start();
-        isPlay = 0;
+        isPlay = play;
         startAnimal();
     }
 
