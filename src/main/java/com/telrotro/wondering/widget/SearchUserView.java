@@ -127,14 +127,14 @@ public class SearchUserView extends RelativeLayout {
                 // The handlers below move between these codes. Removing from 0 gives -1, removing
                 // from 2 gives 1, adding from 1 gives 2, and adding from -1 gives 0.
                 switch (u.rel_status.getIs_follow()){
-                    case 0:
+                    case MESearchConfig.RELATIONSHIP_HAD_FOCUED:
                         mFocused.setVisibility(VISIBLE);
                         break;
-                    case 1:
-                    case -1:
+                    case MESearchConfig.RELATIONSHIP_BY_FOCUED:
+                    case MESearchConfig.RELATIONSHIP_NOT_FOCUED:
                         mAddFocus.setVisibility(VISIBLE);
                         break;
-                    case 2:
+                    case MESearchConfig.RELATIONSHIP_BOTH_FOCUED:
                         mBothFocus.setVisibility(VISIBLE);
                         break;
                 }
@@ -148,7 +148,7 @@ public class SearchUserView extends RelativeLayout {
                             super.doOnCompleted();
                             // The state changes only on completion; an error leaves the code as it
                             // was.
-                            u.rel_status.setIs_follow(-1);
+                            u.rel_status.setIs_follow(MESearchConfig.RELATIONSHIP_NOT_FOCUED);
                             if(eventListener!=null){
                                 eventListener.onClickCallBack();
                             }
@@ -177,10 +177,10 @@ public class SearchUserView extends RelativeLayout {
                         public void doOnCompleted() {
                             super.doOnCompleted();
                             // Adding from 1 leads to 2; adding from any other code leads to 0.
-                            if(u.rel_status.getIs_follow()==1){
-                                u.rel_status.setIs_follow(2);
+                            if(u.rel_status.getIs_follow()==MESearchConfig.RELATIONSHIP_BY_FOCUED){
+                                u.rel_status.setIs_follow(MESearchConfig.RELATIONSHIP_BOTH_FOCUED);
                             }else{
-                                u.rel_status.setIs_follow(0);
+                                u.rel_status.setIs_follow(MESearchConfig.RELATIONSHIP_HAD_FOCUED);
                             }
 
                             if(eventListener!=null){
@@ -214,7 +214,7 @@ public class SearchUserView extends RelativeLayout {
                         public void doOnCompleted() {
                             super.doOnCompleted();
                             // Removing from the mutual state 2 drops to 1, not -1.
-                            u.rel_status.setIs_follow(1);
+                            u.rel_status.setIs_follow(MESearchConfig.RELATIONSHIP_BY_FOCUED);
                             if(eventListener!=null){
                                 eventListener.onClickCallBack();
                             }
