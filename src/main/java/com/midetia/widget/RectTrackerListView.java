@@ -14,7 +14,7 @@ import android.widget.Scroller;
  */
 public class RectTrackerListView extends ListView {
 
-	boolean scrollerType;
+	boolean isSpringingBack;
 	View rectTrackerHeadView;
 	private Scroller mScroller;
 	private Context mContext;
@@ -23,7 +23,7 @@ public class RectTrackerListView extends ListView {
 	boolean isStartTrack = false;
 	int iv1W;
 	int left;
-	int top;
+	int startBottom;
 	int rootW;
 	int rootH;
 	int bgViewH;
@@ -72,8 +72,8 @@ public class RectTrackerListView extends ListView {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			left = rectTrackerHeadView.getLeft();
-			// top holds the header's bottom at touch-down, the height it returns to.
-			top = rectTrackerHeadView.getBottom();
+			// startBottom holds the header's bottom at touch-down, the height it returns to.
+			startBottom = rectTrackerHeadView.getBottom();
 			rootW = getWidth();
 			rootH = getHeight();
 			bgViewH = rectTrackerHeadView.getHeight();
@@ -83,10 +83,10 @@ public class RectTrackerListView extends ListView {
 
 		case MotionEvent.ACTION_MOVE:
 			if (rectTrackerHeadView.isShown() && rectTrackerHeadView.getTop() >= 0) {
-				// Drag is damped by 2.5: a 100 px drag gives a header bottom of top + 40.
-				int t = getScrollY(currentY - startY);
+				// Drag is damped by 2.5: a 100 px drag gives a header bottom of startBottom + 40.
+				int t = getDraggedBottom(currentY - startY);
                 // Height stays between the touch-down bottom and 200 px below the current bottom.
-                if(t >= top && t <= rectTrackerHeadView.getBottom() + len)
+                if(t >= startBottom && t <= rectTrackerHeadView.getBottom() + len)
                 {
 				    rectTrackerHeadView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, t));
@@ -99,14 +99,14 @@ public class RectTrackerListView extends ListView {
                     	this.isStartTrack = true;
                     }
                 }
-				scrollerType = false; 
+				isSpringingBack = false; 
 			}
 			break;
 
 		case MotionEvent.ACTION_UP:	 	
 		case MotionEvent.ACTION_CANCEL:
 			// Here the spring-back starts on every ACTION_UP, even if no tracking happened.
-			scrollerType = true;
+			isSpringingBack = true;
 			// len is also the duration: 200 ms from the current bottom back to bgViewH.
 			mScroller.startScroll(rectTrackerHeadView.getLeft(),
 					rectTrackerHeadView.getBottom(), //偏移
@@ -128,8 +128,8 @@ public class RectTrackerListView extends ListView {
 		return retValue;
 	}
 
-	private int getScrollY(float dy) {
-		return (int) (top + dy / 2.5f);
+	private int getDraggedBottom(float dy) {
+		return (int) (startBottom + dy / 2.5f);
 	}
 
 	public void computeScroll() {
@@ -144,7 +144,7 @@ public class RectTrackerListView extends ListView {
 			invalidate();
 			// Layout params are updated on every frame of the spring-back, the last one included,
 			// so later layout passes keep the animated height.
-			if (scrollerType) {
+			if (isSpringingBack) {
 				rectTrackerHeadView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, y));
 			}

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  */
 public class RectTrackerPTRListView extends PullToRefreshListView {
 
-	boolean scrollerType;
+	boolean isSpringingBack;
 	View rectTrackerHeadView;
 	private Scroller mScroller;
 	private Context mContext;
@@ -24,7 +24,7 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 
 	boolean isStartTrack = false;
 	int left;
-	int top;
+	int startBottom;
 	int rootW;
 	int rootH;
 	int bgViewH;
@@ -80,8 +80,8 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			left = rectTrackerHeadView.getLeft();
-			// top holds the header's bottom at touch-down, the height it springs back to.
-			top = rectTrackerHeadView.getBottom();
+			// startBottom holds the header's bottom at touch-down, the height it springs back to.
+			startBottom = rectTrackerHeadView.getBottom();
 			rootW = getWidth();
 			rootH = getHeight();
 			bgViewH = rectTrackerHeadView.getHeight();
@@ -92,10 +92,10 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 		case MotionEvent.ACTION_MOVE:
 			// Only downward drags beyond the start point stretch the header.
 			if (currentY > startY && rectTrackerHeadView.isShown() && rectTrackerHeadView.getTop() >= 0) {
-				// A 100 px drag gives a header bottom of top + 40.
-				int t = getScrollY(currentY - startY);
+				// A 100 px drag gives a header bottom of startBottom + 40.
+				int t = getDraggedBottom(currentY - startY);
                 // Height stays between the touch-down bottom and 200 px below the current bottom.
-                if(t >= top && t <= rectTrackerHeadView.getBottom() + len)
+                if(t >= startBottom && t <= rectTrackerHeadView.getBottom() + len)
                 {
 				    rectTrackerHeadView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, t));
@@ -107,7 +107,7 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
                     	this.isStartTrack = true;
                     }
                 }
-				scrollerType = false; 
+				isSpringingBack = false; 
 			}
 			break;
 
@@ -117,7 +117,7 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 			// and upward drags do not animate.
 			if(this.isStartTrack == true)
 			{
-				scrollerType = true;
+				isSpringingBack = true;
 				
 				// 200 ms animation from the current bottom back to bgViewH.
 				mScroller.startScroll(rectTrackerHeadView.getLeft(),
@@ -137,8 +137,8 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 		return retValue;
 	}
 
-	private int getScrollY(float dy) {
-		return (int) (top + dy / 2.5f);
+	private int getDraggedBottom(float dy) {
+		return (int) (startBottom + dy / 2.5f);
 	}
 
 	public void computeScroll() {
@@ -156,7 +156,7 @@ public class RectTrackerPTRListView extends PullToRefreshListView {
 			//postInvalidate()  可以在子线程中重绘
 			invalidate();  //可以反复掉用--强制重新绘画 驱动着mScroller.computeScrollOffset()返回true
 			// Layout params follow the animation during the spring-back, including its last frame.
-			if (scrollerType)
+			if (isSpringingBack)
 			{
 				rectTrackerHeadView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, y));
