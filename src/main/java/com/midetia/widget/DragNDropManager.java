@@ -44,7 +44,7 @@ public class DragNDropManager {
 				// touched.
 				dragableLocMap.put(dragable, null);
 				dragable.setOnTouchListener(new View.OnTouchListener() {
-					int[] temp = {
+					int[] touchOffset = {
 							0, 0
 					};
 
@@ -65,8 +65,8 @@ public class DragNDropManager {
 							case MotionEvent.ACTION_DOWN: 
 									// Finger offset inside the view, so the view does not jump to
 									// put its corner under the finger.
-									temp[0] = (x - v.getLeft());
-									temp[1] = (y - v.getTop());
+									touchOffset[0] = (x - v.getLeft());
+									touchOffset[1] = (y - v.getTop());
 									if(dragableLocMap.get(dragable) == null)
 										dragableLocMap.put(dragable,new Integer[]{v.getLeft(),v.getTop()});
 									
@@ -83,16 +83,16 @@ public class DragNDropManager {
 									break;
 	
 							case MotionEvent.ACTION_MOVE: //移动组件
-										((RelativeLayout.LayoutParams) v.getLayoutParams()).leftMargin = (x - temp[0]);
-										((RelativeLayout.LayoutParams) v.getLayoutParams()).topMargin = (y - temp[1]);
+										((RelativeLayout.LayoutParams) v.getLayoutParams()).leftMargin = (x - touchOffset[0]);
+										((RelativeLayout.LayoutParams) v.getLayoutParams()).topMargin = (y - touchOffset[1]);
 										// The margins keep the position through later layout
 										// passes. layout() moves the view in this frame.
 										v.requestLayout();
-										v.layout(x - temp[0], //left
-											     y - temp[1], //上
-											     v.getWidth() + x- temp[0], //右
-											     y - temp[1] + v.getHeight()); //下
-										onMoving(v,x - temp[0],y - temp[1],v.getWidth() + x - temp[0],y - temp[1] + v.getHeight());
+										v.layout(x - touchOffset[0], //left
+											     y - touchOffset[1], //上
+											     v.getWidth() + x- touchOffset[0], //右
+											     y - touchOffset[1] + v.getHeight()); //下
+										onMoving(v,x - touchOffset[0],y - touchOffset[1],v.getWidth() + x - touchOffset[0],y - touchOffset[1] + v.getHeight());
 									break;
 	
 							case MotionEvent.ACTION_UP: //放下组件   看看是否进入容器
