@@ -70,7 +70,7 @@ public class MovieClipCard extends LinearLayout {
      * Formats milliseconds as "mm:ss", with minutes not capped at 60. For example, 754000 gives
      * "12:34" and 5000 gives "00:05".
      */
-    private String setTime(int mill) {
+    private String formatTime(int mill) {
         int min = mill / 60000;
         String minute;
         if (min < 10)
@@ -96,7 +96,7 @@ public class MovieClipCard extends LinearLayout {
             }
             if (movieClipInfo.video_subtitle_mp4 != null) {
 
-                timeLength.setText(setTime(movieClipInfo.video_subtitle_mp4.time_length));
+                timeLength.setText(formatTime(movieClipInfo.video_subtitle_mp4.time_length));
             }
             // Uses the "100x100" entry of the thumbnail.
             sectionPhoto.setImageURI(Uri.parse(GsonHelper.getAsString(movieClipInfo.thumbnail,"100x100")));

@@ -167,7 +167,7 @@ public class SectionCard extends LinearLayout {
      * Formats milliseconds as mm:ss without wrapping minutes at 60. For example, 65000 gives
      * "01:05" and 3725000 gives "62:05".
      */
-    private String setTime(int mill) {
+    private String formatTime(int mill) {
         int m = mill / 60000;
         String s_m;
         if (m < 10)
@@ -206,9 +206,9 @@ public class SectionCard extends LinearLayout {
         // Prefers video_mp4 when it has a file, otherwise video_subtitle_mp4. With neither, the
         // text keeps its previous value.
         if (section.video_mp4 != null && section.video_mp4.file != null)
-            timeLength.setText(setTime(section.video_mp4.time_length));
+            timeLength.setText(formatTime(section.video_mp4.time_length));
         else if (section.video_subtitle_mp4 != null)
-            timeLength.setText(setTime(section.video_subtitle_mp4.time_length));
+            timeLength.setText(formatTime(section.video_subtitle_mp4.time_length));
 
         jion_count.setText(String.format(context.getString(R.string.section_learn_count), section.person_view_count));
 
