@@ -490,10 +490,10 @@ public class MessageInputer implements View.OnClickListener, View.OnTouchListene
      */
     public String getTempPathForRecord() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String uuid = sdf.format(new Date());
+        String timestamp = sdf.format(new Date());
         new File(AppConfig.getRecordDir() + "/").mkdirs();
         return AppConfig.getRecordDir() + "/"
-                + uuid + ".mp3";
+                + timestamp + ".mp3";
     }
 
     public ImageButton getBackButton() {
