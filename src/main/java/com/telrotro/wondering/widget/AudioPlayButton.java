@@ -243,10 +243,10 @@ public class AudioPlayButton extends LinearLayout {
                     // Same millisecond-to-seconds format as setDuration.
                     tv.setText("  " + position / 100 / 10F);
                     // cycle the indicator frame every 500 ms
-                    float v = position / 500;
-                    if (v % 3 == 0)
+                    float frame = position / 500;
+                    if (frame % 3 == 0)
                         getIndicator().setImageResource(R.drawable.btn_study_record_voiceplay_1);
-                    else if (v % 3 == 1)
+                    else if (frame % 3 == 1)
                         getIndicator().setImageResource(R.drawable.btn_study_record_voiceplay_2);
                     else
                         getIndicator().setImageResource(R.drawable.btn_study_record_voiceplay_3);
