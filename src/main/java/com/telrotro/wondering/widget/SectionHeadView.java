@@ -32,7 +32,7 @@ public class SectionHeadView extends RelativeLayout {
 	 * True while the text is collapsed. The show-more clicks flip it, and the layout listener
 	 * reads it to decide whether to cut the intro to three lines.
 	 */
-	private boolean isSingleLine=true;
+	private boolean isCollapsed=true;
 
 	public static final int FILMTYPE=0;
 
@@ -111,18 +111,18 @@ public class SectionHeadView extends RelativeLayout {
 
 						// Each click switches between one line and the full actor list. The label
 						// names what the next click will do.
-						if(isSingleLine){
+						if(isCollapsed){
 							holder.mActor.setSingleLine(false);
 							holder.mActor.requestLayout();
 							holder.mActor.invalidate();
 							holder.mShowMore.setText(mContext.getString(R.string.pack_up));
-							isSingleLine=false;
+							isCollapsed=false;
 						}else{
 							holder.mActor.setSingleLine(true);
 							holder.mActor.requestLayout();
 							holder.mActor.invalidate();
 							holder.mShowMore.setText(mContext.getString(R.string.show_more));
-							isSingleLine=true;
+							isCollapsed=true;
 						}
 
 					}
@@ -155,24 +155,24 @@ public class SectionHeadView extends RelativeLayout {
 					// intro fits in three lines.
 					if (holder.mShowMoreText.getVisibility() == VISIBLE) {
 
-						if(isSingleLine){
+						if(isCollapsed){
 
 							holder.mDesText.requestLayout();
 							holder.mDesText.invalidate();
-							isSingleLine=false;
+							isCollapsed=false;
 							holder.mShowMoreText.setText(mContext.getString(R.string.pack_up));
 
 						}else{
 
 							holder.mDesText.requestLayout();
 							holder.mDesText.invalidate();
-							isSingleLine=true;
+							isCollapsed=true;
 							holder.mShowMoreText.setText(mContext.getString(R.string.show_more));
 
 
 						}
 
-						// Resets the full intro and measures again. With isSingleLine true it is
+						// Resets the full intro and measures again. With isCollapsed true it is
 						// cut back to three lines, and with Initial false show-more stays visible.
 						setCollectionIntro(collection,holder,false);
 					}
@@ -211,7 +211,7 @@ public class SectionHeadView extends RelativeLayout {
 
 					holder.mShowMoreText.setVisibility(VISIBLE);
 					//如果此时是收起状态，只显示截取后的前三行
-					if(isSingleLine){
+					if(isCollapsed){
 
 						// The index is 0-based, so this is the end offset of the third line.
 						int lineEndIndex = holder.mDesText.getLayout().getLineEnd(2);
