@@ -95,7 +95,7 @@ public class DottedSeekBar extends SeekBar {
 
             // Nothing is drawn until a drawable is set, even if positions exist.
             if ((mDotsPositions != null) && (mDotsPositions.size() != 0) && (mDotDrawable != null)) {
-                int progress = 0;
+                int dotLeft = 0;
                 float posVal = 0;
                 for (int pos : mDotsPositions) {
                     // Strictly greater, so a dot disappears once progress reaches it.
@@ -103,10 +103,10 @@ public class DottedSeekBar extends SeekBar {
                         // Maps progress onto pixels. Width 300, max 100 and pos 25 give x = 75,
                         // the dot's left edge.
                         posVal = width * pos * 1.0f / getMax();
-                        progress = (int) posVal;
+                        dotLeft = (int) posVal;
                         // The dot is 6dp wide and 6dp tall, centred vertically on the bar.
-                        mDotDrawable.setBounds(progress, getHeight() / 2 - DisplayAdapter.dip2px(getContext(), 3.f),
-                                progress + DisplayAdapter.dip2px(getContext(), 6.f),
+                        mDotDrawable.setBounds(dotLeft, getHeight() / 2 - DisplayAdapter.dip2px(getContext(), 3.f),
+                                dotLeft + DisplayAdapter.dip2px(getContext(), 6.f),
                                 getHeight() / 2 + DisplayAdapter.dip2px(getContext(), 3.f));
                         mDotDrawable.draw(canvas);
                     }
