@@ -27,15 +27,15 @@ public class ListViewUtil {
     public static View getCenterViewOfList(ListView list) {
         View viewCenter = null;
         int listHeight;
-        int lastVisiblePosition;
-        lastVisiblePosition = list.getChildCount();
+        int childCount;
+        childCount = list.getChildCount();
         listHeight = list.getHeight();
         int location[] = new int[2];
         int location1[] = new int[2];
         list.getLocationOnScreen(location);
         int y = location[1] + list.getHeight()/2;
-        if (lastVisiblePosition > 0) {
-            for (int i = 0; i < lastVisiblePosition; i++) {
+        if (childCount > 0) {
+            for (int i = 0; i < childCount; i++) {
                 View child = list.getChildAt(i);
                 child.getLocationOnScreen(location1);
                 if (location1[1] <= y && location1[1] + child.getHeight() >= y) {
