@@ -312,7 +312,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Once the header has scrolled more than 40 dp above the list top, the explanation
                 // title replaces the comment title and the split line appears.
-                int distance = (int) DisplayAdapter.dip2px(ExplainContentActivity.this, 40.0f);
+                int distance = DisplayAdapter.dip2px(ExplainContentActivity.this, 40.0f);
                 if (mExplainHeader.getTop() < -distance) {
                     mCommTitle.setVisibility(View.GONE);
                     mExplainTitle.setVisibility(View.VISIBLE);
@@ -1186,7 +1186,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         mAudioType.setAudioPlayer(audioPlayer);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Audio rows get 10 dp above and below. Text rows get 2 dp.
-        lp.setMargins(0, (int) DisplayAdapter.dip2px(this, 10f), 0, (int) DisplayAdapter.dip2px(this, 10f));
+        lp.setMargins(0, DisplayAdapter.dip2px(this, 10f), 0, DisplayAdapter.dip2px(this, 10f));
         mAudioType.setLayoutParams(lp);
         mAudioType.setVideoControlListener(new AudioController.VideoControlListener() {
             @Override
@@ -1210,7 +1210,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         mTextType.setTextIsSelectable(true);
         mTextType.setText(info.value.content);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, (int) DisplayAdapter.dip2px(this, 2f), 0, (int) DisplayAdapter.dip2px(this, 2f));
+        lp.setMargins(0, DisplayAdapter.dip2px(this, 2f), 0, DisplayAdapter.dip2px(this, 2f));
         mTextType.setLayoutParams(lp);
         mExplainContentWrapper.addView(mTextType);
     }

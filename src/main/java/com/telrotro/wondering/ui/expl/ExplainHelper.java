@@ -790,7 +790,7 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
                     if(bitmap != null) {
                         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                         if (ImageUtil.mImageFormat.containsKey(newOpts.outMimeType)) {
-                            format = (Bitmap.CompressFormat) ImageUtil.mImageFormat.get(newOpts.outMimeType);
+                            format = ImageUtil.mImageFormat.get(newOpts.outMimeType);
                         }
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         bitmap.compress(format, 100, out);
