@@ -1068,18 +1068,17 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
                         @Override
                         protected void onPostExecute(UploadResult uploadResult) {
                             if (uploadResult != null) {
-                                UploadResult result = uploadResult;
                                 // An empty URL or the literal "false" counts as failure. That
                                 // stops the chain and re-enables submit.
-                                if (!TextUtils.isEmpty(result.getUrl()) && !"false".equals(result.getUrl())) {
+                                if (!TextUtils.isEmpty(uploadResult.getUrl()) && !"false".equals(uploadResult.getUrl())) {
                                     // On success the local copy is deleted and the tag is
                                     // rewritten with the server filename before the next child is
                                     // processed.
                                     file.delete();
                                     if (content.type.equals(ExplanationShowAttach.ContentInfo.AUDIOTYPE)) {
-                                        content.value.file = result.getFilename();
+                                        content.value.file = uploadResult.getFilename();
                                     } else if (content.type.equals(ExplanationShowAttach.ContentInfo.PICTYPE)) {
-                                        content.value.origin.file = result.getFilename();
+                                        content.value.origin.file = uploadResult.getFilename();
                                     }
                                     mLinearLayout.getChildAt(index).setTag(Api.apiGson().toJson(content));
                                     submitExplainContent(title, index + 1);

@@ -688,7 +688,6 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
             }else if(requestCode == AUDIO_LOCAL_SELECT){
                     // This branch expects data to be non-null when the result is not cancelled.
                     String path = UriUtil.getMediaAbsolutePath(mContext,data.getData());
-                    final String finalPath = path;
                     File f = new File(path == null ? "" : path);
                     if (f.exists()) {
                         try {
@@ -715,7 +714,7 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
                                             // A missing player gives a duration of 0, and the
                                             // audio is still added.
                                             long duration = mediaPlayerCompat == null ? 0 : mediaPlayerCompat.getDuration();
-                                            createAudio(finalPath, (int)duration);
+                                            createAudio(path, (int)duration);
                                             super.doOnNext(mediaPlayerCompat);
                                         }
                                     });
