@@ -58,7 +58,7 @@ public class ExplainDialog {
         myDialog.show();
         // API 21 and later: content width is screen width minus the margin on each side, e.g. 1080
         // px with a 48 px margin gives 984 px.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             int margin = context.getResources().getDimensionPixelSize(R.dimen.explain_dialog_margin);
             View contentView = LayoutInflater.from(context).inflate(R.layout.edit_action_dialog, null);
             int width = DisplayAdapter.getWidthPixels();

@@ -147,7 +147,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
 
         String leftWordFormat = mActivity.getResources().getString(R.string.user_home_intro_left_word);
         // The notice format receives 20000 as its argument.
-        String leftWordText = String.format(leftWordFormat, 20000);
+        String leftWordText = String.format(leftWordFormat, ExplainHelper.MAX_INTRO_WORD_COUNT);
         mLeftWordNotice.setText(leftWordText);
 
         mRecorder = new MSRecorderPanel(activity);
