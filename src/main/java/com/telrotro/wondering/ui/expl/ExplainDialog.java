@@ -146,10 +146,10 @@ public class ExplainDialog {
     }
 
     public ExplainDialog setOkAndNoName(String ok, String no) {
-        TextView title_text = (TextView) myDialog.getWindow().findViewById(R.id.edit_action_yes);
-        title_text.setText(ok);
-        TextView des_text = (TextView) myDialog.getWindow().findViewById(R.id.edit_action_no);
-        des_text.setText(no);
+        TextView yes_text = (TextView) myDialog.getWindow().findViewById(R.id.edit_action_yes);
+        yes_text.setText(ok);
+        TextView no_text = (TextView) myDialog.getWindow().findViewById(R.id.edit_action_no);
+        no_text.setText(no);
         return dialog;
     }
 }
