@@ -72,8 +72,8 @@ public class ExplainDraft {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(msgId+KEY_TITLE);
         editor.remove(msgId + KEY_CONTENT);
-        boolean flag = editor.commit();
-        if (flag){
+        boolean committed = editor.commit();
+        if (committed){
             clearFile(draft);
         }
     }
@@ -126,8 +126,8 @@ public class ExplainDraft {
     private Runnable saveDrafTask =new  Runnable() {
         @Override
         public void run() {
-            String mNewList = convertViews2Json(mLinearLayout);
-            if (TextUtils.isEmpty(mNewList)){
+            String newContentJson = convertViews2Json(mLinearLayout);
+            if (TextUtils.isEmpty(newContentJson)){
                 removeJsonFromDraft(mMsgId);
                 mSaveDraftEventListener.OnWithoutSave();
             }else {
@@ -137,22 +137,22 @@ public class ExplainDraft {
                 String expl_title = prefs.getString(mMsgId + KEY_TITLE, "");
                 String expl_content = prefs.getString(mMsgId+KEY_CONTENT, "");
                 // mExplainTitle must be non-null here. A stored value that is missing reads as "".
-                if (mExplainTitle.equals(expl_title) && mNewList.equals(expl_content)){
+                if (mExplainTitle.equals(expl_title) && newContentJson.equals(expl_content)){
                     mSaveDraftEventListener.OnWithoutSave();
-                }else if (mExplainTitle.equals(expl_title) || mNewList.equals(expl_content)){
+                }else if (mExplainTitle.equals(expl_title) || newContentJson.equals(expl_content)){
                     if (!mExplainTitle.equals(expl_title)){
                         editor.putString(mMsgId + KEY_TITLE, mExplainTitle);
                         editor.commit();
                     }
-                    if (!mNewList.equals(expl_content)){
-                        editor.putString(mMsgId + KEY_CONTENT, mNewList);
+                    if (!newContentJson.equals(expl_content)){
+                        editor.putString(mMsgId + KEY_CONTENT, newContentJson);
                         editor.commit();
                     }
                     mSaveDraftEventListener.OnSaved();
                 }else {
                     editor.putString(mMsgId+KEY_TITLE, mExplainTitle);
                     editor.commit();
-                    editor.putString(mMsgId + KEY_CONTENT, mNewList);
+                    editor.putString(mMsgId + KEY_CONTENT, newContentJson);
                     editor.commit();
                     mSaveDraftEventListener.OnSaved();
                 }
@@ -173,11 +173,11 @@ public class ExplainDraft {
             if (child.getTag() != null) {
                 ExplanationShowAttach.ContentInfo content = Api.apiGson().fromJson(child.getTag().toString(), ExplanationShowAttach.ContentInfo.class);
                 if (content.type.equals(ExplanationShowAttach.ContentInfo.TEXTTYPE)) {
-                    String temp = ((EditText) child).getText().toString();
-                    if (TextUtils.isEmpty(content.value.content) && TextUtils.isEmpty(temp)) {
+                    String typedText = ((EditText) child).getText().toString();
+                    if (TextUtils.isEmpty(content.value.content) && TextUtils.isEmpty(typedText)) {
                         continue;
                     } else {
-                        content.value.content = temp;
+                        content.value.content = typedText;
                     }
                 }
                 mList.add(content);
@@ -197,13 +197,13 @@ public class ExplainDraft {
             if (child.getTag() != null) {
                 ExplanationShowAttach.ContentInfo content = Api.apiGson().fromJson(child.getTag().toString(), ExplanationShowAttach.ContentInfo.class);
                 if (content.type.equals(ExplanationShowAttach.ContentInfo.TEXTTYPE)) {
-                    String temp = ((EditText) child).getText().toString();
-                    if (TextUtils.isEmpty(content.value.content) && TextUtils.isEmpty(temp)) {
+                    String typedText = ((EditText) child).getText().toString();
+                    if (TextUtils.isEmpty(content.value.content) && TextUtils.isEmpty(typedText)) {
                         continue;
                     } else {
                         sendInfo = new ExplainSendInfo.SendInfoText();
                         sendInfo.type = content.type;
-                        ((ExplainSendInfo.SendInfoText) sendInfo).value.content = temp;
+                        ((ExplainSendInfo.SendInfoText) sendInfo).value.content = typedText;
                     }
                 }
                 // A picture whose value is null is added exactly as parsed.
