@@ -698,11 +698,11 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
      * This keeps mIsFav and the icon in step. Callers pass the new state.
      */
     private void resetFavButtonBackground(boolean mIsFav) {
-        Drawable mBtnNormal = getResources().getDrawable(mIsFav ? R.drawable.btn_cardteaching_tablebar_collect_selected : R.drawable.btn_cardteaching_tablebar_collect_normal);
+        Drawable favDrawable = getResources().getDrawable(mIsFav ? R.drawable.btn_cardteaching_tablebar_collect_selected : R.drawable.btn_cardteaching_tablebar_collect_normal);
         // setCompoundDrawables draws with the drawable's own bounds. Without setBounds the icon
         // would have zero size.
-        mBtnNormal.setBounds(0, 0, mBtnNormal.getMinimumWidth(), mBtnNormal.getMinimumHeight());
-        mButtonFavStatus.setCompoundDrawables(null, mBtnNormal, null, null);
+        favDrawable.setBounds(0, 0, favDrawable.getMinimumWidth(), favDrawable.getMinimumHeight());
+        mButtonFavStatus.setCompoundDrawables(null, favDrawable, null, null);
         this.mIsFav = mIsFav;
     }
 
@@ -830,14 +830,14 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             // This does the same as resetFavButtonBackground(detail.rel_status.is_fav == 1). A
             // missing rel_status counts as not favourited.
             if (detail.rel_status != null && detail.rel_status.is_fav == 1) {
-                Drawable mBtnNormal = getResources().getDrawable(R.drawable.btn_cardteaching_tablebar_collect_selected);
-                mBtnNormal.setBounds(0, 0, mBtnNormal.getMinimumWidth(), mBtnNormal.getMinimumHeight());
-                mButtonFavStatus.setCompoundDrawables(null, mBtnNormal, null, null);
+                Drawable favDrawable = getResources().getDrawable(R.drawable.btn_cardteaching_tablebar_collect_selected);
+                favDrawable.setBounds(0, 0, favDrawable.getMinimumWidth(), favDrawable.getMinimumHeight());
+                mButtonFavStatus.setCompoundDrawables(null, favDrawable, null, null);
                 mIsFav = true;
             } else {
-                Drawable mBtnNormal = getResources().getDrawable(R.drawable.btn_cardteaching_tablebar_collect_normal);
-                mBtnNormal.setBounds(0, 0, mBtnNormal.getMinimumWidth(), mBtnNormal.getMinimumHeight());
-                mButtonFavStatus.setCompoundDrawables(null, mBtnNormal, null, null);
+                Drawable favDrawable = getResources().getDrawable(R.drawable.btn_cardteaching_tablebar_collect_normal);
+                favDrawable.setBounds(0, 0, favDrawable.getMinimumWidth(), favDrawable.getMinimumHeight());
+                mButtonFavStatus.setCompoundDrawables(null, favDrawable, null, null);
                 mIsFav = false;
             }
             final TextView mCommentCount = (TextView) mExplainHeader.findViewById(R.id.comment_count);
@@ -1368,9 +1368,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     MediaPlayerPool.getPreparedMedia(audio.getAbsolutePath()).subscribe(new SubscriberBase<MediaPlayerCompat>() {
                         @Override
                         public void doOnNext(MediaPlayerCompat mp) {
-                            long l = (mp == null) ? 0 : mp.getDuration();
+                            long duration = (mp == null) ? 0 : mp.getDuration();
                             MediaPlayerPool.release(audio.getAbsolutePath());
-                            sendComment(uploadResult.getFilename(), l, mReplyContent, false);
+                            sendComment(uploadResult.getFilename(), duration, mReplyContent, false);
                         }
                     });
                 } else {

@@ -277,8 +277,8 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
                 public void doOnNext(MediaPlayerCompat mp) {
                     // A null player yields duration 0. The long is narrowed to int for
                     // createAudio.
-                    long l = mp == null ? 0 : mp.getDuration();
-                    mHelper.createAudio(path, (int)l);
+                    long duration = mp == null ? 0 : mp.getDuration();
+                    mHelper.createAudio(path, (int)duration);
                     super.doOnNext(mp);
                 }
             });
