@@ -55,7 +55,7 @@ public class GifCard extends RelativeLayout implements View.OnLongClickListener 
 
     private ExplanationShowAttach.ContentInfo mInfo;
     private String fileOri;
-    private String fileM;
+    private String fileThumbnail;
     private DraweeController controller;
     private PhotoPageListener photoPageListener;
 
@@ -88,26 +88,26 @@ public class GifCard extends RelativeLayout implements View.OnLongClickListener 
         // For example, a 990px width and a 400x300 image give 300*990/400 = 742 (integer
         // division). The thumbnail's size wins when both images are present. With neither image,
         // the height is 0. w must not be 0.
-        int imageTmpWidth = DisplayAdapter.getWidthPixels() - DisplayAdapter.dip2px(mContext, 30f);
-        int imageTmpHeight = 0;
+        int imageWidth = DisplayAdapter.getWidthPixels() - DisplayAdapter.dip2px(mContext, 30f);
+        int imageHeight = 0;
         if (origin != null && !TextUtils.isEmpty(origin.file)) {
             fileOri = info.value.origin.file;
-            imageTmpHeight = info.value.origin.h * imageTmpWidth / info.value.origin.w;
+            imageHeight = info.value.origin.h * imageWidth / info.value.origin.w;
 
         }
         if (thumbnail != null && !TextUtils.isEmpty(thumbnail.file)) {
-            fileM = info.value.thumbnail.file;
-            imageTmpHeight = info.value.thumbnail.h * imageTmpWidth / info.value.thumbnail.w;
+            fileThumbnail = info.value.thumbnail.file;
+            imageHeight = info.value.thumbnail.h * imageWidth / info.value.thumbnail.w;
         }
-        RelativeLayout.LayoutParams imageTmpLayoutParams = new LayoutParams(imageTmpWidth, imageTmpHeight);
-        mExplainPic.setLayoutParams(imageTmpLayoutParams);
+        RelativeLayout.LayoutParams imageLayoutParams = new LayoutParams(imageWidth, imageHeight);
+        mExplainPic.setLayoutParams(imageLayoutParams);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, DisplayAdapter.dip2px(mContext, 20));
         mRootView.setLayoutParams(lp);
         // Only the thumbnail is loaded here. The origin is loaded only by startGif, and only for a
         // GIF.
-        if (!TextUtils.isEmpty(fileM)) {
-            mExplainPic.setImageURI(Uri.parse(fileM));
+        if (!TextUtils.isEmpty(fileThumbnail)) {
+            mExplainPic.setImageURI(Uri.parse(fileThumbnail));
         }
 
         showExplainImage();

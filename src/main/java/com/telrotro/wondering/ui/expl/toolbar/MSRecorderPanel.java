@@ -130,8 +130,8 @@ public class MSRecorderPanel extends LinearLayout {
                 // Remaining time is measured from the recorder's own position ms, not from the
                 // accumulated total. For example, ms = 595000 leaves 5000, which is 10000 or less,
                 // so the text turns red.
-                long alert = MAX_RECORD_DURATION - ms;
-                if(alert <= MIN_NOTICE_DURATION){
+                long remaining = MAX_RECORD_DURATION - ms;
+                if(remaining <= MIN_NOTICE_DURATION){
                     mTimeDuration.setTextColor(Color.parseColor("#FF0000"));
                 }else {
                     mTimeDuration.setTextColor(Color.parseColor("#aaaaaa"));
