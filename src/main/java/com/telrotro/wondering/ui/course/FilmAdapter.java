@@ -54,8 +54,7 @@ public class FilmAdapter extends BookendsAdapter
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.material_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

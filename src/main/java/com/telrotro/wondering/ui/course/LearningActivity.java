@@ -1347,8 +1347,7 @@ public class LearningActivity extends ActionBarBaseActivity {
         }
         if(mParterUserInfo!=null){
             if (mDubPreviewViewStubManager != null && mDubPreviewViewStubManager.mAgreeOthersCoPanel != null) {
-                LinearLayout panel = mDubPreviewViewStubManager.mAgreeOthersCoPanel;
-                panel.setVisibility(View.INVISIBLE);
+                mDubPreviewViewStubManager.mAgreeOthersCoPanel.setVisibility(View.INVISIBLE);
             }
         }
         mVideoControllerView.mVideoControllerProgress.setProgress(0);

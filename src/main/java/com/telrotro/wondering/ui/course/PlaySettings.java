@@ -95,8 +95,7 @@ public class PlaySettings
     public static int getRepeatCount()
     {
         // Defaults to 4 repeats when nothing is stored.
-        int count = globalSettingContainer.getInt(DATA_KEY_REPEAT_COUNT, 4);
-        return count;
+        return globalSettingContainer.getInt(DATA_KEY_REPEAT_COUNT, 4);
     }
 
     public static void setRepeatCount(int cnt)
