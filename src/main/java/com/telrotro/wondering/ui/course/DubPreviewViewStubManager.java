@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -144,7 +145,7 @@ public class DubPreviewViewStubManager {
                         // Messages over 50 characters are refused with a toast and never reach the
                         // listener; exactly 50 is accepted.
                         if (mMfsMsgContent != null && mMfsMsgContent.getText().toString().length() > 50) {
-                            ToastUtils.show(R.string.msg_content_overflow, 0);
+                            ToastUtils.show(R.string.msg_content_overflow, Toast.LENGTH_SHORT);
                         } else if (getViewEventListener() != null) {
                             getViewEventListener().onPostMFSButtonClick(v);
                         }

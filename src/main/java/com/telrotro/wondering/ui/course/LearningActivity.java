@@ -843,7 +843,7 @@ public class LearningActivity extends ActionBarBaseActivity {
 
     private void initCardPagers() {
         // horizontal layout, not reversed
-        mDialogCardsView.setLayoutManager(new LinearLayoutManagerEx(this, 0, false));
+        mDialogCardsView.setLayoutManager(new LinearLayoutManagerEx(this, LinearLayoutManagerEx.HORIZONTAL, false));
         mDialogCardsView.setDisplayPadding(DisplayAdapter.dip2px(this, 10f));
         mDialogCardsView.setHasFixedSize(true);
     }
@@ -934,7 +934,7 @@ public class LearningActivity extends ActionBarBaseActivity {
 
             @Override
             public void onBottomTextClick(View view, @DubPreviewViewStubManager.State int state) {
-                if (state == 0) {
+                if (state == DubPreviewViewStubManager.STATE_PREVIEW) {
                     cancelPreview();
                 } else {
                     Intent intent = new Intent(view.getContext(), DubbingShowActivity.class);
