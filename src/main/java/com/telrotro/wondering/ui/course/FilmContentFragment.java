@@ -94,7 +94,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
      * cleared 500 ms after the load completes or fails, on pull-to-refresh, on the offline path
      * and when the view is destroyed.
      */
-    private boolean isDone;
+    private boolean isCategoryLoading;
 
     @Override
     protected void onFragmentLayoutInit() {
@@ -177,13 +177,13 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                 // scroll is downward. Example: two headers plus 30 films give 32 items, so
                 // lastPosition is 31 and a visible position above 19 triggers the load.
                 int lastPosition = mSearchListView.getAdapter().getItemCount() - 1;
-                int[] into = mLayoutManager.findLastCompletelyVisibleItemPositions(null);
+                int[] lastVisiblePositions = mLayoutManager.findLastCompletelyVisibleItemPositions(null);
                 // The call returns one position per column; after sorting, the largest one is
                 // last.
-                Arrays.sort(into);
-                if (into != null &&
-                        into.length > 0 &&
-                        into[into.length - 1] > lastPosition - 12 &&
+                Arrays.sort(lastVisiblePositions);
+                if (lastVisiblePositions != null &&
+                        lastVisiblePositions.length > 0 &&
+                        lastVisiblePositions[lastVisiblePositions.length - 1] > lastPosition - 12 &&
                         mAdapter.getFilms().size() < totalCount &&
                         !mIsLoadingMore && dy > 0) {
                     // The cursor equals the number of films already held, so the next page starts
@@ -211,7 +211,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
         // The dialog is hidden by the subscriber's completion or error path, by loadData when
         // offline, or by initCategoryVIew when no filters are available.
         showLoadingDialog();
-        isDone = false;
+        isCategoryLoading = false;
         initCategoryVIew();
     }
 
@@ -321,7 +321,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
             mIsLoadingMore = false;
             mSwipeLayout.setRefreshing(false);
             hideLoadingDialog();
-            isDone = false;
+            isCategoryLoading = false;
         }
     }
 
@@ -346,7 +346,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                 @Override
                 public void run() {
                     getHost().hideLoadingDialog();
-                    getHost().isDone = false;
+                    getHost().isCategoryLoading = false;
                 }
             },500);
         }
@@ -364,7 +364,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                 @Override
                 public void run() {
                     getHost().hideLoadingDialog();
-                    getHost().isDone = false;
+                    getHost().isCategoryLoading = false;
                 }
             },500);
         }
@@ -410,27 +410,27 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
         while (iter.hasNext()) {
             Map.Entry<Integer, FilmCategory.Category> entry = (Map.Entry<Integer, FilmCategory.Category>) iter.next();
             Integer key = entry.getKey();
-            FilmCategory.Category sortStr = entry.getValue();
+            FilmCategory.Category category = entry.getValue();
             switch (key) {
                 case 0:
-                    mCategoryTitleA.setText(sortStr.value);
-                    if(!header.getCheckedHead(0).value.equals(sortStr.value)){
+                    mCategoryTitleA.setText(category.value);
+                    if(!header.getCheckedHead(0).value.equals(category.value)){
                         mCategoryTitleA.setVisibility(View.VISIBLE);
                     }else{
                         mCategoryTitleA.setVisibility(View.GONE);
                     }
                     break;
                 case 1:
-                    mCategoryTitleB.setText(sortStr.value);
-                    if(!header.getCheckedHead(1).value.equals(sortStr.value)){
+                    mCategoryTitleB.setText(category.value);
+                    if(!header.getCheckedHead(1).value.equals(category.value)){
                         mCategoryTitleB.setVisibility(View.VISIBLE);
                     }else{
                         mCategoryTitleB.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
-                    mCategoryTitleC.setText(sortStr.value);
-                    if(!header.getCheckedHead(2).value.equals(sortStr.value)){
+                    mCategoryTitleC.setText(category.value);
+                    if(!header.getCheckedHead(2).value.equals(category.value)){
                         mCategoryTitleC.setVisibility(View.VISIBLE);
                     }else{
                         mCategoryTitleC.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                     break;
 
                 case 3:
-                    mCategoryTitleD.setText(sortStr.value);
+                    mCategoryTitleD.setText(category.value);
                     break;
             }
         }
@@ -449,7 +449,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isDone = false;
+        isCategoryLoading = false;
     }
 
     /**
@@ -467,9 +467,9 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
             FilmCategory.Category category= new FilmCategory().new Category();
             category.key=key;
             category.value=checkStr;
-            // Only the first change is applied until the resulting load settles or isDone is
-            // cleared elsewhere.
-            if(!isDone) {
+            // Only the first change is applied until the resulting load settles or
+            // isCategoryLoading is cleared elsewhere.
+            if(!isCategoryLoading) {
                 if (mCategoryHeadView.equals(header)) {
                     mCategoryIndex = categoryIndex;
                     mCheckStr = checkStr;
@@ -486,7 +486,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                 showLoadingDialog();
                 doWhat = isRefresh;
                 loadData(0);
-                isDone = true;
+                isCategoryLoading = true;
             }
         }
     }
@@ -512,7 +512,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
             return;
         }
         doWhat = isRefresh;
-        isDone = false;
+        isCategoryLoading = false;
         loadData(0);
     }
 }
