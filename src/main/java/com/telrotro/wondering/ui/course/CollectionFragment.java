@@ -83,11 +83,11 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
                 // when no load is in flight, and when a fully visible item is within the last 6.
                 // Example: with 20 items (last index 19), index 14 fully visible triggers it.
                 int lasItemPosition = mCourseList.getAdapter().getItemCount() - 1;
-                int[] lastTemp = mLayoutManager.findLastCompletelyVisibleItemPositions(null);
+                int[] lastVisiblePositions = mLayoutManager.findLastCompletelyVisibleItemPositions(null);
                 // There is one position per span. After sorting, the last entry is the furthest
                 // visible one.
-                Arrays.sort(lastTemp);
-                if (lastTemp != null && lastTemp.length > 0 && lastTemp[lastTemp.length - 1] > lasItemPosition - 6
+                Arrays.sort(lastVisiblePositions);
+                if (lastVisiblePositions != null && lastVisiblePositions.length > 0 && lastVisiblePositions[lastVisiblePositions.length - 1] > lasItemPosition - 6
                         && mCourseAdapter.getmList().size() < totalCount && !mIsLoadingMore && dy > 0) {
                     // Set before requesting so later scroll events do not start a second load.
                     // Cleared by a load-more response or by an error.

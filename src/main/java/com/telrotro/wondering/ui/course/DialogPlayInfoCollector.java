@@ -98,10 +98,10 @@ public class DialogPlayInfoCollector {
     public int getUnrecordedCount() {
         int count = 0;
         for (Map.Entry<DialogItem, DialogPlayInfoItem> entry : playInfoMap.entrySet()) {
-            DialogPlayInfoItem dialogItem = entry.getValue();
-            if (dialogItem != null && entry.getKey().isBelongToRole(mPlayingRoleId)) {
+            DialogPlayInfoItem playInfoItem = entry.getValue();
+            if (playInfoItem != null && entry.getKey().isBelongToRole(mPlayingRoleId)) {
                 // Judged by whether the recording file exists, not by recordCount.
-                if (!new File(dialogItem.dialogItem.getRecordFilePath()).exists()) {
+                if (!new File(playInfoItem.dialogItem.getRecordFilePath()).exists()) {
                     count++;
                 }
             }

@@ -1391,9 +1391,9 @@ public class LearningActivity extends ActionBarBaseActivity {
     public void onEventMainThread(CoMofunshowDownloader.ProgressUpdateEvent progressUpdateEvent) {
         Log.d(TAG, "downloadProgressBar" + progressUpdateEvent.arg[1] + "/" + progressUpdateEvent.arg[0]);
         if (progressUpdateEvent.sender != null && progressUpdateEvent.arg[0] > 0) {
-            int t = (int) (1.0f * progressUpdateEvent.arg[1] / progressUpdateEvent.arg[0] * 100);
-            if (t != 100) {
-                setLoadingProgress(t);
+            int percent = (int) (1.0f * progressUpdateEvent.arg[1] / progressUpdateEvent.arg[0] * 100);
+            if (percent != 100) {
+                setLoadingProgress(percent);
             }
 
 

@@ -350,18 +350,18 @@ public class SectionHotActivity extends ActionBarBaseActivity {
 
             // Recycled rows keep whatever visibility the last bind left. Each type branch
             // therefore sets the views it relies on.
-            int MT = midetiaShowList.get(position).getMofunshow_type();
+            int mofunshowType = midetiaShowList.get(position).getMofunshow_type();
 
             // -1 无搭档  0、1 招募男声  2 招募女声  3 已合作
-            if (MT == -1) {
+            if (mofunshowType == -1) {
                 // 隐藏搭档区域
                 viewHolder.costarWrapper.setVisibility(View.GONE);
                 // For type -1 the role name is hidden and the memo shows the section name instead.
                 viewHolder.iconNeedMore.setVisibility(View.GONE);
                 viewHolder.mainMemo.setText(midetiaShowList.get(position).getSection_name());
                 viewHolder.mainRoleName.setVisibility(View.GONE);
-            } else if (MT != 0 && MT != 1) {
-                if (MT == 2) {
+            } else if (mofunshowType != 0 && mofunshowType != 1) {
+                if (mofunshowType == 2) {
                     viewHolder.costarWrapper.setVisibility(View.VISIBLE);
                     viewHolder.costarPhoto.setImageDrawable(getResources().getDrawable(R.drawable.pic_mine_gender_female));
                     viewHolder.costarName.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class SectionHotActivity extends ActionBarBaseActivity {
                     viewHolder.mainMemo.setText(getString(R.string.play_part));
                     viewHolder.mainRoleName.setText(String.valueOf(midetiaShowList.get(position).getRole_name()));
 
-                } else if (MT == 3) {
+                } else if (mofunshowType == 3) {
                     // 已招募到伙伴
                     viewHolder.costarWrapper.setVisibility(View.VISIBLE);
                     viewHolder.costarName.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class SectionHotActivity extends ActionBarBaseActivity {
 
             }
             //0,1,2为招募角色阶段
-            if (MT == 1 || MT == 2 || MT == 0) {
+            if (mofunshowType == 1 || mofunshowType == 2 || mofunshowType == 0) {
 
                 // A value of 0 or below hides the area.
                 if (midetiaShowList.get(position).getAllow_dubbing() > 0) {
