@@ -44,11 +44,11 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
     int totalCount;
 
     /**
-     * doWhat chooses how the next response is applied: 0 (isRefresh) replaces the list and 1
-     * (isLoadMore) appends. The switch in Subscriber matches these literal values.
+     * doWhat chooses how the next response is applied: 0 (refreshAction) replaces the list and 1
+     * (loadMoreAction) appends. The switch in Subscriber matches these literal values.
      */
-    private int isRefresh = 0; // 是刷新
-    private int isLoadMore = 1; // 是加载更多
+    private int refreshAction = 0; // 是刷新
+    private int loadMoreAction = 1; // 是加载更多
     private int doWhat = 0; // 默认是刷新
 
     public ImageView mCourseMainSearch;
@@ -92,7 +92,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
                     // Set before requesting so later scroll events do not start a second load.
                     // Cleared by a load-more response or by an error.
                     mIsLoadingMore = true;
-                    doWhat = isLoadMore;
+                    doWhat = loadMoreAction;
                     // The current list size is used as the offset, so the next page follows on
                     // from the items already held.
                     loadData(mCourseAdapter.getmList().size());
@@ -128,7 +128,7 @@ public class CollectionFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         loadData(0);
 
     }

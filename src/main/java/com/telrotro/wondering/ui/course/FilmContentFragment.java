@@ -82,11 +82,11 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
     private String mCheckStr = "";
     private int mCursor = 0;
     /**
-     * doWhat holds either isRefresh (0) or isLoadMore (1). doOnNext switches on the literal values
-     * 0 and 1, so these two fields must keep those values.
+     * doWhat holds either refreshAction (0) or loadMoreAction (1). doOnNext switches on the literal
+     * values 0 and 1, so these two fields must keep those values.
      */
-    private int isRefresh = 0;
-    private int isLoadMore = 1;
+    private int refreshAction = 0;
+    private int loadMoreAction = 1;
     private int doWhat = 0;
     private int totalCount;
     /**
@@ -189,7 +189,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                     // The cursor equals the number of films already held, so the next page starts
                     // right after them.
                     mCursor = mAdapter.getFilms().size();
-                    doWhat = isLoadMore;
+                    doWhat = loadMoreAction;
                     mIsLoadingMore = true;
                     loadData(mCursor);
                 }
@@ -379,7 +379,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                     getHost().mAdapter.getFilms().addAll(item.list);
                     getHost().mAdapter.notifyDataSetChanged();
                     getHost().mSearchListView.scrollToPosition(0);
-                    getHost().doWhat = getHost().isRefresh;
+                    getHost().doWhat = getHost().refreshAction;
                     getHost().totalCount = item.count;
                     getHost().mIsLoadingMore = false;
                     getHost().mSwipeLayout.setRefreshing(false);
@@ -391,7 +391,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                         getHost().mAdapter.getFilms().addAll(item.list);
                     }
                     getHost().mAdapter.notifyDataSetChanged();
-                    getHost().doWhat = getHost().isRefresh;
+                    getHost().doWhat = getHost().refreshAction;
                     getHost().mIsLoadingMore = false;
                     getHost().totalCount = item.count;
                     break;
@@ -484,7 +484,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
                     mCategoryMap.put(categoryIndex, category);
                 }
                 showLoadingDialog();
-                doWhat = isRefresh;
+                doWhat = refreshAction;
                 loadData(0);
                 isCategoryLoading = true;
             }
@@ -511,7 +511,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
             mSwipeLayout.setRefreshing(false);
             return;
         }
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         isCategoryLoading = false;
         loadData(0);
     }
