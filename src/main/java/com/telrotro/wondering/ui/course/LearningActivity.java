@@ -1813,12 +1813,12 @@ public class LearningActivity extends ActionBarBaseActivity {
     }
 
     private class OnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
-        private final SectionVideoLoader mediaController;
+        private final SectionVideoLoader videoLoader;
         int targetProgress;
 
 
-        public OnSeekBarChangeListener(SectionVideoLoader mediaController) {
-            this.mediaController = mediaController;
+        public OnSeekBarChangeListener(SectionVideoLoader videoLoader) {
+            this.videoLoader = videoLoader;
         }
 
         /**
@@ -1854,7 +1854,7 @@ public class LearningActivity extends ActionBarBaseActivity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             mScrollFromSeekBar = false;
-            if (mediaController != null) {
+            if (videoLoader != null) {
                 mVideoControllerView.mVideoControllerTimeCurrent.setText(DateUtil.msToFormatString(seekBar.getProgress()));
                 if (mCurrentMediaController == mPreviewStateController) {
                     mPreviewStateController.seekTo(seekBar.getProgress());
