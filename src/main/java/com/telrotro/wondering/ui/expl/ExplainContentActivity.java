@@ -1226,10 +1226,10 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             // The entry is built before mLastSectionCard.stopVideo() runs, because it reads the
             // player's current progress. Moving it after the stop would record the progress after
             // stopping.
-            String s = CollectorApi.makeData(action_type, mUserId + "", (System.currentTimeMillis() / 1000) + "",
+            String entry = CollectorApi.makeData(action_type, mUserId + "", (System.currentTimeMillis() / 1000) + "",
                     mLastSectionCard.type, player.getSectionId() + "", player.getPlayProgress() + "");
-            if (!TextUtils.isEmpty(s)) {
-                mCollectionDatas.add(s);
+            if (!TextUtils.isEmpty(entry)) {
+                mCollectionDatas.add(entry);
             }
         }
         if (mLastSectionCard != null) {
@@ -1538,10 +1538,10 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             // Entering full screen queues a "full_screen" entry and sends the whole pending list
             // at once. This needs mLastSectionCard to be set, that is, a card must have started
             // playing.
-            String s = CollectorApi.makeData("full_screen", mUserId + "", (System.currentTimeMillis() / 1000) + "",
+            String entry = CollectorApi.makeData("full_screen", mUserId + "", (System.currentTimeMillis() / 1000) + "",
                     mLastSectionCard.type, player.getSectionId() + "", "");
-            if (!TextUtils.isEmpty(s)) {
-                mCollectionDatas.add(s);
+            if (!TextUtils.isEmpty(entry)) {
+                mCollectionDatas.add(entry);
                 CollectorApi.sendData(mCollectionDatas);
             }
         }
