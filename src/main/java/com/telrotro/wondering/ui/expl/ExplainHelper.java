@@ -730,15 +730,15 @@ public class ExplainHelper implements MEItemMediaPlayer.EventListener {
                 Bundle bundle = data.getExtras();
                 if(bundle != null && bundle.containsKey(RESULT_MY_WORK_TYPE) && bundle.containsKey(ExplainHelper.RESULT_MY_WORK_DATA)){
                     String type = bundle.getString(RESULT_MY_WORK_TYPE);
-                    String data_ = bundle.getString(RESULT_MY_WORK_DATA);
+                    String workJson = bundle.getString(RESULT_MY_WORK_DATA);
                     if(!TextUtils.isEmpty(type)) {
                         if(type.equals(RESULT_MY_DUBSHOW)){
-                            MicroBlogDetail detail = Api.apiGson().fromJson(data_,MicroBlogDetail.class);
+                            MicroBlogDetail detail = Api.apiGson().fromJson(workJson,MicroBlogDetail.class);
                             if(detail != null){
                                 createMyWorkDubshow(detail);
                             }
                         } else if(type.equals(RESULT_MY_PROGRAM)){
-                            MicroBlogDetail detail = Api.apiGson().fromJson(data_,MicroBlogDetail.class);
+                            MicroBlogDetail detail = Api.apiGson().fromJson(workJson,MicroBlogDetail.class);
                             // Only works when the host is an ExplainEditActivity. A program cannot
                             // be inserted into itself, which is checked by comparing msg_id with
                             // the one being edited.
