@@ -512,8 +512,8 @@ public class LearningPrepareActivity extends ActionBarBaseActivity {
      * loadMedia, so the stored holder is applied to the player that loadMedia creates.
      */
     private void maybeSetSurfaceAndLoadMedia(final MEMfsDetailMediaController mfsDetailMediaController) {
-        final Surface surfaceCase = mMfsVideoSurface.getHolder().getSurface();
-        if (surfaceCase != null && surfaceCase.isValid() && mfsDetailMediaController != null) {
+        final Surface surface = mMfsVideoSurface.getHolder().getSurface();
+        if (surface != null && surface.isValid() && mfsDetailMediaController != null) {
             //在此处建立 media player
             mVideoControllerView.mVideoControllerPlayController.setOnClickListener(onClickListenerPlay);
             mVideoControllerView.setEventListener(new VideoControllerView.EventListener() {
