@@ -488,7 +488,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
 
     private void reportCall() {
         if (NetworkUtil.isNetConnecting()) {
-            ReportApi.report(detail.user_info.getId(), 3, detail.msg_id, null, null).
+            ReportApi.report(detail.user_info.getId(), ReportApi.REPORT_MSG_TYPE, detail.msg_id, null, null).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new SubscriberBase<HashMap>() {
                         @Override
@@ -662,7 +662,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         });
             }
         } else {
-            CommonApi.createMsgFav(detail.msg_id, 4).
+            CommonApi.createMsgFav(detail.msg_id, MicroBlogDetail.EXPL_SHOW).
                     observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberBase<HashMap>() {
                 @Override
                 public void doOnCompleted() {
@@ -851,19 +851,19 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             mCommentCount.setText("" + detail.comment_num);
             mViewCount.setText("" + detail.view_num);
             mFavCount.setText("" + detail.fav_num);
-            if (detail.attachment_type == 4) {
+            if (detail.attachment_type == MicroBlogDetail.EXPL_SHOW) {
                 if (detail.attachment != null && detail.attachment.expl != null) {
                     final ExplanationShowAttach expl = detail.attachment.expl;
                     if (!TextUtils.isEmpty(expl.movie_name))
                         mExplainFrom.setText(String.format(getString(R.string.expl_section_from), expl.movie_name));
                     // check_status 0 shows the reviewing image and 2 shows the failure image. Both
                     // hide the evaluation buttons. Any other value counts as passed.
-                    if (expl.check_status == 0) {
+                    if (expl.check_status == ExplanationShowAttach.CHECK_PROGRESS) {
                         mExplState.setVisibility(View.VISIBLE);
                         mEvaluationButtonWrapper.setVisibility(View.GONE);
                         mExplState.setImageResource(R.drawable.pic_explanationlist_reviewing);
                         mIsExplCheckPassed = false;
-                    } else if (expl.check_status == 2) {
+                    } else if (expl.check_status == ExplanationShowAttach.CHECK_FAILED) {
                         mExplState.setVisibility(View.VISIBLE);
                         mEvaluationButtonWrapper.setVisibility(View.GONE);
                         mExplState.setImageResource(R.drawable.pic_explanationlist_failure);
@@ -1862,9 +1862,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     // The reply panel type is 1 for the user's own comment and 2 for anyone
                     // else's. mIsMine marks whether the user wrote the message itself.
                     if (item.getUser_id() == Personalization.get().getUserAuthInfo().getId()) {
-                        type = 1;
+                        type = ReplyFragment.REPLY_TYPE_SELF;
                     } else {
-                        type = 2;
+                        type = ReplyFragment.REPLY_TYPE_OTHER;
                     }
 
                     boolean mIsMine = false;
