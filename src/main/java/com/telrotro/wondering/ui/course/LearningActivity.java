@@ -889,7 +889,7 @@ public class LearningActivity extends ActionBarBaseActivity {
                                 intent.putExtra("user_id", Personalization.get().getAuthInfo().getId());
                                 intent.putExtra("msg_id", currentMFSMSGId);
                                 intent.putExtra("page_title", getString(R.string.invite_activity_title));
-                                intent.putExtra("invite_type", 1);
+                                intent.putExtra("invite_type", FriendInviteActivity.FRIEND_INVITE_DUB);
                                 startActivity(intent);
 
                             }
@@ -902,7 +902,7 @@ public class LearningActivity extends ActionBarBaseActivity {
                                 intent.putExtra("user_id", Personalization.get().getAuthInfo().getId());
                                 intent.putExtra("msg_id", currentMFSMSGId);
                                 intent.putExtra("page_title", getString(R.string.invite_friend_comment));
-                                intent.putExtra("invite_type", 2);
+                                intent.putExtra("invite_type", FriendInviteActivity.FRIEND_INVITE_COMMENT);
                                 startActivity(intent);
                             }
 
