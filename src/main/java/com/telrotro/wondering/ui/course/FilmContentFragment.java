@@ -119,7 +119,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
         if(getArguments()!=null){
             type = getArguments().getInt("type");
         }
-        // The header must exist before initCategoryVIew calls init on it or posts to it.
+        // The header must exist before loadCategories calls init on it or posts to it.
         header = new CategoryHeadView(getActivity());
         header.setOnCheckChangeListener(new OnCheckChangeListener(header));
         mAdapter = new FilmAdapter(getActivity());
@@ -209,10 +209,10 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     protected void onFragmentDataBind() {
         // The dialog is hidden by the subscriber's completion or error path, by loadData when
-        // offline, or by initCategoryVIew when no filters are available.
+        // offline, or by loadCategories when no filters are available.
         showLoadingDialog();
         isCategoryLoading = false;
-        initCategoryVIew();
+        loadCategories();
     }
 
     /**
@@ -242,7 +242,7 @@ public class FilmContentFragment extends BaseFragment implements SwipeRefreshLay
      * Online, fresh filters are fetched, cached and then applied. Offline, or when the fetch fails,
      * the cached copy is used instead. Without a cached copy, nothing is built and no load starts.
      */
-    private void initCategoryVIew(){
+    private void loadCategories(){
         if(NetworkUtil.isNetConnecting()) {
             FilmApi.getAllFilter().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FilmCategory>() {
                 @Override
