@@ -1255,7 +1255,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     /**
      * Opens the role picker for multi-role sections, otherwise starts learning the section.
      */
-    private void checkSectionExists(final View v) {
+    private void startLearningSection(final View v) {
         showLoadingDialog();
         // This uses mSectionId from the launch extras, not the section in the loaded detail. A
         // null section does nothing.
@@ -1797,7 +1797,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 public void onClick(View v) {
                     MoreActionMenuPopupWin.this.dismiss();
                     // The menu is dismissed, so the activity's root anchors the role panel.
-                    checkSectionExists(mActivityMainRoot);
+                    startLearningSection(mActivityMainRoot);
                 }
             });
         }
@@ -2206,8 +2206,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 return false;
             }
             if (mIsRoleSelectPanelPoped) {
-                // mIsRoleSelectPanelPoped is only set when checkSectionExists has shown the panel,
-                // so mSelectRolesPopupWin is non-null here.
+                // mIsRoleSelectPanelPoped is only set when startLearningSection has shown the
+                // panel, so mSelectRolesPopupWin is non-null here.
                 mSelectRolesPopupWin.dismiss();
                 mIsRoleSelectPanelPoped = false;
                 return false;
