@@ -1142,7 +1142,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     /********
      * 添加图片
      */
-    private void addPicView(final LinearLayout mExplainContentWrapper, int i, final ExplanationShowAttach.ContentInfo info) {
+    private void addPicView(final LinearLayout mExplainContentWrapper, int picIndex, final ExplanationShowAttach.ContentInfo info) {
         final GifCard card = new GifCard(this);
         card.setData(info);
         mExplainContentWrapper.addView(card);
@@ -1156,7 +1156,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 mGIFViewList.add(card);
             }
             photos.add(origin.file);
-            card.setTag(i);
+            card.setTag(picIndex);
             card.setPhotoPageListener(new GifCard.PhotoPageListener() {
                 @Override
                 public void showPhotoPage() {
@@ -1242,9 +1242,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
      * Takes milliseconds and returns "mm:ss". For example, 75000 gives "01:15". Minutes are not
      * folded into hours, so 3725000 gives "62:05". Anything under one second gives "00:00".
      */
-    private String formatLongToTimeStr(Long l) {
+    private String formatLongToTimeStr(Long ms) {
         int minute = 0;
-        int second = l.intValue() / 1000;//秒
+        int second = ms.intValue() / 1000;//秒
         if (second >= 60) {
             minute = second / 60;         //取整
             second = second % 60;         //取余
