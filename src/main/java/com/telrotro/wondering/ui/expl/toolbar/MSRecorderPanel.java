@@ -96,7 +96,7 @@ public class MSRecorderPanel extends LinearLayout {
     @OnClick(R.id.start_record)
     public void start() {
         mPauseRecord.setVisibility(VISIBLE);
-        YoYo.with(Techniques.ZoomOut).duration(300).withListener(animator).playOn(mStartRecord);
+        YoYo.with(Techniques.ZoomOut).duration(300).withListener(animatorListener).playOn(mStartRecord);
         // A fresh (non-append) session restarts the displayed total, while an appended session
         // keeps counting from the earlier segments.
         if (!mIsAppend) mRecordTotalDuration = 0;
@@ -212,7 +212,7 @@ public class MSRecorderPanel extends LinearLayout {
     @OnClick(R.id.pause_record)
     public void pause() {
         mPauseRecord.setVisibility(GONE);
-        YoYo.with(Techniques.ZoomIn).duration(300).withListener(animator).playOn(mStartRecord);
+        YoYo.with(Techniques.ZoomIn).duration(300).withListener(animatorListener).playOn(mStartRecord);
         // Setting append mode here makes the next start() continue the same recording instead of
         // replacing it.
         mIsAppend = true;
@@ -228,7 +228,7 @@ public class MSRecorderPanel extends LinearLayout {
             getEventListener().OnRecordBeforeStop();
         }
         mPauseRecord.setVisibility(GONE);
-        YoYo.with(Techniques.ZoomIn).duration(300).withListener(animator).playOn(mStartRecord);
+        YoYo.with(Techniques.ZoomIn).duration(300).withListener(animatorListener).playOn(mStartRecord);
         // Clearing append mode makes stopImpl report OnRecordStop, and makes the next start()
         // begin a new recording.
         mIsAppend = false;
@@ -252,7 +252,7 @@ public class MSRecorderPanel extends LinearLayout {
     /**
      * No-op listener shared by all button animations.
      */
-    private Animator.AnimatorListener animator = new Animator.AnimatorListener() {
+    private Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
         @Override public void onAnimationStart(Animator animator) {}
         @Override public void onAnimationEnd(Animator animator) {}
         @Override public void onAnimationCancel(Animator animator) {}
