@@ -47,7 +47,7 @@ public class FileUtil {
                         readSize = 0;
                     }
                     fileOut = new FileOutputStream(savefile, resumed);
-                    int totalSize = (int) httpConnection.getContentLength();
+                    int totalSize = httpConnection.getContentLength();
                     if (totalSize >= 0) {
                         totalSize += (int) readSize;
                     }
