@@ -73,8 +73,7 @@ public class MEException extends Exception {
     public String toJson() {
         // error_code is written as a JSON string, such as "5"; readFromJson's getAsInt accepts
         // that form.
-        String json = "{" + "\"error_code\":\"" + getErrorCode() + "\",\"error\":\"" + getErrorInfo() + "\"}";
-        return json;
+        return "{" + "\"error_code\":\"" + getErrorCode() + "\",\"error\":\"" + getErrorInfo() + "\"}";
     }
 
 

@@ -39,8 +39,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
      * after destruction.
      */
     public VideoSurface getVideoSurface() {
-        VideoSurface localVideoSurface = new VideoSurface(mSurfaceHolder);
-        return localVideoSurface;
+        return new VideoSurface(mSurfaceHolder);
     }
 
     private class VideoSurface extends Surface {

@@ -89,8 +89,7 @@ public class CollectorReceiver extends BroadcastReceiver {
 
     private String getData(){
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(COLLECT_DRAFT, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString(KEY,"");
-        return data;
+        return sharedPreferences.getString(KEY,"");
     }
     /**
      * Stores an empty string instead of removing the key; getData returns "" either way.

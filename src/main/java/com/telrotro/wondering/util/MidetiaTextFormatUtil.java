@@ -36,7 +36,6 @@ public class MidetiaTextFormatUtil {
                 return sp;
             }
         }
-        SpannableString spannableString = new SpannableString(in);
-        return spannableString;
+        return new SpannableString(in);
     }
 }

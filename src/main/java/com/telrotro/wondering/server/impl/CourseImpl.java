@@ -222,7 +222,6 @@ public class CourseImpl implements ICourse {
 			throw new MEUserFriendlyException(e);
 		}
 		JsonParser jsonParser = new JsonParser();
-		JsonObject jsonObject = jsonParser.parse(ret).getAsJsonObject();
-		return jsonObject;
+		return jsonParser.parse(ret).getAsJsonObject();
 	}
 }

@@ -41,7 +41,6 @@ public class UploadImpl implements IUpload {
             e.printStackTrace();
             throw new MEException.MEUserFriendlyException(e);
         }
-        UploadResult result = Api.apiGson().fromJson(ret, UploadResult.class);
-        return result;
+        return Api.apiGson().fromJson(ret, UploadResult.class);
     }
 }

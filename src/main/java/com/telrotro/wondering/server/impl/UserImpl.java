@@ -70,8 +70,7 @@ public class UserImpl implements IUser {
                 throw (ResponseResultException) e;
             }
         }
-        UserInfo userInfo = Api.apiGson().fromJson(ret, UserInfo.class);
-        return userInfo;
+        return Api.apiGson().fromJson(ret, UserInfo.class);
     }
 
     @Override
