@@ -1,6 +1,7 @@
 package com.telrotro.wondering.provider;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -57,7 +58,7 @@ public class MidetiaShowUploader {
                     // Uploads only when encoding produced a non-empty file. Otherwise the show is
                     // created with an empty file name.
                     if(aacFile.length() > 0 && pParameter.mergedFilePath != null && aacFile.exists() && !pParameter.mergedFilePath.equals("")) {
-                        ToastUtils.showWhenDebug(pParameter.mergedFilePath  + "", 0);
+                        ToastUtils.showWhenDebug(pParameter.mergedFilePath  + "", Toast.LENGTH_SHORT);
                         aacUploadRet = Api.Upload().upload(aacFile, IUpload.FileType.aac, true);
                     } else {
                         aacUploadRet.setFilename("");

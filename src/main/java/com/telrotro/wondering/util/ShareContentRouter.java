@@ -301,7 +301,7 @@ public class ShareContentRouter {
                                 // Scoring and the success toast follow only a completed QQ share,
                                 // never a cancel or an error.
                                 shareAddScore(activity);
-                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), 0);
+                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), Toast.LENGTH_SHORT);
                                 super.onComplete(o);
                             }
 
@@ -382,7 +382,7 @@ public class ShareContentRouter {
                                     cbListener.onShareComplete();
 
                                 shareAddScore(activity);
-                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), 0);
+                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), Toast.LENGTH_SHORT);
                                 super.onComplete(o);
                             }
 
@@ -471,7 +471,7 @@ public class ShareContentRouter {
                                     cbListener.onShareComplete();
 
                                 shareAddScore(activity);
-                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), 0);
+                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), Toast.LENGTH_SHORT);
                                 super.onComplete(o);
                             }
 
@@ -549,7 +549,7 @@ public class ShareContentRouter {
                                     cbListener.onShareComplete();
 
                                 shareAddScore(activity);
-                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), 0);
+                                ToastUtils.show(MEApplication.get().getString(R.string.wxshare_success), Toast.LENGTH_SHORT);
                                 super.onComplete(o);
                             }
 
@@ -582,7 +582,7 @@ public class ShareContentRouter {
         // The installed-app check comes after onShareStart. When WeChat is missing, the method
         // returns after a toast and the listener gets no further call.
         if (!ShareTool.getWeChatShareApi(activity, WEIXIN_APPKEY).getmWeChatApi().isWXAppInstalled()){
-            ToastUtils.show(activity.getString(R.string.no_weixin_client), 0);
+            ToastUtils.show(activity.getString(R.string.no_weixin_client), Toast.LENGTH_SHORT);
             return;
         }
         final WeChatParams params = new WeChatParams();
@@ -635,7 +635,7 @@ public class ShareContentRouter {
         if (cbListener != null)
             cbListener.onShareStart();
         if (!ShareTool.getWeChatShareApi(activity, WEIXIN_APPKEY).getmWeChatApi().isWXAppInstalled()){
-            ToastUtils.show(activity.getString(R.string.no_weixin_client), 0);
+            ToastUtils.show(activity.getString(R.string.no_weixin_client), Toast.LENGTH_SHORT);
             return;
         }
         final WeChatParams params = new WeChatParams();
@@ -764,7 +764,7 @@ public class ShareContentRouter {
         if (cbListener != null)
             cbListener.onShareStart();
         if (!ShareTool.getWeChatShareApi(activity, WEIXIN_APPKEY).getmWeChatApi().isWXAppInstalled()){
-            ToastUtils.show(activity.getString(R.string.no_weixin_client), 0);
+            ToastUtils.show(activity.getString(R.string.no_weixin_client), Toast.LENGTH_SHORT);
             return;
         }
         final WeChatParams params = new WeChatParams();
