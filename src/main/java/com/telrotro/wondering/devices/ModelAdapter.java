@@ -19,10 +19,9 @@ public class ModelAdapter {
     public static final String PLAYER_SETTING_USE_VITAMIO = "use_vitamio";
 
     public static boolean canUseVitamioPlayer() {
-        final boolean canUseVitamioPlayer = MEApplication.get().getSharedPreferences(PLAYER_SETTING,
+        return MEApplication.get().getSharedPreferences(PLAYER_SETTING,
                 Context.MODE_PRIVATE)
                 .getBoolean(PLAYER_SETTING_USE_VITAMIO, true);
-        return canUseVitamioPlayer;
     }
 
     public static void setUseVitamioPlayer(boolean useVitamioPlayer) {

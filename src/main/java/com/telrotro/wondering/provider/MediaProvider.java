@@ -30,10 +30,9 @@ public class MediaProvider {
 	public String getLocalMediaPath(String remotePath, String cacheFolderName) {
 		//the local path of the media file depends on URI and cache folder name.
 		String fileName = FileUtil.extractFileNameFromURI(remotePath);
-		String fileFullPathInSDCard = Environment.getExternalStorageDirectory().getAbsolutePath()
+		return Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/"
 			+ cacheFolderName
 			+ "/" + fileName;
-		return fileFullPathInSDCard;
 	}
 }

@@ -111,9 +111,8 @@ public class ShareTemplateManager
 
     public static String replaceTag(String sorceStr, String tag, String value)
     {
-        String sorceStr1 = sorceStr;
         // A null field comes back as "", so a filled template holds no null text.
-        if (sorceStr1 == null) return "";
-        return sorceStr1.replace(tag, value);
+        if (sorceStr == null) return "";
+        return sorceStr.replace(tag, value);
     }
 }

@@ -73,10 +73,9 @@ public class SNSImpl implements ISNS {
 		} catch (IOException e) {
 			throw new MEException.MEUserFriendlyException(e);
 		}
-		java.util.List<Comment> items = (java.util.List<Comment>) Api.apiGson()
+		return (java.util.List<Comment>) Api.apiGson()
 				.fromJson(ret, new TypeToken<java.util.List<Comment>>() {
 				}.getType());
-		return items;
 	}
 
 	/**
@@ -118,11 +117,10 @@ public class SNSImpl implements ISNS {
 		} catch (IOException e) {
 			throw new MEException.MEUserFriendlyException(e);
 		}
-		java.util.List<WeiboMessage> items = (java.util.List<WeiboMessage>) Api
+		return (java.util.List<WeiboMessage>) Api
 				.apiGson().fromJson(ret,
 						new TypeToken<java.util.List<WeiboMessage>>() {
 						}.getType());
-		return items;
 	}
 
 	@Override
@@ -138,11 +136,10 @@ public class SNSImpl implements ISNS {
 		} catch (IOException e) {
 			throw new MEException.MEUserFriendlyException(e);
 		}
-		java.util.List<WeiboMessage> items = (java.util.List<WeiboMessage>) Api
+		return (java.util.List<WeiboMessage>) Api
 				.apiGson().fromJson(ret,
 						new TypeToken<java.util.List<WeiboMessage>>() {
 						}.getType());
-		return items;
 	}
 
 	/**
@@ -198,11 +195,10 @@ public class SNSImpl implements ISNS {
 		} catch (IOException e) {
 			throw new MEException.MEUserFriendlyException(e);
 		}
-		java.util.List<RelativePersonDesc> items = (java.util.List<RelativePersonDesc>) Api
+		return (java.util.List<RelativePersonDesc>) Api
 				.apiGson().fromJson(ret,
 						new TypeToken<java.util.List<RelativePersonDesc>>() {
 						}.getType());
-		return items;
 	}
 
 	@Override
@@ -218,11 +214,10 @@ public class SNSImpl implements ISNS {
 		} catch (IOException e) {
 			throw new MEException.MEUserFriendlyException(e);
 		}
-		List<PrivateMsgListItem> items = (List<PrivateMsgListItem>) Api
+		return (List<PrivateMsgListItem>) Api
 				.apiGson().fromJson(ret,
 						new TypeToken<List<PrivateMsgListItem>>() {
 						}.getType());
-		return items;
 	}
 
 	/**
@@ -241,11 +236,10 @@ public class SNSImpl implements ISNS {
 		} catch (IOException e) {
 			throw new MEException.MEUserFriendlyException(e);
 		}
-		java.util.List<CommentListItem> items = (java.util.List<CommentListItem>) Api
+		return (java.util.List<CommentListItem>) Api
 				.apiGson().fromJson(ret,
 						new TypeToken<java.util.List<CommentListItem>>() {
 						}.getType());
-		return items;
 	}
 
 	@Override
@@ -261,11 +255,10 @@ public class SNSImpl implements ISNS {
 		} catch (IOException e) {
 			throw new MEException.MEUserFriendlyException(e);
 		}
-		List<WeiboMessage> items = (List<WeiboMessage>) Api
+		return (List<WeiboMessage>) Api
 				.apiGson().fromJson(ret,
 						new TypeToken<List<WeiboMessage>>() {
 						}.getType());
-		return items;
 	}
 
 	/**
