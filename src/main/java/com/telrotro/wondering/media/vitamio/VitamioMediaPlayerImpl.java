@@ -28,8 +28,8 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
     private boolean mIsReleasing;
     private static boolean sIsPreparing;
     private boolean mIsPrepared;
-    private float mVolume1 = 1;
-    private float mVolume2 = 1;
+    private float mLeftVolume = 1;
+    private float mRightVolume = 1;
     public static IjkMediaPlayer sMediaPlayer;
     private float speed = 1.0F;
 
@@ -349,7 +349,7 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                         if (!isReleased() && !mIsReleasing) {
                             // Applies the volume stored by setVolume, so a volume set before
                             // preparation takes effect here.
-                            mp.setVolume(mVolume1, mVolume2);
+                            mp.setVolume(mLeftVolume, mRightVolume);
                             sIsPreparing = false;
                             mIsPrepared = true;
                             for (EventListener callback : getListeners()) {
@@ -429,8 +429,8 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
         // Stored even with no player, so onPrepared can apply it later.
-        this.mVolume1 = leftVolume;
-        this.mVolume2 = rightVolume;
+        this.mLeftVolume = leftVolume;
+        this.mRightVolume = rightVolume;
         if(sMediaPlayer == null || isReleased() || mIsReleasing) {
             return;
         }
