@@ -28,8 +28,8 @@ public class UserLogin extends DataFetcher<UserAuthInfo>
         {
             // The first result is only checked: a null becomes an exception, so the listener sees
             // a failure. The value returned comes from a second auth() call.
-            UserAuthInfo userAuthInfo1 = MEAuthHttp.instance().auth();
-            if (userAuthInfo1 == null)throw new Exception("");
+            UserAuthInfo firstAuthInfo = MEAuthHttp.instance().auth();
+            if (firstAuthInfo == null)throw new Exception("");
 
             userAuthInfo = MEAuthHttp.instance().auth();
         }

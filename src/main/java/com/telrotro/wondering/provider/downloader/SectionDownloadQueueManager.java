@@ -66,9 +66,9 @@ public class SectionDownloadQueueManager {
 
             @Override
             public boolean add(SectionItem object) {
-                boolean flag = super.add(object);
+                boolean added = super.add(object);
                 syncToSP();
-                return flag;
+                return added;
             }
 
             @Override
@@ -80,9 +80,9 @@ public class SectionDownloadQueueManager {
 
             @Override
             public boolean remove(Object object) {
-                boolean flag = super.remove(object);
+                boolean changed = super.remove(object);
                 syncToSP();
-                return flag;
+                return changed;
             }
 
             private void syncToSP(){
