@@ -176,8 +176,8 @@ public class CopyFileFromAssets {
                     outputStream.close();
                     outputStream = null;
                 }else{
-                    String temp = entry.getName();
-                    String  dirstr = temp.substring(0, temp.length()-1);
+                    String entryName = entry.getName();
+                    String  dirstr = entryName.substring(0, entryName.length()-1);
                     File  file2 = new File(savePath);
                     file2.mkdirs();
                 }
@@ -258,18 +258,18 @@ public class CopyFileFromAssets {
             fw = new FileWriter(myfile);
             buff = new BufferedWriter(fw);
             String contentnew = content;
-            int flag;
+            int separatorIndex;
             boolean isGO = true;
             String contentTemp = null;
-            while ((flag = contentnew.indexOf("/n")) != -1 && isGO == true) {
-                contentTemp = contentnew.substring(0, flag);
+            while ((separatorIndex = contentnew.indexOf("/n")) != -1 && isGO == true) {
+                contentTemp = contentnew.substring(0, separatorIndex);
                 buff.write(contentTemp);
                 buff.newLine();
                 buff.flush();  /* 将缓冲区的数据强制生成到文件，而且内部的缓冲区清空 */
-                if (flag + 2 >= contentnew.length() == true) {
+                if (separatorIndex + 2 >= contentnew.length() == true) {
                     isGO = false;
                 } else {
-                    contentnew = contentnew.substring(flag + 2);
+                    contentnew = contentnew.substring(separatorIndex + 2);
                 }
             }
             buff.flush();  /* 将缓冲区的数据强制生成到文件，而且内部的缓冲区清空*/
