@@ -19,17 +19,17 @@ public class MidetiaTextFormatUtil {
         Matcher m = pattern.matcher(in);
 
         if(m.find()){
-            String keynail = m.group(1);
+            String mentionedName = m.group(1);
             int start = m.start();
 
-            keynail = keynail.replace(EXP, "$1:");
+            mentionedName = mentionedName.replace(EXP, "$1:");
 
             String s = m.replaceAll("$1:");
 
             SpannableString sp = new SpannableString(s);
 
             // the name is matched literally, not as a regular expression
-            m = Pattern.compile(Pattern.quote(keynail)).matcher(s);
+            m = Pattern.compile(Pattern.quote(mentionedName)).matcher(s);
 
             if(m.find(start)){
                 sp.setSpan(new ForegroundColorSpan(Color.rgb(0xff, 0xc6, 0x00)), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
