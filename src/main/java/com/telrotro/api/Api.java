@@ -173,8 +173,7 @@ public class Api
                                 }
                                 // The pre-handler may reshape the JSON before conversion; null
                                 // converts the raw result.
-                                T ret = apiGson().fromJson(preHandle == null ? result : preHandle.preHandle(result),clazz);
-                                subscriber.onNext(ret);
+                                subscriber.onNext(apiGson().fromJson(preHandle == null ? result : preHandle.preHandle(result),clazz));
                                 subscriber.onCompleted();
                             } catch (Exception e) {
                                 subscriber.onError(e);

@@ -147,8 +147,7 @@ public class EntityParser {
             MfsDetail entity = gson.fromJson(json, MfsDetail.class);
 
             try {
-                String thumbnail_movie_clip = json.getAsJsonObject().getAsJsonObject("movie_clip").get("thumbnail").toString();
-                entity.setThumbnail(thumbnail_movie_clip);
+                entity.setThumbnail(json.getAsJsonObject().getAsJsonObject("movie_clip").get("thumbnail").toString());
 
                 JsonObject jsonObject = json.getAsJsonObject().getAsJsonObject("user");
                 // The user is set only when user.photo exists. It is read through the context, so
@@ -178,8 +177,7 @@ public class EntityParser {
                     entity.setRoleInfos(roleInfos);
                     try {
                         // A partner failure is caught here, so the roles already set survive it.
-                        PartnerInfo partnerInfo = gson.fromJson(json.getAsJsonObject().get("partner"), PartnerInfo.class);
-                        entity.setPartnerInfo(partnerInfo);
+                        entity.setPartnerInfo(gson.fromJson(json.getAsJsonObject().get("partner"), PartnerInfo.class));
                     }catch(Exception e) {
                         e.printStackTrace();
                     }

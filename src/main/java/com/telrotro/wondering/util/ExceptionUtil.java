@@ -34,8 +34,7 @@ public class ExceptionUtil {
             AlertDialogUtil.buildLoginAlert(context).show();
         } else if (e instanceof MEException.MEUserFriendlyException) {
             MEException.MEUserFriendlyException mee = (MEException.MEUserFriendlyException) e;
-            String error_info = mee.getErrorInfo();
-            Toast.makeText(context, error_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, mee.getErrorInfo(), Toast.LENGTH_LONG).show();
         } else if (e instanceof MEAuthHttp.NetworkErrorException) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         } else if (e instanceof EmptyDataException) {

@@ -957,13 +957,11 @@ public class ShareContentRouter {
         if(random%2 == 0)
         {
             // Index is 1 to 4, so one of the four numbered texts of the chosen set is used.
-            int dubShareContentvariable = (int) (Math.random() * 4.0) + 1;
-            dubShareContent = getDubShareContent(dubShareContentvariable, videoname, section_name, user_name, share_url, context);
+            dubShareContent = getDubShareContent((int) (Math.random() * 4.0) + 1, videoname, section_name, user_name, share_url, context);
         }
         else
         {
-            int dubShareContentvariable = (int) (Math.random() * 4.0) + 1;
-            dubShareContent = getDubOtherShareContent(dubShareContentvariable, videoname, section_name, user_name, share_url, context);
+            dubShareContent = getDubOtherShareContent((int) (Math.random() * 4.0) + 1, videoname, section_name, user_name, share_url, context);
         }
 
 

@@ -97,8 +97,7 @@ public class CourseImpl2 implements ICourse2 {
                     // Each element is decoded on its own, so one malformed catalog fails the whole
                     // call.
                     for (JsonElement jsonElement : jsonElements) {
-                        Catalog catalog = Api.apiGson().fromJson(jsonElement, Catalog.class) ;
-                        catalogsDTO.list.add(catalog);
+                        catalogsDTO.list.add(Api.apiGson().fromJson(jsonElement, Catalog.class));
                     }
 
                     subscriber.onNext(catalogsDTO);
@@ -135,8 +134,7 @@ public class CourseImpl2 implements ICourse2 {
                     // work runs on the io scheduler.
                     Database.getSharedPreferences().edit().putString(API_PATH_HOME_DATA, ret).commit();
 
-                    HomeDataBundle homeDataBundle = Api.apiGson().fromJson(ret, HomeDataBundle.class) ;
-                    subscriber.onNext(homeDataBundle);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, HomeDataBundle.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -291,8 +289,7 @@ public class CourseImpl2 implements ICourse2 {
                     // All fields, ids included, go in the POST body.
                     String ret = MEAuthHttp.instance().post(API_PATH_CREATE_MOFUNSHOW, params);
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject jsonObject = jsonParser.parse(ret).getAsJsonObject();
-                    subscriber.onNext(jsonObject);
+                    subscriber.onNext(jsonParser.parse(ret).getAsJsonObject());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -376,8 +373,7 @@ public class CourseImpl2 implements ICourse2 {
                     // The element is turned back into text before parsing. A JSON number 42 gives
                     // "42" and parses, but a quoted "42" gives "\"42\"" and a decimal 42.5 does
                     // not parse; both of these end in onError.
-                    Integer score_rank_percent = Integer.parseInt(jsonParser.parse(ret).getAsJsonObject().get("rank_percent").toString());
-                    subscriber.onNext(score_rank_percent);
+                    subscriber.onNext(Integer.parseInt(jsonParser.parse(ret).getAsJsonObject().get("rank_percent").toString()));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

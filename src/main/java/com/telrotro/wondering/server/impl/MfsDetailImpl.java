@@ -49,8 +49,7 @@ public class MfsDetailImpl implements IMfsDetail {
                     // Any failure reaches the subscriber through onError instead of being thrown
                     // to the caller. This covers a network exception and a body that does not
                     // parse as MfsDetail.
-                    MfsDetail mfsDetail = Api.apiGson().fromJson(ret, MfsDetail.class);
-                    subscriber.onNext(mfsDetail);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, MfsDetail.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -78,8 +77,7 @@ public class MfsDetailImpl implements IMfsDetail {
                     } else {//未登陆
                         ret = MEAuthHttp.instance().get(API_PATH_MOFUNSHOW_DETAIL, params);
                     }
-                    MfsDetail mfsDetail = Api.apiGson().fromJson(ret, MfsDetail.class);
-                    subscriber.onNext(mfsDetail);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, MfsDetail.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -104,8 +102,7 @@ public class MfsDetailImpl implements IMfsDetail {
                     String ret = MEAuthHttp.instance().get(API_PATH_MOFUNSHOW_COMMENT, params);
                     // The TypeToken keeps the element type at runtime, so Gson builds
                     // CommentListItem objects rather than untyped maps.
-                    List<CommentListItem> items = Api.apiGson().fromJson(ret, new TypeToken<List<CommentListItem>>(){}.getType());
-                    subscriber.onNext(items);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, new TypeToken<List<CommentListItem>>(){}.getType()));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -127,8 +124,7 @@ public class MfsDetailImpl implements IMfsDetail {
                     params.put("count", String.valueOf(count));
                     params.put("cursor", String.valueOf(cursor));
                     String ret = MEAuthHttp.instance().get(API_PATH_MOFUNSHOW_COMMENT, params);
-                    List<CommentListItem> items = Api.apiGson().fromJson(ret, new TypeToken<List<CommentListItem>>(){}.getType());
-                    subscriber.onNext(items);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, new TypeToken<List<CommentListItem>>(){}.getType()));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -152,8 +148,7 @@ public class MfsDetailImpl implements IMfsDetail {
                     JsonParser jsonParser = new JsonParser();
                     // If the body has no "result" field, get returns null and the chained call
                     // throws. That case surfaces as onError, not as false.
-                    boolean result  = jsonParser.parse(ret).getAsJsonObject().get("result").getAsBoolean();
-                    subscriber.onNext(result);
+                    subscriber.onNext(jsonParser.parse(ret).getAsJsonObject().get("result").getAsBoolean());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

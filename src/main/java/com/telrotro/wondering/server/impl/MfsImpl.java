@@ -160,8 +160,7 @@ public class MfsImpl implements IMfs {
             public void call(Subscriber<? super T> subscriber) {
                 try {
                     String ret = MEAuthHttp.instance().get(path, params);
-                    T out = Api.apiGson().fromJson(ret, type);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, type));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -179,8 +178,7 @@ public class MfsImpl implements IMfs {
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     String ret = post ? MEAuthHttp.instance().post(path, params) : MEAuthHttp.instance().get(path, params);
-                    boolean result = new JsonParser().parse(ret).getAsJsonObject().get("result").getAsBoolean();
-                    subscriber.onNext(result);
+                    subscriber.onNext(new JsonParser().parse(ret).getAsJsonObject().get("result").getAsBoolean());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

@@ -97,8 +97,7 @@ public class PKImpl implements IPK {
                     // The request is sent with no parameters.
                     RequestParams params = new RequestParams();
                     String ret = MEAuthHttp.instance().get(API_PATH_LATEST_MIDETIA_SHOW, params);
-                    MidetiaShowDataItem item = Api.apiGson().fromJson(ret, MidetiaShowDataItem.class);
-                    subscriber.onNext(item);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, MidetiaShowDataItem.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

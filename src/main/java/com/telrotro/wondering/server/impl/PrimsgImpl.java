@@ -68,8 +68,7 @@ public class PrimsgImpl implements IPrimsg {
                     params.put("sign_time_tag", 1);
                     params.put("talker_id", talker_id);
                     String ret = MEAuthHttp.instance().get(API_PATH_PRIMSG_DETAILS, params);
-                    PrimsgDetailWrapper out = Api.apiGson().fromJson(ret, PrimsgDetailWrapper.class);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, PrimsgDetailWrapper.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -107,8 +106,7 @@ public class PrimsgImpl implements IPrimsg {
                     }
                     // Decoding into a raw HashMap leaves reading fields and their types to the
                     // caller.
-                    HashMap out = Api.apiGson().fromJson(ret, HashMap.class);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, HashMap.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -130,8 +128,7 @@ public class PrimsgImpl implements IPrimsg {
                     params.put("owner_id",user_id);
                     params.put("primsg_id",msg_id);
                     String ret = MEAuthHttp.instance().get(API_PATH_DEL_PRIMSG,params);
-                    HashMap out = Api.apiGson().fromJson(ret, HashMap.class);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, HashMap.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -156,8 +153,7 @@ public class PrimsgImpl implements IPrimsg {
                     String ret = MEAuthHttp.instance().get(API_PATH_CLEAR_PRIMSG,params);
                     // As with the other calls, a network or parse failure goes to onError and
                     // never throws to the subscriber's caller.
-                    HashMap out = Api.apiGson().fromJson(ret, HashMap.class);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, HashMap.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

@@ -104,8 +104,7 @@ public class SearchImpl implements ISearch {
                     params.put("user_id", userId);
                     params.put("content", keyword);
                     String ret = MEAuthHttp.instance().post(API_PATH_SECTION_RECOMMEND, params);
-                    HashMap out = Api.apiGson().fromJson(ret, HashMap.class);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, HashMap.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);

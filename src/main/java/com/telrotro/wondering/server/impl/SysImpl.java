@@ -61,8 +61,7 @@ public class SysImpl implements ISys {
 					params.put("target_type", feed_back.getTarget_type());
 					params.put("target_id", feed_back.getTarget_id());
 					String ret = MEAuthHttp.instance().post(API_PATH_SEND_FEEDBACK, params);
-					HashMap out = Api.apiGson().fromJson(ret, HashMap.class);
-					subscriber.onNext(out);
+					subscriber.onNext(Api.apiGson().fromJson(ret, HashMap.class));
 					subscriber.onCompleted();
 				} catch (Exception e) {
 					subscriber.onError(e);

@@ -127,8 +127,7 @@ public class UserImpl implements IUser {
             public void call(Subscriber<? super PushConfig> subscriber) {
                 try {
                     String ret = MEAuthHttp.instance().get(API_PATH_GET_PUSH_CONFIG, new RequestParams());
-                    PushConfig pushConfig = Api.apiGson().fromJson(ret, PushConfig.class);
-                    subscriber.onNext(pushConfig);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, PushConfig.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -471,8 +470,7 @@ public class UserImpl implements IUser {
                     // Gson fills a raw HashMap through its generic Object handling, so JSON
                     // numbers arrive as Double and nested objects as maps, whatever the declared
                     // String value type says.
-                    HashMap<String, String> out = Api.apiGson().fromJson(ret, HashMap.class);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, HashMap.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -495,8 +493,7 @@ public class UserImpl implements IUser {
                     // and "@" becomes "%40".
                     params.put("email", URLEncoder.encode(email, "utf-8"));
                     String ret = MEAuthHttp.instance().get(API_PATH_FORGET_EMAIL, params);
-                    HashMap<String, String> out = Api.apiGson().fromJson(ret, HashMap.class);
-                    subscriber.onNext(out);
+                    subscriber.onNext(Api.apiGson().fromJson(ret, HashMap.class));
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
