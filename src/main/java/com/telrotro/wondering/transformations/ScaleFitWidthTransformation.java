@@ -17,20 +17,20 @@ public class ScaleFitWidthTransformation extends BaseTransformation {
 
     @Override
     public Bitmap transform(Bitmap source, boolean isRecycleInputBitmap) {
-        int mSourceWidth = source.getWidth();
-        int mSourceHeight = source.getHeight();
-        int mScreenWidth = DisplayAdapter.getWidthPixels();
+        int sourceWidth = source.getWidth();
+        int sourceHeight = source.getHeight();
+        int screenWidth = DisplayAdapter.getWidthPixels();
         // Keeps the aspect ratio at screen width. For example, 400x300 on a 1080-pixel screen
         // gives 1080 * 0.75 = 810. The float cast stops integer division from giving 0.
-        int mScreenHeight = (int) (((float) mSourceHeight / mSourceWidth) * mScreenWidth);
+        int scaledHeight = (int) (((float) sourceHeight / sourceWidth) * screenWidth);
 
-        Bitmap mTransBitmap = ImageUtil.scaleTo(source, mScreenWidth, mScreenHeight);
+        Bitmap scaledBitmap = ImageUtil.scaleTo(source, screenWidth, scaledHeight);
         // Recycled after scaleTo has produced its copy.
         if (!source.isRecycled() && isRecycleInputBitmap) {
             source.recycle();
         }
 
-        return mTransBitmap;
+        return scaledBitmap;
     }
 
     @Override
