@@ -173,12 +173,12 @@ public class Personalization {
                                         }));
                             } else {
                                 try {
-                                    UserInfo mUserInfo = Api.apiGson().fromJson(userInfoStr,
+                                    UserInfo storedUserInfo = Api.apiGson().fromJson(userInfoStr,
                                             UserInfo.class);
                                     // Emitted before the request so the UI can show something at
                                     // once. A network error after this still ends the stream with
                                     // onError.
-                                    subscriber.onNext(mUserInfo);
+                                    subscriber.onNext(storedUserInfo);
                                     subscriber.add(UserApi.getUserInfo(getAuthInfo().getId(), false)
                                             .subscribe(new Observer<UserInfo>() {
 

@@ -63,8 +63,8 @@ public class CollectorApi {
                                 // The whole payload goes in one form field, "p", which
                                 // FormEncodingBuilder URL-encodes.
                                 RequestBody formBody = new FormEncodingBuilder().add("p", data).build();
-                                Request mRequest = new Request.Builder().url(url).post(formBody).build();
-                                Response res = Api.getHttpClient().getOkHttpClient().newCall(mRequest).execute();
+                                Request request = new Request.Builder().url(url).post(formBody).build();
+                                Response res = Api.getHttpClient().getOkHttpClient().newCall(request).execute();
                                 // Emits the full response body as one string, then completes. Any
                                 // exception, network failures included, goes to onError instead.
                                 subscriber.onNext(res.body().string());
