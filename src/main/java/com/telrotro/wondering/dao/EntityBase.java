@@ -71,13 +71,13 @@ public class EntityBase extends Model {
      * elements.
      */
     public List<Integer> getIntListFromJsonField(String filedName,String fieldValue){
-        List<Integer> strList=new ArrayList<>();
+        List<Integer> intList=new ArrayList<>();
         if (fieldValue!=null && fieldValue.length()>0){
             try {
                 final JsonParser jsonParser = new JsonParser();
                 final JsonArray jsonArray = jsonParser.parse(fieldValue).getAsJsonArray();
                 for (JsonElement entry:jsonArray){
-                    strList.add(entry.getAsInt());
+                    intList.add(entry.getAsInt());
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -86,6 +86,6 @@ public class EntityBase extends Model {
         }
 
 
-        return strList;
+        return intList;
     }
 }
