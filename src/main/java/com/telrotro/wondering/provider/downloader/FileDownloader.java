@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -72,7 +73,7 @@ public class FileDownloader {
                 response.body().close();
                 throw new IOException("HTTP " + response.code() + " for " + mUrl);
             }
-            boolean append = existingLength > 0 && response.code() == 206;
+            boolean append = existingLength > 0 && response.code() == HttpURLConnection.HTTP_PARTIAL;
             long downloaded = append ? existingLength : 0;
             in = response.body().byteStream();
             out = new FileOutputStream(mFile, append);
