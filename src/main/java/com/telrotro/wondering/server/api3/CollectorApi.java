@@ -113,22 +113,22 @@ public class CollectorApi {
         return map;
     }
 
-    public static void sendData(List<String> mCollectionDatas) {
-        if (mCollectionDatas.size() > 0) {
+    public static void sendData(List<String> collectionDatas) {
+        if (collectionDatas.size() > 0) {
             // Rewrites the list's toString form into a "|"-separated string. ["a&1", "b&2"]
             // becomes "a&1|b&2". Every space is removed, including spaces inside the entries
             // themselves.
-            String data = mCollectionDatas.toString().replace("[", "").replace("]", "").replace(",", "|").replace(" ", "");
+            String data = collectionDatas.toString().replace("[", "").replace("]", "").replace(",", "|").replace(" ", "");
             Log.i("send_data", data);
             // This method only broadcasts the joined string in the "data" extra. It makes no
             // network call itself.
             Intent intnet = new Intent("com.memory.me.COLLECTION_DATA_ACTION");
             intnet.putExtra("data", data);
             MEApplication.get().getBaseContext().sendBroadcast(intnet);
-            if(mCollectionDatas!=null){
+            if(collectionDatas!=null){
                 // The caller's list is emptied after broadcasting, so the same entries are not
                 // broadcast again. An empty list is never broadcast or touched.
-                mCollectionDatas.clear();
+                collectionDatas.clear();
             }
         }
 

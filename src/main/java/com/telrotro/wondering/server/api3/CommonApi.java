@@ -46,36 +46,36 @@ public class CommonApi {
         return Api.createSimpleApi(HashMap.class, API_PATH_REMOVE_FANS_NOTICE, Api.ReqMethodType.GET, requestParams);
     }
 
-    public static Observable<Boolean> sendVideoPlayRecord(StatVideo mStatVideo) {
+    public static Observable<Boolean> sendVideoPlayRecord(StatVideo statVideo) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("client", "android");
         requestParams.put("version", AppConfig.getAPI_VERSION_PREFIX() + MEApplication.get().getPackageInfo().versionName);
-        requestParams.put("user_id", mStatVideo.getUser_id());
+        requestParams.put("user_id", statVideo.getUser_id());
         // ip and buffer_times are always sent as the fixed value "0", not measured.
         requestParams.put("ip", "0");
-        requestParams.put("item_id", mStatVideo.getItem_id());
+        requestParams.put("item_id", statVideo.getItem_id());
 
 
         // Timings are differences between StatVideo timestamps: buffer begin 1200 minus init 1000
         // gives init_time "200". Unlike the two fields below, this one is not clamped and can be
         // negative.
-        requestParams.put("init_time", "" + (mStatVideo.getBuffer_begin_timestamp() - mStatVideo.getInit_timestamp()));
+        requestParams.put("init_time", "" + (statVideo.getBuffer_begin_timestamp() - statVideo.getInit_timestamp()));
 
         // A zero or negative gap, such as a play timestamp earlier than buffer begin, is sent as
         // "0".
-        if (mStatVideo.getPlay_timestamp() - mStatVideo.getBuffer_begin_timestamp() > 0) {
-            requestParams.put("first_buffer_time", "" + (mStatVideo.getPlay_timestamp() - mStatVideo.getBuffer_begin_timestamp()));
+        if (statVideo.getPlay_timestamp() - statVideo.getBuffer_begin_timestamp() > 0) {
+            requestParams.put("first_buffer_time", "" + (statVideo.getPlay_timestamp() - statVideo.getBuffer_begin_timestamp()));
         } else {
             requestParams.put("first_buffer_time", "0");
         }
         // buffer_play_time is also measured from buffer begin, not from play start.
-        if (mStatVideo.getPlay_complete_timestamp() - mStatVideo.getBuffer_begin_timestamp() > 0) {
-            requestParams.put("buffer_play_time", (mStatVideo.getPlay_complete_timestamp() - mStatVideo.getBuffer_begin_timestamp()) + "");
+        if (statVideo.getPlay_complete_timestamp() - statVideo.getBuffer_begin_timestamp() > 0) {
+            requestParams.put("buffer_play_time", (statVideo.getPlay_complete_timestamp() - statVideo.getBuffer_begin_timestamp()) + "");
         } else {
             requestParams.put("buffer_play_time", "0");
         }
 
-        requestParams.put("video_len", mStatVideo.getVideo_length());
+        requestParams.put("video_len", statVideo.getVideo_length());
         requestParams.put("buffer_times", "0");
 
         String encode_url = null;
@@ -83,10 +83,10 @@ public class CommonApi {
             // Every Java platform supports UTF-8, so this catch is not expected to run. A null
             // video URL ends up as "", and an empty one is sent unencoded.
             requestParams.put("model", URLEncoder.encode(HardwareAdapter.getBuildModel(), "utf-8"));
-            if (mStatVideo.getVideo_url() != null && !mStatVideo.getVideo_url().equals(""))
-                encode_url = URLEncoder.encode(mStatVideo.getVideo_url(), "utf-8");
+            if (statVideo.getVideo_url() != null && !statVideo.getVideo_url().equals(""))
+                encode_url = URLEncoder.encode(statVideo.getVideo_url(), "utf-8");
             else {
-                encode_url = mStatVideo.getVideo_url();
+                encode_url = statVideo.getVideo_url();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class CommonApi {
         // bytes gives ".50" (no leading zero) and 3145728 bytes gives "3.00".
         DecimalFormat df = new DecimalFormat("#.00");
         // video size in MB
-        requestParams.put("size", df.format(((float) mStatVideo.getVideo_size() / 1024) / 1024));
+        requestParams.put("size", df.format(((float) statVideo.getVideo_size() / 1024) / 1024));
 
         // The server reply is parsed as a Boolean.
         return Api.createSimpleApi(Boolean.class, API_STAT_VIDEO_BUFFER, Api.ReqMethodType.GET, requestParams);

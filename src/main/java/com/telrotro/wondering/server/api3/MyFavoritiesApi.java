@@ -65,11 +65,11 @@ public class MyFavoritiesApi {
     }
 
     /**
-     * mIds is sent unchanged as section_ids, so any list format is built by the caller.
+     * ids is sent unchanged as section_ids, so any list format is built by the caller.
      */
-    public static Observable<HashMap> removeUsedSection(String mIds){
+    public static Observable<HashMap> removeUsedSection(String ids){
         RequestParams requestParams = new RequestParams();
-        requestParams.put("section_ids", mIds);
+        requestParams.put("section_ids", ids);
         return Api.createSimpleApi(HashMap.class, API_PATH_REMOVE_USERD_SECTION, Api.ReqMethodType.GET, requestParams);
     }
 
@@ -133,9 +133,9 @@ public class MyFavoritiesApi {
         return Api.createSimpleApi(HashMap.class, url, Api.ReqMethodType.GET, requestParams);
     }
 
-    public static Observable<HashMap> removeMsgFavs(int mMsgId) {
+    public static Observable<HashMap> removeMsgFavs(int msgId) {
         RequestParams params = new RequestParams();
-        params.put("msg_id", mMsgId+"");
+        params.put("msg_id", msgId+"");
         return Api.createSimpleApi(HashMap.class, API_PATH_FAVMSG_REMOVE, Api.ReqMethodType.GET, params);
     }
 
