@@ -12,7 +12,7 @@ import android.view.TextureView;
 public class VideoView extends TextureView implements TextureView.SurfaceTextureListener {
     private String TAG = "[VideoView]";
 
-    private SurfaceTexture mSurfaceHolder = null;
+    private SurfaceTexture mSurfaceTexture = null;
 
     //初始化加载TextureView
     public VideoView(Context context) {
@@ -39,18 +39,18 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
      * after destruction.
      */
     public VideoSurface getVideoSurface() {
-        return new VideoSurface(mSurfaceHolder);
+        return new VideoSurface(mSurfaceTexture);
     }
 
     private class VideoSurface extends Surface {
-        public VideoSurface(SurfaceTexture mSurfaceHolder) {
-            super(mSurfaceHolder);
+        public VideoSurface(SurfaceTexture surfaceTexture) {
+            super(surfaceTexture);
         }
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        mSurfaceHolder = surface;
+        mSurfaceTexture = surface;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        mSurfaceHolder = null;
+        mSurfaceTexture = null;
         // Returning true lets the TextureView release the SurfaceTexture. The reference is cleared
         // above so it is not used afterwards.
         return true;
