@@ -217,8 +217,8 @@ public class MEApplication extends MultiDexApplication {
         gSelectedPlayPosition = -1;
     }
 
-    public String getResourceString(int mResourceId) {
-        return MEApplication.get().getResources().getString(mResourceId);
+    public String getResourceString(int resourceId) {
+        return MEApplication.get().getResources().getString(resourceId);
     }
 
     /**
@@ -232,8 +232,8 @@ public class MEApplication extends MultiDexApplication {
     /**
      * This is fire-and-forget. Errors are dropped and the result is only logged.
      */
-    public void shareCallBack(final long mSectionId) {
-        CommonApi.shareCallBack(mSectionId)
+    public void shareCallBack(final long sectionId) {
+        CommonApi.shareCallBack(sectionId)
                 .subscribe(new Observer<HashMap>() {
                     @Override
                     public void onCompleted() {

@@ -25,10 +25,10 @@ public class SearchApi {
      * The keyword is URL-encoded as UTF-8 before being put, e.g. "a b" becomes "a+b". A null
      * keyword makes URLEncoder throw NullPointerException before any request is built.
      */
-    public static Observable<UserWrapper> searchUsers(String mKeyword, int count, int cursor){
+    public static Observable<UserWrapper> searchUsers(String keyword, int count, int cursor){
         RequestParams params = new RequestParams();
         try {
-            params.put("keyword", URLEncoder.encode(mKeyword,"utf-8"));
+            params.put("keyword", URLEncoder.encode(keyword,"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -41,10 +41,10 @@ public class SearchApi {
      * Same keyword encoding as searchUsers. Count and cursor are sent unchanged, with no default,
      * in all the search calls.
      */
-    public static Observable<SectionWrapper> searchSection(String mKeyword, int count, int cursor){
+    public static Observable<SectionWrapper> searchSection(String keyword, int count, int cursor){
         RequestParams params = new RequestParams();
         try {
-            params.put("keyword", URLEncoder.encode(mKeyword,"utf-8"));
+            params.put("keyword", URLEncoder.encode(keyword,"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -53,10 +53,10 @@ public class SearchApi {
         return Api.createSimpleApi(SectionWrapper.class, API_PATH_SEARCH_SECTION, Api.ReqMethodType.GET, params);
     }
 
-    public static Observable<MicroBlogWrapper> searchDub(String mKeyword, int count, int cursor){
+    public static Observable<MicroBlogWrapper> searchDub(String keyword, int count, int cursor){
         RequestParams params = new RequestParams();
         try {
-            params.put("keyword", URLEncoder.encode(mKeyword,"utf-8"));
+            params.put("keyword", URLEncoder.encode(keyword,"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -66,10 +66,10 @@ public class SearchApi {
 
     }
 
-    public static Observable<MicroBlogWrapper> searchExpl(String mKeyword, int count, int cursor){
+    public static Observable<MicroBlogWrapper> searchExpl(String keyword, int count, int cursor){
         RequestParams params = new RequestParams();
         try {
-            params.put("keyword", URLEncoder.encode(mKeyword,"utf-8"));
+            params.put("keyword", URLEncoder.encode(keyword,"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -78,10 +78,10 @@ public class SearchApi {
         return Api.createSimpleApi(MicroBlogWrapper.class, API_PATH_SEARCH_EXPL, Api.ReqMethodType.GET, params);
     }
 
-    public static Observable<MovieClipWrapper>searchMovieClip(String mKeyword, int count, int cursor){
+    public static Observable<MovieClipWrapper>searchMovieClip(String keyword, int count, int cursor){
         RequestParams params = new RequestParams();
         try {
-            params.put("keyword", URLEncoder.encode(mKeyword,"utf-8"));
+            params.put("keyword", URLEncoder.encode(keyword,"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -76,10 +76,10 @@ public class SectionApi {
         return Api.createSimpleApi(SectionWrapper.class, s, Api.ReqMethodType.GET, requestParams);
     }
 
-    public static Observable<SectionWrapper> getSections(int mCourseId, int count, int cursor, String url) {
+    public static Observable<SectionWrapper> getSections(int courseId, int count, int cursor, String url) {
         RequestParams requestParams = new RequestParams();
         // course_id goes in as an int, while count and cursor go in as strings.
-        requestParams.put("course_id", mCourseId);
+        requestParams.put("course_id", courseId);
         requestParams.put("count", count  + "");
         requestParams.put("cursor", cursor + "");
         String s;
@@ -93,9 +93,9 @@ public class SectionApi {
         return Api.createSimpleApi(SectionWrapper.class, s, Api.ReqMethodType.GET, requestParams);
     }
 
-    public static Observable<HashMap> sectionPreviewStat(long mSectionId) {
+    public static Observable<HashMap> sectionPreviewStat(long sectionId) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("section_id", mSectionId + "");
+        requestParams.put("section_id", sectionId + "");
         // The response is not typed, so callers read fields from the raw HashMap by key.
         return Api.createSimpleApi(HashMap.class, API_PATH_PREVIEW_STAT, Api.ReqMethodType.GET, requestParams);
     }

@@ -59,9 +59,9 @@ public class UserApi {
     /**
      * 添加关注用户
      */
-    public static Observable<HashMap> addAttention(long mDstUserId) {
+    public static Observable<HashMap> addAttention(long dstUserId) {
         RequestParams params = new RequestParams();
-        params.put("dst_user_id", String.valueOf(mDstUserId));
+        params.put("dst_user_id", String.valueOf(dstUserId));
         // Sent as a GET. The result is an untyped HashMap.
         return Api.createSimpleApi(HashMap.class, API_PATH_RELATION_CREATE, Api.ReqMethodType.GET, params);
     }
@@ -69,9 +69,9 @@ public class UserApi {
     /**
      * 取消关注用户
      */
-    public static Observable<HashMap> removeAttention(long mDstUserId) {
+    public static Observable<HashMap> removeAttention(long dstUserId) {
         RequestParams params = new RequestParams();
-        params.put("dst_user_id", String.valueOf(mDstUserId));
+        params.put("dst_user_id", String.valueOf(dstUserId));
         return Api.createSimpleApi(HashMap.class, API_PATH_RELATION_REMOVE, Api.ReqMethodType.GET, params);
     }
 
