@@ -81,14 +81,14 @@ public class DTOBase {
      * yields [1].
      */
     public List<Integer> getIntListFromJsonField(String filedName, String fieldValue) {
-        List<Integer> strList = new ArrayList<>();
+        List<Integer> intList = new ArrayList<>();
         if (fieldValue != null && fieldValue.length()>0) {
             try {
                 JsonParser jsonParser = new JsonParser();
                 JsonArray jsonArray = jsonParser.parse(fieldValue).getAsJsonArray();
 
                 for (JsonElement entry : jsonArray) {
-                    strList.add(entry.getAsInt());
+                    intList.add(entry.getAsInt());
                 }
 
             } catch (Exception e) {
@@ -97,6 +97,6 @@ public class DTOBase {
             }
 
         }
-        return strList;
+        return intList;
     }
 }
