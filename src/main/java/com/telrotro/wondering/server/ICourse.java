@@ -10,13 +10,13 @@ import java.util.List;
  * Blocking calls that report failure as MEException, unlike the Observable-based ICourse2.
  */
 public interface ICourse {
-    int syncProgress(long courseId, long sectionId, final boolean succeed) throws MEException;
+    int syncProgress(long course_id, long section_id, final boolean section_finished) throws MEException;
 
-    int addFavCourse(int i) throws MEException;
+    int addFavCourse(int courseId) throws MEException;
 
     int removeFavCourse(int courseId) throws MEException;
 
-    int addOvenWord(long courseId, long sectionId, long wordId) throws MEException;
+    int addOvenWord(long wordId, long courseId, long sectionId) throws MEException;
 
     WordDefinition searchWord(String keyword) throws MEException;
 
@@ -25,5 +25,5 @@ public interface ICourse {
      */
     List<WordDefinition> getOvenWords(int page, int itemPerPage) throws MEException;
 
-    JsonObject createMidetiaShow(long courseId,String courseName,int type,long sectionId,long dialogId,String roundInfo)throws MEException;
+    JsonObject createMidetiaShow(long section_id,String msg_content,int allow_dubbing,long role_id,long partner_mofunshow_id,String whole_audio)throws MEException;
 }

@@ -24,9 +24,9 @@ public interface ICourse2 {
     Observable<HotMidetiaShowListResult> getHotMFSList(int page,int itemPerPage);
     Observable<HomeDataBundle> getHomeDataBundle();
     Observable<WordDefinition> searchWord(String keyword);
-    Observable<Boolean> removeFavSection(long id);
+    Observable<Boolean> removeFavSection(long sectionId);
 
-    Observable<Boolean> addSectionToFav(long id);
+    Observable<Boolean> addSectionToFav(long sectionId);
     Observable<List<LearningCourseRecord>> getLearningRecords(int page, int itemPerPage);
     Observable<Boolean> removeLearningRecords();
 
@@ -34,10 +34,10 @@ public interface ICourse2 {
      * Declares MEException as well as returning an Observable, so callers must handle both a
      * thrown error and an error in the stream.
      */
-    Observable<JsonObject> createMidetiaShow(int type,int courseId,String title,String content,int sectionId,int orientation,int canRecord) throws MEException;
+    Observable<JsonObject> createMidetiaShow(int section_id,int movie_clip_id,String msg_content,String audio_list,int allow_dubbing,int role_id,int partner_mofunshow_id) throws MEException;
     /**
      * Section ids are int here, while removeFavSection and addSectionToFav take long ids.
      */
-    Observable<Integer> getScoreRankPercent(int sectionId, int score);
-    Observable<Boolean> sendDialogScore(int sectionId, long courseId, String score);
+    Observable<Integer> getScoreRankPercent(int score, int section_id);
+    Observable<Boolean> sendDialogScore(int user_id, long section_id, String dialog_ids);
 }

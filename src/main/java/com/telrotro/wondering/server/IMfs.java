@@ -28,6 +28,6 @@ public interface IMfs {
     Observable<List<MidetiaShowListItem>> getCooperationFriend(int page, int pageSize, int join, int courseId,int sectionId,int user_id);
     Observable<List<MidetiaShowListItem>> getSectionMidetiaShowHots(int section_id,int page,int pageSize,int join);
     Observable<List<MidetiaShowListItem>> getFindMofunshow(int page,int page_size,int join,int course_id);
-    Observable<Boolean> postFriendInviteData(int user_id,int mofunshow_id,String join_type,int join_star);
+    Observable<Boolean> postFriendInviteData(int userId,int msgId,String friendIds,int inviteType);
     Observable<Boolean> removeMofunshow(int mofunshow_id);
 }

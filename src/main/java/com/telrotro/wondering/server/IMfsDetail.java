@@ -18,6 +18,6 @@ public interface IMfsDetail {
      */
     Observable<Boolean> removeComment(long comment_id);
     Observable<Boolean> goPraise(int mofunshow_id);
-    Observable<List<CommentListItem>> getCommentListByMofunshowId(int mofunshow_id,int page,int pageSize);
-    Observable<List<CommentListItem>> getCommentListByMsgId(int msg_id,int page,int pageSize);
+    Observable<List<CommentListItem>> getCommentListByMofunshowId(int mofunshow_id,int count,int cursor);
+    Observable<List<CommentListItem>> getCommentListByMsgId(int msg_id,int count,int cursor);
 }

@@ -17,6 +17,6 @@ public interface IPK {
      * Paged by a before value and a limit rather than by page number.
      */
     Observable<List<MidetiaShowListItem>> getMidetiaShowList(int before, int limit, int courseId);
-    boolean submitMidetiaShow(int courseId, int fromUserId, String title, String cover, long sectionId) throws MEException;
-    boolean vote(int userId, int midetiaShowId) throws MEException;
+    boolean submitMidetiaShow(int section_id, int movie_clip_id, String audio_url, String msg_content, long time_length) throws MEException;
+    boolean vote(int pk_id, int voted) throws MEException;
 }

@@ -11,12 +11,12 @@ import rx.Observable;
  * send, delete and clear return the raw response as an untyped HashMap.
  */
 public interface IPrimsg {
-    Observable<DialogList> fetchDialogs(int page, int itemPerPage, int userId);
-    Observable<PrimsgDetailWrapper> fetchDetails(int dialogId,int page, int itemPerPage, int userId);
+    Observable<DialogList> fetchDialogs(int user_id, int count, int cursor);
+    Observable<PrimsgDetailWrapper> fetchDetails(int user_id,int talker_id, int count, int cursor);
     /**
      * Three int ids come first, then three strings; the order must match exactly.
      */
-    Observable<HashMap> send(int msgId, int toUserId,int replyId, String fromUserName,String content, String curMsgTsType);
-    Observable<HashMap> delete(int topicId,int userId);
-    Observable<HashMap> clear(int toUserId, int fromUserId);
+    Observable<HashMap> send(int type, int sender_id,int receiver_id, String receiver_name,String content, String audio);
+    Observable<HashMap> delete(int user_id,int msg_id);
+    Observable<HashMap> clear(int user_id, int talker_id);
 }

@@ -19,8 +19,8 @@ import rx.Observable;
  * Mixes blocking calls that throw MEException with Observable-based calls.
  */
 public interface ISNS {
-    int submitComment(int type,int objectId, CommentTargetType targetType,  String content, String graph,
-                      int sectionId, boolean toDialog)
+    int submitComment(int user_id,int target_id, CommentTargetType target_type,  String audio, String content,
+                      int audioDuration, boolean is_set_top)
             throws MEException;
     /**
      * Lists here are paged by a before value and a limit, not by page number.
@@ -47,7 +47,7 @@ public interface ISNS {
             throws MEException;
     boolean removePrivateMsg(int msgId)
             throws MEException;
-    boolean removePrivateMsgGroup(int groupId)
+    boolean removePrivateMsgGroup(int dst_user_id)
             throws MEException;
     /**
      * The Relationship value chooses which list of persons is returned.
@@ -58,8 +58,8 @@ public interface ISNS {
     /**
      * Takes a long id, while the blocking methods above take int ids.
      */
-    Observable<Boolean> createRelation(long  id);
-    Observable<Boolean> removeRelation(long id);
+    Observable<Boolean> createRelation(long  dst_user_id);
+    Observable<Boolean> removeRelation(long dst_user_id);
 
     enum Relationship {
         Friend,
@@ -109,7 +109,7 @@ public interface ISNS {
 
     Observable<WXRefreshTokenEntity> refreshWXToken(String appId, String grantType, String refreshToken);
 
-    Observable<Integer> addScore(String token,int user_id,String package_type);
+    Observable<Integer> addScore(String types,int userId,String userType);
 
     Observable<String> getWBUserInfo(String access_token,String uid);
 }

@@ -16,6 +16,6 @@ public interface IUpload {
     /**
      * Blocking call; failures are thrown as MEException.
      */
-    UploadResult upload(File file, FileType type, boolean compress)
+    UploadResult upload(File file, FileType type, boolean is_temp)
             throws MEException;
 }

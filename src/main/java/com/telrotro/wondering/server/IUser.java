@@ -19,18 +19,18 @@ import rx.Observable;
  */
 public interface IUser {
 
-    Observable<JsonObject> register(final String mobile,
-                        final String password, final String code)
+    Observable<JsonObject> register(final String email,
+                        final String name, final String password)
             throws MEException, ResponseResultException ;
-    JsonObject resetUserInfo(final String access_token,
-                             final int _ts,final String avatar,
-                             final String nickname,
-                             final String education ,
-                             final String bio,
-                             final String hobby,
+    JsonObject resetUserInfo(final String name,
+                             final int gender,final String password,
+                             final String photo,
+                             final String intro ,
+                             final String decade,
+                             final String bg_img,
                              final String birthday,
-                             final String favorable_sex,
-                             final String local
+                             final String address,
+                             final String location
                              )throws MEException, ResponseResultException;
 
     /**
@@ -58,11 +58,11 @@ public interface IUser {
 
     Observable<JsonObject> bindDevice(final Context context);
 
-    Observable<JsonObject> remote_register(final String access_token,
-                                           final int _ts,final String dspl_name,final String full_id,final String avatarUrl)
+    Observable<JsonObject> remote_register(final String name,
+                                           final int type,final String remote_token,final String uid,final String photo_l)
                             throws MEException, ResponseResultException ;
 
-    Observable<JsonObject> bindAnonymousUser(final String accessToken);
+    Observable<JsonObject> bindAnonymousUser(final String client_id);
 
     JsonArray getNoticeInfo()
             throws MEException, ResponseResultException;
@@ -140,11 +140,11 @@ public interface IUser {
     /**
      * Returns the raw response as an untyped HashMap.
      */
-    Observable<HashMap> setFamous(boolean isFrequently,int userId,int followerId);
+    Observable<HashMap> setFamous(boolean is_set_famous,int mofunshow_id,int user_id);
 
     Observable<Boolean> updatePushConfig(PushConfig pushConfig);
 
     Observable<PushConfig> getPushConfig();
 
-    Observable<HashMap> forgetPasswd(String phoneNumber);
+    Observable<HashMap> forgetPasswd(String email);
 }
