@@ -184,13 +184,13 @@ public class MEAuthHttp extends HttpClient {
     }
 
     @Override
-    public String get(@NonNull String originUrl, @NonNull RequestParams requestParams, String reffer) throws IOException {
-        return super.get(attachApiInfo(originUrl, requestParams), requestParams, reffer);
+    public String get(@NonNull String originUrl, @NonNull RequestParams requestParams, String reqTag) throws IOException {
+        return super.get(attachApiInfo(originUrl, requestParams), requestParams, reqTag);
     }
 
     @Override
-    public String post(@NonNull String originUrl, @NonNull RequestParams requestParams, String reffer) throws IOException {
-        return super.post(attachApiInfo(originUrl, requestParams), requestParams, reffer);
+    public String post(@NonNull String originUrl, @NonNull RequestParams requestParams, String reqTag) throws IOException {
+        return super.post(attachApiInfo(originUrl, requestParams), requestParams, reqTag);
     }
 
     @Override
