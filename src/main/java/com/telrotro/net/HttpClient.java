@@ -271,8 +271,8 @@ public abstract class HttpClient {
     /**
      * Receives the body text and the raw Response after the body has been read.
      */
-    public abstract void afterGet(@NonNull  String url,@NonNull RequestParams requestParams,String response,Response response2) throws ResponseResultException;
+    public abstract void afterGet(@NonNull  String url,@NonNull RequestParams requestParams,String responseBody,Response response) throws ResponseResultException;
     public abstract void beforePost(@NonNull String url,@NonNull RequestParams requestParams) throws IllegalRequestException;
-    public abstract void afterPost(@NonNull String url,@NonNull RequestParams requestParams,String response,Response response2) throws ResponseResultException;
+    public abstract void afterPost(@NonNull String url,@NonNull RequestParams requestParams,String responseBody,Response response) throws ResponseResultException;
 
 }
