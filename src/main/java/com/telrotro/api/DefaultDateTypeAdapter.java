@@ -46,8 +46,7 @@ final class DefaultDateTypeAdapter implements JsonSerializer<Date>, JsonDeserial
     @Override
     public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
         synchronized (localFormat) {
-            String dateFormatAsString = enUsFormat.format(src);
-            return new JsonPrimitive(dateFormatAsString);
+            return new JsonPrimitive(enUsFormat.format(src));
         }
     }
 
