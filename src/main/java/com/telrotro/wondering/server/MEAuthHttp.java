@@ -16,6 +16,7 @@ import com.telrotro.wondering.core.MEApplication;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.UserInfo;
 import com.telrotro.wondering.exceptions.ResponseResultExceptionEx;
+import com.telrotro.wondering.provider.UserRegister;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.squareup.okhttp.Response;
 
@@ -82,7 +83,7 @@ public class MEAuthHttp extends HttpClient {
                 // server's "error" text and code.
                 if (errorcode == ERROR_CODE_AUTH_TOKEN){
                     exception = new MEAuthFailedException();
-                }else if (errorcode == 40101){
+                }else if (errorcode == UserRegister.ERROR_CODE_EMAIL_ALREADY_REGISTER){
                     exception = new MEEmailAlreadyExistException(json.get("error").getAsString());
                 }else {
                     exception = readFromJson(result);
