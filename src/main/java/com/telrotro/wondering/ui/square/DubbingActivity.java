@@ -248,14 +248,14 @@ public class DubbingActivity extends ActionBarBaseActivity {
             }
             mIsOnCreate = false;
             // The step of 20 matches pageSize: offsets go 0, 20, 40…
-            cursor += 20;
+            cursor += pageSize;
         } else {
             square_top.setVisibility(View.VISIBLE);
             // Only sections are appended. The collection list from this response is kept on the
             // activity but not passed to the adapter.
             dubbingFragmentAdapter.sectionList.addAll(sectionList);
             dubbingFragmentAdapter.notifyDataSetChanged();
-            cursor += 20;
+            cursor += pageSize;
             mLoadMoreIndicator.setVisibility(View.GONE);
         }
         // Paging stops on an empty page or once the offset reaches the server's total. For
@@ -285,7 +285,7 @@ public class DubbingActivity extends ActionBarBaseActivity {
             case R.id.search:
                 AppEvent.onEvent("search_dudshow_paly_page");
                 Intent intent = new Intent(this, SearchActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", SearchActivity.TYPESECTION);
                 startActivity(intent);
 
                 break;

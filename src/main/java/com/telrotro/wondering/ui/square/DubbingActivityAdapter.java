@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -82,7 +83,7 @@ public class DubbingActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.show("click", 1);
+                    ToastUtils.show("click", Toast.LENGTH_LONG);
                 }
             });
             holder = new ItemViewHolder((SectionCard) v);

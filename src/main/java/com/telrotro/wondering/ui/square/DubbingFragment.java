@@ -358,7 +358,7 @@ public class DubbingFragment extends BaseFragment {
             case R.id.search:
                 AppEvent.onEvent("search_dudshow_paly_page");
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", SearchActivity.TYPESECTION);
                 startActivity(intent);
                 break;
             case R.id.square_top:

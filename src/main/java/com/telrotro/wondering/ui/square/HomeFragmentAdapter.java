@@ -312,7 +312,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             editor.putString("FIRST_STAR_RESULT","-1");
                             editor.commit();
                             Intent intent = new Intent(mContext, SearchActivity.class);
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", SearchActivity.TYPESECTION);
                             intent.putExtra("keyword",starScoreItem.star_info.role_name);
                             mContext.startActivity(intent);
                         }
