@@ -328,11 +328,11 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
         // page came back empty.
         if(0 == adapter.getmList().size()) {
             if(type == FAV_DUBSHOW) {
-                view404 = Page404.getView(this, 1, page_404_liner);
+                view404 = Page404.getView(this, Page404.PAGE_404_NODUBBING, page_404_liner);
             }else if(type == FAV_STORYSHOW) {
-                view404 = Page404.getView(this, 8, page_404_liner);
+                view404 = Page404.getView(this, Page404.PAGE_404_NOSTORY, page_404_liner);
             }else {
-                view404 = Page404.getView(this, 1, page_404_liner);
+                view404 = Page404.getView(this, Page404.PAGE_404_NODUBBING, page_404_liner);
             }
             page_404_liner.setVisibility(View.VISIBLE);
             // Old content is removed before adding, so repeated empty results don't stack several

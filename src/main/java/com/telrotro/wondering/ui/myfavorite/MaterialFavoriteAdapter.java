@@ -113,7 +113,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
             final ShowWrapper wrapper = (ShowWrapper) object;
             // Type 1 binds the audio card and type 2 the story card; other types show no card but
             // still get an id.
-            if (wrapper.type == 1) {
+            if (wrapper.type == ShowWrapper.DUB_SHOW) {
                 holder.mAudioCard.setVisibility(View.VISIBLE);
                 holder.mAudioCard.setData(wrapper.detail);
                 holder.mAudioCard.setOnCardOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
                         }
                     }
                 });
-            } else if (wrapper.type == 2) {
+            } else if (wrapper.type == ShowWrapper.STORY_SHOW) {
                 holder.mStoryCard.setVisibility(View.VISIBLE);
                 holder.mStoryCard.setData(wrapper.detail);
                 holder.mStoryCard.setOnCardOnClickListener(new View.OnClickListener() {

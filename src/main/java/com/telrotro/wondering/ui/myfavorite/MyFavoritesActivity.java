@@ -125,7 +125,7 @@ public class MyFavoritesActivity extends ActionBarBaseActivity
                 BaseFragment fragment = weakReference.get();
                 if (fragment != null && fragment instanceof ShowContentFragment) {
                     ShowContentFragment showContentFragment = (ShowContentFragment) fragment;
-                    if (showContentFragment.mShowType == 0) {
+                    if (showContentFragment.mShowType == ShowContentFragment.SECTIONTYPE) {
                         // The map is keyed by Long, and selectedPosition is a long so that get()
                         // boxes it to Long. An int key would box to Integer and never match.
                         HashMap<Long, WeakReference<MyfavoriteSectionsAdapter.ViewHolder>> viewHolderHashMap = showContentFragment.sectionsAdapter.getSectionWeakViewMap();
@@ -140,7 +140,7 @@ public class MyFavoritesActivity extends ActionBarBaseActivity
                                 viewHolder.mVideoPlayBtn.performClick();
                             }
                         }
-                    } else if (showContentFragment.mShowType == 1) {
+                    } else if (showContentFragment.mShowType == ShowContentFragment.DUBSHOWTYPE) {
                         HashMap<Long, WeakReference<DubShowAdapter.DubShowViewHolder>> viewHolderHashMap = showContentFragment.dubShowAdapter.getSectionWeakViewMap();
                         long selectedPosition = MEApplication.get().gSelectedItemPosition;
                         if (viewHolderHashMap != null && viewHolderHashMap.get(selectedPosition) != null) {
@@ -346,15 +346,15 @@ public class MyFavoritesActivity extends ActionBarBaseActivity
                         // sharing can start only from that tab.
                         baseFragment = new ShowContentFragment();
                         ((ShowContentFragment) baseFragment).setEventListener(this);
-                        ((ShowContentFragment) baseFragment).setmShowType(0);
+                        ((ShowContentFragment) baseFragment).setmShowType(ShowContentFragment.SECTIONTYPE);
                         break;
                     case 1:
                         baseFragment = new ShowContentFragment();
-                        ((ShowContentFragment) baseFragment).setmShowType(1);
+                        ((ShowContentFragment) baseFragment).setmShowType(ShowContentFragment.DUBSHOWTYPE);
                         break;
                     case 2:
                         baseFragment = new ShowContentFragment();
-                        ((ShowContentFragment) baseFragment).setmShowType(2);
+                        ((ShowContentFragment) baseFragment).setmShowType(ShowContentFragment.EXPLAINTYPE);
                         break;
                 }
 
@@ -392,7 +392,7 @@ public class MyFavoritesActivity extends ActionBarBaseActivity
                 getString(R.string.no_card_desc));
         share.setThumb_url(sectionItem.thumbnail.get("590x332").getAsString());
         share.setShare_url(share_url);
-        share.content_type = 3;
+        share.content_type = ShareFragment.SHARE_CONTENT_TYPE_SECTION;
 
         shareFragment.toggleFragment(getSupportFragmentManager(),
                 this,

@@ -50,7 +50,7 @@ public class SectionFavoritesActivity extends ActionBarBaseActivity implements T
      * When the intent gives no placeholder, 7 is used as a key into Page404.page404s, and the
      * value found replaces it.
      */
-    private int    mNoDataPlaceHolder               = 7;
+    private int    mNoDataPlaceHolder               = Page404.PAGE_404_NOSECTION;
 
     public  static final String REMOVE_URL          = "remove_url";
     private String mRemoveUrl                       = "";
