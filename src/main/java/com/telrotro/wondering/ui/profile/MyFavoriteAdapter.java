@@ -144,7 +144,7 @@ public class MyFavoriteAdapter extends BookendsAdapter {
                 holder.mWorkDeletedWrapper.setVisibility(View.GONE);
                 // Type 1 uses the audio card and type 2 the story card. Any other type leaves
                 // every card hidden.
-                if (wrapper.type == 1) {
+                if (wrapper.type == ShowWrapper.DUB_SHOW) {
                     holder.mAudioCard.setVisibility(View.VISIBLE);
                     holder.mAudioCard.setData(wrapper.detail);
                     holder.mAudioCard.menu.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class MyFavoriteAdapter extends BookendsAdapter {
                             }
                         });
                     }
-                } else if (wrapper.type == 2) {
+                } else if (wrapper.type == ShowWrapper.STORY_SHOW) {
                     holder.mStoryCard.setVisibility(View.VISIBLE);
                     holder.mStoryCard.setData(wrapper.detail);
                     holder.mStoryCard.menu.setVisibility(View.GONE);

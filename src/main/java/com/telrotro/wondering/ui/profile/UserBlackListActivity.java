@@ -40,7 +40,7 @@ public class UserBlackListActivity extends ActionBarBaseActivity implements Titl
 
         titleView = new TitleView(this);
         // Full width, and height wraps the title.
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleView.getViewRoot().setLayoutParams(layout);
         titleView.setEventListener(this);
         mTitlePlaceholder.addView(titleView.getViewRoot());

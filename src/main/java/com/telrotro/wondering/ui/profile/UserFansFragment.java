@@ -209,7 +209,7 @@ public class UserFansFragment extends BaseFragment {
 					CURSOR += COUNT;
 					if (dataCount == 0) {
 						// Empty state is shown only when the server total is 0.
-						View view404 = Page404.getView(getActivity(), 2, mPage404);
+						View view404 = Page404.getView(getActivity(), Page404.PAGE_404_NOFANS, mPage404);
 						mPage404.setVisibility(View.VISIBLE);
 						mPage404.removeAllViews();
 						mPage404.addView(view404);

@@ -210,7 +210,7 @@ public class UserFollowFragment extends BaseFragment {
                             // The total from the server is 0, so the empty page replaces any
                             // earlier content.
                             if (dataCount == 0) {
-                                View view404 = Page404.getView(getActivity(), 3, mPage404);
+                                View view404 = Page404.getView(getActivity(), Page404.PAGE_404_NOFOLLOWED, mPage404);
                                 mPage404.setVisibility(View.VISIBLE);
                                 mPage404.removeAllViews();
                                 mPage404.addView(view404);

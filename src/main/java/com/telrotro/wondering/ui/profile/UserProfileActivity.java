@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -303,12 +304,12 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                             public void doOnNext(HashMap item) {
                                 super.doOnNext(item);
                                 if(item != null) {
-                                    ToastUtils.show(R.string.report_success, 0);
+                                    ToastUtils.show(R.string.report_success, Toast.LENGTH_SHORT);
                                     // Flipping the local flag makes the next opening of the popup
                                     // offer the opposite action.
                                     mUserInfo.rel_status.is_black = 1;
                                 } else {
-                                    ToastUtils.show(R.string.report_failed, 0);
+                                    ToastUtils.show(R.string.report_failed, Toast.LENGTH_SHORT);
                                 }
                             }
                         });
@@ -329,10 +330,10 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                             public void doOnNext(HashMap item) {
                                 super.doOnNext(item);
                                 if(item != null) {
-                                    ToastUtils.show(R.string.report_success, 0);
+                                    ToastUtils.show(R.string.report_success, Toast.LENGTH_SHORT);
                                     mUserInfo.rel_status.is_black = 0;
                                 } else {
-                                    ToastUtils.show(R.string.report_failed, 0);
+                                    ToastUtils.show(R.string.report_failed, Toast.LENGTH_SHORT);
                                 }
                             }
                         });
@@ -678,7 +679,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                     }
                     break;
                 case MotionEvent.ACTION_UP://手指松开
-                    if (1 == event.getAction()) {
+                    if (MotionEvent.ACTION_UP == event.getAction()) {
                         if(event.getY()-mMovePosY>10) {
                             followAnimation(directionUp);
                         } else {
@@ -707,7 +708,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
         // so the collapse distance is measured again.
         mTranslationHeight = mProfileTabsWrapper.getY() + mTabWrapper.getY()- mTitleBarHide.getLayoutParams().height;
         // 1 is TO_EDIT_INFORMATION_CODE: reload so the edited details show.
-        if(requestCode == 1){
+        if(requestCode == TO_EDIT_INFORMATION_CODE){
             fetchProfileData();
         }
         if(requestCode != 2) {
@@ -1056,25 +1057,25 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
      */
     private void onSwitchTab(int i) {
         switch (i) {
-            case 0:
+            case PROFILE_TAB_PRODUCT:
                 mProfileFollowerCursor.setVisibility(View.GONE);
                 mProfileFollowingCursor.setVisibility(View.GONE);
                 mProfileGalleryCursor.setVisibility(View.GONE);
                 mProfileProductCursor.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case PROFILE_TAB_GALLERY:
                 mProfileFollowerCursor.setVisibility(View.GONE);
                 mProfileFollowingCursor.setVisibility(View.GONE);
                 mProfileGalleryCursor.setVisibility(View.VISIBLE);
                 mProfileProductCursor.setVisibility(View.GONE);
                 break;
-            case 2:
+            case PROFILE_TAB_FOLLOWING:
                 mProfileFollowerCursor.setVisibility(View.GONE);
                 mProfileFollowingCursor.setVisibility(View.VISIBLE);
                 mProfileGalleryCursor.setVisibility(View.GONE);
                 mProfileProductCursor.setVisibility(View.GONE);
                 break;
-            case 3:
+            case PROFILE_TAB_FOLLOWER:
                 mProfileFollowerCursor.setVisibility(View.VISIBLE);
                 mProfileFollowingCursor.setVisibility(View.GONE);
                 mProfileGalleryCursor.setVisibility(View.GONE);
@@ -1094,16 +1095,16 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
             case R.id.profile_product_wrapper:
                 // Indices match PROFILE_TAB_PRODUCT through PROFILE_TAB_FOLLOWER and the fragment
                 // order.
-                mProfilePager.setCurrentItem(0);
+                mProfilePager.setCurrentItem(PROFILE_TAB_PRODUCT);
                 break;
             case R.id.profile_gallery_wrapper:
-                mProfilePager.setCurrentItem(1);
+                mProfilePager.setCurrentItem(PROFILE_TAB_GALLERY);
                 break;
             case R.id.profile_following_wrapper:
-                mProfilePager.setCurrentItem(2);
+                mProfilePager.setCurrentItem(PROFILE_TAB_FOLLOWING);
                 break;
             case R.id.profile_follower_wrapper:
-                mProfilePager.setCurrentItem(3);
+                mProfilePager.setCurrentItem(PROFILE_TAB_FOLLOWER);
                 break;
             // Only reachable while collapsed, since the listener is attached only then.
             case R.id.title_bar_hide:
@@ -1250,7 +1251,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
      */
     private void reportCall() {
         if (NetworkUtil.isNetConnecting()) {
-            ReportApi.report(mUserId, 4, mUserId, null, null)
+            ReportApi.report(mUserId, ReportApi.REPORT_USER_TYPE, mUserId, null, null)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberBase<HashMap>() {
                 @Override
                 public void doOnCompleted() {
@@ -1262,9 +1263,9 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                 public void doOnNext(HashMap item) {
                     super.doOnNext(item);
                     if(item != null && "ok".equals(item.get("result"))) {
-                        ToastUtils.show(R.string.report_success, 0);
+                        ToastUtils.show(R.string.report_success, Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.show(R.string.report_failed, 0);
+                        ToastUtils.show(R.string.report_failed, Toast.LENGTH_SHORT);
                     }
                 }
                  });
