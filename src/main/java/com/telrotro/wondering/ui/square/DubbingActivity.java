@@ -42,7 +42,6 @@ import java.util.List;
 import net.frederico.showtipsview.ShowTipsBuilder;
 import net.frederico.showtipsview.ShowTipsView;
 
-import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -195,8 +194,7 @@ public class DubbingActivity extends ActionBarBaseActivity {
     private void fetchCollectionContent() {
         customLoadingLayout.showLoading();
         if (NetworkUtil.isNetConnecting()) {
-            Observable<CollectionWrapper> transformer = CollectionApi.getCollectionList(cursor, pageSize);
-            mCollectionSubscription = transformer.observeOn(AndroidSchedulers.mainThread())
+            mCollectionSubscription = CollectionApi.getCollectionList(cursor, pageSize).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverDynamicCollectionContent(
                             this));
         } else {
@@ -209,8 +207,7 @@ public class DubbingActivity extends ActionBarBaseActivity {
 
     private void fetchSectionList() {
         // This API takes the page size before the offset, the reverse of the CollectionApi call.
-        Observable<SectionWrapper> transformer = SectionApi.getRecommandSection(pageSize, cursor);
-        mSectionSubscription = transformer.observeOn(AndroidSchedulers.mainThread())
+        mSectionSubscription = SectionApi.getRecommandSection(pageSize, cursor).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSection(
                         this));
     }

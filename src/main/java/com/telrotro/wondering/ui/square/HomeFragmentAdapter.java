@@ -89,11 +89,9 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if (viewType==DUB_ITEM){
              // Each view type builds its card in code rather than inflating it, so the holder
              // wraps the card itself.
-             View v = new AudioShowCard(mContext,2);
-            viewHolder = new AudioViewHolder((AudioShowCard) v);
+            viewHolder = new AudioViewHolder(new AudioShowCard(mContext,2));
         }else if(viewType==EXPL_ITEM){
-            View v = new StoryShowCard(mContext,3);
-            viewHolder = new ExplanViewHolder((StoryShowCard) v);
+            viewHolder = new ExplanViewHolder(new StoryShowCard(mContext,3));
         }
         return viewHolder;
     }

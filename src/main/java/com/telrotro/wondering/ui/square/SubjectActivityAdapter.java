@@ -39,8 +39,7 @@ public class SubjectActivityAdapter extends RecyclerView.Adapter<SubjectActivity
         // Inflating against the parent with attachToRoot false applies the row layout's params,
         // and leaves attaching the view to RecyclerView.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.square_home_item_subject_activity, parent, false);
-        Holder holder = new Holder(v);
-        return holder;
+        return new Holder(v);
     }
 
     @Override

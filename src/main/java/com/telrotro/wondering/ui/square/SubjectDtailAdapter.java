@@ -165,13 +165,11 @@ public class SubjectDtailAdapter  extends RecyclerView.Adapter<RecyclerView.View
             layoutParams.setFullSpan(true);
             final HeadViewHolder headViewHolder = (HeadViewHolder) viewHolder;
             int width = DisplayAdapter.getWidthPixels();
-            int witdh = width;
             // This keeps a 600:240 aspect. Multiplying before dividing avoids integer truncation,
             // since 240 / 600 alone would be 0. For example, width 1080 gives 1080 * 240 / 600 =
             // 432.
             int height = 240 * width / 600;
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(witdh, height);
-            headViewHolder.image.setLayoutParams(layoutParams1);
+            headViewHolder.image.setLayoutParams(new LinearLayout.LayoutParams(width, height));
             headViewHolder.content.setText(recommendGroupInfoItem.content);
         }
         else
