@@ -255,22 +255,19 @@ public class ExplainShowAdapter extends HeadFooterAdapterEdit {
             v.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         }
 
-        HeadViewHolder itemViewHolder = new HeadViewHolder(v);
-        return itemViewHolder;
+        return new HeadViewHolder(v);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.myfavorities_end_item, parent, false);
-        FootViewHolder itemViewHolder = new FootViewHolder(v);
-        return itemViewHolder;
+        return new FootViewHolder(v);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.myfavorities_explain_item, parent, false);
-        ExplainShowViewHolder itemViewHolder = new ExplainShowViewHolder(view);
-        return itemViewHolder;
+        return new ExplainShowViewHolder(view);
     }
 
 
@@ -378,8 +375,7 @@ public class ExplainShowAdapter extends HeadFooterAdapterEdit {
             }
 
             if(contentInfo.value!=null) {
-                String photo_other = contentInfo.value.file_s;
-                PicassoEx.with(mContext).load(photo_other).into(holder.mPic);
+                PicassoEx.with(mContext).load(contentInfo.value.file_s).into(holder.mPic);
             }
 
             return view;

@@ -57,8 +57,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // One layout holds every card kind; binding picks which one is visible.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -230,8 +229,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
                 if (object instanceof Section) {
                     set.add(((Section) object).id);
                 } else if (object instanceof ShowWrapper) {
-                    int id = (int) ((ShowWrapper) object).wrapprid;
-                    set.add(id);
+                    set.add((int) ((ShowWrapper) object).wrapprid);
                 }
             }
         }
@@ -239,8 +237,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
     }
 
     public boolean isSelectAll(){
-        int size = set.size();
-        return size == getItemCount();
+        return set.size() == getItemCount();
     }
 
     /**

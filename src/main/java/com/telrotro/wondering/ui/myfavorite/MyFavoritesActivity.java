@@ -217,8 +217,7 @@ public class MyFavoritesActivity extends ActionBarBaseActivity
 
         @Override
         public TextView getTextView(View tabItemView, int position) {
-            TextView tv = (TextView) tabItemView.findViewById(R.id.program_tab_name);
-            return tv;
+            return (TextView) tabItemView.findViewById(R.id.program_tab_name);
         }
 
         @Override

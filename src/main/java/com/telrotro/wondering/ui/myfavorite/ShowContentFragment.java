@@ -684,9 +684,8 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
      * 150 px scrolled off has 250 px visible, and 250 < 400 counts as covered.
      */
     public boolean isViewCovered(final View view, int height) {
-        View currentView = view;
         Rect currentViewRect = new Rect();
-        currentView.getGlobalVisibleRect(currentViewRect);
+        view.getGlobalVisibleRect(currentViewRect);
         float totalHeightVisible = currentViewRect.bottom - currentViewRect.top;
         if (totalHeightVisible < height) {
             return true;
