@@ -68,9 +68,7 @@ public class MyFavoriteAdapter extends BookendsAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fav_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -305,8 +303,7 @@ public class MyFavoriteAdapter extends BookendsAdapter {
      * Compares against getItemCount() from BookendsAdapter, not getDataCount().
      */
     public boolean isSelectAll() {
-        int size = set.size();
-        return size == getItemCount();
+        return set.size() == getItemCount();
     }
 
     /**

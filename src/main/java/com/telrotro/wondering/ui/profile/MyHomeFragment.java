@@ -256,8 +256,7 @@ public class MyHomeFragment extends BaseFragment {
     public static class UserBindFragment extends DialogFragment{
 
         public static UserBindFragment newInstance() {
-            UserBindFragment fragment = new UserBindFragment();
-            return fragment;
+            return new UserBindFragment();
         }
 
         @Nullable

@@ -730,8 +730,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                     if (!TextUtils.isEmpty(path)) {
                         bgPicFile = new File(path);
                         if(bgPicFile != null && bgPicFile.exists()) {
-                            Uri uri = Uri.fromFile(bgPicFile);
-                            mProfileBackground.setImageURI(uri);
+                            mProfileBackground.setImageURI(Uri.fromFile(bgPicFile));
                             save();
                         }
                     }
@@ -862,14 +861,10 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
         }
         // 资料重新加载时不重复添加页面
         if (fragmentList.isEmpty()) {
-            PagerInfo pagerInfo = new PagerInfo(ProductFragment.class);
-            fragmentViewPagerAdapter.addItem(pagerInfo);
-            PagerInfo pagerInfo1 = new PagerInfo(PhotoAlbumFragment.class);
-            fragmentViewPagerAdapter.addItem(pagerInfo1);
-            PagerInfo pagerInfo2 = new PagerInfo(UserFollowFragment.class);
-            fragmentViewPagerAdapter.addItem(pagerInfo2);
-            PagerInfo pagerInfo3 = new PagerInfo(UserFansFragment.class);
-            fragmentViewPagerAdapter.addItem(pagerInfo3);
+            fragmentViewPagerAdapter.addItem(new PagerInfo(ProductFragment.class));
+            fragmentViewPagerAdapter.addItem(new PagerInfo(PhotoAlbumFragment.class));
+            fragmentViewPagerAdapter.addItem(new PagerInfo(UserFollowFragment.class));
+            fragmentViewPagerAdapter.addItem(new PagerInfo(UserFansFragment.class));
         }
         // Replaces the listener set in initLayout; from here on, page changes only move the tab
         // cursor.
@@ -899,8 +894,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
             String mHomeBgPath = AppConfig.getHomebg();
             File f = new File(mHomeBgPath);
             if (f.exists()) {
-                Uri uri = Uri.fromFile(f);
-                mProfileBackground.setImageURI(uri);
+                mProfileBackground.setImageURI(Uri.fromFile(f));
             } else {
                 if (mUserInfo.bg_pic != null && !mUserInfo.bg_pic.equals("")) {
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(mUserInfo.bg_pic)).build();
@@ -1191,8 +1185,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                 e.printStackTrace();
             }
             AppConfig.setHomebg(bgPicFile.getAbsolutePath());
-            Uri uri1 = Uri.fromFile(bgPicFile);
-            mProfileBackground.setImageURI(uri1);
+            mProfileBackground.setImageURI(Uri.fromFile(bgPicFile));
         }
     }
     /**
@@ -1290,8 +1283,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
         if(!storageDir.mkdir())
             throw new IOException();
 
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     /**
