@@ -229,8 +229,8 @@ public class DubbingActivity extends ActionBarBaseActivity {
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_UP:
-                                int lastCompletelyVisibleItem = square_home_recommend.getAdapter().getItemCount() - 1;
-                                int firstItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                                int lastPosition = square_home_recommend.getAdapter().getItemCount() - 1;
+                                int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                                 break;
                         }
                         return false;

@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_UP:
                                 //最后一个条目的位置
-                                int itemCount = square_home_recommend.getAdapter().getItemCount()-1;
+                                int lastPosition = square_home_recommend.getAdapter().getItemCount()-1;
                                     int lastVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                                 break;
                         }

@@ -217,12 +217,12 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
                         switch (motionEvent.getAction()){
                             case MotionEvent.ACTION_UP :
                                 int lastPosition = square_home_recommend.getAdapter().getItemCount() - 1;
-                                int[] into = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
-                                Arrays.sort(into);
+                                int[] lastPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
+                                Arrays.sort(lastPositions);
                                 // Load-more starts only on finger release with the last item fully
                                 // visible. Clearing mIsLoadingMore stops repeated touches from
                                 // starting duplicate loads until the page is handled.
-                                if (into != null && into.length > 0 && lastPosition == into[into.length - 1]) {
+                                if (lastPositions != null && lastPositions.length > 0 && lastPosition == lastPositions[lastPositions.length - 1]) {
                                     if(mIsLoadingMore){
                                         new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
                                         mIsLoadingMore = false;
