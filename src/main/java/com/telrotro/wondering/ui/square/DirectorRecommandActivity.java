@@ -64,7 +64,7 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
      * a request starts; initListView sets it again only while more pages look available, and a
      * failed request sets it again.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     /**
      * Offset sent with the next request. It advances by pageSize after each page, e.g. 0, 20, 40.
      */
@@ -185,11 +185,11 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
                                 // touch.
                                 final int lastPosition = square_detail_listview.getAdapter().getItemCount() - 1;
                                 final int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                                if (lastVisiblePosition == lastPosition && mIsLoadingMore) {
+                                if (lastVisiblePosition == lastPosition && mCanLoadMore) {
                                     new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
                                     // Cleared straight away so repeated releases do not start
                                     // duplicate requests before the page arrives.
-                                    mIsLoadingMore = false;
+                                    mCanLoadMore = false;
                                 }
                                 break;
 
@@ -221,9 +221,9 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
         // More pages are allowed only if this page was non-empty and cursor has not passed count.
         // With count 45, cursor goes 20, 40, 60, so paging stops after the third page.
         if (squareRecommendListInfo.list.size() != 0 && cursor <= squareRecommendListInfo.count) {
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         } else {
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         }
 
     }
@@ -284,7 +284,7 @@ public class DirectorRecommandActivity extends ActionBarBaseActivity {
                 getHost().hideLoadingDialog();
                 getHost().swipeLayout.setRefreshing(false);
                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);
-                getHost().mIsLoadingMore = true;
+                getHost().mCanLoadMore = true;
             }
         }
 

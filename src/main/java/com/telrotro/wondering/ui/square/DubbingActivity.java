@@ -82,7 +82,7 @@ public class DubbingActivity extends ActionBarBaseActivity {
      * Gate for paging. It is cleared when a page request starts or fails, and initAdapter sets it
      * again unless the data is exhausted.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     /**
      * Offset sent to both APIs. It advances by 20 after each section result and is reset to 0 on
      * refresh.
@@ -153,11 +153,11 @@ public class DubbingActivity extends ActionBarBaseActivity {
                 // Fires once the last visible row is within 4 of the end and the list moves down.
                 // For example, with 40 items, row 36 triggers it.
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
-                    if (mIsLoadingMore) {
+                    if (mCanLoadMore) {
                         new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
                         // Cleared at once so the many onScrolled calls during one fling start only
                         // one page request.
-                        mIsLoadingMore = false;
+                        mCanLoadMore = false;
                     }
                 }
 
@@ -258,9 +258,9 @@ public class DubbingActivity extends ActionBarBaseActivity {
         // Paging stops on an empty page or once the offset reaches the server's total. For
         // example, with a count of 45, it continues at offsets 20 and 40 and stops at 60.
         if (sectionList.size() == 0 || cursor >= sectionWrapper.count) {//当无更多数据时 取消刷新
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         } else {
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         }
         // The tip shows once: the setting is turned off right after it is displayed.
         if (GlobalSettings.get().getBoolSetting("is_show_file_tips")) {
@@ -323,7 +323,7 @@ public class DubbingActivity extends ActionBarBaseActivity {
                 ExceptionUtil.handleException(getHost(), e);
                 // After a failure, scrolling requests no more pages until a later successful load
                 // re-evaluates the gate.
-                getHost().mIsLoadingMore = false;
+                getHost().mCanLoadMore = false;
                 getHost().hideLoadingDialog();
                 getHost().swipeLayout.setRefreshing(false);
                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class DubbingFragment extends BaseFragment {
      * Gate for load-more: cleared as soon as a request fires so further scroll events don't start
      * another, and set again only when more pages remain.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     /**
      * Offset of the next page; it grows by pageSize after each page is shown.
      */
@@ -177,9 +177,9 @@ public class DubbingFragment extends BaseFragment {
 
                 // Fires when the last visible row is within 4 of the end and only on downward
                 // scrolls. With 20 items, row 16 becomes visible and the next page is requested.
-                if (lastVisibleItem >= totalItemCount - 4 && dy > 0 && mIsLoadingMore) {
+                if (lastVisibleItem >= totalItemCount - 4 && dy > 0 && mCanLoadMore) {
                     new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
-                    mIsLoadingMore = false;
+                    mCanLoadMore = false;
                 }
             }
         });
@@ -311,9 +311,9 @@ public class DubbingFragment extends BaseFragment {
         // Stops paging on an empty page or once the offset reaches the server total. With a count
         // of 45, the third page leaves cursor at 60, so loading stops.
         if (sectionList.size() == 0 || cursor >= sectionWrapper.count) {
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         } else {
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         }
         // One-time tip: the flag is cleared right after showing, so it never appears again.
         if (GlobalSettings.get().getBoolSetting("is_show_file_tips")) {
@@ -382,7 +382,7 @@ public class DubbingFragment extends BaseFragment {
             if(getHost() != null) {
                 ExceptionUtil.handleException(getHost().getActivity(), e);
                 // Leaves load-more off after a failure; a later successful load turns it back on.
-                getHost().mIsLoadingMore = false;
+                getHost().mCanLoadMore = false;
                 getHost().swipeLayout.setRefreshing(false);
                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);
                 getHost().hideLoadingDialog();

@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment {
      * True means another page may be requested. The scroll listener clears it when it fires a
      * load, and initRecommanded sets it again.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
 
     private HomeFragmentAdapter homeFragmentAdapter;
     private int cursor = 0;
@@ -257,9 +257,9 @@ public class HomeFragment extends BaseFragment {
                 // Prefetch when within 4 items of the end, only on downward scroll. Clearing the
                 // flag stops repeated triggers until the response arrives.
                 if(lastVisibleItem>=totalItemCount-4&& dy>0
-                        && mIsLoadingMore){
+                        && mCanLoadMore){
                     new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
-                    mIsLoadingMore = false;
+                    mCanLoadMore = false;
                 }
             }
         });
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override public void doOnError(Throwable e) {
             super.doOnError(e);
-            getHost().mIsLoadingMore = true;
+            getHost().mCanLoadMore = true;
             getHost().swipeLayout.setRefreshing(false);
             getHost().mLoadMoreIndicator.setVisibility(View.GONE);
             getHost().customLoadingLayout.hideLoading();
@@ -402,9 +402,9 @@ public class HomeFragment extends BaseFragment {
         // Paging stops on an empty page or once cursor reaches the server count. With count 45,
         // the third page brings cursor to 60, so no fourth request is made.
         if ((recommendListInfo.list.size() == 0 || cursor >= recommendListInfo.count)) {
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         } else {
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         }
 
     }

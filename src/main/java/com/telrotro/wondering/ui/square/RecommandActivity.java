@@ -56,7 +56,7 @@ public class RecommandActivity extends ActionBarBaseActivity {
      * Gates the load-more trigger. It is cleared as soon as a page request starts, so repeated
      * finger lifts cannot queue duplicate requests. Each response sets it again.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     /**
      * Counts consecutive onScrolled calls with item 0 at the top, so the adapter is refreshed only
      * on the first of them.
@@ -243,7 +243,7 @@ public class RecommandActivity extends ActionBarBaseActivity {
         public void doOnError(Throwable e) {
             super.doOnError(e);
             if (getHost().mListRequestId == requestId) {
-                getHost().mIsLoadingMore = true;
+                getHost().mCanLoadMore = true;
                 getHost().stopLoadingUi();
             }
         }
@@ -306,9 +306,9 @@ public class RecommandActivity extends ActionBarBaseActivity {
                                 // visible position across both columns. Example: {19, 17} becomes
                                 // {17, 19}.
                                 Arrays.sort(lastPositions);
-                                if (null != lastPositions && lastPositions.length > 0 && index == lastPositions[lastPositions.length - 1] && mIsLoadingMore) {
+                                if (null != lastPositions && lastPositions.length > 0 && index == lastPositions[lastPositions.length - 1] && mCanLoadMore) {
                                     new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
-                                    mIsLoadingMore = false;
+                                    mCanLoadMore = false;
                                 }
                                 break;
                         }
@@ -334,9 +334,9 @@ public class RecommandActivity extends ActionBarBaseActivity {
             mLoadMoreIndicator.setVisibility(View.GONE);
         }
         if (squareRecommendListInfo.list.size() != 0 && cursor < squareRecommendListInfo.count) {
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         } else {
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         }
     }
 

@@ -65,7 +65,7 @@ public class ShowFragment extends BaseFragment {
      * Gate for the bottom-of-list trigger. It is cleared when a load starts and recomputed when
      * the response arrives.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     int count;
     /**
      * Offset of the next page. It advances by pageSize after every response: 0, 20, 40.
@@ -183,14 +183,14 @@ public class ShowFragment extends BaseFragment {
                             case MotionEvent.ACTION_UP:
                                 // With an empty adapter this is -1, the same as the no-position
                                 // result below. This case does not fire only because an empty page
-                                // leaves mIsLoadingMore false.
+                                // leaves mCanLoadMore false.
                                 int lastPosition = square_detail_listview.getAdapter().getItemCount() - 1;
                                 int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                                if (lastVisiblePosition == lastPosition && mIsLoadingMore) {
+                                if (lastVisiblePosition == lastPosition && mCanLoadMore) {
                                     new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
                                     // Cleared at once so further ACTION_UP events do nothing until
                                     // initListView runs again.
-                                    mIsLoadingMore = false;
+                                    mCanLoadMore = false;
                                 }
                                 break;
                         }
@@ -220,9 +220,9 @@ public class ShowFragment extends BaseFragment {
         // and 40 allow more and 60 stops. With count 40, one more fetch runs and its empty page
         // stops it.
         if (microBlogDetails.size() == 0 || cursor > count) {
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         } else {
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         }
     }
 
@@ -242,7 +242,7 @@ public class ShowFragment extends BaseFragment {
         hideLoadingDialog();
         swipeLayout.setRefreshing(false);
         mLoadMoreIndicator.setVisibility(View.GONE);
-        mIsLoadingMore = true;
+        mCanLoadMore = true;
     }
 
 

@@ -67,7 +67,7 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
      * Stays false from the moment a load starts until initListView recomputes it, so only one page
      * request runs at a time.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     int count;
     private String[] menus;
     /**
@@ -182,15 +182,15 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_UP:
                                 // An empty adapter yields -1, matching the no-position result
-                                // below. An empty page leaves mIsLoadingMore false, which blocks
+                                // below. An empty page leaves mCanLoadMore false, which blocks
                                 // this case.
                                 int lastPosition = square_detail_listview.getAdapter().getItemCount() - 1;
                                 int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                                if (lastVisiblePosition == lastPosition && mIsLoadingMore) {
+                                if (lastVisiblePosition == lastPosition && mCanLoadMore) {
                                     new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
                                     // Cleared immediately so repeated releases at the bottom do
                                     // not start duplicate fetches.
-                                    mIsLoadingMore = false;
+                                    mCanLoadMore = false;
                                 }
                                 break;
                         }
@@ -218,9 +218,9 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
         // With count 45, cursor 20 and 40 allow more and 60 stops. With count 40, cursor 40 is not
         // greater, so one more fetch runs and its empty result stops paging.
         if (microBlogDetails.size() == 0 || cursor > count) {
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         } else {
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         }
     }
 
@@ -267,7 +267,7 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
             getHost().swipeLayout.setRefreshing(false);
             getHost().mLoadMoreIndicator.setVisibility(View.GONE);
             getHost().hideLoadingDialog();
-            getHost().mIsLoadingMore = true;
+            getHost().mCanLoadMore = true;
         }
 
         @Override

@@ -59,7 +59,7 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
      * Gate for load-more. It closes when a load-more starts or when the last page is reached, and
      * opens again when a page arrives with more remaining.
      */
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     private static final int pageSize = 20;
     /**
      * cursor is the offset for the next page request. count is the total that the server reports.
@@ -120,9 +120,9 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
                                 int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                                 if (lastVisiblePosition == lastPosition) {
                                     // 滑到底部时加载下一页
-                                    if(mIsLoadingMore) {
+                                    if(mCanLoadMore) {
                                         new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
-                                        mIsLoadingMore = false;
+                                        mCanLoadMore = false;
                                     }
                                 }
                                 break;
@@ -151,9 +151,9 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
         // load at 0, 20 and 40, then cursor 60 > 45 stops it. With count 40, one more request at
         // 40 is made and comes back empty.
         if(recommendGroupInfoItems.size() == 0 || cursor > count){
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         }else{
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         }
     }
 
@@ -214,7 +214,7 @@ public class SquareSubjectActivity extends ActionBarBaseActivity{
             getHost().hideLoadingDialog();
             getHost().swipeLayout.setRefreshing(false);
             getHost().mLoadMoreIndicator.setVisibility(View.GONE);
-            getHost().mIsLoadingMore = true;
+            getHost().mCanLoadMore = true;
         }
 
         @Override

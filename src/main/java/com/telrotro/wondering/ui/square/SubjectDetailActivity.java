@@ -61,7 +61,7 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
     AlphaAnimation mAlphaAnimationToMiss;
     AlphaAnimation mAlphaAnimationToShow;
     private boolean mIsOnCreate = true;
-    private boolean mIsLoadingMore = true;
+    private boolean mCanLoadMore = true;
     private static final int pageSize = 20;
     private int cursor = 0;
     private Subscription mListSubscription;
@@ -220,12 +220,12 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
                                 int[] lastPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
                                 Arrays.sort(lastPositions);
                                 // Load-more starts only on finger release with the last item fully
-                                // visible. Clearing mIsLoadingMore stops repeated touches from
+                                // visible. Clearing mCanLoadMore stops repeated touches from
                                 // starting duplicate loads until the page is handled.
                                 if (lastPositions != null && lastPositions.length > 0 && lastPosition == lastPositions[lastPositions.length - 1]) {
-                                    if(mIsLoadingMore){
+                                    if(mCanLoadMore){
                                         new AsyncLoadMoreTask().executeOnExecutor(AppConfig.FULL_TASK_EXECUTOR);
-                                        mIsLoadingMore = false;
+                                        mCanLoadMore = false;
                                     }
                                 }
                         }
@@ -253,9 +253,9 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
         // Paging stops on an empty page or once cursor reaches count. With count 45, cursor goes
         // 20, 40, 60, and the third page ends it.
         if (squareRecommendListInfo.list.size() == 0 || cursor >= squareRecommendListInfo.count){
-            mIsLoadingMore = false;
+            mCanLoadMore = false;
         }else{
-            mIsLoadingMore = true;
+            mCanLoadMore = true;
         }
     }
 
@@ -345,7 +345,7 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
             getHost().hideLoadingDialog();
             getHost().swipeLayout.setRefreshing(false);
             if (!getHost().mIsOnCreate) {
-                getHost().mIsLoadingMore = true;
+                getHost().mCanLoadMore = true;
                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);
             }
         }
