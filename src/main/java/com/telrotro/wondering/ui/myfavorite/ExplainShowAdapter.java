@@ -66,13 +66,13 @@ public class ExplainShowAdapter extends HeadFooterAdapterEdit {
 
     @Override
     public void onBindHeadViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        HeadViewHolder itemViewHolder = (HeadViewHolder) viewHolder;
+        HeadViewHolder headViewHolder = (HeadViewHolder) viewHolder;
 
         // The header is white when there are favorites and transparent when the list is empty.
         if(getDataCount() != 0) {
-            itemViewHolder.mHeadItem.setBackgroundColor(mContext.getResources().getColor(R.color.text_color_white));
+            headViewHolder.mHeadItem.setBackgroundColor(mContext.getResources().getColor(R.color.text_color_white));
         }else{
-            itemViewHolder.mHeadItem.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+            headViewHolder.mHeadItem.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         }
     }
 

@@ -78,7 +78,7 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
     private boolean isSelectedAll;
 
     private MyFavoriteAdapter adapter;
-    private String isChooseList="";
+    private String chooseListExtra="";
 
     @OnClick(R.id.edit)
     public void edit() {
@@ -122,16 +122,16 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isChooseList = getIntent().getStringExtra(CHOOSE_LIST);
+        chooseListExtra = getIntent().getStringExtra(CHOOSE_LIST);
         setContentView(R.layout.favorites, true);
         getSupportActionBar().hide();
         ButterKnife.inject(this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Choose-list mode applies only when the extra is exactly "yes". A missing extra gives
         // null, hence the null checks.
-        adapter = new MyFavoriteAdapter(this,false,null != isChooseList && isChooseList.equals("yes"));
+        adapter = new MyFavoriteAdapter(this,false,null != chooseListExtra && chooseListExtra.equals("yes"));
 
-        if(null != isChooseList && isChooseList.equals("yes")) {
+        if(null != chooseListExtra && chooseListExtra.equals("yes")) {
             // In choose-list mode the edit controls are hidden, so edit mode can't be entered.
             mEdit.setVisibility(View.GONE);
             mEditActionPanel.setVisibility(View.GONE);
@@ -155,11 +155,11 @@ public class FavoritesActivity extends ActionBarBaseActivity implements MyFavori
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastPosition = mRecyclerView.getAdapter().getItemCount() - 1;
-                int wholeMonthLastPosition = layoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Paging starts when the last visible row is within four of the end. With 10 rows
                 // (last index 9) it triggers once row 6 or later is visible. mIsLoadingMore stops
                 // repeated scroll events from starting a second request while one is running.
-                if (wholeMonthLastPosition > lastPosition - 4 && !mIsLoadingMore && adapter.getmList().size() < mTotalCount) {
+                if (lastVisiblePosition > lastPosition - 4 && !mIsLoadingMore && adapter.getmList().size() < mTotalCount) {
                     mIsLoadingMore = true;
                     // The cursor is an offset equal to the number of rows already held. After two
                     // pages of COUNT rows it is 20.

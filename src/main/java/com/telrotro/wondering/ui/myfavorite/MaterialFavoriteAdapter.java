@@ -44,7 +44,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
     /**
      * Ids of checked rows, so a repeated check counts once.
      */
-    private HashSet<Integer> set = new HashSet<>();
+    private HashSet<Integer> selectedIds = new HashSet<>();
     private boolean isDeleteState = false;
     private EventListener eventListener;
     private boolean isSelectedAll;
@@ -154,18 +154,18 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
         }
         // The tag carries the row id to the checkbox listener and the delete clicks.
         holder.mCheckSelected.setTag(id);
-        holder.mCheckSelected.setChecked(set.contains(id));
+        holder.mCheckSelected.setChecked(selectedIds.contains(id));
         holder.mCheckSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    set.add((Integer) buttonView.getTag());
+                    selectedIds.add((Integer) buttonView.getTag());
                 } else {
-                    set.remove((Integer) buttonView.getTag());
+                    selectedIds.remove((Integer) buttonView.getTag());
                 }
 
                 if (eventListener != null) {
-                    int size = set.size();
+                    int size = selectedIds.size();
                     // Reports all-selected when the set size equals the data count, and
                     // any-selected when the set is non-empty.
                     eventListener.check(size == getDataCount(), size > 0);
@@ -220,16 +220,16 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
      * Adds every item id to the set, or clears it; the rebind then checks or unchecks each box
      * from the set.
      */
-    public void setSelectedAll(boolean is){
-        this.isSelectedAll = is;
-        if (!is) {
-            set.clear();
+    public void setSelectedAll(boolean selectAll){
+        this.isSelectedAll = selectAll;
+        if (!selectAll) {
+            selectedIds.clear();
         } else {
             for (Object object : mList) {
                 if (object instanceof Section) {
-                    set.add(((Section) object).id);
+                    selectedIds.add(((Section) object).id);
                 } else if (object instanceof ShowWrapper) {
-                    set.add((int) ((ShowWrapper) object).wrapprid);
+                    selectedIds.add((int) ((ShowWrapper) object).wrapprid);
                 }
             }
         }
@@ -237,7 +237,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
     }
 
     public boolean isSelectAll(){
-        return set.size() == getItemCount();
+        return selectedIds.size() == getItemCount();
     }
 
     /**
@@ -245,7 +245,7 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
      * defined.
      */
     public String getSelectIds(){
-        return set.toString().replace("[","").replace("]","");
+        return selectedIds.toString().replace("[","").replace("]","");
     }
 
     public boolean isSelectedAll() {
@@ -287,6 +287,6 @@ public class MaterialFavoriteAdapter extends BookendsAdapter {
     }
 
     public interface ItemClickEvent {
-        void OnClick(int postion);
+        void OnClick(int itemId);
     }
 }

@@ -258,8 +258,8 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
     }
 
 
-    public void setEidtMode(boolean is){
-        mAdapter.showCheckBox(is);
+    public void setEidtMode(boolean isEditMode){
+        mAdapter.showCheckBox(isEditMode);
     }
     public void notifyChange(){
         if(mAdapter!=null){

@@ -315,11 +315,11 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         int lastPosition = mSquareHomeRecommend.getAdapter().getItemCount() - 1;
-                        int last = layoutManager.findLastVisibleItemPosition();
+                        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                         if (NetworkUtil.isNetConnecting()) {
                             switch (mShowType) {
                                 case SECTIONTYPE:
-                                    if (last == lastPosition && !mIsLoadingMore && !sectionsAdapter.isLastPage()) {
+                                    if (lastVisiblePosition == lastPosition && !mIsLoadingMore && !sectionsAdapter.isLastPage()) {
                                         mIsLoadingMore = true;
                                         doWhat = isLoadMore;
                                         mLoadMoreIndicator.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                                     }
                                     break;
                                 case DUBSHOWTYPE:
-                                    if (last == lastPosition && !mIsLoadingMore && !dubShowAdapter.isLastPage()) {
+                                    if (lastVisiblePosition == lastPosition && !mIsLoadingMore && !dubShowAdapter.isLastPage()) {
                                         mIsLoadingMore = true;
                                         doWhat = isLoadMore;
                                         mLoadMoreIndicator.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                                     }
                                     break;
                                 case EXPLAINTYPE:
-                                    if (last == lastPosition && !mIsLoadingMore && !explainShowAdapter.isLastPage()) {
+                                    if (lastVisiblePosition == lastPosition && !mIsLoadingMore && !explainShowAdapter.isLastPage()) {
                                         mIsLoadingMore = true;
                                         doWhat = isLoadMore;
                                         mLoadMoreIndicator.setVisibility(View.VISIBLE);
