@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Adapter for the favourites list. mList mixes Section and ShowWrapper items, and each row shows
  * the matching card. In delete state each row also shows a checkbox, and the ids of checked rows
- * are collected in set.
+ * are collected in selectedIds.
  */
 public class MyFavoriteAdapter extends BookendsAdapter {
 
@@ -48,7 +48,7 @@ public class MyFavoriteAdapter extends BookendsAdapter {
      * Holds ids, not positions: Section.id for sections and wrapprid for shows. A repeated id is
      * stored only once.
      */
-    private HashSet<Integer> set = new HashSet<Integer>();
+    private HashSet<Integer> selectedIds = new HashSet<Integer>();
     private boolean isDeleteState = false;
     private boolean isSelectedAll;
     private boolean mIsSelectMulti;
@@ -238,17 +238,17 @@ public class MyFavoriteAdapter extends BookendsAdapter {
                     if (mLastCheckBox != null && mLastCheckBox != buttonView) {
                         mLastCheckBox.setChecked(false);
                     }
-                    set.clear();
+                    selectedIds.clear();
                 }
 
                 if (isChecked) {
-                    set.add(mSetId);
+                    selectedIds.add(mSetId);
                 } else {
-                    set.remove(mSetId);
+                    selectedIds.remove(mSetId);
                 }
 
                 if (eventListener != null) {
-                    int size = set.size();
+                    int size = selectedIds.size();
                     // "All selected" means the number of ids equals the list size. For example, 3
                     // ids in a 3-item list gives (true, true).
                     eventListener.check(size == getDataCount(), size > 0);
@@ -281,18 +281,18 @@ public class MyFavoriteAdapter extends BookendsAdapter {
 
     /**
      * In multi-select mode this adds every item's id: wrapprid for shows and Section.id for
-     * sections. Passing false clears set.
+     * sections. Passing false clears selectedIds.
      */
     public void setSelectedAll(boolean isSelect) {
         isSelectedAll = isSelect;
         if (!isSelect) {
-            set.clear();
+            selectedIds.clear();
         } else if (mIsSelectMulti) {
             for (Object item : mList) {
                 if (item instanceof ShowWrapper) {
-                    set.add((int) ((ShowWrapper) item).wrapprid);
+                    selectedIds.add((int) ((ShowWrapper) item).wrapprid);
                 } else if (item instanceof Section) {
-                    set.add(((Section) item).id);
+                    selectedIds.add(((Section) item).id);
                 }
             }
         }
@@ -303,7 +303,7 @@ public class MyFavoriteAdapter extends BookendsAdapter {
      * Compares against getItemCount() from BookendsAdapter, not getDataCount().
      */
     public boolean isSelectAll() {
-        return set.size() == getItemCount();
+        return selectedIds.size() == getItemCount();
     }
 
     /**
@@ -311,14 +311,14 @@ public class MyFavoriteAdapter extends BookendsAdapter {
      * HashSet gives no fixed order.
      */
     public String getSelectIds() {
-        return set.toString().replace("[", "").replace("]", "");
+        return selectedIds.toString().replace("[", "").replace("]", "");
     }
 
     /**
-     * Returns a new list, so changing it leaves set untouched.
+     * Returns a new list, so changing it leaves selectedIds untouched.
      */
     public List<Integer> getSelectedIds() {
-        return new ArrayList<>(set);
+        return new ArrayList<>(selectedIds);
     }
 
     public boolean isSelectedAll() {

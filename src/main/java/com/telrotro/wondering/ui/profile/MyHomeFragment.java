@@ -330,10 +330,10 @@ public class MyHomeFragment extends BaseFragment {
             // consumed, so touches never reach anything underneath.
             mMenuView.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+                    int popTop = mMenuView.findViewById(R.id.pop_layout).getTop();
                     int y = (int) event.getY();
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < height) {
+                        if (y < popTop) {
                             dismiss();
                         }
                     }

@@ -89,12 +89,12 @@ public class ProductFragment extends BaseFragment implements WorksView.EventList
 
                 @Override
                 public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // flag becomes true when the last row comes into view and the previous call
+                    // lastRowJustShown becomes true when the last row comes into view and the previous call
                     // had left it false. Any other call sets it false.
-                    if ((firstVisibleItem + visibleItemCount == totalItemCount) && !flag) {
-                        flag = true;
+                    if ((firstVisibleItem + visibleItemCount == totalItemCount) && !lastRowJustShown) {
+                        lastRowJustShown = true;
                     } else {
-                        flag = false;
+                        lastRowJustShown = false;
                     }
                 }
             });
@@ -106,7 +106,7 @@ public class ProductFragment extends BaseFragment implements WorksView.EventList
         }
 
     }
-    boolean flag = false;
+    boolean lastRowJustShown = false;
 
     /**
      * Load start, error and completion are not handled here.

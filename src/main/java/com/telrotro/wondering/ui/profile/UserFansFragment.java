@@ -65,7 +65,7 @@ public class UserFansFragment extends BaseFragment {
 	 * fans.
 	 */
 	int dataCount = 0;
-	boolean flag = false;
+	boolean lastRowJustShown = false;
 	ImageView footerImage;
 	List<UserInfo> userList = new ArrayList<>();
 	UserFollowAdapter userFollowAdapter = new UserFollowAdapter();
@@ -141,10 +141,10 @@ public class UserFansFragment extends BaseFragment {
 					final int firstVisibleItem, final int visibleItemCount,
 					final int totalItemCount) {
 
-				if ((firstVisibleItem + visibleItemCount) == totalItemCount && !flag) {
-					flag = true;
+				if ((firstVisibleItem + visibleItemCount) == totalItemCount && !lastRowJustShown) {
+					lastRowJustShown = true;
 				} else {
-					flag = false;
+					lastRowJustShown = false;
 				}
 
 			}

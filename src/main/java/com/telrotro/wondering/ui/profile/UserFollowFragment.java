@@ -130,16 +130,16 @@ public class UserFollowFragment extends BaseFragment {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if ((firstVisibleItem + visibleItemCount) == totalItemCount
-                        && flag == false) {
-                    flag = true;
+                        && lastRowJustShown == false) {
+                    lastRowJustShown = true;
                 } else {
-                    flag = false;
+                    lastRowJustShown = false;
                 }
             }
         });
     }
 
-    boolean flag = false;
+    boolean lastRowJustShown = false;
     List<UserInfo> userList = new ArrayList<>();
     UserFollowAdapter userFollowAdapter = new UserFollowAdapter();
 

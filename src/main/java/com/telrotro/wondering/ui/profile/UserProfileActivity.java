@@ -1369,13 +1369,13 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    int height = mMenuView.findViewById(R.id.pop_layout)
+                    int popTop = mMenuView.findViewById(R.id.pop_layout)
                             .getTop();
                     int y = (int) event.getY();
                     // Dismisses only on release above the sheet's top. Returning true consumes
                     // every touch on the menu view, so nothing behind it reacts.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < height) {
+                        if (y < popTop) {
                             dismiss();
                         }
                     }
