@@ -136,7 +136,7 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
         if(isDeleteState){
             // Delete mode shifts the row root 60dp left. The else branch resets it to 0, because
             // recycled holders keep their old translation.
-            int tx = (int) DisplayAdapter.dip2px(context,60f);
+            int tx = DisplayAdapter.dip2px(context,60f);
             holder.root.setTranslationX(-tx);
         }else{
             holder.root.setTranslationX(0);
@@ -285,7 +285,7 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
         // 视频
         thumbnail = section.thumbnail.get("590x332").getAsString();
         // 视频尺寸
-        int width = (int) (DisplayAdapter.getWidthPixels() - DisplayAdapter.dip2px(context,30));
+        int width = DisplayAdapter.getWidthPixels() - DisplayAdapter.dip2px(context,30);
         // Keeps a 16:9 box. Example: a 1080px screen minus 30dp (90px at 3x) gives width 990 and
         // height 990*9/16 = 556 after integer division.
         int height = width * 9 / 16;
@@ -483,8 +483,8 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
             mRolesTip = (ImageView) mTipView.findViewById(R.id.rolesTip);
             setOutsideTouchable(true);
             setContentView(mTipView);
-            setWidth((int)DisplayAdapter.dip2px(context,204f));
-            setHeight((int)DisplayAdapter.dip2px(context,53f));
+            setWidth(DisplayAdapter.dip2px(context,204f));
+            setHeight(DisplayAdapter.dip2px(context,53f));
             // Set alongside setOutsideTouchable so taps outside the popup close it.
             setBackgroundDrawable(new BitmapDrawable());
             if(type.equals("moyin")) {
