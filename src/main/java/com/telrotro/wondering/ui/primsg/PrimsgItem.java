@@ -438,7 +438,7 @@ public class PrimsgItem extends LinearLayout {
                 // Observed on the main thread so listener callbacks may touch views. The target
                 // type 2 is passed here as its own literal rather than read back from fb, and fb's
                 // user id is not part of this call.
-                ReportApi.report(feed_back.getReported_user_id(), 2, (int)feed_back.getTarget_id(), feed_back.getContent(), feed_back.getAudio(),feed_back.image)
+                ReportApi.report(feed_back.getReported_user_id(), 2, feed_back.getTarget_id(), feed_back.getContent(), feed_back.getAudio(),feed_back.image)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HashMap>() {
                     @Override
