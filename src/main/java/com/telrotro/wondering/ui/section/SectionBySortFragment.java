@@ -118,14 +118,14 @@ public class SectionBySortFragment extends BaseFragment implements SwipeRefreshL
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount =
+                int lastPosition =
                         mCourseList.getAdapter().getItemCount() - 1;
-                int lastCompletelyVisibleItemPosition =
+                int lastVisiblePosition =
                         mLayoutManager.findLastVisibleItemPosition();
 
                 // Another page is requested only while scrolling down, with no request in flight,
                 // and while the list is shorter than total_count.
-                if ((visibleItemCount > lastCompletelyVisibleItemPosition - 4)
+                if ((lastPosition > lastVisiblePosition - 4)
                         && !mIsLoadingMore && dy > 0&&mAdapter.getmList().size()<total_count) {
 
                     mIsLoadingMore = true;

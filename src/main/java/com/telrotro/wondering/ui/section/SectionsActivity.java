@@ -289,8 +289,8 @@ public class SectionsActivity extends ActionBarBaseActivity
      * Bounds value below by the second argument and above by the third; called as clamp(x, 0, 1)
      * it yields x limited to [0, 1].
      */
-    public static float clamp(float value, float max, float min) {
-        return Math.max(Math.min(value, min), max);
+    public static float clamp(float value, float min, float max) {
+        return Math.max(Math.min(value, max), min);
     }
 
     /**

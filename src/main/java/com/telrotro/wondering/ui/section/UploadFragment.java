@@ -204,21 +204,21 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
 
         @Override
-        public void doOnNext(SectionWrapper mFavoritesWrapper) {
-            List<Section> favorites = null;
-            if (mFavoritesWrapper != null) {
-                favorites = mFavoritesWrapper.list;
-                getHost().mTotalCount = mFavoritesWrapper.count;
+        public void doOnNext(SectionWrapper uploadWrapper) {
+            List<Section> uploads = null;
+            if (uploadWrapper != null) {
+                uploads = uploadWrapper.list;
+                getHost().mTotalCount = uploadWrapper.count;
             }
             switch (getHost().doWhat) {
                 case 0:
                     getHost().mSwipeLayout.setRefreshing(false);
                     // An empty first page shows the no-data hint and leaves any existing rows in
                     // place.
-                    if (favorites != null && favorites.size() > 0) {
+                    if (uploads != null && uploads.size() > 0) {
                         getHost().showNoHint(false);
                         getHost().mAdapter.getmList().clear();
-                        getHost().mAdapter.getmList().addAll(favorites);
+                        getHost().mAdapter.getmList().addAll(uploads);
                         getHost().mAdapter.notifyDataSetChanged();
                     }else
                         getHost().showNoHint(true);
@@ -226,9 +226,9 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
                 case 1:
                     // A page whose items are all present already is not appended again. An empty
                     // page never is, because containsAll of an empty list is true.
-                    if (favorites != null && !getHost().mAdapter.getmList().containsAll(favorites))
-                        getHost().mAdapter.getmList().addAll(favorites);
-                    if (favorites != null ) {
+                    if (uploads != null && !getHost().mAdapter.getmList().containsAll(uploads))
+                        getHost().mAdapter.getmList().addAll(uploads);
+                    if (uploads != null ) {
                         getHost().mAdapter.notifyDataSetChanged();
                     }
                     // Returns to refresh mode and clears the in-flight flag so that the next
