@@ -171,7 +171,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                     // Places the tip above the icon. x is the icon's left edge minus half the
                     // popup width plus 7dp, and y is the icon top minus the popup height. With the
                     // 204dp by 53dp tip, it starts 95dp left of the icon and ends at its top.
-                    mTipPopupWin.showAtLocation(v,0,location[0]-mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7),location[1]-mTipPopupWin.getHeight());
+                    mTipPopupWin.showAtLocation(v,Gravity.NO_GRAVITY,location[0]-mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7),location[1]-mTipPopupWin.getHeight());
                     mTipPopupWin.update();
                 }
             });
@@ -189,7 +189,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                 mTipPopupWin = new TipsPopupWin(context, "roles");
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
-                mTipPopupWin.showAtLocation(v,0,location[0]-mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7),location[1]-mTipPopupWin.getHeight());
+                mTipPopupWin.showAtLocation(v,Gravity.NO_GRAVITY,location[0]-mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7),location[1]-mTipPopupWin.getHeight());
                 mTipPopupWin.update();
             }
         });

@@ -490,7 +490,7 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity {
         if (getMfsDetailMediaController() != null){
             // Read before pauseVideo below, or it would always report paused. 1 and 2 match
             // VIDEO_START and VIDEO_PAUSE.
-            MEApplication.get().gVideoPlayState = getMfsDetailMediaController().isVideoPlaying() ? 1 : 2;
+            MEApplication.get().gVideoPlayState = getMfsDetailMediaController().isVideoPlaying() ? VIDEO_START : VIDEO_PAUSE;
         }
 
         if (getMfsDetailMediaController() != null){
