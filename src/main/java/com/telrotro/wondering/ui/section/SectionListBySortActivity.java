@@ -71,8 +71,7 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
         Bundle bundle =new Bundle();
         if(getIntent()!=null) {
             // Type defaults to 0. Only 2 turns on item clicks in the fragment.
-            int type = getIntent().getIntExtra("type",0);
-            bundle.putInt("type", type) ;
+            bundle.putInt("type", getIntent().getIntExtra("type",0)) ;
         }
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.course_content,fragment).commitAllowingStateLoss();
