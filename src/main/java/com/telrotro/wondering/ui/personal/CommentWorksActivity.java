@@ -69,13 +69,13 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Restart playback on the item that was selected before leaving
-        HashMap<Long, WeakReference<CommentWorksAdpater.CommentViewHolder>> hm = mAdapter != null ? mAdapter.getSectionWeakViewMap() : null;
+        HashMap<Long, WeakReference<CommentWorksAdpater.CommentViewHolder>> holderMap = mAdapter != null ? mAdapter.getSectionWeakViewMap() : null;
         // This is the key into the adapter's map of weak view-holder references. If the holder was
         // recycled or collected while away, the lookup yields null and nothing is replayed.
-        long mip = MEApplication.get().gSelectedItemPosition;
+        long selectedPosition = MEApplication.get().gSelectedItemPosition;
 
-        if (hm != null && hm.get(mip) != null) {
-            CommentWorksAdpater.CommentViewHolder viewHolder = hm.get(mip).get();
+        if (holderMap != null && holderMap.get(selectedPosition) != null) {
+            CommentWorksAdpater.CommentViewHolder viewHolder = holderMap.get(selectedPosition).get();
             if (viewHolder != null) {
                 // This reuses the play button's own click handler to restart playback, instead of
                 // starting the video by another path.

@@ -280,10 +280,10 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
 
         // 恢复之前选中项的播放
         if(MEApplication.get().gSelectedItemPosition > -1 ){
-            HashMap<Long,WeakReference<LocalSectionsAdapter.LocalSectionViewHolder>> hm = localSectionsAdapter.getSectionWeakViewMap();
-            long mip = MEApplication.get().gSelectedItemPosition;
-            if(hm!=null && hm.get(mip)!=null ) {
-                LocalSectionsAdapter.LocalSectionViewHolder holder = hm.get(mip).get();
+            HashMap<Long,WeakReference<LocalSectionsAdapter.LocalSectionViewHolder>> holderMap = localSectionsAdapter.getSectionWeakViewMap();
+            long selectedPosition = MEApplication.get().gSelectedItemPosition;
+            if(holderMap!=null && holderMap.get(selectedPosition)!=null ) {
+                LocalSectionsAdapter.LocalSectionViewHolder holder = holderMap.get(selectedPosition).get();
                 holder.mVideoPlayBtn.performClick();
             }
         }
@@ -305,8 +305,8 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
 
         // The adapter gets the key first. The default handling runs only when the adapter returns
         // false.
-        boolean tag = localSectionsAdapter.onBack(keyCode);
-        if (!tag) {
+        boolean handled = localSectionsAdapter.onBack(keyCode);
+        if (!handled) {
             return super.onKeyDown(keyCode, event);
         } else {
             return true;

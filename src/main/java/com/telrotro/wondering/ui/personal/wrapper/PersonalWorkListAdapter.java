@@ -85,7 +85,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
      * plays, and stopVideo restores them.
      */
     private MidetiaShowViewHolder mSelectedItem;
-    private View popupWindow;
+    private View popupView;
     private PopupWindow mPopupWindow;
     private RelativeLayout deleteItem, setFamous, cooperationFriend;
     private TextView textViewFamous;
@@ -121,14 +121,14 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
 
         this.audioPlayer = new CustomAudioPlayer(context);
 
-        popupWindow = LayoutInflater.from(context).inflate(R.layout.mofunshow_list_item_options, null);
-        cooperationFriend = (RelativeLayout) popupWindow.findViewById(R.id.cooperated_friend);
-        deleteItem = (RelativeLayout) popupWindow.findViewById(R.id.delete_item);
-        setFamous = (RelativeLayout) popupWindow.findViewById(R.id.set_famous);
-        textViewFamous = (TextView) popupWindow.findViewById(R.id.textViewFamous);
-        partingLine = (ImageView) popupWindow.findViewById(R.id.parting_line);
-        partingLine2 = (ImageView) popupWindow.findViewById(R.id.parting_line2);
-        mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupView = LayoutInflater.from(context).inflate(R.layout.mofunshow_list_item_options, null);
+        cooperationFriend = (RelativeLayout) popupView.findViewById(R.id.cooperated_friend);
+        deleteItem = (RelativeLayout) popupView.findViewById(R.id.delete_item);
+        setFamous = (RelativeLayout) popupView.findViewById(R.id.set_famous);
+        textViewFamous = (TextView) popupView.findViewById(R.id.textViewFamous);
+        partingLine = (ImageView) popupView.findViewById(R.id.parting_line);
+        partingLine2 = (ImageView) popupView.findViewById(R.id.parting_line2);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
         // Outside taps dismiss the popup. On older platform versions this only works when a
