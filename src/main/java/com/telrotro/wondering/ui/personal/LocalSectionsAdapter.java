@@ -203,7 +203,7 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
                     // Centers the tip over the icon, nudged 7dp right, and places its bottom at
                     // the icon's top. Example: icon at x=300 and a 400px-wide tip, 7dp = 14px at
                     // 2x density, gives x = 300 - 200 + 14 = 114.
-                    mTipPopupWin.showAtLocation(v,0, location[0] - mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7), location[1] - mTipPopupWin.getHeight());
+                    mTipPopupWin.showAtLocation(v,Gravity.NO_GRAVITY, location[0] - mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7), location[1] - mTipPopupWin.getHeight());
                     mTipPopupWin.update();
                 }
             });
@@ -219,7 +219,7 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
                 mTipPopupWin = new TipsPopupWin(context,"roles");
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
-                mTipPopupWin.showAtLocation(v,0, location[0] - mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7), location[1] -mTipPopupWin.getHeight());
+                mTipPopupWin.showAtLocation(v,Gravity.NO_GRAVITY, location[0] - mTipPopupWin.getWidth()/2 + DisplayAdapter.dip2px(context,7), location[1] -mTipPopupWin.getHeight());
                 mTipPopupWin.update();
             }
         });

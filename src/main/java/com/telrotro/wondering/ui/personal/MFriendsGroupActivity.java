@@ -74,7 +74,7 @@ public class MFriendsGroupActivity extends ActionBarBaseActivity implements Work
         // An empty result fills mPage404 with the placeholder view. removeAllViews keeps repeated
         // empty loads from stacking placeholders.
         if(mListView.getLoadedItemCount() == 0) {
-            View view404 = Page404.getView(this, 9, mPage404);
+            View view404 = Page404.getView(this, Page404.PAGE_404_NOTIMELINE, mPage404);
             mPage404.setVisibility(View.VISIBLE);
             mPage404.removeAllViews();
             mPage404.addView(view404);

@@ -120,7 +120,7 @@ public class MyWorksActivity extends ActionBarBaseActivity implements WorksView.
 		// Uses the total loaded so far, not just this batch, so an empty later page does not
 		// trigger it.
 		if (mListView.getLoadedItemCount() == 0) {
-			View view404 = Page404.getView(this, 6, mPage404);
+			View view404 = Page404.getView(this, Page404.PAGE_404_NOPUBLISH, mPage404);
 			mPage404.setVisibility(View.VISIBLE);
 			// Cleared before adding so repeated empty completions do not stack copies of the page.
 			mPage404.removeAllViews();

@@ -376,8 +376,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
                 // division).
                 int scWidth = DisplayAdapter.getWidthPixels() - DisplayAdapter.dip2px(context, 30);
                 int HdMediaHeight = scWidth * 9 / 16;
-                // -1 is MATCH_PARENT.
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, HdMediaHeight);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, HdMediaHeight);
 
                 viewHolder.mItemMfsVideoMask.setLayoutParams(lp);
                 viewHolder.mMfsMpComponent.setLayoutParams(lp);
@@ -551,7 +550,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
             // tracked item is in state 2.
             if (audioItem.getTag() != null) {
                 if (position != (Integer) audioItem.getTag()) {
-                    if (playAudioItem.isPlay != 2)
+                    if (playAudioItem.isPlay != AudioItem.STOP)
                         audioItem.stopState();
 
                 }
@@ -560,7 +559,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
 
             // If this position is the one playing, the playing item's state is copied onto this
             // view so progress shows on the visible row.
-            if (playAudioItem.isPlay != 2 && position == playPosition) {
+            if (playAudioItem.isPlay != AudioItem.STOP && position == playPosition) {
                 playAudioItem.setStatePlayAudioItem(audioItem);
                 playAudioItem.startStatePlayAudio();
             }
@@ -578,11 +577,11 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
                 // The previous item's display is reset first, so only one item looks active.
                 if (playAudioItem != null)
                     playAudioItem.stopState();
-                if (audioItem.isPlay == 2){
+                if (audioItem.isPlay == AudioItem.STOP){
                     audioItem.startPlay();
                     playAudioItem = audioItem;
                     playPosition = position;
-                }else if (audioItem.isPlay == 1) {
+                }else if (audioItem.isPlay == AudioItem.PLAY) {
                     if (playAudioItem != null) {
                         playAudioItem.stopPlay();
                     } else {
