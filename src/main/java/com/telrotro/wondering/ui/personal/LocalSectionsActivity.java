@@ -242,8 +242,7 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
                 try {
                     sectionDetail.saveToLocal();
 
-                    String dirStr = sectionDetail.getStoreDir();
-                    File dir = new File(dirStr);
+                    File dir = new File(sectionDetail.getStoreDir());
 
                     // The old path is the media dir + course id + separator + section id. Its
                     // files are moved only if the new store dir exists, and then the old folder is

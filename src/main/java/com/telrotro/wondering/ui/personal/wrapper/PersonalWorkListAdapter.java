@@ -679,8 +679,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
 
             // Entries without a value make no image request.
             if(value != null) {
-                String photo_other = contentInfo.value.file_ori;
-                PicassoEx.with(context).load(photo_other).error(R.drawable.expl_placeholder).placeholder(R.drawable.expl_placeholder).into(vh.mPic);
+                PicassoEx.with(context).load(contentInfo.value.file_ori).error(R.drawable.expl_placeholder).placeholder(R.drawable.expl_placeholder).into(vh.mPic);
             }
 
             return convertView;
