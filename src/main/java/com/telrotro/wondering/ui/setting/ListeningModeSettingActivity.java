@@ -68,17 +68,17 @@ public class ListeningModeSettingActivity extends ActionBarBaseActivity implemen
                 // Lower bound is 1. When the stored count is 1, a minus click does nothing.
                 if (PlaySettings.getRepeatCount() > 1) {
                     // The field text is rebuilt from the stored count.
-                    int _repeat_count = PlaySettings.getRepeatCount();
-                    repeat_count.setText("" + (_repeat_count - 1));
-                    PlaySettings.setRepeatCount(_repeat_count - 1);
+                    int repeatCount = PlaySettings.getRepeatCount();
+                    repeat_count.setText("" + (repeatCount - 1));
+                    PlaySettings.setRepeatCount(repeatCount - 1);
                 }
                 break;
             case R.id.setting_listening_mode_plus_repeat_count:
                 // Upper bound is 10. When the stored count is 10, a plus click does nothing.
                 if (PlaySettings.getRepeatCount() < 10) {
-                    int _repeat_count2 = PlaySettings.getRepeatCount();
-                    repeat_count.setText("" + (_repeat_count2 + 1));
-                    PlaySettings.setRepeatCount(_repeat_count2 + 1);
+                    int repeatCount = PlaySettings.getRepeatCount();
+                    repeat_count.setText("" + (repeatCount + 1));
+                    PlaySettings.setRepeatCount(repeatCount + 1);
                 }
                 break;
             case R.id.setting_listening_mode_single_cycle:

@@ -751,9 +751,9 @@ public class UserInfoActivity extends ActionBarBaseActivity implements UserSigna
                 if (TextUtils.isEmpty(country + city + district)) {
                     ToastUtils.show(getString(R.string.location_failed), Toast.LENGTH_SHORT);
                 } else {
-                    String l = country + " " + city + " " + district;
-                    mSettingCity.setText(l);
-                    userInfo.setAddress(l);
+                    String address = country + " " + city + " " + district;
+                    mSettingCity.setText(address);
+                    userInfo.setAddress(address);
                     // Stored as "latitude,longitude", e.g. "39.9,116.4", and sent by save().
                     userInfo.location = location.getLatitude() + "," + location.getLongitude();
                 }

@@ -83,7 +83,7 @@ public class WelcomeAuthFragment extends BaseFragment {
      * Host activity captured in onAttach. The asynchronous callbacks below use it for toasts and
      * finish().
      */
-    private Activity mThis;
+    private Activity mHostActivity;
     private Tencent mTencent;
 
     public WelcomeAuthFragment(){}
@@ -98,9 +98,9 @@ public class WelcomeAuthFragment extends BaseFragment {
     @OnClick(R.id.entrance_wrapper)
     public void entranceLogin(){
         Intent intent = new Intent();
-        intent.setClass(mThis, UserLoginActivity.class);
+        intent.setClass(mHostActivity, UserLoginActivity.class);
         startActivity(intent);
-        mThis.finish();
+        mHostActivity.finish();
     }
 
     @OnClick(R.id.guest_wrapper)
@@ -109,21 +109,21 @@ public class WelcomeAuthFragment extends BaseFragment {
         // Creates an anonymous user keyed by the device UUID. On success, the returned id and
         // token become the stored auth info flagged as guest. The device is then bound on an io
         // thread, the push alias is bound and the activity finishes.
-        Api.User().bindAnonymousUser(String.valueOf(new DeviceUuidFactory(mThis.getApplicationContext()).getDeviceUuid())).subscribe(new Observer<JsonObject>() {
+        Api.User().bindAnonymousUser(String.valueOf(new DeviceUuidFactory(mHostActivity.getApplicationContext()).getDeviceUuid())).subscribe(new Observer<JsonObject>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mThis != null){
-                    ExceptionUtil.handleException(mThis, e);
+                if (mHostActivity != null){
+                    ExceptionUtil.handleException(mHostActivity, e);
                 }
             }
 
             @Override
             public void onNext(JsonObject args) {
-                if (mThis != null){
+                if (mHostActivity != null){
                     UserAuthInfo newauthInfo = new UserAuthInfo();
                     // The response must hold "id" and "token". For a missing field, get() returns
                     // null and the call on it throws.
@@ -142,7 +142,7 @@ public class WelcomeAuthFragment extends BaseFragment {
                                 }
                             });
                     bindPushAlias();
-                    mThis.finish();
+                    mHostActivity.finish();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class WelcomeAuthFragment extends BaseFragment {
         // later as a WXEntryActivity event.
         boolean hasWeChat = MEApplication.getWeixinApi().sendReq(req);
         if (!hasWeChat){
-            Toast.makeText(mThis.getApplicationContext(), getString(R.string.login_no_wechat_alert), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mHostActivity.getApplicationContext(), getString(R.string.login_no_wechat_alert), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -168,9 +168,9 @@ public class WelcomeAuthFragment extends BaseFragment {
         // The dialog is hidden again when the QQ login or profile fails or is cancelled, or when
         // remoteLogin finishes.
         showLoadingDialog();
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mThis);
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mHostActivity);
         // Logs out before login, so login starts with no cached QQ session.
-        mTencent.logout(mThis);
+        mTencent.logout(mHostActivity);
         mTencent.login(this, "get_simple_userinfo", new BaseIUListener() {
             @Override
             public void onComplete(Object o) {
@@ -199,9 +199,9 @@ public class WelcomeAuthFragment extends BaseFragment {
     @OnClick(R.id.weibo_login)
     public void weiboLogin(){
         AppEvent.onEvent("login_weibo");
-        AuthInfo mWeiboAuth = new AuthInfo(mThis, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read," +
+        AuthInfo mWeiboAuth = new AuthInfo(mHostActivity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read," +
                 "direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        mSsoHandler = new SsoHandler(mThis, mWeiboAuth);
+        mSsoHandler = new SsoHandler(mHostActivity, mWeiboAuth);
         mSsoHandler.authorize(new AuthDialogListener());
     }
 
@@ -235,7 +235,7 @@ public class WelcomeAuthFragment extends BaseFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        mThis = activity;
+        mHostActivity = activity;
         super.onAttach(activity);
     }
 
@@ -255,13 +255,13 @@ public class WelcomeAuthFragment extends BaseFragment {
      */
     public void onEventMainThread(DataFetcher.ExecuteCompletedEvent event) {
         if (event.sender instanceof UserLogin) {
-            Toast.makeText(mThis, R.string.login_success, Toast.LENGTH_LONG).show();
+            Toast.makeText(mHostActivity, R.string.login_success, Toast.LENGTH_LONG).show();
             if (event.result instanceof UserAuthInfo){
                 TalkingDataAppCpa.onLogin(String.valueOf(((UserAuthInfo)event.result).getId()));
             }
-            mThis.setResult(Activity.RESULT_OK);
-            mThis.finish();
-            // finish() only schedules destruction, so mThis is still usable here.
+            mHostActivity.setResult(Activity.RESULT_OK);
+            mHostActivity.finish();
+            // finish() only schedules destruction, so mHostActivity is still usable here.
             bindPushAlias();
         }
         Personalization.get().setUserInfo(null);
@@ -329,7 +329,7 @@ public class WelcomeAuthFragment extends BaseFragment {
     }
 
     public void bindPushAlias(){
-        MiPushApi.bindPushAlias(mThis);
+        MiPushApi.bindPushAlias(mHostActivity);
     }
 
     /**
@@ -354,10 +354,10 @@ public class WelcomeAuthFragment extends BaseFragment {
                 userAuthInfo.setType(String.valueOf(platformid));
                 Personalization.get().updateAuthInfo();
                 TalkingDataAppCpa.onRegister(String.valueOf(event.result));
-                Toast.makeText(mThis,R.string.auth_success,Toast.LENGTH_LONG).show();
+                Toast.makeText(mHostActivity,R.string.auth_success,Toast.LENGTH_LONG).show();
                 UserLogin userLogin = new UserLogin() {
                     @Override
-                    protected void onPostExecute(UserAuthInfo aBoolean) {
+                    protected void onPostExecute(UserAuthInfo authInfo) {
                         // The device is bound only after this login completes. The
                         // already-registered path below uses a plain UserLogin without this step.
                         Api.User().bindDevice(MEApplication.get())
@@ -374,7 +374,7 @@ public class WelcomeAuthFragment extends BaseFragment {
                 // Login is started and the activity finished without waiting for the result.
                 userLogin.login();
                 hideLoadingDialog();
-                mThis.finish();
+                mHostActivity.finish();
             }
 
             @Override
@@ -390,12 +390,12 @@ public class WelcomeAuthFragment extends BaseFragment {
                     userAuthInfo.setIndent(indent);
                     userAuthInfo.setType(String.valueOf(platformid));
                     Personalization.get().updateAuthInfo();
-                    Toast.makeText(mThis,R.string.auth_success,Toast.LENGTH_LONG).show();
+                    Toast.makeText(mHostActivity,R.string.auth_success,Toast.LENGTH_LONG).show();
                     UserLogin userLogin = new UserLogin();
                     userLogin.login();
-                    mThis.finish();
+                    mHostActivity.finish();
                 }else {
-                    ExceptionUtil.handleException(mThis,event.e);
+                    ExceptionUtil.handleException(mHostActivity,event.e);
                 }
             }
         });
@@ -407,7 +407,7 @@ public class WelcomeAuthFragment extends BaseFragment {
     public void getUserInfo(final String access_token, final String openid){
         // Fetches the QQ profile with mTencent's token. access_token and openid are passed through
         // to remoteLogin as token and indent, with platform id 7.
-        UserInfo info = new UserInfo(mThis,mTencent.getQQToken());
+        UserInfo info = new UserInfo(mHostActivity,mTencent.getQQToken());
         info.getUserInfo(new IUiListener() {
             @Override
             public void onComplete(Object o) {
@@ -420,7 +420,7 @@ public class WelcomeAuthFragment extends BaseFragment {
                     Runnable r=new Runnable() {
                         @Override
                         public void run() {
-                            mTencent.reAuth(mThis, "get_simple_userinfo", new IUiListener() {
+                            mTencent.reAuth(mHostActivity, "get_simple_userinfo", new IUiListener() {
                                 @Override
                                 public void onComplete(Object o) {
                                     JsonObject jsonObject = com.telrotro.api.Api.apiGson().toJsonTree(o).getAsJsonObject().get("nameValuePairs").getAsJsonObject();
@@ -439,7 +439,7 @@ public class WelcomeAuthFragment extends BaseFragment {
                             return;
                         }
                     };
-                    mThis.runOnUiThread(r);
+                    mHostActivity.runOnUiThread(r);
                 }else {
                     hideLoadingDialog();
                     ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
