@@ -93,8 +93,7 @@ public class UserSignatureFragment extends DialogFragment {
         // chars leaves 8, which is at or under 10 and is shown in red. The text set later in
         // onResume fires the watcher below.
         mLeftIntroWord = MAX_INTRO_WORD_COUNT - mSettingSignature.getText().toString().length();
-        String left_count = String.format(getResources().getString(R.string.user_home_intro_left_word), mLeftIntroWord);
-        mLeftWordcount.setText(left_count);
+        mLeftWordcount.setText(String.format(getResources().getString(R.string.user_home_intro_left_word), mLeftIntroWord));
         if (mLeftIntroWord<=MIN_INTRO_WORD_LEFT) {
             mLeftWordcount.setTextColor(getResources().getColor(R.color.rank_red_first));
         }else {
@@ -116,8 +115,7 @@ public class UserSignatureFragment extends DialogFragment {
                 }else {
                     mLeftWordcount.setTextColor(getResources().getColor(R.color.black_1F1F1F));
                 }
-                String left_count = String.format(getResources().getString(R.string.user_home_intro_left_word), mLeftIntroWord);
-                mLeftWordcount.setText(left_count);
+                mLeftWordcount.setText(String.format(getResources().getString(R.string.user_home_intro_left_word), mLeftIntroWord));
             }
 
             @Override

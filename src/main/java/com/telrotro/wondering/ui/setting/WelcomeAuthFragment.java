@@ -89,9 +89,7 @@ public class WelcomeAuthFragment extends BaseFragment {
     public WelcomeAuthFragment(){}
 
     public static WelcomeAuthFragment newInstance(){
-        WelcomeAuthFragment fragment = new WelcomeAuthFragment();
-
-        return fragment;
+        return new WelcomeAuthFragment();
     }
 
 
