@@ -131,11 +131,11 @@ public class SearchHomeProvider {
                     }
 
                     @Override
-                    public void doOnNext(UserWrapper listDudShow) {
+                    public void doOnNext(UserWrapper userWrapper) {
                         list.clear();
-                        list.addAll(listDudShow.list);
+                        list.addAll(userWrapper.list);
                         if (eventListener != null) {
-                            eventListener.doOnNext(list, listDudShow.count);
+                            eventListener.doOnNext(list, userWrapper.count);
                         }
                     }
                 });
