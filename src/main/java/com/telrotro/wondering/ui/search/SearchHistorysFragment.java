@@ -97,10 +97,10 @@ public class SearchHistorysFragment extends BaseFragment {
     protected void onFragmentDataBind() {
         type = ((SearchActivity)getActivity()).getType();
         // Any non-zero type from the activity is stored as 1.
-        if(type == 0) {
-            type = 0;
+        if(type == SearchActivity.TYPEHOME) {
+            type = SearchHistory.TYPEHOME;
         } else {
-            type = 1;
+            type = SearchHistory.TYPESECTION;
         }
         getSearchHistory("");
     }

@@ -37,16 +37,16 @@ public class SearchHomeProvider {
         // Type numbers match SearchHomeAdapter's constants: 0 dubs, 1 explanations, 2 users, 3
         // sections. Any other value sends no request, so no callback fires.
         switch (type) {
-            case 0:
+            case SearchHomeAdapter.TYPEAUDIO:
                 searchDub(keyword, count, cursor);
                 break;
-            case 1:
+            case SearchHomeAdapter.TYPEEXPLAIN:
                 searchExpl(keyword, count, cursor);
                 break;
-            case 2:
+            case SearchHomeAdapter.TYPEUSER:
                 searchUser(keyword, count, cursor);
                 break;
-            case 3:
+            case SearchHomeAdapter.TYPESECTION:
                 searchSection(keyword, count, cursor);
                 break;
 

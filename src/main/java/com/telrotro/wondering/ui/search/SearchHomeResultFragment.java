@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -194,7 +195,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
      */
     public void searchSections(String keyword,int count,int cursor) {
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show(getString(R.string.search_key_is_empty), 0);
+            ToastUtils.show(getString(R.string.search_key_is_empty), Toast.LENGTH_SHORT);
             hideLoadingDialog();
         }else {
             provider.search(keyword,count,cursor, type);
@@ -279,7 +280,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
         doWhat = isRefresh;
         mSwipeLayout.setRefreshing(false);
         hideLoadingDialog();
-        ToastUtils.show(getString(R.string.search_failed), 0);
+        ToastUtils.show(getString(R.string.search_failed), Toast.LENGTH_SHORT);
     }
 
 

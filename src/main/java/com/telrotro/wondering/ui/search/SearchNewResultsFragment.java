@@ -122,7 +122,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
         if (!mIsLoadingMore && position > lastPosition - 4) {
             //When one of the last items becomes visible
             doWhat = isLoadMore;
-            if (type == 2) {
+            if (type == SearchActivity.TYPEMIXTURE) {
                 // The adapter holds sections plus clips, so the total is sections loaded plus all
                 // clips. For example, 6 sections + 50 clips = 56. Clips are paged from the number
                 // already fetched.
@@ -131,7 +131,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
                     mIsLoadingMore = true;
                 }
             }
-            if (type == 1) {
+            if (type == SearchActivity.TYPESECTION) {
                 // Stops once the list holds every section the server reported.
                 if (adapterTotalCount < searchProvider.getSectionCount()) {
                     searchProvider.searchSections(keyword, 20, searchProvider.getSectionsSize());
@@ -152,7 +152,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
         if (NetworkUtil.isNetConnecting()) {
             // Type 2 asks for only 6 sections as a preview; type 1 pages 20 at a time.
             int count = 20;
-            if (type == 2) {
+            if (type == SearchActivity.TYPEMIXTURE) {
                 count = 6;
             }
             doWhat = isRefresh;
@@ -180,7 +180,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
 
         // Type 2 groups rows under sticky headers; other types get a divider header. Each is added
         // only once, guarded by the null check.
-        if (type == 2) {
+        if (type == SearchActivity.TYPEMIXTURE) {
             if(headersDecor == null) {
                 headersDecor = new StickyRecyclerHeadersDecoration(mAdapter);
                 mSearchListView.addItemDecoration(headersDecor);
@@ -215,7 +215,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
 
         // Type 1 finishes here: paging and refresh state are reset, and the empty page shows when
         // nothing was found.
-        if (type == 1) {
+        if (type == SearchActivity.TYPESECTION) {
             hideLoadingDialog();
             doWhat = isRefresh;
             mAdapter.isShowMore = false;
@@ -233,7 +233,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
             }
         }
 
-        if (type == 2) {
+        if (type == SearchActivity.TYPEMIXTURE) {
             // More than 6 sections means the preview is cut short, so the adapter shows the "more"
             // entry that leads to onClickMore.
             if (section_count > 6) {
@@ -300,7 +300,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
      */
     @Override
     public void onItemClick(Section section, int position) {
-        if (type == 2) {
+        if (type == SearchActivity.TYPEMIXTURE) {
             AppEvent.onEvent("section_search_edit_explains");
 
             FragmentManager fm = getActivity().getSupportFragmentManager();
