@@ -288,9 +288,8 @@ public class SearchHistorysFragment extends BaseFragment {
      * the result. Cancel does nothing.
      */
     private AlertDialog getClearNoticeDialog(){
-        final AlertDialog alert_dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        alert_dialog = builder.setTitle(getResources().getString(R.string.search_is_clear_his))
+        return builder.setTitle(getResources().getString(R.string.search_is_clear_his))
                 .setPositiveButton(getResources().getString(R.string.search_clear_text),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -316,6 +315,5 @@ public class SearchHistorysFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).create();
-        return alert_dialog;
     }
 }
