@@ -487,7 +487,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
             final PrimsgViewHolder finalHolder = holder;
 
             // image messages without known thumbnail size are measured off the UI thread first
-            if (mPrimsgs.get(position).data.file_s_height > 0 && mPrimsgs.get(position).data.file_s_width > 0 || primsg.type != 1) {
+            if (mPrimsgs.get(position).data.file_s_height > 0 && mPrimsgs.get(position).data.file_s_width > 0 || primsg.type != PrimsgInputer.PRIMSG_TYPE_IMAGE) {
                 String thumbnail;
                 if (primsg.sender_id == Personalization.get().getAuthInfo().getId()) {
                     thumbnail = mCurUserThumbnailsUrl;
@@ -611,11 +611,11 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
     private void setAudioItem(final PrimsgAudioItem audioItem, final PrimsgDetail primsg, final int position) {
         if (playAudioItem != null) {
             if (audioItem.getTag() != null && position != (Integer) audioItem.getTag()) {
-                if (playAudioItem.isPlay != 2) {
+                if (playAudioItem.isPlay != PrimsgAudioItem.STOP) {
                     audioItem.stopState();
                 }
             }
-            if (playAudioItem.isPlay != 2 && position == playPosition) {
+            if (playAudioItem.isPlay != PrimsgAudioItem.STOP && position == playPosition) {
                 playAudioItem.setStatePlayAudioItem(audioItem);
                 playAudioItem.startStatePlayAudio();
             }
@@ -634,11 +634,11 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                         if (playAudioItem != null) {
                             playAudioItem.stopState();
                         }
-                        if (audioItem.isPlay == 2) {
+                        if (audioItem.isPlay == PrimsgAudioItem.STOP) {
                             audioItem.startPlay();
                             playAudioItem = audioItem;
                             playPosition = position;
-                        } else if (audioItem.isPlay == 1) {
+                        } else if (audioItem.isPlay == PrimsgAudioItem.PLAY) {
                             if (playAudioItem != null) {
                                 playAudioItem.stopPlay();
                             } else {
@@ -673,7 +673,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                         PrimsgDetail primsg = primsgWeakViewMap.get(hashCode).get();
                         if (primsg != null) {
                             primsg.id = primsgId;
-                            primsg.status = 36;
+                            primsg.status = PrimsgItem.PRIMSG_STATUS_SUCCESS;
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -686,7 +686,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                         if (primsg != null) {
                             // Failure sets status 35 and leaves the message in the list, so it can
                             // be resent.
-                            primsg.status = 35;
+                            primsg.status = PrimsgItem.PRIMSG_STATUS_FAILED;
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -703,7 +703,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                         mPrimsgs.add(primsg);
                         primsgWeakViewMap.put(primsg.hashCode(), new WeakReference<PrimsgDetail>(primsg));
                     }
-                    primsg.status = 33;
+                    primsg.status = PrimsgItem.PRIMSG_STATUS_SENDING;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -817,11 +817,11 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
         public void OnResend(PrimsgDetail primsg) {
             if (mPrimsgInput != null) {
                 // Type 0 is resent as text, 1 as an image, 2 as audio. Any other type is ignored.
-                if (primsg.type == 0) {
+                if (primsg.type == PrimsgInputer.PRIMSG_TYPE_PLAIN_TXT) {
                     mPrimsgInput.replyText(primsg);
-                } else if (primsg.type == 1) {
+                } else if (primsg.type == PrimsgInputer.PRIMSG_TYPE_IMAGE) {
                     mPrimsgInput.replyImage(primsg);
-                } else if (primsg.type == 2) {
+                } else if (primsg.type == PrimsgInputer.PRIMSG_TYPE_AUDIO) {
                     mPrimsgInput.replyAudio(primsg);
                 }
             }

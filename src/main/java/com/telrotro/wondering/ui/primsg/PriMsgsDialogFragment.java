@@ -331,11 +331,11 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
             holder.tumbnails.setController(controller);
             // Type 0 shows the message text; types 1 and 2 show fixed labels for an image and a
             // voice message.
-            if (mLastPrimsg.type == 0) {
+            if (mLastPrimsg.type == PrimsgInputer.PRIMSG_TYPE_PLAIN_TXT) {
                 holder.mPrimsgContent.setText(mLastPrimsg.data.content);
-            } else if (mLastPrimsg.type == 1) {
+            } else if (mLastPrimsg.type == PrimsgInputer.PRIMSG_TYPE_IMAGE) {
                 holder.mPrimsgContent.setText(getResources().getString(R.string.primsg_image));
-            } else if (mLastPrimsg.type == 2) {
+            } else if (mLastPrimsg.type == PrimsgInputer.PRIMSG_TYPE_AUDIO) {
                 holder.mPrimsgContent.setText(getResources().getString(R.string.primsg_voice));
             }
             holder.timestamp.setText(mLastPrimsg.dialog_time);

@@ -214,11 +214,11 @@ public class PrimsgItem extends LinearLayout {
         bubbleImageview.setVisibility(GONE);
         bubbleImageViewWrapper.setVisibility(GONE);
 
-        if (mPrimsg.type == 0) { //text
+        if (mPrimsg.type == PrimsgInputer.PRIMSG_TYPE_PLAIN_TXT) { //text
             content.setVisibility(VISIBLE);
             content.setText(mPrimsg.data.content);
             content.setOnLongClickListener(new ItemOnLongClick());
-        } else if (mPrimsg.type == 1) { //image
+        } else if (mPrimsg.type == PrimsgInputer.PRIMSG_TYPE_IMAGE) { //image
             bubbleImageview.setVisibility(VISIBLE);
             bubbleImageViewWrapper.setVisibility(VISIBLE);
             // Width and height go straight into layout params, which take pixels, and the cover
@@ -269,7 +269,7 @@ public class PrimsgItem extends LinearLayout {
                 }
             });
             bubbleImageview.setOnLongClickListener(new ItemOnLongClick());
-        } else if (mPrimsg.type == 2) { //audio
+        } else if (mPrimsg.type == PrimsgInputer.PRIMSG_TYPE_AUDIO) { //audio
             audioWrapper.setVisibility(VISIBLE);
             audioItem.setOnClickListener(new OnClickListener() {
                 @Override
@@ -346,7 +346,7 @@ public class PrimsgItem extends LinearLayout {
             List<String> func = new ArrayList<String>();
             func.add(PRIMSG_FUNC_TYPE_DELE);
             int currUserId = Personalization.get().getUserAuthInfo().getId();
-            if (mPrimsg.type == 0) {
+            if (mPrimsg.type == PrimsgInputer.PRIMSG_TYPE_PLAIN_TXT) {
                 func.add(PRIMSG_FUNC_TYPE_COPY);
 
                 if (currUserId == mPrimsg.sender_id) {
@@ -355,14 +355,14 @@ public class PrimsgItem extends LinearLayout {
                 } else {
                     func.add(PRIMSG_FUNC_TYPE_REPORT);
                 }
-            } else if (mPrimsg.type == 1) {
+            } else if (mPrimsg.type == PrimsgInputer.PRIMSG_TYPE_IMAGE) {
                 if (currUserId == mPrimsg.sender_id) {
                     if (mPrimsg.status == PRIMSG_STATUS_FAILED)
                         func.add(PRIMSG_FUNC_TYPE_RESEND);
                 } else {
                     func.add(PRIMSG_FUNC_TYPE_REPORT);
                 }
-            } else if (mPrimsg.type == 2) {
+            } else if (mPrimsg.type == PrimsgInputer.PRIMSG_TYPE_AUDIO) {
                 if (currUserId != mPrimsg.sender_id) {
                     func.add(PRIMSG_FUNC_TYPE_REPORT);
                 }
