@@ -341,7 +341,6 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
             holder.timestamp.setText(mLastPrimsg.dialog_time);
             final String mShowDialogUserName = mShowName;
             final String mShowDialogUserThumbnails = mShowThumbnails;
-            final int mSelectedPos = position;
             // Matches the name choice above: receiver when the owner sent the last message,
             // otherwise sender.
             final int mTalkerId = mOwnerId == mSenderId ? mReceiverId : mSenderId;
@@ -350,7 +349,7 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
                 public void onClick(View v) {
                     // Clears the unread flag locally so the marker is already hidden when the user
                     // returns from the details screen.
-                    mPrimsgDialogs.get(mSelectedPos).getLatest_primsg().unread = 0;
+                    mPrimsgDialogs.get(position).getLatest_primsg().unread = 0;
                     adapter.notifyDataSetChanged();
                     Intent intent = new Intent(getActivity(), PriMsgsDetailsActivity.class);
                     Bundle bundle = new Bundle();
