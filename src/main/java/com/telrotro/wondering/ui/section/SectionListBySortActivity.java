@@ -101,12 +101,12 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
         // -1 means the id extra is absent.
         film_id = intent.getIntExtra(FILMID,-1);
         //首先刷新一次
-        if(film_id!=-1)getFilmRefreshFragment();
+        if(film_id!=-1)fetchFilmAndRefresh();
 
         collection_id = intent.getIntExtra(COLLECTIONID, -1);
         //首先刷新一次
         if(collection_id!=-1){
-            getCollectRefreshFragment();
+            fetchCollectionAndRefresh();
         }
 
     }
@@ -137,7 +137,7 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
         }
     }
 
-    private void getCollectRefreshFragment() {
+    private void fetchCollectionAndRefresh() {
 
         // Collection is assigned in doOnNext and applied on completion. On error nothing changes,
         // so the title and list stay as they were.
@@ -164,7 +164,7 @@ public class SectionListBySortActivity  extends ActionBarBaseActivity implements
 
     }
 
-    private void getFilmRefreshFragment() {
+    private void fetchFilmAndRefresh() {
 
         filmSubscription = FilmApi.getFilmById(film_id)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -100,7 +100,7 @@ public class SectionsActivity extends ActionBarBaseActivity
     /**
      * Reused on every scroll callback so no RectF is allocated per frame.
      */
-    private RectF mScreenRect = new RectF();
+    private RectF mLayoutRect = new RectF();
     private SectionsListView mSectionListView;
     private View mSectionListHeader;
     /**
@@ -235,7 +235,7 @@ public class SectionsActivity extends ActionBarBaseActivity
      * Uses layout bounds relative to the parent, not screen coordinates, and ignores any
      * translation already applied.
      */
-    private RectF getOnScreenRect(RectF rect, View view) {
+    private RectF getLayoutRect(RectF rect, View view) {
         rect.set(
                 view.getLeft(),
                 view.getTop(),
@@ -251,7 +251,7 @@ public class SectionsActivity extends ActionBarBaseActivity
      * style.
      */
     public void interpolate(View sectionView, float interpolation) {
-        getOnScreenRect(mScreenRect, sectionView);
+        getLayoutRect(mLayoutRect, sectionView);
         if(interpolation >= 0.1){
             mSectionDescription.setVisibility(View.INVISIBLE);
         } else {
@@ -274,12 +274,12 @@ public class SectionsActivity extends ActionBarBaseActivity
             mCoverBlurImage.setVisibility(View.VISIBLE);
             mCover.setVisibility(View.VISIBLE);
         }
-        float sx = 1 + ((mScreenRect.height() / mScreenRect.height() - 1) * interpolation);
+        float sx = 1 + ((mLayoutRect.height() / mLayoutRect.height() - 1) * interpolation);
         // At ratio 1 this is 20dp; on a density-2 screen 0.5 * 80px gives 40px.
         float tx = 0.5f * (DisplayAdapter.dip2px(this, 40) * interpolation);
         // Simplifies to (20dp - top) * ratio; e.g. top 100px, 40dp = 80px, ratio 1 gives 0.5 *
         // (-200 + 80) = -60px.
-        float ty = 0.5f * ((-mScreenRect.top - mScreenRect.bottom + mScreenRect.height() + DisplayAdapter.dip2px(this, 40)) * interpolation);
+        float ty = 0.5f * ((-mLayoutRect.top - mLayoutRect.bottom + mLayoutRect.height() + DisplayAdapter.dip2px(this, 40)) * interpolation);
         sectionView.setTranslationX(tx);
         sectionView.setTranslationY(ty - mSectionListHeaderWrapper.getTranslationY());
         sectionView.setScaleY(sx);

@@ -59,12 +59,12 @@ public class SectionsListView implements SectionsAdapter.EventListener {
      * Pull-to-refresh is disabled, so more sections load only through the last-item-visible
      * callback.
      */
-    public SectionsListView(Context context,long courseId,long euId) {
+    public SectionsListView(Context context,long courseId,long userId) {
         this.view_root = LayoutInflater.from(context).inflate(R.layout.section_listview,null);
         // Injection must happen before mSectionListView is touched below, because the field is
         // null until then.
         ButterKnife.inject(this,view_root);
-        this.mUserId = euId;
+        this.mUserId = userId;
         this.mCourseId = courseId;
         this.context = context;
         sections = new ArrayList<SectionItem>();

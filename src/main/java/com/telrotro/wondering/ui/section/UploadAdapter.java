@@ -77,8 +77,8 @@ public class UploadAdapter extends BookendsAdapter {
     /**
      * A full redraw is needed so that every bound row shows or hides its checkbox.
      */
-    public void showCheckBox(boolean is) {
-        isDeleteState = is;
+    public void showCheckBox(boolean show) {
+        isDeleteState = show;
         notifyDataSetChanged();
     }
 
@@ -86,8 +86,8 @@ public class UploadAdapter extends BookendsAdapter {
     public boolean isSelectedAll() {
         return isSelectedAll;
     }
-    public void setSelectedAll(boolean is) {
-        this.isSelectedAll = is;
+    public void setSelectedAll(boolean selectedAll) {
+        this.isSelectedAll = selectedAll;
         notifyDataSetChanged();
     }
 

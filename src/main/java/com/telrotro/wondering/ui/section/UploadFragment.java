@@ -161,8 +161,8 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     }
 
-    private void showNoHint(boolean is){
-        uploadHeadView.setNodataVisibility(is);
+    private void showNoHint(boolean show){
+        uploadHeadView.setNodataVisibility(show);
         // The first footer is hidden in both cases.
         mAdapter.getFooter(0).setVisibility(View.GONE);
     }
@@ -261,8 +261,8 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
     }
 
-    public void setEidtMode(boolean is) {
-        mAdapter.showCheckBox(is);
+    public void setEidtMode(boolean editMode) {
+        mAdapter.showCheckBox(editMode);
     }
 
     public void notifyChange() {
@@ -270,8 +270,8 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
             mAdapter.notifyDataSetChanged();
     }
 
-    public void selectAll(boolean is) {
-        mAdapter.setSelectedAll(is);
+    public void selectAll(boolean selected) {
+        mAdapter.setSelectedAll(selected);
     }
 
     public void delete() {
