@@ -84,7 +84,7 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
         // initRecyclerView runs again after a download completes. Without this clear, every
         // section would be listed twice.
         sectionDetails.clear();
-        getSectionDetails();
+        loadSectionDetails();
         localSectionsAdapter = new LocalSectionsAdapter(sectionDetails,personal_local_recyclerview,this, editbtn,edit);
         localSectionsAdapter.setEventListener(this);
         personal_local_recyclerview.setAdapter(localSectionsAdapter);
@@ -147,7 +147,7 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
         return files;
     }
 
-    private void getSectionDetails()
+    private void loadSectionDetails()
     {
         for(File cousreDir : getCourseDirs())
         {
@@ -170,7 +170,7 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
                 if (sectionDetail != null) {
                     sectionDetails.add(sectionDetail);
                 } else {
-                    getOldDownLoadSections(cousreDir);
+                    fetchOldDownLoadSections(cousreDir);
                 }
             }
         }
@@ -180,7 +180,7 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
      * Each non-empty subdirectory named by a numeric section id is fetched by id. Results arrive
      * asynchronously and are added later.
      */
-    private void getOldDownLoadSections(File cousreDir)
+    private void fetchOldDownLoadSections(File cousreDir)
     {
         File[] sectionDirs = cousreDir.listFiles();
         if(sectionDirs.length > 0) {
