@@ -86,7 +86,7 @@ public class SearchHistorysFragment extends BaseFragment {
         btn_clear_his.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getClearNoticeDialog().show();
+                buildClearNoticeDialog().show();
             }
         });
 
@@ -287,7 +287,7 @@ public class SearchHistorysFragment extends BaseFragment {
      * Confirming clears the local list at once, then clears this type on the server and ignores
      * the result. Cancel does nothing.
      */
-    private AlertDialog getClearNoticeDialog(){
+    private AlertDialog buildClearNoticeDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         return builder.setTitle(getResources().getString(R.string.search_is_clear_his))
                 .setPositiveButton(getResources().getString(R.string.search_clear_text),
