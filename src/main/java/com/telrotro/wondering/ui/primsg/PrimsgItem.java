@@ -408,7 +408,7 @@ public class PrimsgItem extends LinearLayout {
                                 fb.setAudio(mPrimsg.data.audio);
                                 fb.image = mPrimsg.data.file_ori;
                                 fb.setTarget_id(mPrimsg.id);
-                                fb.setTarget_type(2);
+                                fb.setTarget_type(ReportApi.REPORT_PRIMSG_TYPE);
                                 fb.setUser_id(mPrimsg.receiver_id);
                                 fb.setReported_user_id(mPrimsg.sender_id);
                                 report(fb);
@@ -436,9 +436,9 @@ public class PrimsgItem extends LinearLayout {
             @Override
             public void doOk() {
                 // Observed on the main thread so listener callbacks may touch views. The target
-                // type 2 is passed here as its own literal rather than read back from fb, and fb's
+                // type 2 is passed here as its own constant rather than read back from fb, and fb's
                 // user id is not part of this call.
-                ReportApi.report(feed_back.getReported_user_id(), 2, feed_back.getTarget_id(), feed_back.getContent(), feed_back.getAudio(),feed_back.image)
+                ReportApi.report(feed_back.getReported_user_id(), ReportApi.REPORT_PRIMSG_TYPE, feed_back.getTarget_id(), feed_back.getContent(), feed_back.getAudio(),feed_back.image)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HashMap>() {
                     @Override
