@@ -216,7 +216,7 @@ public class FriendInviteActivity extends ActionBarBaseActivity {
                     while (iter.hasNext()) {
                         count++;
                         Map.Entry<Long, WeakReference<CheckBox>> entry = iter.next();
-                        Long key = (Long) entry.getKey();
+                        Long key = entry.getKey();
                         if (count < selectMap.size()) {
                             friendIDs = friendIDs + key + ",";
                         } else {

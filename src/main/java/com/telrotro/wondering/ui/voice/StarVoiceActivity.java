@@ -1045,7 +1045,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      * over 2000 ms and speeds up, while the smoke frame rises by its own height.
      */
     public ValueAnimator getRocketTranslation(){
-        int transLength = (int)(DisplayAdapter.getHeightPixels()-mVoiceStarPeople.getTop());
+        int transLength = DisplayAdapter.getHeightPixels()-mVoiceStarPeople.getTop();
         int smokeHeight = mRocketSmokeFrame.getLayoutParams().height;
         valueAnimatorRocketTranslation = ValueAnimator.ofFloat(0f, 1f);
         valueAnimatorRocketTranslation.setDuration(2000);
@@ -1112,9 +1112,9 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      * smokeHeight at v = 1.
      */
     public ValueAnimator getPlanetTranslation(){
-        int transLength = (int)(DisplayAdapter.getHeightPixels()-mVoiceStarPeople.getTop());
-        int smokeHeight = (int)mRocketSmokeFrame.getLayoutParams().height;
-        int rocketHeight = (int)mRocketWrapper.getLayoutParams().height;
+        int transLength = DisplayAdapter.getHeightPixels()-mVoiceStarPeople.getTop();
+        int smokeHeight = mRocketSmokeFrame.getLayoutParams().height;
+        int rocketHeight = mRocketWrapper.getLayoutParams().height;
         valueAnimatorPlanetTranslation = ValueAnimator.ofFloat(0f, 1f);
         valueAnimatorPlanetTranslation.setDuration(2000);
         valueAnimatorPlanetTranslation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1246,8 +1246,8 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      * the search text fades out.
      */
     public ValueAnimator getResultTranslation(){
-        int transLength = (int)(DisplayAdapter.getHeightPixels());
-        int rocketHeight = (int)mRocketWrapper.getLayoutParams().height;
+        int transLength = DisplayAdapter.getHeightPixels();
+        int rocketHeight = mRocketWrapper.getLayoutParams().height;
 
         valueAnimatorResultTranslation = ValueAnimator.ofFloat(1f, 0f);
         valueAnimatorResultTranslation.setDuration(1000);
