@@ -124,7 +124,7 @@ public class ExplainTest {
         });
 
         pic.findViewById(R.id.explainPic).performLongClick();
-        android.app.AlertDialog save = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog save = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(save).clickOnItem(0);
         final java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Mofunshow/film_1.png");
         await(new Callable<Boolean>() {
@@ -149,7 +149,7 @@ public class ExplainTest {
         assertEquals(View.VISIBLE, read.findViewById(R.id.expl_state).getVisibility());
         assertEquals(View.GONE, read.findViewById(R.id.evaluationButtonWrapper).getVisibility());
         read.findViewById(R.id.comment).performClick();
-        android.app.AlertDialog notice = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog notice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(read.getString(R.string.check_no_pass), shadowOf(notice).getMessage().toString());
 
         read.findViewById(R.id.edit).performClick();
@@ -649,13 +649,13 @@ public class ExplainTest {
 
     /** Taps yes on the editor's ExplainDialog. */
     static void explainDialogYes(AppHost host) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         dialog.getWindow().findViewById(R.id.edit_action_yes).performClick();
         host.settle();
     }
 
     private void clickDialogButton(int which) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(which).performClick();
         host.settle();

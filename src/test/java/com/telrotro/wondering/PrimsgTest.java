@@ -169,7 +169,7 @@ public class PrimsgTest {
 
         longPress(chat, 0, R.id.recipient_content);
         choose(2);
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getWindow().findViewById(R.id.edit_action_yes).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.edit_action_yes).performClick();
         SignInTest.waitFor(host, "Report sent");
         assertEquals(1, store.count("reports", "reported_user_id", 2, "target_id", 2));
 
