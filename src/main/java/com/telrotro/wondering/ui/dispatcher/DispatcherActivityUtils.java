@@ -74,8 +74,7 @@ public class DispatcherActivityUtils {
                     if (!TextUtils.isEmpty(msg_id) && msg_id.matches("[0-9]*")){
                         intent.putExtra("msg_id",Integer.parseInt(msg_id));
                     }
-                    String data_str = CollectorApi.makeData("from_outside", mUserId + "", System.currentTimeMillis() / 1000 + "", "dub", msg_id + "", "");
-                    mCollectionDatas.add(data_str);
+                    mCollectionDatas.add(CollectorApi.makeData("from_outside", mUserId + "", System.currentTimeMillis() / 1000 + "", "dub", msg_id + "", ""));
                 }
             }
             if (intent != null){
@@ -102,8 +101,7 @@ public class DispatcherActivityUtils {
                 id=bundle.getInt("msg_id",-1)+"";
             }
             if(!"-1".equals(id)){
-                String data_str = CollectorApi.makeData("from_outside", mUserId + "", System.currentTimeMillis() / 1000 + "", target_type, id + "", "");
-                mCollectionDatas.add(data_str);
+                mCollectionDatas.add(CollectorApi.makeData("from_outside", mUserId + "", System.currentTimeMillis() / 1000 + "", target_type, id + "", ""));
             }
         } catch (JSONException e) {
             e.printStackTrace();

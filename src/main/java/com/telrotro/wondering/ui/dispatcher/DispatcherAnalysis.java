@@ -99,8 +99,7 @@ public class DispatcherAnalysis {
             if (!TextUtils.isEmpty(action)) {
                     bundle = getDispatcher(context, action, null).getMsgDataForActivity();
                     if (bundle != null) {
-                        JSONObject dataStr = jsonObject.getJSONObject("data");
-                        setBundleData(bundle, dataStr, action);
+                        setBundleData(bundle, jsonObject.getJSONObject("data"), action);
                         bundle.putString(DispatcherActivityUtils.TYPE, action);
                     }
                 }
@@ -146,8 +145,7 @@ public class DispatcherAnalysis {
                 bundle = dispatcher.getMsgDataForActivity();
                 if (bundle != null && !TextUtils.isEmpty(data)) {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONObject dataStr = jsonObject.getJSONObject("data");
-                    setBundleData(bundle, dataStr, jsonObject.getString("action"));
+                    setBundleData(bundle, jsonObject.getJSONObject("data"), jsonObject.getString("action"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -176,9 +176,8 @@ public class MessageUtil {
     Intent intent = getCmtsActivityIntent(mContext, pushMsgId);
     // Every push uses the same request code, so separate PendingIntents rely on the per-message
     // action; FLAG_ONE_SHOT lets each one fire only once.
-    PendingIntent contentIntent = PendingIntent.getActivity(mContext, R.string.app_name, intent,
+    return PendingIntent.getActivity(mContext, R.string.app_name, intent,
         PendingIntent.FLAG_ONE_SHOT);
-    return contentIntent;
   }
 
   private static RemoteViews getRemoteViews(Context mContext, String msg) {

@@ -134,9 +134,7 @@ public class PhotoAlbumFragment extends BaseFragment {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
-                View v = new PhotoCard(parent.getContext());
-                PhotoAlbumFragment.PhotoCardViewHolder vh = new PhotoAlbumFragment.PhotoCardViewHolder((PhotoCard) v);
-                return vh;
+                return new PhotoAlbumFragment.PhotoCardViewHolder(new PhotoCard(parent.getContext()));
             }
 
             @Override

@@ -86,8 +86,7 @@ public class PhotoCard extends LinearLayout {
         // Screen width minus 36dp, split into three columns. Example: 1080px at density 3 gives
         // (1080 - 108) / 3 = 324px.
         width=(DisplayAdapter.getWidthPixels() -DisplayAdapter.dip2px(context,36))/3;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width);
-        photo.setLayoutParams(lp);
+        photo.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
     }
 
     public void setData(final Photo photoObject) {

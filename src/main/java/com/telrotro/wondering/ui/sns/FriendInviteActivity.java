@@ -447,8 +447,7 @@ public class FriendInviteActivity extends ActionBarBaseActivity {
         mGridView.setAdapter(new GridAdapter(SourceDateList));
         // One column per selected user, each 90 px wide plus spacing. For example, 3 selections
         // give a grid 294 px wide with 3 columns.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(selectMap.size() * 98, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mGridView.setLayoutParams(params);
+        mGridView.setLayoutParams(new LinearLayout.LayoutParams(selectMap.size() * 98, LinearLayout.LayoutParams.WRAP_CONTENT));
         mGridView.setColumnWidth(90);
         mGridView.setHorizontalSpacing(6);
         mGridView.setStretchMode(GridView.NO_STRETCH);
