@@ -408,7 +408,7 @@ public class UserLoginActivity extends ActionBarBaseActivity {
                     remoteLogin(nameValuePairs.get("nickname").getAsString(), access_token, nameValuePairs.get("figureurl_qq_2").getAsString(),
                             openid, 7);
                 }else if(nameValuePairs.get("ret").getAsString().equals("100030")){
-                    Runnable r = new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mTencent.reAuth(UserLoginActivity.this, "get_simple_userinfo", new IUiListener() {
@@ -429,8 +429,7 @@ public class UserLoginActivity extends ActionBarBaseActivity {
                                 }
                             });
                         }
-                    };
-                    runOnUiThread(r);
+                    });
 
                 }else{
                     ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);

@@ -481,7 +481,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
                     remoteLogin(object.get("nickname").getAsString(), access_token, object.get("figureurl_qq_2").getAsString(), openid, 7);
 
                 } else if (object.get("ret").getAsString().equals("100030")) {
-                    Runnable r = new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mTencent.reAuth(UserRegisterActivity.this, "get_simple_userinfo", new IUiListener() {
@@ -504,8 +504,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
                                 }
                             });
                         }
-                    };
-                    runOnUiThread(r);
+                    });
                 } else {
                     ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                 }

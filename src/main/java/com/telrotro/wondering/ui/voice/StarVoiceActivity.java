@@ -646,8 +646,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      */
     private String getScoreFromStr(String str)
     {
-        String regEx="[^0-9]";
-        Pattern p = Pattern.compile(regEx);
+        Pattern p = Pattern.compile("[^0-9]");
         return p.matcher(str).replaceAll("").trim();
     }
 
@@ -661,8 +660,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
         resultViewHolder.mPicPlanet.setImageResource( R.drawable.pic_starvoice_result_bottom_big_planet_share_weibo);
         View view = resultViewHolder.mStarResult;
         Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
-        Canvas c = new Canvas(bmp);
-        view.draw(c);
+        view.draw(new Canvas(bmp));
         resultViewHolder.mActionPanel.setVisibility(View.VISIBLE);
         resultViewHolder.mPicPlanet.setImageResource( R.drawable.pic_starvoice_result_bottom_big_planet);
         return bmp;
@@ -865,8 +863,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                     int fstart = str.indexOf("相似度 "+item.score+"%，");
                     int fend = fstart+("相似度 "+item.score+"%，").length();
                     SpannableStringBuilder builder = new SpannableStringBuilder(str);
-                    ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#a9d7f8"));
-                    builder.setSpan(foregroundColorSpan1,fstart,fend,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#a9d7f8")),fstart,fend,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                     resultViewHolder.mPercentText1.setText(builder);
 
@@ -1823,8 +1820,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
         public static StarWarningFragment newInstance()
         {
             StarWarningFragment fragment = new StarWarningFragment();
-            Bundle args = new Bundle();
-            fragment.setArguments(args);
+            fragment.setArguments(new Bundle());
             return fragment;
         }
 
