@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -380,8 +379,7 @@ public class SquareTest {
     }
 
     private static HomeFragment square(HomeActivity home) {
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-        return (HomeFragment) shown;
+        return (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
     /** A finger put down on the middle of the view and lifted at once. */
