@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -54,7 +55,7 @@ public class DebugOptionActivity extends ActionBarBaseActivity implements View.O
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!arrayAdapter.getItem(position).equals(AppConfig.getApiHost())) {
                     AppConfig.setApiHost(arrayAdapter.getItem(position));
-                    ToastUtils.showWhenDebug("Change Host To :\n" + arrayAdapter.getItem(position), 0);
+                    ToastUtils.showWhenDebug("Change Host To :\n" + arrayAdapter.getItem(position), Toast.LENGTH_SHORT);
                 }
             }
 

@@ -146,10 +146,10 @@ public class PhotoAlbumFragment extends BaseFragment {
                 photoCardViewHolder.itemView.setData(photo);
 
                 // -1 is the "add" button, -2 the "delete mode" toggle
-                if (photo.id == -1 || photo.id == -2) {
+                if (photo.id == PhotoCard.ADDPHOTO || photo.id == PhotoCard.DELETEPHOTO) {
                     photoCardViewHolder.itemView.delete_icon.setVisibility(View.GONE);
                     // The delete-mode card shows "cancel" while delete mode is on.
-                    if (photo.id == -2) {
+                    if (photo.id == PhotoCard.DELETEPHOTO) {
                         if (isdeleteState) {
                             photoCardViewHolder.itemView.photo.setBackgroundResource(R.drawable.cancel_photo);
                         } else {
@@ -167,7 +167,7 @@ public class PhotoAlbumFragment extends BaseFragment {
                 photoCardViewHolder.itemView.setEventListener(new PhotoCard.EventListener() {
                     @Override
                     public void onPhotoClick() {
-                        if (photo.id == -1) {
+                        if (photo.id == PhotoCard.ADDPHOTO) {
                             if (!isdeleteState) {
                                 PhotoPickerIntent intent = new PhotoPickerIntent(getActivity());
                                 // Only one photo is picked, because onActivityResult uploads only
@@ -176,7 +176,7 @@ public class PhotoAlbumFragment extends BaseFragment {
                                 intent.setShowCamera(true);
                                 startActivityForResult(intent, REQUEST_CODE);
                             }
-                        } else if (photo.id == -2) {
+                        } else if (photo.id == PhotoCard.DELETEPHOTO) {
                             // Redraw every card so each one updates its delete icon for the new
                             // mode.
                             isdeleteState = isdeleteState ? false : true;
