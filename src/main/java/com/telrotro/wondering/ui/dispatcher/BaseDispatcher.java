@@ -15,8 +15,8 @@ public abstract class BaseDispatcher {
     public PushMsg pushMsg;
     public String toActivity;
 
-    public BaseDispatcher(Context Context, PushMsg pushMsg) {
-       this.context = Context;
+    public BaseDispatcher(Context context, PushMsg pushMsg) {
+       this.context = context;
         this.pushMsg = pushMsg;
     }
 

@@ -167,8 +167,8 @@ public class DispatcherAnalysis {
                 }
                 String value = jsonObject.getString(key);
                 Pattern pattern = Pattern.compile("[0-9]+");
-                Matcher isNum = pattern.matcher(value);
-                if (isNum.matches() && fitsInt(value)) {
+                Matcher digitsMatcher = pattern.matcher(value);
+                if (digitsMatcher.matches() && fitsInt(value)) {
                     if ("user_id".equals(key)) {
                         int _value = Integer.parseInt(value);
                         if (_value == 0) {
@@ -199,86 +199,86 @@ public class DispatcherAnalysis {
     /*
     * 获取分发对象（用于分发文本消息）
     * */
-    private static BaseDispatcher getDispatcher(@NonNull Context Context, @NonNull String action, PushMsg pushMsg) {
+    private static BaseDispatcher getDispatcher(@NonNull Context context, @NonNull String action, PushMsg pushMsg) {
         MessageAction messageAction = getMessageAction(action);
         String toActivity;
         BaseDispatcher dispatcher ;
         switch (messageAction) {
             case film_view://完整电影
                 toActivity = SectionListBySortActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case film_list://电影列表
                 toActivity = FilmActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case section://单独一课
                 toActivity = LearningPrepareActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case notice:
                 toActivity = MessageCenterActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case webview:
                 toActivity = WebViewActivity.class.getName();
-                dispatcher = new ActivityDispatcher(Context, pushMsg);
+                dispatcher = new ActivityDispatcher(context, pushMsg);
                 break;
             case mb_dub:
                 toActivity = DubbingShowActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case mb_expl:
                 toActivity = ExplainContentActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case section_group:
                 toActivity = SectionListBySortActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case home://主页
                 toActivity = HomeActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case square://广场
                 toActivity = HomeActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case primsg_list://私信列表
                 toActivity = MessageCenterActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case primsg:
                 toActivity = PriMsgsDetailsActivity.class.getName();
-                dispatcher = new PrimsgDispatcher(Context, pushMsg);
+                dispatcher = new PrimsgDispatcher(context, pushMsg);
                 break;
             case comment:
                 toActivity = MessageCenterActivity.class.getName();
-                dispatcher = new CommentDispatcher(Context, pushMsg);
+                dispatcher = new CommentDispatcher(context, pushMsg);
                 break;
             case praised:
                 toActivity = MessageCenterActivity.class.getName();
-                dispatcher = new PraisedDispatcher(Context, pushMsg);
+                dispatcher = new PraisedDispatcher(context, pushMsg);
                 break;
             case fans:
                 toActivity = FriendActivity.class.getName();
-                dispatcher = new FansDispatcher(Context, pushMsg);
+                dispatcher = new FansDispatcher(context, pushMsg);
                 break;
             case invite:
                 toActivity = MessageCenterActivity.class.getName();
-                dispatcher = new InviteDispatcher(Context, pushMsg);
+                dispatcher = new InviteDispatcher(context, pushMsg);
                 break;
             case star:
                 toActivity = StarVoiceActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             case user:
                 toActivity = UserProfileActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
             default:
                 toActivity = HomeActivity.class.getName();
-                dispatcher = new DefaultDispatcher(Context, pushMsg);
+                dispatcher = new DefaultDispatcher(context, pushMsg);
                 break;
         }
         dispatcher.toActivity = toActivity;

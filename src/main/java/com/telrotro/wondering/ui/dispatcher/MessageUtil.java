@@ -101,7 +101,7 @@ public class MessageUtil {
       protected void onPostExecute(JsonArray jsonElements) {
         // A null result posts no event.
         if (null != jsonElements) {
-          boolean flag = false;
+          boolean hasUnread = false;
           for (JsonElement ele : jsonElements) {
             JsonObject obj = ele.getAsJsonObject();
             int type = obj.get("type").getAsInt();
@@ -111,18 +111,18 @@ public class MessageUtil {
                 || type == IUser.MsgType.NewDM.toInt() //新的私信
                 ) {
               if (count > 0) {
-                flag = true;
+                hasUnread = true;
               } else {
-                flag = false;
+                hasUnread = false;
               }
             } else {
-              flag = false;
+              hasUnread = false;
             }
-            if (flag) {
+            if (hasUnread) {
               break;
             }
           }
-          if (flag) {
+          if (hasUnread) {
             // Subscribers receive the whole count array, not only the entries of the checked
             // types.
             MessageService.MessageReceivedEvent event =
