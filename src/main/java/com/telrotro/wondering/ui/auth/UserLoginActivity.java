@@ -156,8 +156,8 @@ public class UserLoginActivity extends ActionBarBaseActivity {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "mofunshow_";
-        boolean flag = MEApplication.getWeixinApi().sendReq(req);
-        if(!flag){
+        boolean hasWeChat = MEApplication.getWeixinApi().sendReq(req);
+        if(!hasWeChat){
             Toast.makeText(getApplicationContext(), getString(R.string.login_no_wechat_alert), Toast.LENGTH_SHORT).show();
         }
     }
@@ -550,7 +550,7 @@ public class UserLoginActivity extends ActionBarBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getIntent().getAction() != null && getIntent().getAction().equals(ACTION_LOGIN_CLICK)) {
                 toWelcome();
@@ -560,9 +560,9 @@ public class UserLoginActivity extends ActionBarBaseActivity {
             }
 
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -106,9 +106,9 @@ public class UserRegisterActivity extends ActionBarBaseActivity {
 
     @OnClick(R.id.login)
     public void login() {
-        Intent registerIntent = new Intent(this, UserLoginActivity.class);
-        registerIntent.setAction(ACTION_FROM_LOGIN);
-        startActivity(registerIntent);
+        Intent loginIntent = new Intent(this, UserLoginActivity.class);
+        loginIntent.setAction(ACTION_FROM_LOGIN);
+        startActivity(loginIntent);
         finish();
     }
 
