@@ -81,7 +81,7 @@ public class PhotoAlbumFragment extends BaseFragment {
      */
     private boolean isdeleteState = false;
     /**
-     * Paths from the last picker result. Subscriber2 uses the first path as the new card's local
+     * Paths from the last picker result. UploadSubscriber uses the first path as the new card's local
      * image, then sets this to null.
      */
     List<String> photos = null;
@@ -412,7 +412,7 @@ public class PhotoAlbumFragment extends BaseFragment {
                             // After the file upload succeeds, the returned filename is registered
                             // as a photo in group 0.
                             PhotoApi.uploadPhoto(result.getFilename(), 0).observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new Subscriber2(PhotoAlbumFragment.this));
+                                    .subscribe(new UploadSubscriber(PhotoAlbumFragment.this));
                         }
                     } else {
                         hideLoadingDialog();
@@ -431,8 +431,8 @@ public class PhotoAlbumFragment extends BaseFragment {
     /**
      * Adds the uploaded photo to the list. Holds the fragment weakly.
      */
-    static class Subscriber2 extends SubscriberWithWeakHost<UpLoadPhotoWrapper, PhotoAlbumFragment> {
-        public Subscriber2(PhotoAlbumFragment host) {
+    static class UploadSubscriber extends SubscriberWithWeakHost<UpLoadPhotoWrapper, PhotoAlbumFragment> {
+        public UploadSubscriber(PhotoAlbumFragment host) {
             super(host);
         }
 
