@@ -300,11 +300,11 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                 public void run() {
                     record_time = 0;
                     while (record_state == RECORD_ING && Thread.currentThread() == recordThread) {
-                        int  count60 = MAX_RECORD_DURATION - (int) record_time;
+                        int  secondsLeft = MAX_RECORD_DURATION - (int) record_time;
                         try
                         {
 
-                            if (count60 <= 0) {
+                            if (secondsLeft <= 0) {
                                 anim_handler.sendEmptyMessage(16);
                             } else {
                                 anim_handler.sendEmptyMessage(17);
@@ -1070,8 +1070,8 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                 mBtnControl.setVisibility(View.INVISIBLE);
                 mTips.setVisibility(View.GONE);
                 AnimationDrawable anim = (AnimationDrawable) mRocketFire.getBackground();
-                AnimationDrawable rocketAnimation = (AnimationDrawable) mRocketSmokeFrame.getBackground();
-                rocketAnimation.start();
+                AnimationDrawable smokeAnimation = (AnimationDrawable) mRocketSmokeFrame.getBackground();
+                smokeAnimation.start();
                 anim.start();
             }
 
@@ -1427,7 +1427,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                 public void onPrepared() {
                     audioPlayer.getMediaPlayerCompat().start();
                 }
-                ValueAnimator tempValueAnimator ;
+                ValueAnimator outAnimator ;
 
                 @Override
                 public void onStart() {
@@ -1469,8 +1469,8 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                     if (textView != null){
 
                         if (getDonutProgress() != null && getCircleImageView() != null && getTextView() != null  ){
-                            tempValueAnimator  = getProgressOutAnimation(getDonutProgress(),getCircleImageView(),getTextView());
-                            tempValueAnimator.start();
+                            outAnimator  = getProgressOutAnimation(getDonutProgress(),getCircleImageView(),getTextView());
+                            outAnimator.start();
                         }
 
                         if (getDonutProgress() != null && valueAnimatorProgressAnimation != null){
@@ -1535,10 +1535,10 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      * The ring counts from 0 to the duration with ValueAnimator's default interpolator. It is
      * visible while running and hidden when it ends. A cancel leaves the alpha unchanged.
      */
-    public ValueAnimator getProgressAnimation(final DonutProgress donutProgress,int mDuration){
-        valueAnimatorProgressAnimation= ValueAnimator.ofInt(0,mDuration);
-        valueAnimatorProgressAnimation.setDuration(mDuration);
-        donutProgress.setMax(mDuration);
+    public ValueAnimator getProgressAnimation(final DonutProgress donutProgress,int duration){
+        valueAnimatorProgressAnimation= ValueAnimator.ofInt(0,duration);
+        valueAnimatorProgressAnimation.setDuration(duration);
+        donutProgress.setMax(duration);
         valueAnimatorProgressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
