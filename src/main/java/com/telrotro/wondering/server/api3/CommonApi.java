@@ -94,11 +94,11 @@ public class CommonApi {
 
         if (encode_url == null) encode_url = "";
         requestParams.put("url", encode_url);
-        // The float cast keeps the fraction that integer division would drop. With "#.00", 524288
+        // The size is a float, so the division keeps the fraction. With "#.00", 524288
         // bytes gives ".50" (no leading zero) and 3145728 bytes gives "3.00".
         DecimalFormat df = new DecimalFormat("#.00");
         // video size in MB
-        requestParams.put("size", df.format(((float) statVideo.getVideo_size() / 1024) / 1024));
+        requestParams.put("size", df.format((statVideo.getVideo_size() / 1024) / 1024));
 
         // The server reply is parsed as a Boolean.
         return Api.createSimpleApi(Boolean.class, API_STAT_VIDEO_BUFFER, Api.ReqMethodType.GET, requestParams);
