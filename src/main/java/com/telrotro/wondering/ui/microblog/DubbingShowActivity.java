@@ -1320,8 +1320,6 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE, and 1 below is
-        // ORIENTATION_PORTRAIT.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mBottomPlaceHolder.setVisibility(View.GONE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -52,7 +52,6 @@ public class ProductFragment extends BaseFragment implements WorksView.EventList
             tempHeadView.setLayoutParams(layoutParams);
             tempHeadView.setBackgroundColor(Color.parseColor("#f6f6f6"));
             WorksView mListView = new WorksView(getActivity(), ((UserProfileActivity) getActivity()).mUserId, this, false);
-            // -1 is MATCH_PARENT for both width and height.
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layout.gravity = Gravity.CENTER;
             mListView.getListView().getRefreshableView().addHeaderView(tempHeadView);

@@ -707,7 +707,7 @@ public class UserProfileActivity extends ActionBarBaseActivity implements CropHa
         // Layout may have changed while another screen was on top, for example a new motto height,
         // so the collapse distance is measured again.
         mTranslationHeight = mProfileTabsWrapper.getY() + mTabWrapper.getY()- mTitleBarHide.getLayoutParams().height;
-        // 1 is TO_EDIT_INFORMATION_CODE: reload so the edited details show.
+        // Reload so the edited details show.
         if(requestCode == TO_EDIT_INFORMATION_CODE){
             fetchProfileData();
         }
