@@ -64,11 +64,11 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
     private LinearLayoutManager layoutManager;
 
     /**
-     * isRefresh and isLoadMore must keep the values 1 and 2, which
+     * refreshAction and loadMoreAction must keep the values 1 and 2, which
      * ExplainShowDataSubscriber.doOnNext switches on. doWhat is 0 while no request is pending.
      */
-    private    int isRefresh           = 1;
-    private    int isLoadMore          = 2;
+    private    int refreshAction       = 1;
+    private    int loadMoreAction      = 2;
     private    int doWhat              = 0;
     /**
      * Keeps the scroll listener from sending a second page request per scroll event. It is cleared
@@ -134,7 +134,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
         }
 
         if(NetworkUtil.isNetConnecting() ){
-            doWhat = isRefresh;
+            doWhat = refreshAction;
             loadData(0);
         }else{
             NoWebConfig.noWebToast();
@@ -166,7 +166,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
 
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
                     if(!mIsLoadingMore ){
-                        doWhat  = isLoadMore;
+                        doWhat  = loadMoreAction;
                         mIsLoadingMore = true;
                         loadData(CURSOR);
                     }
@@ -185,7 +185,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
             @Override
             public void run() {
                 hideLoadingDialog();
-                doWhat  = isRefresh;
+                doWhat  = refreshAction;
                 loadData(0);
             }
         }, 200);
@@ -248,7 +248,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
         // The list is cleared before the request, so it stays empty until the response refills it.
         mAdapter.getmList().clear();
         mAdapter.notifyDataSetChanged();
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         loadData(0);
     }
 
@@ -346,7 +346,7 @@ public class MaterialFavoriteFragment extends BaseFragment implements SwipeRefre
         public void doOnNext(SectionWrapper item) {
             // A refresh sets the cursor to COUNT; otherwise it moves by COUNT for every page
             // delivered, even a null one. For example, it goes 0, 20, 40.
-            getHost().CURSOR = getHost().doWhat == getHost().isRefresh ? getHost().COUNT : getHost().CURSOR + getHost().COUNT;
+            getHost().CURSOR = getHost().doWhat == getHost().refreshAction ? getHost().COUNT : getHost().CURSOR + getHost().COUNT;
             if(item == null) {
                 getHost().doWhat = 0;
                 getHost().mIsLoadingMore = false;

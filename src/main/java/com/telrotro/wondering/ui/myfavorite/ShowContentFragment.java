@@ -83,13 +83,13 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
     private EventListener mEventListener;
     private int mSelectedItemPosition;
     /**
-     * isRefresh and isLoadMore equal the case labels 1 and 2 in
+     * refreshAction and loadMoreAction equal the case labels 1 and 2 in
      * ExplainShowDataSubscriber.doOnNext, so they have to stay 1 and 2.
      */
-    private int isRefresh = 1;
-    private int isLoadMore = 2;
+    private int refreshAction = 1;
+    private int loadMoreAction = 2;
     private LinearLayoutManager layoutManager;
-    // 0: initial load, isRefresh: pull to refresh, isLoadMore: next page
+    // 0: initial load, refreshAction: pull to refresh, loadMoreAction: next page
     private int doWhat = 0;
     /**
      * This is an index into mList taken from recordPosition. onActivityResult uses it to recheck
@@ -321,7 +321,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                                 case SECTIONTYPE:
                                     if (lastVisiblePosition == lastPosition && !mIsLoadingMore && !sectionsAdapter.isLastPage()) {
                                         mIsLoadingMore = true;
-                                        doWhat = isLoadMore;
+                                        doWhat = loadMoreAction;
                                         mLoadMoreIndicator.setVisibility(View.VISIBLE);
                                         loadData(mList.size());
                                     }
@@ -329,7 +329,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                                 case DUBSHOWTYPE:
                                     if (lastVisiblePosition == lastPosition && !mIsLoadingMore && !dubShowAdapter.isLastPage()) {
                                         mIsLoadingMore = true;
-                                        doWhat = isLoadMore;
+                                        doWhat = loadMoreAction;
                                         mLoadMoreIndicator.setVisibility(View.VISIBLE);
                                         loadData(mList.size());
                                     }
@@ -337,7 +337,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
                                 case EXPLAINTYPE:
                                     if (lastVisiblePosition == lastPosition && !mIsLoadingMore && !explainShowAdapter.isLastPage()) {
                                         mIsLoadingMore = true;
-                                        doWhat = isLoadMore;
+                                        doWhat = loadMoreAction;
                                         mLoadMoreIndicator.setVisibility(View.VISIBLE);
                                         loadData(mList.size());
                                     }
@@ -385,7 +385,7 @@ public class ShowContentFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         loadData(0);
     }
 

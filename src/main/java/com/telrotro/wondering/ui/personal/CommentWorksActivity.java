@@ -37,7 +37,8 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the user's commented works in pages of 20. doWhat decides how the next response is merged:
- * 0 rebuilds the adapter, isRefresh (1) replaces the list, and isLoadMore (2) appends to it.
+ * 0 rebuilds the adapter, refreshAction (1) replaces the list, and loadMoreAction (2) appends
+ * to it.
  */
 public class CommentWorksActivity extends ActionBarBaseActivity implements SwipeRefreshLayout.OnRefreshListener, CommentWorksAdpater.EventListener {
 
@@ -59,8 +60,8 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
     List<MicroBlogDetail> mList = new ArrayList<>();
     LinearLayoutManager linearLayoutManager;
     private boolean mIsLoadingMore = false;
-    private int isRefresh = 1;
-    private int isLoadMore = 2;
+    private int refreshAction = 1;
+    private int loadMoreAction = 2;
     private int doWhat = 0;
     CommentWorksAdpater mAdapter;
     private int mSelectedItemPosition;
@@ -253,7 +254,7 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
                             // while a page is still loading.
                             if (last == lastPosition && !mIsLoadingMore && !mAdapter.isLastPage()) {
                                 mIsLoadingMore = true;
-                                doWhat = isLoadMore;
+                                doWhat = loadMoreAction;
                                 showLoadingDialog();
                                 // The next offset is the current list size. For example, after 40
                                 // items the request starts at 40.
@@ -312,7 +313,7 @@ public class CommentWorksActivity extends ActionBarBaseActivity implements Swipe
 
         // Video is stopped before the list contents are replaced.
         stopVideo();
-        doWhat = mAdapter != null ? isRefresh : 0;
+        doWhat = mAdapter != null ? refreshAction : 0;
         loadData(0);
     }
 

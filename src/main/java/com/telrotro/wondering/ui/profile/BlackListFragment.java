@@ -40,10 +40,10 @@ public class BlackListFragment extends BaseFragment implements
     public BlackListAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     /**
-     * isRefresh and isLoadMore hold the values matching the case labels 0 and 1 in
+     * refreshAction and loadMoreAction hold the values matching the case labels 0 and 1 in
      * Subscriber.doOnNext.
      */
-    private int total_count, isRefresh = 0, isLoadMore = 1, doWhat = 0;
+    private int total_count, refreshAction = 0, loadMoreAction = 1, doWhat = 0;
     ListFooter footer;
     boolean mIsLoadingMore = false;
 
@@ -90,7 +90,7 @@ public class BlackListFragment extends BaseFragment implements
                     // This flag blocks new triggers until doOnNext (append case), doOnError or an
                     // offline loadData resets it.
                     mIsLoadingMore = true;
-                    doWhat = isLoadMore;
+                    doWhat = loadMoreAction;
                     loadData(mAdapter.getmList().size());
                 }
             }
@@ -124,7 +124,7 @@ public class BlackListFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         loadData(0);
     }
 

@@ -35,9 +35,9 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeProvid
      * doWhat takes one of these two values and tells doOnNext whether to replace the list or
      * append to it.
      */
-    private int isRefresh = 1;
-    private int isLoadMore = 2;
-    private int doWhat=isRefresh;
+    private int refreshAction = 1;
+    private int loadMoreAction = 2;
+    private int doWhat=refreshAction;
     SearchHomeProvider provider;
     LinearLayoutManager mLinearLayoutManager;
     /**
@@ -70,7 +70,7 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeProvid
                         mIsLoadingMore = true;
                         // next page starts after the items already loaded
                         mCursor = mAdapter.getmList().size();
-                        doWhat = isLoadMore;
+                        doWhat = loadMoreAction;
                         searchSections(keyword, 20, mCursor);
                     }
                 }
@@ -148,13 +148,13 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeProvid
     @Override
     public void doOnNext(List<Object> list, int count) {
         // Refresh replaces the list; load more appends and clears the loading flag.
-        if (doWhat == isRefresh) {
+        if (doWhat == refreshAction) {
             mAdapter.getmList().clear();
             mAdapter.getmList().addAll(list);
             section_count = count;
             mAdapter.notifyDataSetChanged();
         }
-        if (doWhat == isLoadMore) {
+        if (doWhat == loadMoreAction) {
             mIsLoadingMore = false;
             mAdapter.getmList().addAll(list);
             section_count = count;

@@ -54,13 +54,13 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
     private static final int EXPLAINTYPE = 1;
     private int mCursor = 0;
     /**
-     * isRefresh and isLoadMore are mode values compared against doWhat, not booleans. doWhat
-     * starts in refresh mode.
+     * refreshAction and loadMoreAction are mode values compared against doWhat, not booleans.
+     * doWhat starts in refresh mode.
      */
-    private int isRefresh = 0;//是否刷新
+    private int refreshAction = 0;//是否刷新
 
-    private int isLoadMore = 1;//是否加载更多
-    private int doWhat = isRefresh;
+    private int loadMoreAction = 1;//是否加载更多
+    private int doWhat = refreshAction;
     
     private boolean mIsLoadingMore;
 
@@ -128,7 +128,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
                         if(!mIsLoadingMore && mAdapter.getmList().size() < section_count){
                             mIsLoadingMore = true;
                             mCursor = mAdapter.getmList().size();
-                            doWhat =isLoadMore;
+                            doWhat =loadMoreAction;
                             searchSections(keyword,20,mCursor);
                         }
                     }
@@ -164,7 +164,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
     public void onRefresh() {
         // A refresh always starts at cursor 0, and doWhat makes doOnNext replace the list instead
         // of appending.
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         searchSections(keyword,20,0);
     }
 
@@ -228,7 +228,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
             showLoadingDialog();
         }
         onPageSelected(type);
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         mAdapter = new SearchHomeAdapter(getActivity(), type);
         mSearchListView.setAdapter(mAdapter);
         searchSections(keyword,20,0);
@@ -277,7 +277,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
     @Override
     public void doOnError(Throwable e) {
         mIsLoadingMore = false;
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         mSwipeLayout.setRefreshing(false);
         hideLoadingDialog();
         ToastUtils.show(getString(R.string.search_failed), Toast.LENGTH_SHORT);
@@ -294,7 +294,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
         /**
          * 刷新操作
          */
-        if (doWhat == isRefresh) {
+        if (doWhat == refreshAction) {
             mSwipeLayout.setRefreshing(false);
 
             mAdapter.getmList().clear();
@@ -306,7 +306,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
         /**
          * 加载更多
          */
-        if (doWhat == isLoadMore) {
+        if (doWhat == loadMoreAction) {
             mIsLoadingMore = false;
 
             mAdapter.getmList().addAll(list);
@@ -315,7 +315,7 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
 
             // Back to refresh mode, so the next result replaces the list unless a new load-more
             // sets the mode.
-            doWhat = isRefresh;
+            doWhat = refreshAction;
         }
 
 

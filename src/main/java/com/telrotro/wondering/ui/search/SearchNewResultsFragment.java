@@ -53,10 +53,10 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
 
     private SearchProvider searchProvider;
 
-    private int isRefresh = 0;//是否刷新
+    private int refreshAction = 0;//是否刷新
 
-    private int isLoadMore = 1;//是否加载更多
-    private int doWhat = isRefresh;
+    private int loadMoreAction = 1;//是否加载更多
+    private int doWhat = refreshAction;
 
     private boolean mIsLoadingMore;
 
@@ -121,7 +121,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
 
         if (!mIsLoadingMore && position > lastPosition - 4) {
             //When one of the last items becomes visible
-            doWhat = isLoadMore;
+            doWhat = loadMoreAction;
             if (type == SearchActivity.TYPEMIXTURE) {
                 // The adapter holds sections plus clips, so the total is sections loaded plus all
                 // clips. For example, 6 sections + 50 clips = 56. Clips are paged from the number
@@ -155,7 +155,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
             if (type == SearchActivity.TYPEMIXTURE) {
                 count = 6;
             }
-            doWhat = isRefresh;
+            doWhat = refreshAction;
             // An empty keyword makes no request and only shows a toast.
             if (!TextUtils.isEmpty(keyword)) {
                 searchProvider.searchSections(keyword, count, 0);
@@ -205,7 +205,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
     public void OnSearchSectionComplete(List<Section> sections, int section_count, int sections_size) {
         // A refresh clears the list. A load-more appends unless every returned section is already
         // present.
-        if (doWhat == isRefresh) {
+        if (doWhat == refreshAction) {
             mAdapter.getmList().clear();
         }
 
@@ -217,7 +217,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
         // nothing was found.
         if (type == SearchActivity.TYPESECTION) {
             hideLoadingDialog();
-            doWhat = isRefresh;
+            doWhat = refreshAction;
             mAdapter.isShowMore = false;
             mSwipeLayout.setRefreshing(false);
             mIsLoadingMore = false;
@@ -251,13 +251,13 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
         // Clips are appended after the sections already in the list.
         mAdapter.getmList().addAll(movieClips);
 
-        if (doWhat == isRefresh) {
+        if (doWhat == refreshAction) {
             mAdapter.notifyDataSetChanged();
         }
 
-        if (doWhat == isLoadMore) {
+        if (doWhat == loadMoreAction) {
 
-            doWhat = isRefresh;
+            doWhat = refreshAction;
             mIsLoadingMore = false;
         }
 
@@ -280,7 +280,7 @@ public class SearchNewResultsFragment extends BaseFragment implements SearchProv
     public void OnSearchError(MEException.MEUserFriendlyException e) {
         mIsLoadingMore = false;
         hideLoadingDialog();
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         mSwipeLayout.setRefreshing(false);
         ToastUtils.show(getString(R.string.search_failed), Toast.LENGTH_SHORT);
     }

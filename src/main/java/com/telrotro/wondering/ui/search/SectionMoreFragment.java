@@ -42,10 +42,11 @@ public class SectionMoreFragment extends BaseFragment implements SwipeRefreshLay
   private SearchProvider searchProvider;
   boolean mIsLoadingMore = false;
   /**
-   * doWhat selects how the next result is applied. 0 (isRefresh) replaces the list; 1 (isLoadMore)
-   * appends to it. These values must match the case labels in OnSearchSectionComplete.
+   * doWhat selects how the next result is applied. 0 (refreshAction) replaces the list; 1
+   * (loadMoreAction) appends to it. These values must match the case labels in
+   * OnSearchSectionComplete.
    */
-  private int isRefresh = 0, isLoadMore = 1, doWhat = 0;
+  private int refreshAction = 0, loadMoreAction = 1, doWhat = 0;
   private String keyword;
   private int type = 0;
 
@@ -87,7 +88,7 @@ public class SectionMoreFragment extends BaseFragment implements SwipeRefreshLay
         if (lastPosition > (position - 4) && !mIsLoadingMore && dy > 0) {
           if (mAdapter.getmList().size() < searchProvider.getSectionCount()) {
             mIsLoadingMore = true;
-            doWhat = isLoadMore;
+            doWhat = loadMoreAction;
             // The current list size is the cursor. For example, after 20 items the next request
             // asks for 20 more starting at 20.
             loadData(mAdapter.getmList().size());
@@ -135,7 +136,7 @@ public class SectionMoreFragment extends BaseFragment implements SwipeRefreshLay
       mSwipeLayout.setRefreshing(false);
       return;
     }
-    doWhat = isRefresh;
+    doWhat = refreshAction;
     loadData(0);
   }
 

@@ -42,8 +42,8 @@ public class SectionBySortFragment extends BaseFragment implements SwipeRefreshL
     /**
      * Values for doWhat. doOnNext switches on the literals: 0 replaces the list, 1 appends a page.
      */
-    private int isRefresh = 0;
-    private int isLoadMore = 1;
+    private int refreshAction = 0;
+    private int loadMoreAction = 1;
     private int doWhat = 0;
     //由影片展示还是专辑展示  0影片 1专辑
     private int type;
@@ -129,7 +129,7 @@ public class SectionBySortFragment extends BaseFragment implements SwipeRefreshL
                         && !mIsLoadingMore && dy > 0&&mAdapter.getmList().size()<total_count) {
 
                     mIsLoadingMore = true;
-                    doWhat = isLoadMore;
+                    doWhat = loadMoreAction;
                     // The cursor is an offset equal to the number of items already loaded. For
                     // example, after two pages it is 40.
                     loadData(mAdapter.getmList().size());
@@ -229,7 +229,7 @@ public class SectionBySortFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         // A refresh always restarts at offset 0 in replace mode.
-        doWhat = isRefresh;
+        doWhat = refreshAction;
         loadData(0);
 
     }

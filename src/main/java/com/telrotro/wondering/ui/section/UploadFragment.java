@@ -46,11 +46,11 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
     UploadHeadView uploadHeadView;
     private Integer userId;
     /**
-     * doWhat decides how a response is applied. 0 (isRefresh) replaces the list and 1 (isLoadMore)
-     * appends to it. The subscriber switches on these literal values.
+     * doWhat decides how a response is applied. 0 (refreshAction) replaces the list and 1
+     * (loadMoreAction) appends to it. The subscriber switches on these literal values.
      */
-    private int isRefresh = 0;
-    private int isLoadMore = 1;
+    private int refreshAction = 0;
+    private int loadMoreAction = 1;
     private int doWhat = 0;
     private int mTotalCount;
     MaterialFavoriteAdapter mAdapter;
@@ -152,7 +152,7 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
                     // is the number of items already loaded.
                     if (dy > 0 && !mIsLoadingMore) {
                         mIsLoadingMore = true;
-                        doWhat = isLoadMore;
+                        doWhat = loadMoreAction;
                         loadData(mAdapter.getDataCount());
                     }
                 }
@@ -184,7 +184,7 @@ public class UploadFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         // A swipe reloads from offset 0 and replaces the list.
-        doWhat = (isRefresh);
+        doWhat = (refreshAction);
         loadData(0);
     }
 
