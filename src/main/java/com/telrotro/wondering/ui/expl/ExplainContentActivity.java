@@ -1893,7 +1893,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                             FeedBack feed_back = new FeedBack();
                             feed_back.setReported_user_id(item.getUser_id());
                             feed_back.setTarget_id(item.getId());
-                            feed_back.setTarget_type(1);
+                            feed_back.setTarget_type(ReportApi.REPORT_COMMENT_TYPE);
                             feed_back.setUser_id(Personalization.get().getUserAuthInfo().getId());
                             feed_back.setContent(item.getContent());
                             feed_back.setAudio(item.getAudio());
