@@ -105,7 +105,7 @@ public class ExplainReaderTest {
                 ((TextView) story.findViewById(R.id.story_content)).getText().toString());
 
         audio.findViewById(R.id.play_btn_wrapper).performClick();
-        host.runUntil(() -> audio.isPlay == AudioController.PLAY);
+        host.runUntil(() -> audio.playState == AudioController.PLAY);
         assertEquals(DataSource.toDataSource(store.url("section_5_bg.aac")), played.get(played.size() - 1));
 
         com.facebook.drawee.interfaces.DraweeController thumbnail = ((com.facebook.drawee.view.SimpleDraweeView) gif.findViewById(R.id.explainPic)).getController();

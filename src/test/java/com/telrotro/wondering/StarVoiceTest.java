@@ -106,10 +106,10 @@ public class StarVoiceTest {
         assertTrue(Database.getSharedPreferences().getString(StarVoiceActivity.FIRST_STAR_RESULT, "").contains(textOf(star, R.id.star_photo1_name)));
 
         assertTrue(star.findViewById(R.id.user_photo).performClick());
-        run(() -> star.isPlay == StarVoiceActivity.PLAY);
+        run(() -> star.playState == StarVoiceActivity.PLAY);
         assertEquals(View.GONE, star.findViewById(R.id.listen_tips).getVisibility());
         assertTrue(star.findViewById(R.id.star_photo1).performClick());
-        run(() -> played.size() == 2 && star.isPlay == StarVoiceActivity.PLAY);
+        run(() -> played.size() == 2 && star.playState == StarVoiceActivity.PLAY);
         assertEquals(DataSource.toDataSource(com.lsjwzh.media.audiofactory.Config.getRootPath() + "/voice.wav"), played.get(0)); // MP3Recorder's file
         assertEquals(DataSource.toDataSource(server.getBaseUrl() + "files/section_1_bg.aac"), played.get(1));
 

@@ -39,14 +39,14 @@ public class AudioController extends FrameLayout {
     private long current_duration = 0;
 
     /**
-     * Values for isPlay. NONE is the in-between state from a play request until onStart, or from a
+     * Values for playState. NONE is the in-between state from a play request until onStart, or from a
      * stop until onRelease.
      */
     public static final int PLAY = 1;
     public static final int STOP = 2;
     public static final int NONE = 3;
 
-    public int isPlay = STOP;
+    public int playState = STOP;
     @InjectView(R.id.audio_seek_bar)
     SmoothlySeekBar mAudioSeekBar;
     @InjectView(R.id.progress_time)
@@ -182,7 +182,7 @@ public class AudioController extends FrameLayout {
             public void onClick(View v) {
                 // Toggles pause and resume when a player already exists. Otherwise it shows
                 // loading and starts the stored path.
-                if (audioPlayer != null && audioPlayer.getMediaPlayerCompat() != null && isPlay != STOP) {
+                if (audioPlayer != null && audioPlayer.getMediaPlayerCompat() != null && playState != STOP) {
                     if (audioPlayer.getMediaPlayerCompat().isPlaying()) {
                         audioPlayer.getMediaPlayerCompat().pause();
                     } else {
@@ -257,7 +257,7 @@ public class AudioController extends FrameLayout {
     }
 
     public void startPlay() {
-        // An empty or null path only shows a debug toast and leaves isPlay unchanged.
+        // An empty or null path only shows a debug toast and leaves playState unchanged.
         if (getMediaPath() == null || getMediaPath().equals("")) {
             ToastUtils
                     .showWhenDebug(
@@ -274,7 +274,7 @@ public class AudioController extends FrameLayout {
             return;
         }
         // The pending state lasts until onStart sets PLAY.
-        isPlay = NONE;
+        playState = NONE;
 
         // Stops any current playback before the new source is set, so only this path plays
         // afterwards.
@@ -290,7 +290,7 @@ public class AudioController extends FrameLayout {
 
             @Override
             public void onStart() {
-                isPlay = PLAY;
+                playState = PLAY;
                 mLoadingWrapper.setVisibility(View.INVISIBLE);
                 mPlayBtn.setImageResource(R.drawable.btn_program_voice_stop);
             }
@@ -329,7 +329,7 @@ public class AudioController extends FrameLayout {
 
             @Override
             public void onRelease() {
-                isPlay = STOP;
+                playState = STOP;
             }
 
             @Override
@@ -363,10 +363,10 @@ public class AudioController extends FrameLayout {
 
             @Override
             public void onError(Exception e) {
-                // Resets the player after an error. The controller's own isPlay is set to STOP,
+                // Resets the player after an error. The controller's own playState is set to STOP,
                 // so the next tap starts the path again.
                 audioPlayer.getMediaPlayerCompat().reset();
-                isPlay = STOP;
+                playState = STOP;
                 mLoadingWrapper.setVisibility(View.INVISIBLE);
                 mPlayBtn.setImageResource(R.drawable.btn_program_voice_play);
 
@@ -383,14 +383,14 @@ public class AudioController extends FrameLayout {
     }
 
     /**
-     * Precondition: audioPlayer is set. isPlay stays NONE until onRelease sets STOP, except when
+     * Precondition: audioPlayer is set. playState stays NONE until onRelease sets STOP, except when
      * no media player exists, where nothing is left to release.
      */
     public void stopPlay() {
         if (audioPlayer.getMediaPlayerCompat() == null) {
-            isPlay = STOP;
+            playState = STOP;
         } else {
-            isPlay = NONE;
+            playState = NONE;
         }
         audioPlayer.stop();
     }

@@ -31,7 +31,7 @@ public class AudioItem extends LinearLayout {
     public static final int PLAY = 1;
     public static final int STOP = 2;
     public static final int NONE = 3;
-    public int isPlay = STOP;
+    public int playState = STOP;
     int timeCount = 0;
     @InjectView(R.id.loading)
     ProgressBar loading;
@@ -87,9 +87,9 @@ public class AudioItem extends LinearLayout {
             public void onClick(View v) {
                 // Clicks during NONE are ignored, so repeated taps while preparing or stopping do
                 // nothing.
-                if (isPlay == STOP)
+                if (playState == STOP)
                     startPlay();
-                else if (isPlay == PLAY)
+                else if (playState == PLAY)
                     stopPlay();
             }
         });
@@ -130,14 +130,14 @@ public class AudioItem extends LinearLayout {
             // 5. This needs audioPlayer and its media player to exist.
             getStatePlayAudioItem().timeCount = (int)Math.ceil(audioPlayer.getMediaPlayerCompat().getCurrentPosition() / (double)1000);
             getStatePlayAudioItem().startTime();
-            getStatePlayAudioItem().isPlay = AudioItem.PLAY;
+            getStatePlayAudioItem().playState = AudioItem.PLAY;
         }
     }
 
     public void stopStatePlayAudio() {
         if (getStatePlayAudioItem() != null) {
             getStatePlayAudioItem().stopState();
-            getStatePlayAudioItem().isPlay = AudioItem.STOP;
+            getStatePlayAudioItem().playState = AudioItem.STOP;
         }
     }
 
@@ -201,7 +201,7 @@ public class AudioItem extends LinearLayout {
 
         // Loading stays visible until onStart hides it.
         loading.setVisibility(View.VISIBLE);
-        isPlay = NONE;
+        playState = NONE;
         // The animated icon starts now, before playback is confirmed.
         startState();
         audioPlayer.stop();
@@ -215,7 +215,7 @@ public class AudioItem extends LinearLayout {
 
             @Override
             public void onStart() {
-                isPlay = PLAY;
+                playState = PLAY;
                 loading.setVisibility(View.GONE);
                 startTime();
             }
@@ -247,7 +247,7 @@ public class AudioItem extends LinearLayout {
             // mirrored item.
             @Override
             public void onRelease() {
-                isPlay = STOP;
+                playState = STOP;
                 stopState();
                 stopStatePlayAudio();
                 endTime();
@@ -270,7 +270,7 @@ public class AudioItem extends LinearLayout {
 
             @Override
             public void onError(Exception e) {
-                isPlay = STOP;
+                playState = STOP;
                 loading.setVisibility(View.GONE);
                 stopState();
             }
@@ -285,9 +285,9 @@ public class AudioItem extends LinearLayout {
 
     public void stopPlay() {
         if (audioPlayer.getMediaPlayerCompat() == null) {
-            isPlay = STOP;
+            playState = STOP;
         } else {
-            isPlay = NONE;
+            playState = NONE;
         }
         audioPlayer.stop();
     }

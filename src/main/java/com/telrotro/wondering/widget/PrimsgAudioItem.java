@@ -24,7 +24,7 @@ import com.telrotro.wondering.devices.DisplayAdapter;
 import com.telrotro.wondering.util.ToastUtils;
 
 /**
- * Voice-message bubble. isPlay holds one of three states. STOP means idle and clickable to start.
+ * Voice-message bubble. playState holds one of three states. STOP means idle and clickable to start.
  * PLAY means playing and clickable to stop. NONE is set while loading or stopping, and the click
  * toggle ignores it.
  */
@@ -47,7 +47,7 @@ public class PrimsgAudioItem extends LinearLayout {
     public static final int STOP = 2;
     public static final int ALIGN_LEFT = 10;
     public static final int ALIGN_RIGHT = 11;
-    public int isPlay = STOP;
+    public int playState = STOP;
     private int audioTime = 0;
     private int type = ALIGN_LEFT;
     int timeCount = 0;
@@ -109,9 +109,9 @@ public class PrimsgAudioItem extends LinearLayout {
         mAudio.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPlay == STOP) {
+                if (playState == STOP) {
                     startPlay();
-                } else if (isPlay == PLAY) {
+                } else if (playState == PLAY) {
                     stopPlay();
                 }
             }
@@ -155,14 +155,14 @@ public class PrimsgAudioItem extends LinearLayout {
     public void startStatePlayAudio() {
         if (statePlayAudioItem != null) {
             statePlayAudioItem.timeCount = (int) Math.ceil(audioPlayer.getMediaPlayerCompat().getCurrentPosition() / 1000.0);
-            statePlayAudioItem.isPlay = PLAY;
+            statePlayAudioItem.playState = PLAY;
         }
     }
 
     public void stopStatePlayAudio() {
         if (statePlayAudioItem != null) {
             statePlayAudioItem.stopState();
-            statePlayAudioItem.isPlay = STOP;
+            statePlayAudioItem.playState = STOP;
         }
     }
 
@@ -235,7 +235,7 @@ public class PrimsgAudioItem extends LinearLayout {
         }
         // NONE makes clicks ignored until onStart switches to PLAY. The player is stopped before
         // the new source is set.
-        isPlay = NONE;
+        playState = NONE;
         audioPlayer.stop();
         audioPlayer.setDataSourse(getMediaPath());
         audioPlayer.play(new MediaPlayerCompat.EventListener() {
@@ -268,7 +268,7 @@ public class PrimsgAudioItem extends LinearLayout {
             // NONE. It also resets any mirrored item.
             @Override
             public void onRelease() {
-                isPlay = STOP;
+                playState = STOP;
                 stopState();
                 stopStatePlayAudio();
                 endTime();
@@ -293,7 +293,7 @@ public class PrimsgAudioItem extends LinearLayout {
 
             @Override
             public void onError(Exception e) {
-                isPlay = STOP;
+                playState = STOP;
                 mLoadingLeft.setVisibility(View.GONE);
                 mLoadingRight.setVisibility(View.GONE);
                 stopState();
@@ -301,7 +301,7 @@ public class PrimsgAudioItem extends LinearLayout {
 
             @Override
             public void onStart() {
-                isPlay = PLAY;
+                playState = PLAY;
                 mLoadingLeft.setVisibility(View.GONE);
                 mLoadingRight.setVisibility(View.GONE);
             }
@@ -320,9 +320,9 @@ public class PrimsgAudioItem extends LinearLayout {
      */
     public void stopPlay() {
         if (audioPlayer.getMediaPlayerCompat() == null)
-            isPlay = STOP;
+            playState = STOP;
         else{
-            isPlay = NONE;
+            playState = NONE;
         }
         audioPlayer.stop();
     }

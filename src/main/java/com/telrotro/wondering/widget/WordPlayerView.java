@@ -31,11 +31,11 @@ public class WordPlayerView extends RelativeLayout {
     private MediaPlayerCompat mediaPlayerCompat;
 
     /**
-     * The two possible values of isPlay.
+     * The two possible values of playState.
      */
     public static final int play = 0;
     public static final int stop = 1;
-    public int isPlay = stop;
+    public int playState = stop;
     private Context context;
     private View view;
 
@@ -69,7 +69,7 @@ public class WordPlayerView extends RelativeLayout {
      * Toggles playback. If something is playing, it stops and url is ignored.
      */
     public void playUrl(String url) {
-        if(isPlay==play){
+        if(playState==play){
             this.stop();
         }else{
             this.play(url);
@@ -152,20 +152,20 @@ public class WordPlayerView extends RelativeLayout {
         mediaPlayerCompat.setDataSource(context, path);
         mediaPlayerCompat.prepare();
         mediaPlayerCompat.start();
-        isPlay = play;
+        playState = play;
         startAnimal();
     }
 
 
     /**
-     * Does nothing when no player exists. Resets isPlay and restores the idle icon.
+     * Does nothing when no player exists. Resets playState and restores the idle icon.
      */
     public void stop() {
         if(mediaPlayerCompat!=null) {
             mediaPlayerCompat.stop();
             mediaPlayerCompat.release();
             mediaPlayerCompat = null;
-            isPlay = stop;
+            playState = stop;
             stopAnimal();
         }
     }
@@ -175,7 +175,7 @@ public class WordPlayerView extends RelativeLayout {
             mediaPlayerCompat.stop();
             mediaPlayerCompat.release();
             mediaPlayerCompat = null;
-            isPlay = stop;
+            playState = stop;
         }
     }
 

@@ -1919,19 +1919,19 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         }
 
         /**
-         * A recycled AudioItem's tag holds the position it showed before. isPlay == 2 is the state
-         * in which a click starts playback.
+         * A recycled AudioItem's tag holds the position it showed before. playState STOP is the
+         * state in which a click starts playback.
          */
         private void setAudioItem(final AudioItem audioItem, final CommentListItem contentInfoAudio, final int position) {
             if (playAudioItem != null) {
                 // A recycled view now showing a different row is reset, so the row that is playing
                 // does not animate in the wrong place.
-                if (audioItem.getTag() != null && position != ((Integer) audioItem.getTag()) && playAudioItem.isPlay != AudioItem.STOP) {  // 状态处理
+                if (audioItem.getTag() != null && position != ((Integer) audioItem.getTag()) && playAudioItem.playState != AudioItem.STOP) {  // 状态处理
                     audioItem.stopState();
                 }
                 // When the playing row comes back into view, its playing state is moved onto the
                 // new view.
-                if (playAudioItem.isPlay != AudioItem.STOP && position == playPosition) { // 如果是当前状态
+                if (playAudioItem.playState != AudioItem.STOP && position == playPosition) { // 如果是当前状态
                     playAudioItem.setStatePlayAudioItem(audioItem);
                     playAudioItem.startStatePlayAudio();
                 }
@@ -1950,11 +1950,11 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         // Any other playing item is stopped before this one changes state.
                         playAudioItem.stopState(); // 停止音频的播放
                     }
-                    if (audioItem.isPlay == AudioItem.STOP) { // 开始播放
+                    if (audioItem.playState == AudioItem.STOP) { // 开始播放
                         audioItem.startPlay();
                         playAudioItem = audioItem;
                         playPosition = position;
-                    } else if (audioItem.isPlay == AudioItem.PLAY) { // 停止播放
+                    } else if (audioItem.playState == AudioItem.PLAY) { // 停止播放
                         if (playAudioItem != null) {
                             playAudioItem.stopPlay();
                         } else {

@@ -682,17 +682,17 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
     }
 
     /**
-     * Binds a row's AudioItem to the shared player. Click handling: isPlay 2 starts playback and
-     * isPlay 1 stops it. Because rows are recycled, a view last bound to another position is reset
-     * unless the playing item is in state 2. The view now at playPosition takes over the playing
+     * Binds a row's AudioItem to the shared player. Click handling: playState STOP starts playback
+     * and PLAY stops it. Because rows are recycled, a view last bound to another position is reset
+     * unless the playing item is in state STOP. The view now at playPosition takes over the playing
      * state.
      */
     private void setAudioItem(final AudioItem audioItem, CommentListItem dataItem, final int position) {
         if(playAudioItem != null) {
             if(audioItem.getTag() != null && position != (Integer)audioItem.getTag()
-                    && playAudioItem.isPlay != AudioItem.STOP)
+                    && playAudioItem.playState != AudioItem.STOP)
                 audioItem.stopState();
-            if(playAudioItem.isPlay != AudioItem.STOP && position == playPosition){
+            if(playAudioItem.playState != AudioItem.STOP && position == playPosition){
                 playAudioItem.setStatePlayAudioItem(audioItem);
                 playAudioItem.startStatePlayAudio();
             }
@@ -713,11 +713,11 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 if(playAudioItem != null){
                     playAudioItem.stopState();
                 }
-                if(audioItem.isPlay == AudioItem.STOP){
+                if(audioItem.playState == AudioItem.STOP){
                     audioItem.startPlay();
                     playAudioItem = audioItem;
                     playPosition = position;
-                }else if(audioItem.isPlay == AudioItem.PLAY) {
+                }else if(audioItem.playState == AudioItem.PLAY) {
                     if(playAudioItem != null)
                         playAudioItem.stopPlay();
                     else

@@ -354,16 +354,16 @@ public class ExplShowListActivity extends ActionBarBaseActivity {
 	 */
 	private void setAudioItem(final AudioItem audioItem, ExplanationShowAttach.ContentInfo contentInfoAudio,final int position) {
 		// A recycled view carries the position it was last bound to in its tag. The click handler
-		// treats isPlay 2 as stopped and 1 as playing.
+		// treats playState STOP as stopped and PLAY as playing.
 		if (playAudioItem != null) {
 			// If this view last showed another row while a clip is playing, its controls are reset
 			// to stopped, so the playing state does not follow the recycled view.
-			if (audioItem.getTag() != null &&  position != (Integer) audioItem.getTag() && playAudioItem.isPlay != AudioItem.STOP) {
+			if (audioItem.getTag() != null &&  position != (Integer) audioItem.getTag() && playAudioItem.playState != AudioItem.STOP) {
 				audioItem.stopState();
 			}
 			// When the playing row scrolls back into view, the playing state is handed to
 			// whichever view now shows it.
-			if (playAudioItem.isPlay != AudioItem.STOP && position == playPosition) {
+			if (playAudioItem.playState != AudioItem.STOP && position == playPosition) {
 				playAudioItem.setStatePlayAudioItem(audioItem);
 				playAudioItem.startStatePlayAudio();
 			}
@@ -382,11 +382,11 @@ public class ExplShowListActivity extends ActionBarBaseActivity {
 				if (playAudioItem != null) {
 					playAudioItem.stopState();//停止之前播放
 				}
-				if (audioItem.isPlay == AudioItem.STOP) {
+				if (audioItem.playState == AudioItem.STOP) {
 					audioItem.startPlay();
 					playAudioItem = audioItem;
 					playPosition = position;
-				} else if(audioItem.isPlay == AudioItem.PLAY) {
+				} else if(audioItem.playState == AudioItem.PLAY) {
 					if(playAudioItem != null) {
 						playAudioItem.stopPlay();
 					}else{

@@ -1615,18 +1615,18 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         }
 
         /**
-         * Rebinds a recycled audio view. isPlay 2 starts playback on tap and 1 stops it. A view
+         * Rebinds a recycled audio view. playState 2 starts playback on tap and 1 stops it. A view
          * now showing a different position is reset unless the tracked item is idle. The view at
          * playPosition takes over the playing state, so a playing comment survives scrolling.
          */
         private void setAudioItem(final AudioItem audioItem, CommentListItem contentInfoAudio, final int position) {
             if (playAudioItem != null) {
                 if (audioItem.getTag() != null && position != (Integer) audioItem.getTag()
-                        && playAudioItem.isPlay != 2) {
+                        && playAudioItem.playState != 2) {
                     audioItem.stopState();
                 }
 
-                if (playAudioItem.isPlay != 2 && position == playPosition) {
+                if (playAudioItem.playState != 2 && position == playPosition) {
                     playAudioItem.setStatePlayAudioItem(audioItem);
                     playAudioItem.startStatePlayAudio();
                 }
@@ -1646,11 +1646,11 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     if (playAudioItem != null) {
                         playAudioItem.stopState();
                     }
-                    if (audioItem.isPlay == 2) {
+                    if (audioItem.playState == 2) {
                         audioItem.startPlay();
                         playAudioItem = audioItem;
                         playPosition = position;
-                    } else if (audioItem.isPlay == 1) {
+                    } else if (audioItem.playState == 1) {
                         if (playAudioItem != null) {
                             playAudioItem.stopPlay();
                         } else {

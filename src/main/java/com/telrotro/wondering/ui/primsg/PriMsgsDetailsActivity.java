@@ -611,11 +611,11 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
     private void setAudioItem(final PrimsgAudioItem audioItem, final PrimsgDetail primsg, final int position) {
         if (playAudioItem != null) {
             if (audioItem.getTag() != null && position != (Integer) audioItem.getTag()) {
-                if (playAudioItem.isPlay != PrimsgAudioItem.STOP) {
+                if (playAudioItem.playState != PrimsgAudioItem.STOP) {
                     audioItem.stopState();
                 }
             }
-            if (playAudioItem.isPlay != PrimsgAudioItem.STOP && position == playPosition) {
+            if (playAudioItem.playState != PrimsgAudioItem.STOP && position == playPosition) {
                 playAudioItem.setStatePlayAudioItem(audioItem);
                 playAudioItem.startStatePlayAudio();
             }
@@ -630,15 +630,15 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Sen
                     @Override
                     public void onClick(View v) {
                         // Only one item plays at a time: any previous item is stopped first.
-                        // isPlay 2 starts playback and records it; isPlay 1 stops it.
+                        // playState STOP starts playback and records it; PLAY stops it.
                         if (playAudioItem != null) {
                             playAudioItem.stopState();
                         }
-                        if (audioItem.isPlay == PrimsgAudioItem.STOP) {
+                        if (audioItem.playState == PrimsgAudioItem.STOP) {
                             audioItem.startPlay();
                             playAudioItem = audioItem;
                             playPosition = position;
-                        } else if (audioItem.isPlay == PrimsgAudioItem.PLAY) {
+                        } else if (audioItem.playState == PrimsgAudioItem.PLAY) {
                             if (playAudioItem != null) {
                                 playAudioItem.stopPlay();
                             } else {

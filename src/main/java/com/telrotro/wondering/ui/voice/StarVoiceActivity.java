@@ -139,7 +139,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
      * Takes PLAY, STOP or NONE. NONE marks a stop that was requested while a media player still
      * existed.
      */
-    public int isPlay = STOP;
+    public int playState = STOP;
     public boolean isError = false;
 
     /**
@@ -1391,7 +1391,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
             return;
         }
 
-        isPlay = NONE;
+        playState = NONE;
         audioPlayer.stop();
         if (valueAnimatorProgressAnimation != null) valueAnimatorProgressAnimation.cancel();
 
@@ -1431,7 +1431,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
 
                 @Override
                 public void onStart() {
-                    isPlay = PLAY;
+                    playState = PLAY;
 
                     // textView is null for the user's own recording, so only star rows get the
                     // grow/shrink animation.
@@ -1486,7 +1486,7 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
 
                 @Override
                 public void onRelease() {
-                    isPlay = STOP;
+                    playState = STOP;
                 }
 
                 @Override
@@ -1519,14 +1519,14 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
     }
 
     /**
-     * Callers must ensure audioPlayer is non-null. isPlay is NONE while a media player exists and
+     * Callers must ensure audioPlayer is non-null. playState is NONE while a media player exists and
      * STOP otherwise. onRelease later sets STOP.
      */
     public void stopPlay() {
             if (audioPlayer.getMediaPlayerCompat() == null) {
-                isPlay=STOP;
+                playState=STOP;
             } else {
-                isPlay=NONE;
+                playState=NONE;
             }
             audioPlayer.stop();
     }

@@ -540,8 +540,8 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
     }
 
     /**
-     * In isPlay, 2 is the state in which a click starts playback and 1 the state in which it
-     * stops. The view tag holds the position it was last bound to.
+     * In playState, STOP is the state in which a click starts playback and PLAY the state in which
+     * it stops. The view tag holds the position it was last bound to.
      */
     private void setAudioItem(final AudioItem audioItem, ExplanationShowAttach.ContentInfo contentInfoAudio, final int position){
 
@@ -550,7 +550,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
             // tracked item is in state 2.
             if (audioItem.getTag() != null) {
                 if (position != (Integer) audioItem.getTag()) {
-                    if (playAudioItem.isPlay != AudioItem.STOP)
+                    if (playAudioItem.playState != AudioItem.STOP)
                         audioItem.stopState();
 
                 }
@@ -559,7 +559,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
 
             // If this position is the one playing, the playing item's state is copied onto this
             // view so progress shows on the visible row.
-            if (playAudioItem.isPlay != AudioItem.STOP && position == playPosition) {
+            if (playAudioItem.playState != AudioItem.STOP && position == playPosition) {
                 playAudioItem.setStatePlayAudioItem(audioItem);
                 playAudioItem.startStatePlayAudio();
             }
@@ -577,11 +577,11 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
                 // The previous item's display is reset first, so only one item looks active.
                 if (playAudioItem != null)
                     playAudioItem.stopState();
-                if (audioItem.isPlay == AudioItem.STOP){
+                if (audioItem.playState == AudioItem.STOP){
                     audioItem.startPlay();
                     playAudioItem = audioItem;
                     playPosition = position;
-                }else if (audioItem.isPlay == AudioItem.PLAY) {
+                }else if (audioItem.playState == AudioItem.PLAY) {
                     if (playAudioItem != null) {
                         playAudioItem.stopPlay();
                     } else {
