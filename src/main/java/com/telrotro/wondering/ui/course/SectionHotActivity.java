@@ -130,7 +130,7 @@ public class SectionHotActivity extends ActionBarBaseActivity {
         // The footer is added before any adapter is set, which older ListView versions require.
         mListView.getRefreshableView().addFooterView(footerView);
         // The first request runs with CURSOR 0 and FIRST_LOAD true.
-        getMofunshowData();
+        fetchMofunshowData();
 
 
         //上滑到底部，自增加载
@@ -146,7 +146,7 @@ public class SectionHotActivity extends ActionBarBaseActivity {
                         footerView.setVisibility(View.VISIBLE);
                         //获取数据
                         CURSOR = CURSOR + COUNT;
-                        getMofunshowData();
+                        fetchMofunshowData();
                     }
 
                 } else {
@@ -164,7 +164,7 @@ public class SectionHotActivity extends ActionBarBaseActivity {
                 mListView.setRefreshing(true);
                 FIRST_LOAD = true;
                 CURSOR = 0;
-                getMofunshowData();
+                fetchMofunshowData();
             }
 
             @Override
@@ -177,7 +177,7 @@ public class SectionHotActivity extends ActionBarBaseActivity {
 
 
     // 分页获取本片段的热门列表数据
-    private void getMofunshowData() {
+    private void fetchMofunshowData() {
         // Emptied before each request so that dataList holds only this response's items.
         dataList.clear();
 

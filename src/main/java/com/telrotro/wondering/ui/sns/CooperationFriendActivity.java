@@ -110,7 +110,7 @@ public class CooperationFriendActivity extends ActionBarBaseActivity {
         // completes.
         mListView.getRefreshableView().addFooterView(footerView);
 
-        getMofunshowData();
+        fetchMofunshowData();
 
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
@@ -125,7 +125,7 @@ public class CooperationFriendActivity extends ActionBarBaseActivity {
                         // The offset moves one page per request, e.g. 0, then 10, then 20.
                         CURSOR += COUNT;
 
-                        getMofunshowData();
+                        fetchMofunshowData();
                     }
                 } else {
                     footerView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class CooperationFriendActivity extends ActionBarBaseActivity {
                 CURSOR = 0;
                 data_flows = 0;
                 flag_id = 0;
-                getMofunshowData();
+                fetchMofunshowData();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class CooperationFriendActivity extends ActionBarBaseActivity {
     }
 
 
-    private void getMofunshowData(){
+    private void fetchMofunshowData(){
         // If the request emits nothing, dataList stays this empty list. doOnCompleted then treats
         // that as an empty page.
         dataList.clear();
