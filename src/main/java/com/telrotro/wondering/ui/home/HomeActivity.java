@@ -392,9 +392,9 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
 
         mTabhost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
-        mMainIcon = getTabTitle(MAIN_INDEX, R.drawable.btn_bottomnav_home);
-        mHomeTabPlayIcon = getTabTitle(HOMETABPLAY_INDEX, R.drawable.btn_bottomnav_allvedio);
-        mMyIcon = getTabTitle(MY_INDEX, R.drawable.btn_bottomnav_mine);
+        mMainIcon = createTabIndicator(MAIN_INDEX, R.drawable.btn_bottomnav_home);
+        mHomeTabPlayIcon = createTabIndicator(HOMETABPLAY_INDEX, R.drawable.btn_bottomnav_allvedio);
+        mMyIcon = createTabIndicator(MY_INDEX, R.drawable.btn_bottomnav_mine);
 
         mTabhost.addTab(mTabhost.newTabSpec("main").setIndicator(mMainIcon)
                 , HomeFragment.class, null);
@@ -547,7 +547,7 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
      * Inflates one tab indicator with the given icon and records it under tabId, creating the
      * array on first use.
      */
-    public View getTabTitle(int tabId, int imgid) {
+    public View createTabIndicator(int tabId, int imgid) {
         if (mTabIndicators == null)
             mTabIndicators = new SparseArray<View>();
         View view = LayoutInflater.from(this).inflate(R.layout.home_tab_item, null);
