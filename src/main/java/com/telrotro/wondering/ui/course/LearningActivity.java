@@ -873,9 +873,9 @@ public class LearningActivity extends ActionBarBaseActivity {
             public void onInviteTeacherButtonClick() {
 
                 if (mSectionDetail.multi_role && mDubPreviewViewStubManager.mAgreeOthersCoChb.isChecked()) {
-                    inviteCommentFragment.exitCooperation = true;
+                    inviteCommentFragment.showCooperation = true;
                 } else {
-                    inviteCommentFragment.exitCooperation = false;
+                    inviteCommentFragment.showCooperation = false;
                 }
 
                 inviteCommentFragment.toggleFragment(getSupportFragmentManager(),

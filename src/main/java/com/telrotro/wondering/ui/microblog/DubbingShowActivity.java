@@ -554,16 +554,16 @@ public class DubbingShowActivity extends ActionBarBaseActivity  implements View.
             public void onClick(View v) {
                 mIsInvitedWindowShow = true;
 
-                // exitCooperation is true only for the author, with allow_dubbing 1 and dub status
+                // showCooperation is true only for the author, with allow_dubbing 1 and dub status
                 // 0, 1 or 2.
                 if (Personalization.get().getUserAuthInfo().getId() == microBlogDetail.user_info.getId() && microBlogDetail.attachment.dub.allow_dubbing==1) {
                     if (microBlogDetail.attachment.dub.status == 0 || microBlogDetail.attachment.dub.status == 1 || microBlogDetail.attachment.dub.status == 2) {
-                        inviteCommentFragment.exitCooperation = true;
+                        inviteCommentFragment.showCooperation = true;
                     } else {
-                        inviteCommentFragment.exitCooperation = false;
+                        inviteCommentFragment.showCooperation = false;
                     }
                 }else {
-                    inviteCommentFragment.exitCooperation = false;
+                    inviteCommentFragment.showCooperation = false;
                 }
 
                 inviteCommentFragment.toggleFragment(

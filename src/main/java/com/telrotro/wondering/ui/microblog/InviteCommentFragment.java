@@ -58,7 +58,7 @@ public class InviteCommentFragment extends BaseFragment{
      * Read at data binding, so it must be set before the view is bound. false hides the
      * cooperation row.
      */
-    public boolean exitCooperation = true;
+    public boolean showCooperation = true;
 
     OnInviteListener onInviteListener;
     @Override
@@ -77,7 +77,7 @@ public class InviteCommentFragment extends BaseFragment{
 
         ButterKnife.inject(this,getFragmentViewRoot());
 
-        if(exitCooperation){
+        if(showCooperation){
             cooperation.setVisibility(View.VISIBLE);
         }
         else{
