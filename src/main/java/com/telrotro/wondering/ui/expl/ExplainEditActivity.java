@@ -154,7 +154,7 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
     @OnClick(R.id.cancel_button_wrapper)
     public void cancel() {
         hideSoftInput();
-        if (mEditorToolbar != null && mEditorToolbar.isStopRecord()) {
+        if (mEditorToolbar != null && mEditorToolbar.confirmStopRecord()) {
         } else if (mEditorToolbar != null && mEditorToolbar.isRecordPanelShow()) {
             mEditorToolbar.audioCancel();
         } else if (mEditorToolbar != null && mEditorToolbar.isMediaPanelShow()) {

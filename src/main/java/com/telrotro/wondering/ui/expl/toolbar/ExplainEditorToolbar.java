@@ -350,7 +350,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
         }
 
         if (mRecordPanel.getVisibility() == View.VISIBLE) {
-            isStopRecord();
+            confirmStopRecord();
         } else {
             mIsRecordCancel = false;
             showRecordPanel();
@@ -362,7 +362,7 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener {
      * dialog raised. True means the user was asked, not that recording stopped. OK discards the
      * recording; No leaves it paused.
      */
-    public boolean isStopRecord() {
+    public boolean confirmStopRecord() {
         boolean isStop = false;
         if (mIsRecording) {
             isStop = true;
