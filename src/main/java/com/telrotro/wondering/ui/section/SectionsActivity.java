@@ -434,7 +434,7 @@ public class SectionsActivity extends ActionBarBaseActivity
      * -60dp and ratio 0.48, while 190dp pins it at -125dp and ratio 1.
      */
     @Override
-    public void setOnScrollListener() {
+    public void onListScroll() {
         int scrollY = getScrollY();
         mSectionListHeaderWrapper.setTranslationY(Math.max(-scrollY, mMinHeaderTranslation));
         float ratio = clamp(mSectionListHeaderWrapper.getTranslationY() / mMinHeaderTranslation, 0.0f, 1.0f);

@@ -159,7 +159,7 @@ public class SectionsListView implements SectionsAdapter.EventListener {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                getEventListener().setOnScrollListener();
+                getEventListener().onListScroll();
                 // Playback stops once the selected row leaves this window. For example, with
                 // firstVisibleItem 5 and visibleItemCount 6, positions 4 through 8 keep playing.
                 if (mSelectedItemPosition < firstVisibleItem - 1 || mSelectedItemPosition >= firstVisibleItem + visibleItemCount - 2) {
@@ -219,7 +219,7 @@ public class SectionsListView implements SectionsAdapter.EventListener {
 
 
     public interface EventListener {
-        void setOnScrollListener();
+        void onListScroll();
         void OnLoadDataStart();
         void OnLoadSectionData(List<SectionItem> sectionWrapper);
         void OnLoadSectionDataError(MEException.MEUserFriendlyException e);
