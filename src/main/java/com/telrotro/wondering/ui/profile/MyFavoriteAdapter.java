@@ -358,10 +358,10 @@ public class MyFavoriteAdapter extends BookendsAdapter {
     }
 
     /**
-     * Despite the parameter name, the adapter passes wrapprid here.
+     * The adapter passes the item's wrapprid.
      */
     public interface ItemClickEvent {
-        void OnClick(int position);
+        void OnClick(int wrapprid);
     }
 
     public ItemClickEvent mItemClickEventListener;
