@@ -253,7 +253,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     private int mUserId;
     private List<String> mCollectionDatas = new ArrayList<String>();
     String count_down;
-    private String unsentComment = "";
+    private String draftText = "";
     private AbsListView.OnScrollListener mHeaderScrollListener;
 
     @Override
@@ -740,10 +740,10 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         mCommentBarWrapper.setInAnimation(this, R.anim.slide_in_down);
         mCommentBarWrapper.setOutAnimation(this, R.anim.slide_out_down);
         mCommentBarWrapper.setDisplayedChild(0);
-        // Unsent text is kept in unsentComment, and displayMessageInputBar puts it back. An empty
+        // Unsent text is kept in draftText, and displayMessageInputBar puts it back. An empty
         // field leaves the last saved draft untouched.
         if (!mMsgInputer.getEditText().getText().toString().equals(""))
-            unsentComment = mMsgInputer.getEditText().getText().toString();
+            draftText = mMsgInputer.getEditText().getText().toString();
         mMsgInputer.getEditText().setText("");
         mMsgInputer.getEditText().setHint("");
         mMsgInputer.hideSoftInput();
@@ -763,7 +763,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         mMsgInputer.getEditText().requestFocus();
         mMsgInputer.showSoftInput();
         // The saved draft is restored after focus and the keyboard are requested.
-        mMsgInputer.getEditText().setText(unsentComment);
+        mMsgInputer.getEditText().setText(draftText);
     }
 
     private void fetchMidetiaShowMoreInfo() {
@@ -1316,7 +1316,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             // empty string, only the content is sent.
             sendPlainTxtComment(((mMsgInputer.getEditText().getHint() != null) ? mMsgInputer.getEditText().getHint() + content : content));
             mMsgInputer.getEditText().setText("");
-            unsentComment = "";
+            draftText = "";
             mMsgInputer.getEditText().clearFocus();
             mMsgInputer.hideSoftInput();
             displayToolBar();

@@ -146,8 +146,8 @@ public class ExplainDialog {
     }
 
     public ExplainDialog setOkAndNoName(String ok, String no) {
-        TextView yes_text = (TextView) myDialog.getWindow().findViewById(R.id.edit_action_yes);
-        yes_text.setText(ok);
+        TextView ok_text = (TextView) myDialog.getWindow().findViewById(R.id.edit_action_yes);
+        ok_text.setText(ok);
         TextView no_text = (TextView) myDialog.getWindow().findViewById(R.id.edit_action_no);
         no_text.setText(no);
         return dialog;

@@ -259,10 +259,10 @@ public class MPhotoPagerActivity extends PhotoPagerActivity {
 
                     // The top of pop_layout is the boundary. A touch released at a smaller y,
                     // above the panel, dismisses the popup.
-                    int panelTop = view.findViewById(R.id.pop_layout).getTop();
+                    int popTop = view.findViewById(R.id.pop_layout).getTop();
                     int y = (int) event.getY();
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < panelTop) {
+                        if (y < popTop) {
                             dismiss();
                         }
                     }
