@@ -213,7 +213,7 @@ public class RecommandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.square_home_explain_name.setVisibility(View.VISIBLE);
             vh.square_home_explain_name.setText(recommendMsgInfoItem.msg_info.content);
             vh.image.setImageURI(Uri.parse("res://" +
-                    mContext.getPackageName() + "/2130838543"));
+                    mContext.getPackageName() + "/" + R.drawable.pic_explain_show_cover));
             vh.cooperation_male.setVisibility(View.GONE);
             vh.cooperation_female.setVisibility(View.GONE);
             vh.square_home_user_photo_patner.setVisibility(View.GONE);

@@ -270,9 +270,9 @@ public class SubjectDtailAdapter  extends RecyclerView.Adapter<RecyclerView.View
             {
                 itemViewHolder.square_home_explain_name.setVisibility(View.VISIBLE);
                 itemViewHolder.square_home_explain_name.setText(recommendMsgInfoItem.msg_info.content);
-                // This shows a fixed drawable from this package, addressed by its numeric resource
-                // id, rather than a downloaded thumbnail.
-                itemViewHolder.image.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/2130838543"));
+                // This shows a fixed drawable from this package, addressed by its resource id, rather
+                // than a downloaded thumbnail.
+                itemViewHolder.image.setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + R.drawable.pic_explain_show_cover));
                 itemViewHolder.cooperation_male.setVisibility(View.GONE);
                 itemViewHolder.cooperation_female.setVisibility(View.GONE);
                 itemViewHolder.square_home_user_photo_patner.setVisibility(View.GONE);
