@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.dto.microblog.MicroBlogAttach;
 import com.telrotro.wondering.dto.microblog.MicroBlogDetail;
 import com.telrotro.wondering.dto.square.RecommendListInfo;
 import com.telrotro.wondering.dto.square.RecommendMsgInfoItem;
@@ -62,6 +63,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,6 +282,18 @@ public class SquareTest {
         RecommendListInfo group = SquareApi.getRecommendList(20, 0, 2).toBlocking().first();
         assertEquals(Arrays.asList(15, 12), msgIds(group.list));
         assertEquals(3, SquareApi.getSquareRecommendList(1, 1, 0, false).toBlocking().first().list.get(0).recommend_id);
+    }
+
+    @Test
+    public void aPostWithNeitherADubNorAnExplanationTakesAnEmptyRow() {
+        RecommendListInfo feed = new RecommendListInfo();
+        MicroBlogDetail post = new MicroBlogDetail();
+        post.attachment = new MicroBlogAttach();
+        feed.list = Arrays.asList(post);
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(context);
+        HomeFragmentAdapter adapter = new HomeFragmentAdapter(null, feed, context, list);
+        assertNotNull(adapter.onCreateViewHolder(list, adapter.getItemViewType(1)));
     }
 
     @Test

@@ -92,6 +92,9 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder = new AudioViewHolder(new AudioShowCard(mContext,2));
         }else if(viewType==EXPL_ITEM){
             viewHolder = new ExplanViewHolder(new StoryShowCard(mContext,3));
+        }else{
+            viewHolder = new RecyclerView.ViewHolder(new View(mContext)) {
+            };
         }
         return viewHolder;
     }
@@ -99,7 +102,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position){
         // Position 0 is always the header. For other positions an explanation attachment wins over
-        // a dub, and an item with neither maps to -1.
+        // a dub, and an item with neither maps to -1, an empty row.
         return position==0 ? HEAD:microBlogDetails.get(position-1).attachment.expl!=null ? EXPL_ITEM:microBlogDetails.get(position-1).attachment.dub!=null?DUB_ITEM:-1;
     }
 
