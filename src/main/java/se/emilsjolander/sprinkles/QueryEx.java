@@ -2,13 +2,13 @@ package se.emilsjolander.sprinkles;
 
 public class QueryEx {
     /**
-     * If the text contains "from" anywhere, in any case, it runs unchanged as the full query.
+     * If the text starts with "select", in any case, it runs unchanged as the full query.
      * Otherwise it is prefixed, so "age > ?" becomes "select * from <table> where age > ?".
      */
     public static <T extends Model>ModelList<T> find(
             Class<T> modelClazz, String where, Object... args) {
         String sql;
-        if (where.toLowerCase().contains("from")) {
+        if (where.trim().toLowerCase().startsWith("select")) {
             sql = where;
         } else {
             String table = DataResolver.getTableName(modelClazz);
@@ -23,7 +23,7 @@ public class QueryEx {
     public static <T extends Model>T findSingle(
             Class<T> modelClazz, String where, Object... args) {
         String sql;
-        if (where.toLowerCase().contains("from")) {
+        if (where.trim().toLowerCase().startsWith("select")) {
             sql = where;
         } else {
             String table = DataResolver.getTableName(modelClazz);

@@ -184,6 +184,17 @@ public class SearchTest {
         waitFor(() -> history().isEmpty());
     }
 
+    @Test
+    public void aKeywordWithFromInItIsKeptInTheHistory() throws Exception {
+        Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("type", 1));
+        search(search, "letter from");
+        waitFor(() -> new SearchCache().getCount(1) == 1);
+        search.finish();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", 1));
+        waitFor(() -> history().equals(Arrays.asList("letter from")));
+    }
+
     /** The chosen tab (People) and the others read on their backgrounds (4.5:1, the floor for text); the chosen one stands apart. */
     @Test
     public void theChosenTabReadsAndStandsApartFromTheOthers() throws Exception {
