@@ -235,6 +235,19 @@ public class SectionDownloadTest {
         assertFalse(new File(AppConfig.getMediaDir() + "77").exists());
     }
 
+    @Test
+    public void keptDetailsCutOffMidWriteEndTheDownloadInAnError() throws Exception {
+        File kept = new File(AppConfig.getMediaDir() + "5/" + SectionDetail.SECTION_DETAIL_FILE_NAME);
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), java.util.Base64.getEncoder().encode("{\"id\":5,\"name\":\"A Let".getBytes("utf-8")));
+        SectionDownloader downloader = SectionDownloader.get(5);
+        Heard heard = new Heard();
+        downloader.getEventBus().register(heard);
+        downloader.start();
+        waitFor(host, () -> heard.failed);
+        assertFalse(downloader.isDownloading());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     /**

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -72,23 +73,31 @@ public class SectionDetail {
     public RelStatus rel_status;
 
     /**
-     * Reads the cached copy on an IO worker and emits it once, or null when there is none.
+     * Reads the cached copy on an IO worker and emits it once, or null when there is none; content
+     * that cannot be read ends in onError.
      * has_bg_audio is set only when the background audio file is present on disk.
      */
     public static Observable<SectionDetail> restoreFromFile(final long sectionId) {
         return Observable.create(new Observable.OnSubscribe<SectionDetail>() {
             @Override
             public void call(final Subscriber<? super SectionDetail> subscriber) {
-                Schedulers.io().createWorker().schedule(new Action0() {
+                final Scheduler.Worker worker = Schedulers.io().createWorker();
+                worker.schedule(new Action0() {
                     @Override
                     public void call() {
-                        SectionDetail sectionDetail = syncRestoreFromFile(sectionId);
-                        if (null != sectionDetail && null != sectionDetail.bg_audio_aac
-                                && new File(sectionDetail.bg_audio_aac.file).exists()) {
-                            sectionDetail.has_bg_audio = true;
+                        try {
+                            SectionDetail sectionDetail = syncRestoreFromFile(sectionId);
+                            if (null != sectionDetail && null != sectionDetail.bg_audio_aac
+                                    && new File(sectionDetail.bg_audio_aac.file).exists()) {
+                                sectionDetail.has_bg_audio = true;
+                            }
+                            subscriber.onNext(sectionDetail);
+                            subscriber.onCompleted();
+                        } catch (RuntimeException e) {
+                            subscriber.onError(e);
+                        } finally {
+                            worker.unsubscribe();
                         }
-                        subscriber.onNext(sectionDetail);
-                        subscriber.onCompleted();
                     }
                 });
             }
