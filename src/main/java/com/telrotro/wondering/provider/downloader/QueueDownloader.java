@@ -21,6 +21,7 @@ import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -131,10 +132,12 @@ public class QueueDownloader {
      */
     private void startDownload(final DownloadEntry entry) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Schedulers.io().createWorker().schedule(new Action0() {
+            final Scheduler.Worker worker = Schedulers.io().createWorker();
+            worker.schedule(new Action0() {
                 @Override
                 public void call() {
                     startDownload(entry);
+                    worker.unsubscribe();
                 }
             });
         }
