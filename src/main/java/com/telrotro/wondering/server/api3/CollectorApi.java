@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -55,7 +56,8 @@ public class CollectorApi {
             public void call(final Subscriber<? super String> subscriber) {
                 // The blocking execute() runs on an IO worker, so subscribing never blocks the
                 // caller's thread. If the subscriber has already unsubscribed, no request is made.
-                Schedulers.io().createWorker().schedule(new Action0() {
+                final Scheduler.Worker worker = Schedulers.io().createWorker();
+                worker.schedule(new Action0() {
                     @Override
                     public void call() {
                         if (!subscriber.isUnsubscribed()) {
@@ -74,6 +76,7 @@ public class CollectorApi {
                                 subscriber.onError(e);
                             }
                         }
+                        worker.unsubscribe();
                     }
                 });
 
