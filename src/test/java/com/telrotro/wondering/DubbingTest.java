@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.gson.JsonElement;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.lsjwzh.media.audiofactory.AACUtil;
 import com.google.gson.JsonObject;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.MEApplication;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -338,6 +343,18 @@ public class DubbingTest {
         assertTrue(learning.getLoadingDailog() == null);
         assertEquals(View.GONE, learning.findViewById(R.id.success_view_panel).getVisibility());
         assertTrue(learning.findViewById(R.id.btn_post_mfshow).isShown());
+    }
+
+    @Test
+    public void anM4aMadeFromABackgroundTrackConvertsBackToItsAacFrames() throws Exception {
+        File aac = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.aac");
+        Files.write(aac.toPath(), server.getStore().file("section_1_bg.aac").bytes);
+        String m4a = aac.getPath() + ".m4a", back = m4a + ".aac";
+        assertTrue(AACUtil.aacTom4a(aac.getPath(), m4a));
+
+        assertTrue(AACUtil.m4aToaac(m4a, back));
+        assertEquals(new AACTrackImpl(new FileDataSourceImpl(aac)).getSamples().size(),
+                new AACTrackImpl(new FileDataSourceImpl(back)).getSamples().size());
     }
 
     // ---- helpers ---------------------------------------------------------------------------

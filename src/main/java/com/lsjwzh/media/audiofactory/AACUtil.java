@@ -9,6 +9,7 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Mp4TrackImpl;
 import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
@@ -201,23 +202,23 @@ public class AACUtil {
       FileOutputStream outfile = null;
       try {
 
-        FileDataSourceImpl fileDataSource = new FileDataSourceImpl(m4apath);
+        Track audioTrack = MovieCreator.build(m4apath).getTracks().get(0);
 
-        AACTrackImpl audioTrack = new AACTrackImpl(fileDataSource);
+        AudioSampleEntry ase = audioTrack.getSampleDescriptionBox().getBoxes(AudioSampleEntry.class).get(0);
 
-        Movie mp4 = new Movie();
-
-        mp4.addTrack(audioTrack);
-
-        Container out = new DefaultMp4Builder().build(mp4);
         outfile = new FileOutputStream(aacpath);
-        out.writeContainer(outfile.getChannel());
+        for (Sample sample : audioTrack.getSamples()) {
+          outfile.getChannel().write(getADTSHeader(sample, ase.getSampleRate(), ase.getChannelCount()));
+          sample.writeTo(outfile.getChannel());
+        }
         outfile.close();
 
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+        success = false;
       } catch (IOException e) {
         e.printStackTrace();
+        success = false;
       } finally {
         if (outfile != null) {
           try {
