@@ -89,8 +89,8 @@ public class ForgetPwdActivity extends ActionBarBaseActivity {
     }
 
     private void forgetPasswd(String email) {
-        // The loading dialog is shown before the request. Completion and error both hide it and
-        // close the screen.
+        // The loading dialog is shown before the request. Completion and error both hide it;
+        // completion closes the screen, an error is shown and the screen stays for another try.
         showLoadingDialog();
         Api.User().forgetPasswd(email).subscribe(new SubscriberBase<HashMap>() {
             @Override
@@ -106,10 +106,7 @@ public class ForgetPwdActivity extends ActionBarBaseActivity {
 
             @Override
             public void doOnError(Throwable e) {
-                Toast.makeText(ForgetPwdActivity.this.getApplicationContext(),
-                        getString(R.string.forget_pwd_send_success), Toast.LENGTH_SHORT).show();
                 hideLoadingDialog();
-                finish();
                 super.doOnError(e);
             }
 
