@@ -79,11 +79,11 @@ public class MyFavoritesActivity extends ActionBarBaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // This check runs before anything else. When it fails, no layout is inflated and no views
-        // are bound.
+        super.onCreate(savedInstanceState);
+        // This check runs right after the base onCreate, which must run even when it fails. When it
+        // fails, no layout is inflated and no views are bound.
         if (!LibsChecker.checkVitamioLibs(this))
             return;
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.myfavorities_main);
         ButterKnife.inject(this);
         init();
