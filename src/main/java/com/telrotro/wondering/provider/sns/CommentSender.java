@@ -78,6 +78,7 @@ public class CommentSender extends DataFetcher<CommentListItem> {
     this.user_id = user_id;
     this.target_id = target_id;
     this.target_type = target_type;
+    this.comment = new CommentListItem();
     this.content = content;
     Personalization.get().getUserInfo()
                     .subscribe(new Observer<UserInfo>() {
