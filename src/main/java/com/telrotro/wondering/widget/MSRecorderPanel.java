@@ -121,6 +121,7 @@ public class MSRecorderPanel extends LinearLayout {
         if (!mIsAppend) {
             mRecordTotalDuration = 0;
         }
+        mLastTime = 0;
         mMp3Recorder = new MP3Recorder(mIsAppend);
         mMp3Recorder.setOnStopListener(new MP3Recorder.OnStopListener() {
             // This runs for both pause and stop. mIsAppend, set just before the recorder is

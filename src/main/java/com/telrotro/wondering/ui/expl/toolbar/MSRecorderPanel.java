@@ -98,8 +98,9 @@ public class MSRecorderPanel extends LinearLayout {
         mPauseRecord.setVisibility(VISIBLE);
         YoYo.with(Techniques.ZoomOut).duration(300).withListener(animatorListener).playOn(mStartRecord);
         // A fresh (non-append) session restarts the displayed total, while an appended session
-        // keeps counting from the earlier segments.
+        // keeps counting from the earlier segments. Each new recorder ticks from zero again.
         if (!mIsAppend) mRecordTotalDuration = 0;
+        mLastTime = 0;
         mMp3Recorder = new MP3Recorder(mIsAppend);
         mRecorderAppends = mIsAppend;
         mMp3Recorder.setOnStopListener(new MP3Recorder.OnStopListener() {
