@@ -212,17 +212,9 @@ public class AccountScreensTest {
         type(forgot, R.id.user_email, "nobody@example.com");
         forgot.findViewById(R.id.confirm).performClick();
         waitFor(host, "no account has this e-mail");
-        assertEquals(Collections.emptyList(), server.getStore().passwordResets());
-    }
-
-    @Test
-    public void aRefusedPasswordResetClaimsNoEmailAndKeepsTheScreen() throws Exception {
-        ForgetPwdActivity forgot = openForgetPwd();
-        type(forgot, R.id.user_email, "nobody@example.com");
-        forgot.findViewById(R.id.confirm).performClick();
-        waitFor(host, "no account has this e-mail");
         assertFalse(ShadowToast.showedToast(forgot.getString(R.string.forget_pwd_send_success)));
         assertTrue(host.top() == forgot && !forgot.isFinishing());
+        assertEquals(Collections.emptyList(), server.getStore().passwordResets());
     }
 
     // ---- helpers ---------------------------------------------------------------------------
