@@ -11,8 +11,10 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telrotro.api.Api;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.dto.UserAuthInfo;
 import com.telrotro.wondering.dto.section.SectionDetail;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Access;
 import backend.BackendServer;
 import backend.Store;
 
@@ -148,6 +151,33 @@ public class SectionPreviewTest {
         pull.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> hots.getCount() == all);
         assertEquals(View.VISIBLE, prepare.findViewById(R.id.footer_img).getVisibility());
+    }
+
+    @Test
+    public void hotDubShowsThatAnswerBeforeTheSectionAreListedOnceAndNotFetchedAgain() throws Exception {
+        JsonElement detail = Api.apiGson().toJsonTree(CourseApi.getSectionDetail(1, true).toBlocking().first());
+        server.route("section/show", Access.PUBLIC, request -> { // a slow answer: the hot shows come first
+            try {
+                request.store.wait(500); // lets go of the store meanwhile, so they are answered
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return detail;
+        });
+        LearningPrepareActivity prepare = (LearningPrepareActivity) host.start(
+                new Intent(RuntimeEnvironment.getApplication(), LearningPrepareActivity.class).putExtra("section_id", 1));
+        PullToRefreshListView pull = (PullToRefreshListView) prepare.findViewById(R.id.section_hot_list);
+        waitFor(() -> pull.getRefreshableView().getAdapter() != null);
+        ListAdapter hots = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+        waitFor(() -> hots.getCount() == 4); // the section's four shows: all there are
+
+        // scrolled to the end, nothing more is asked for
+        pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+        host.settle();
+        pull.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(500);
+        host.settle();
+        assertEquals(4, hots.getCount());
     }
 
     @Test

@@ -397,11 +397,10 @@ public class LearningPrepareActivity extends ActionBarBaseActivity {
                 //设置数据集
                 DATA_IS_LOAD = true;
                 initView(LearningPrepareActivity.this.sectionDetail);
+                // The first page of hot shows is requested once initView has made the list's footer.
+                fetchDubbingShowHotData();
             }
         });
-
-        // The first page of hot shows is requested alongside the section detail, not after it.
-        fetchDubbingShowHotData();
     }
 
     /**
