@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lsjwzh.media.exoplayercompat.MediaPlayerCompat;
 import com.telrotro.api.Api;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.dto.UserAuthInfo;
@@ -24,6 +25,7 @@ import com.telrotro.wondering.server.api3.CourseApi;
 import com.telrotro.wondering.server.api3.MicroBlogApi;
 import com.telrotro.wondering.ui.course.LearningActivity;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
+import com.telrotro.wondering.ui.setting.AboutActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -178,6 +180,24 @@ public class SectionPreviewTest {
         Thread.sleep(500);
         host.settle();
         assertEquals(4, hots.getCount());
+    }
+
+    @Test
+    public void thePlayButtonStillShownAfterAReturnReplacesThePlayerTheReturnStarted() throws Exception {
+        LearningPrepareActivity prepare = (LearningPrepareActivity) host.start(
+                new Intent(RuntimeEnvironment.getApplication(), LearningPrepareActivity.class).putExtra("section_id", 1));
+        waitFor(() -> host.visibleTexts().contains("from.The Lighthouse Keeper"));
+        View play = prepare.findViewById(R.id.item_video_play_btn);
+        assertTrue(play.isShown()); // not on Wi-Fi
+
+        host.start(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).finish(); // away and back
+        host.settle();
+        waitFor(() -> prepare.getMfsDetailMediaController().isVideoPlaying());
+        MediaPlayerCompat first = prepare.getMfsDetailMediaController().mVideoPlayer;
+        assertTrue(play.isShown());
+        assertTrue(play.performClick());
+        waitFor(() -> prepare.getMfsDetailMediaController().isVideoPlaying());
+        assertTrue(first.isReleased());
     }
 
     @Test

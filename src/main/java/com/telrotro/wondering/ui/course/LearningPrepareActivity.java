@@ -498,6 +498,9 @@ public class LearningPrepareActivity extends ActionBarBaseActivity {
      * the holder's surface is valid; otherwise DATA_IS_BIND stays false.
      */
     public void bindMediaController() {
+        if (getMfsDetailMediaController() != null) {
+            getMfsDetailMediaController().releaseVideo();
+        }
         meMfsDetailMediaController = new MEMfsDetailMediaController();
         getMfsDetailMediaController().addListener(new MPCListener(), "media");
         if (mMfsVideoSurface.getHolder() != null && mMfsVideoSurface.getHolder().getSurface() != null && mMfsVideoSurface.getHolder().getSurface().isValid()) {
