@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -355,6 +356,15 @@ public class DubbingTest {
         assertTrue(AACUtil.m4aToaac(m4a, back));
         assertEquals(new AACTrackImpl(new FileDataSourceImpl(aac)).getSamples().size(),
                 new AACTrackImpl(new FileDataSourceImpl(back)).getSamples().size());
+    }
+
+    @Test
+    public void aClipThePlayerCannotOpenIsReported() throws Exception {
+        signIn("ben@example.com", "ben-pass");
+        File clip = new File(AppConfig.getMediaDir() + "5", "section_5.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(clip.getAbsolutePath()), new IOException("unreadable"));
+        LearningActivity learning = startDubbing(5, -1);
+        assertEquals(learning.getString(R.string.alert_unknown_exception), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ---------------------------------------------------------------------------

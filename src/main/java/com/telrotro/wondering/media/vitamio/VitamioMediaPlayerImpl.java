@@ -387,6 +387,9 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                for (EventListener callback : getListeners()) {
+                    callback.onError(e);
+                }
             }
         }
     }
