@@ -11,10 +11,12 @@ import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -82,6 +84,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -359,6 +362,40 @@ public class ProfileTest {
         expls.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
         host.waitUntil(() -> store.count("msg_favs", "user_id", 1, "msg_id", 2) == 0 && expls.getAdapter().getItemCount() == 2);
         assertEquals(1, store.count("msg_favs", "user_id", 2, "msg_id", 12)); // Ben's stays
+    }
+
+    @Test
+    public void aKeptDubRowThatWasPlayingStopsAndShowsItsCoverWhenTheNextShowMovesIntoIt() throws Exception {
+        DubbingTest.signIn("anna@example.com", "anna-pass");
+        keep(1, 11);
+        keep(1, 14);
+        keep(1, 16);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(11500, 0));
+        MyFavoritesActivity favourites = (MyFavoritesActivity) host.start(
+                new Intent(MEApplication.get(), MyFavoritesActivity.class));
+        ((ViewPager) favourites.findViewById(R.id.myfavorities_main_viewPager)).setCurrentItem(1, false);
+        final RecyclerView dubs = (RecyclerView) page(favourites, 1).findViewById(R.id.square_home_recommend);
+        host.waitUntil(() -> dubs.findViewHolderForAdapterPosition(2) != null);
+        favourites.findViewById(R.id.editbtn).performClick(); // delete mode
+        host.settle();
+
+        // the second show plays
+        View row = dubs.findViewHolderForAdapterPosition(2).itemView;
+        String played = text(row, R.id.personal_user_content);
+        assertTrue(row.findViewById(R.id.item_video_play_btn).performClick());
+        TextureView video = PrimsgTest.first(row, TextureView.class); // its surface comes up, as on a device
+        SurfaceTexture surface = new SurfaceTexture(0);
+        video.setSurfaceTexture(surface);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 360);
+        host.settle();
+        assertEquals(View.GONE, row.findViewById(R.id.item_video_play_btn).getVisibility());
+
+        // the first is deleted: the third show moves into the playing row
+        dubs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_btn).performClick();
+        host.waitUntil(() -> dubs.getAdapter().getItemCount() == 4 && !text(row, R.id.personal_user_content).equals(played));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_video_play_btn).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_mfs_video_mask).getVisibility());
+        assertEquals(null, PrimsgTest.first(row, TextureView.class));
     }
 
     /** Both kept sections' rows show their names on the screen as it opens: each row is shorter than the list. */

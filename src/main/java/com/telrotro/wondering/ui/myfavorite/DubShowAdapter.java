@@ -42,7 +42,8 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Adapter for favourited dub shows with one head row, the item rows and one foot row. A single
- * player is shared by every row, and mSelectedItem is the row it last played on.
+ * player is shared by every row, and mSelectedItem is the row it last played on, mSelectedFavorite
+ * the favourite it played there.
  */
 public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMediaPlayer.EventListener {
 
@@ -53,6 +54,7 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
     static int height;
     private List<MyFavorite> items;
     private DubShowViewHolder mSelectedItem;
+    private MyFavorite mSelectedFavorite;
 
     RecordPositionEvent event;//记录点击的位置
 
@@ -143,6 +145,10 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
         // Position 0 is the head row, so the data index is the position minus one.
         final MyFavorite item = items.get(position - 1);
         final MicroBlogDetail microBlogDetail = item.msg_info;
+        // The row that played another favourite stops it and gets its cover back.
+        if (holder == mSelectedItem && item != mSelectedFavorite) {
+            stopVideo();
+        }
 
         // When msg_info is null, only the click listeners are cleared and the row is not added to
         // sectionWeakViewMap, so a recycled holder keeps its old text.
@@ -217,6 +223,7 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
                             }
 
                             mSelectedItem = holder;
+                            mSelectedFavorite = item;
 
                             player.playOn(mSelectedItem.mMfsMpComponent,
                                     dubbingShowAttach.video.file,
