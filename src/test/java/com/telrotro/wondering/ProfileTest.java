@@ -247,6 +247,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void blockedUsersComeTwentyAtATimeAsTheListScrollsDown() throws Exception {
+        for (int i = 0; i < 22; i++) { // 22 newcomers, each blocked by Anna
+            com.telrotro.wondering.server.Api.User().register("new" + i + "@example.com", "Newcomer " + i, "pass").subscribe();
+        }
+        SectionPreviewTest.waitFor(host, () -> store.users().size() == 27);
+        for (backend.User user : store.users()) {
+            if (user.email.startsWith("new")) {
+                block(1, user.id);
+            }
+        }
+        DubbingTest.signIn("anna@example.com", "anna-pass");
+        final Activity blocked = host.start(new Intent(MEApplication.get(), UserBlackListActivity.class));
+        final RecyclerView list = (RecyclerView) blocked.findViewById(R.id.recycler_view);
+        host.waitUntil(() -> list.getAdapter().getItemCount() == 21); // the first 20 and the footer
+        host.waitUntil(() -> {
+            list.scrollBy(0, 300); // down, as a person scrolls; near the end the next page is asked for
+            return list.getAdapter().getItemCount() == 23;
+        });
+    }
+
+    @Test
     public void myAlbumAddsAPhotoOpensItFullScreenToReportAndDeletesIt() throws Exception {
         DubbingTest.signIn("anna@example.com", "anna-pass");
         host.answer(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture("garden.jpg"))));

@@ -31,9 +31,10 @@ public class BlackListApi {
         return Api.createSimpleApi(HashMap.class,API_PATH_BALCKLIST_DELETE,Api.ReqMethodType.GET,params);
     }
     //展示黑名单中的用户
-    public static Observable<BlackUserWrapper>list(){
-        // The list call adds no query fields of its own.
+    public static Observable<BlackUserWrapper>list(int cursor){
+        // The list call sends only the offset to page from.
         RequestParams requestParams = new RequestParams();
+        requestParams.put("cursor", cursor);
         return Api.createSimpleApi(BlackUserWrapper.class, API_PATH_BALCKLIST_USER_LIST, Api.ReqMethodType.GET, requestParams);
 
     }

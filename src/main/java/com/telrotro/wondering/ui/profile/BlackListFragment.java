@@ -114,7 +114,7 @@ public class BlackListFragment extends BaseFragment implements
         if (NetworkUtil.isNetConnecting()) {
             // Results are delivered on the main thread because the Subscriber updates views and
             // adapter data.
-            BlackListApi.list().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber(this));
+            BlackListApi.list(corsur).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber(this));
         } else {
             NoWebConfig.noWebToast();
             mIsLoadingMore = false;
