@@ -6,6 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,8 @@ import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.api3.SearchApi;
 import com.telrotro.wondering.ui.course.LearningPrepareActivity;
 import com.telrotro.wondering.ui.search.SearchActivity;
+import com.telrotro.wondering.ui.search.SearchAdapter;
+import com.telrotro.wondering.ui.search.SearchNewResultsFragment;
 import com.telrotro.wondering.ui.search.SectionMoreActivity;
 import com.telrotro.wondering.widget.MovieClipCard;
 import com.telrotro.wondering.widget.SearchUserView;
@@ -286,6 +291,44 @@ public class SearchTest {
             posts.add(((MicroBlogDetail) shown).msg_id);
         }
         assertEquals(45, posts.size()); // each once
+    }
+
+    @Test
+    public void afterAPullToRefreshSectionsAndLinesStillPageOnToTheLast() throws Exception {
+        synchronized (server.getStore()) {
+            String gardener = SectionPreviewTest.section(server.getStore(), 6).toString(); // a line about letters
+            for (int id = 300; id < 325; id++) { // with "A Letter Without a Name": 27 sections, 27 lines
+                JsonObject copy = new com.google.gson.JsonParser().parse(gardener).getAsJsonObject();
+                copy.addProperty("id", id);
+                table("sections").add(copy);
+            }
+        }
+        server.stop();
+        server = new BackendServer(server.getStore()).start(); // which makes the copies' media
+        AppConfig.setApiHost(server.getBaseUrl());
+        for (int type = 1; type <= 2; type++) { // sections alone, then 6 sections and the lines
+            Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                    .putExtra("type", type));
+            search(search, "letter");
+            final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list_view);
+            final List<Object> shown = ((SearchAdapter) list.getAdapter()).getmList();
+            final int first = type == 1 ? 20 : 6 + 20;
+            waitFor(() -> shown.size() == first);
+            final SwipeRefreshLayout swipe = (SwipeRefreshLayout) search.findViewById(R.id.swipeLayout);
+            swipe.setRefreshing(true); // pulled down: the spinner shows and the results are asked for again
+            for (Fragment f : ((FragmentActivity) search).getSupportFragmentManager().getFragments()) {
+                if (f instanceof SearchNewResultsFragment) {
+                    ((SearchNewResultsFragment) f).onRefresh();
+                }
+            }
+            waitFor(() -> !swipe.isRefreshing() && shown.size() == first);
+            final int all = type == 1 ? 27 : 6 + 27;
+            waitFor(() -> {
+                list.scrollBy(0, 300); // down, as a person scrolls; near the end the next page is asked for
+                return shown.size() == all;
+            });
+            search.finish();
+        }
     }
 
     @Test

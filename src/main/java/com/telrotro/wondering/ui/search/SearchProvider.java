@@ -25,9 +25,10 @@ public class SearchProvider{
   private EventListener eventListener;
   private List<Section> sections = new ArrayList<Section>();
   /**
-   * clips_size and sections_size are running totals. Each delivered page adds its length, and
-   * nothing in this class sets them back to zero. For example, pages of 20 and then 13 clips give
-   * clips_size 33. clips_count and section_count hold the total reported by the server in the
+   * clips_size and sections_size count what has been fetched up to the latest page of a search:
+   * its cursor plus its length. For example, pages of 20 and then 13 clips give clips_size 33, and
+   * a search again from cursor 0 starts over (getSectionRecommended only adds each page's length
+   * to sections_size). clips_count and section_count hold the total reported by the server in the
    * latest response.
    */
   private int clips_count,section_count,clips_size,sections_size;
@@ -90,7 +91,7 @@ public class SearchProvider{
               if (item != null){
                 movieClips.addAll(item.list);
                 clips_count = item.count;
-                clips_size += movieClips.size();
+                clips_size = cursor + movieClips.size();
               }
             }
           });
@@ -126,7 +127,7 @@ public class SearchProvider{
                     if (item != null){
                       sections.addAll(item.list);
                       section_count = item.count;
-                      sections_size += sections.size();
+                      sections_size = cursor + sections.size();
                     }
                   }
                 });
