@@ -267,15 +267,7 @@ public class SearchTest {
 
     @Test
     public void resultsComeTwentyAtATimeAsTheListScrollsDown() throws Exception {
-        synchronized (server.getStore()) {
-            String post = table("msgs").get(0).toString(); // "Why light the lamp early?"
-            for (int i = 0; i < 44; i++) {
-                JsonObject copy = new com.google.gson.JsonParser().parse(post).getAsJsonObject();
-                copy.addProperty("msg_id", 9300 + i);
-                copy.addProperty("content", "Lamp note " + i);
-                table("msgs").add(copy);
-            }
-        }
+        lampNotes(44);
         Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         search(search, "lamp");
         final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list_view);
@@ -291,6 +283,26 @@ public class SearchTest {
             posts.add(((MicroBlogDetail) shown).msg_id);
         }
         assertEquals(45, posts.size()); // each once
+    }
+
+    @Test
+    public void aTabChosenWhileMoreResultsAreComingShowsItsOwnAndPagingGoesOn() throws Exception {
+        lampNotes(44);
+        Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search(search, "lamp");
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        tapTab(search, R.id.search_titile_explain);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000); // to the end: the next page is asked for
+        search.findViewById(R.id.search_titile_user).performClick(); // People, before that page comes
+        waitFor(() -> search.findViewById(R.id.errThumbnails).isShown()); // no one is called "lamp"
+        tapTab(search, R.id.search_titile_explain);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> {
+            list.scrollBy(0, 300);
+            return list.getAdapter().getItemCount() == 45;
+        });
     }
 
     @Test
@@ -389,6 +401,19 @@ public class SearchTest {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** So many more explanations holding "lamp", copies of "Why light the lamp early?". */
+    private void lampNotes(int count) {
+        synchronized (server.getStore()) {
+            String post = table("msgs").get(0).toString();
+            for (int i = 0; i < count; i++) {
+                JsonObject copy = new com.google.gson.JsonParser().parse(post).getAsJsonObject();
+                copy.addProperty("msg_id", 9300 + i);
+                copy.addProperty("content", "Lamp note " + i);
+                table("msgs").add(copy);
+            }
+        }
+    }
 
     /** Types the keyword and presses the keyboard's search key. */
     private void search(Activity search, String keyword) throws Exception {

@@ -99,8 +99,9 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mSearchListView.setLayoutManager(mLinearLayoutManager);
 
-        // The provider is created once per fragment instance. The listener is rebound on every
-        // layout init so results reach this instance.
+        // The provider is created once per fragment instance, and again only when searchSections
+        // drops a pending load-more. The listener is rebound on every layout init so results reach
+        // this instance.
         if (provider == null) {
             provider = new SearchHomeProvider();
         }
@@ -191,9 +192,17 @@ public class SearchHomeResultFragment extends BaseFragment implements SearchHome
 
     /**
      * An empty or null keyword never reaches the provider. count is the page size and cursor is
-     * the offset.
+     * the offset. A search from offset 0 drops a pending load-more: the provider running it no
+     * longer reports here, so its page is not taken for this search's result.
      */
     public void searchSections(String keyword,int count,int cursor) {
+        if (mIsLoadingMore && cursor == 0) {
+            provider.setEventListener(null);
+            provider = new SearchHomeProvider();
+            provider.setEventListener(this);
+            mIsLoadingMore = false;
+            doWhat = refreshAction;
+        }
         if (TextUtils.isEmpty(keyword)) {
             ToastUtils.show(getString(R.string.search_key_is_empty), Toast.LENGTH_SHORT);
             hideLoadingDialog();
