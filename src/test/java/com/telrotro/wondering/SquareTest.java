@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.dto.UserAuthInfo;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,6 +62,8 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import backend.Access;
+import backend.ApiError;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -217,6 +221,42 @@ public class SquareTest {
         LauncherTest.assertTab(host, home, R.id.home_tab_my_page, 2, MyHomeFragment.class, "Level 2");
         LauncherTest.assertTab(host, home, R.id.home_tab_home_page, 0, HomeFragment.class, "Nora needs a conductor!");
         LauncherTest.assertTab(host, home, R.id.home_tab_play_page, 1, DubbingFragment.class, "Everyday Phrases");
+    }
+
+    @Test
+    public void aPageOfClipsThatFailsToComeIsAskedForAgainByTheNextScroll() throws Exception {
+        synchronized (server.getStore()) {
+            String clip = SectionPreviewTest.section(server.getStore(), 6).toString();
+            for (int id = 300; id < 325; id++) { // 31 shown clips: a second page of 11
+                JsonObject copy = new JsonParser().parse(clip).getAsJsonObject();
+                copy.addProperty("id", id);
+                server.getStore().table("sections").add(copy);
+            }
+        }
+        server.stop();
+        server = new BackendServer(server.getStore()).start(); // which makes the copies' media
+        AppConfig.setApiHost(server.getBaseUrl());
+        HomeActivity home = openHome("ben@example.com", "ben-pass", 2);
+        final RecyclerView list = (RecyclerView) LauncherTest.assertTab(host, home, R.id.home_tab_play_page, 1,
+                DubbingFragment.class, "Everyday Phrases").getView().findViewById(R.id.square_home_recommend);
+        host.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 20);
+
+        // the second page fails: the error shows, and once the server is back a scroll brings it
+        int port = server.getPort();
+        server.route("section/recommend/list", Access.PUBLIC, request -> {
+            throw new ApiError(ApiError.INTERNAL, "no clips now");
+        });
+        host.waitUntil(() -> {
+            list.scrollBy(0, 300);
+            return "no clips now".equals(ShadowToast.getTextOfLatestToast());
+        });
+        server.stop();
+        server = new BackendServer(server.getStore()).start(port);
+        host.waitUntil(() -> {
+            list.scrollBy(0, -300); // up a little and down to the end again
+            list.scrollBy(0, 300);
+            return list.getAdapter().getItemCount() == 1 + 31;
+        });
     }
 
     @Test

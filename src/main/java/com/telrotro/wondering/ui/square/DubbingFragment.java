@@ -73,7 +73,7 @@ public class DubbingFragment extends BaseFragment {
     private boolean mIsOnCreate = true;
     /**
      * Gate for load-more: cleared as soon as a request fires so further scroll events don't start
-     * another, and set again only when more pages remain.
+     * another, and set again when more pages remain or the request failed.
      */
     private boolean mCanLoadMore = true;
     /**
@@ -251,6 +251,9 @@ public class DubbingFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            ExceptionUtil.handleException(getHost().getActivity(), e);
+            // A failed page can be asked for again by the next scroll to the end.
+            getHost().mCanLoadMore = true;
             getHost().swipeLayout.setRefreshing(false);
             getHost().mLoadMoreIndicator.setVisibility(View.GONE);
         }
@@ -381,8 +384,8 @@ public class DubbingFragment extends BaseFragment {
         public void doOnError(Throwable e) {
             if(getHost() != null) {
                 ExceptionUtil.handleException(getHost().getActivity(), e);
-                // Leaves load-more off after a failure; a later successful load turns it back on.
-                getHost().mCanLoadMore = false;
+                // A failed page can be asked for again by the next scroll to the end.
+                getHost().mCanLoadMore = true;
                 getHost().swipeLayout.setRefreshing(false);
                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);
                 getHost().hideLoadingDialog();
