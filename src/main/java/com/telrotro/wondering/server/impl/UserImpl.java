@@ -69,6 +69,7 @@ public class UserImpl implements IUser {
             if (e instanceof ResponseResultException) {
                 throw (ResponseResultException) e;
             }
+            throw new ResponseResultException(e.getMessage());
         }
         return Api.apiGson().fromJson(ret, UserInfo.class);
     }
