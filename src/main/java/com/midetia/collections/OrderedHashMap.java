@@ -9,9 +9,8 @@ public class OrderedHashMap<TKey, TValue> extends HashMap<TKey,TValue> {
     LinkedList<TKey> mKeyIndexList = new LinkedList<>();
     @Override
     public TValue put(TKey key, TValue value) {
-        // Every put appends, so putting an existing key again lists it twice in the ordered keys
-        // and values.
-        mKeyIndexList.add(key);
+        // A new key is appended; an existing key keeps its place.
+        if (!containsKey(key)) mKeyIndexList.add(key);
         return super.put(key, value);
     }
 
@@ -29,10 +28,10 @@ public class OrderedHashMap<TKey, TValue> extends HashMap<TKey,TValue> {
     }
 
     /**
-     * Position must lie within 0 to the order size.
+     * Position must lie within 0 to the order size. An existing key keeps its place.
      */
     public TValue put(int position, TKey key, TValue value){
-        mKeyIndexList.add(position, key);
+        if (!containsKey(key)) mKeyIndexList.add(position, key);
         return super.put(key, value);
     }
 
