@@ -77,15 +77,15 @@ public class WordPlayerView extends RelativeLayout {
     }
 
     /**
-     * Each call creates a new player. The only listener callback acted on is completion, which
-     * runs stop() to reset state and the icon.
+     * Each call creates a new player, which prepares off the main thread and starts once prepared.
+     * Completion or an error runs stop() to reset state and the icon.
      */
     private void play(String path) {
         mediaPlayerCompat = MediaPlayerCompat.sysMediaPlayerInstance();
         mediaPlayerCompat.addListener(new MediaPlayerCompat.EventListener() {
             @Override
             public void onPrepared() {
-
+                mediaPlayerCompat.start();
             }
 
             @Override
@@ -150,8 +150,7 @@ public class WordPlayerView extends RelativeLayout {
             }
         });
         mediaPlayerCompat.setDataSource(context, path);
-        mediaPlayerCompat.prepare();
-        mediaPlayerCompat.start();
+        mediaPlayerCompat.prepareAsync();
         playState = play;
         startAnimal();
     }
