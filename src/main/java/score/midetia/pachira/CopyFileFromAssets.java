@@ -85,7 +85,7 @@ public class CopyFileFromAssets {
      * Durations are logged in milliseconds.
      */
     public static void fileCopy(Context context) throws IOException {
-            String NewPath = AppConfig.SCORE_FILE_PATH;
+            String NewPath = AppConfig.getScoreFilePath();
             String fileName = "model.zip";
             Date dateStart = new Date();
             copy(context, fileName, NewPath, fileName);
@@ -105,18 +105,18 @@ public class CopyFileFromAssets {
      */
     public static boolean fileExist(){
         // Returns true only if model.zip and all ten model files exist. The zip is checked under
-        // SCORE_FILE_PATH, the rest under SCORE_MODEL_FILE_PATH. Any exception yields false.
-        String modelZipPath = AppConfig.SCORE_FILE_PATH + "/model.zip";
-        String modelCountsPath = AppConfig.SCORE_MODEL_FILE_PATH + "/ali_train_pdf.counts";
-        String modelMlpPath = AppConfig.SCORE_MODEL_FILE_PATH + "/class.mlp";
-        String modelIntPath = AppConfig.SCORE_MODEL_FILE_PATH + "/disambig.int";
-        String modelFeatureTransformPath = AppConfig.SCORE_MODEL_FILE_PATH + "/final.feature_transform";
-        String modelMdlPath = AppConfig.SCORE_MODEL_FILE_PATH + "/final.mdl";
-        String modelNnetPath = AppConfig.SCORE_MODEL_FILE_PATH + "/final.nnet";
-        String modelDisambigFstPath = AppConfig.SCORE_MODEL_FILE_PATH + "/L_disambig.fst";
-        String modelPhonesPath = AppConfig.SCORE_MODEL_FILE_PATH + "/phones.txt";
-        String modelTreePath = AppConfig.SCORE_MODEL_FILE_PATH + "/tree";
-        String modelWordPath = AppConfig.SCORE_MODEL_FILE_PATH + "/words.txt";
+        // getScoreFilePath(), the rest under getScoreModelFilePath(). Any exception yields false.
+        String modelZipPath = AppConfig.getScoreFilePath() + "/model.zip";
+        String modelCountsPath = AppConfig.getScoreModelFilePath() + "/ali_train_pdf.counts";
+        String modelMlpPath = AppConfig.getScoreModelFilePath() + "/class.mlp";
+        String modelIntPath = AppConfig.getScoreModelFilePath() + "/disambig.int";
+        String modelFeatureTransformPath = AppConfig.getScoreModelFilePath() + "/final.feature_transform";
+        String modelMdlPath = AppConfig.getScoreModelFilePath() + "/final.mdl";
+        String modelNnetPath = AppConfig.getScoreModelFilePath() + "/final.nnet";
+        String modelDisambigFstPath = AppConfig.getScoreModelFilePath() + "/L_disambig.fst";
+        String modelPhonesPath = AppConfig.getScoreModelFilePath() + "/phones.txt";
+        String modelTreePath = AppConfig.getScoreModelFilePath() + "/tree";
+        String modelWordPath = AppConfig.getScoreModelFilePath() + "/words.txt";
         boolean isFileExist = false;
         try {
             if(new File(modelZipPath).exists()
@@ -202,12 +202,12 @@ public class CopyFileFromAssets {
      */
     public static boolean writeConfFile(Context context) {
         boolean result = false;
-        File dir = new File(AppConfig.SCORE_CONFIG_FILE_PATH);
+        File dir = new File(AppConfig.getScoreConfigFilePath());
         if (!dir.exists()) {
             // mkdir creates one level only, so the parent of the config directory must exist.
             dir.mkdir();
         }
-        String filePath = AppConfig.SCORE_CONFIG_FILE;
+        String filePath = AppConfig.getScoreConfigFile();
         File conf_file = new File(filePath);
         if (conf_file.exists()) {
             conf_file.delete();
@@ -328,11 +328,11 @@ public class CopyFileFromAssets {
                 "\n" +
                 "\n" +
                 "MODEL_PATH\n" +
-                AppConfig.SCORE_MODEL_FILE_PATH +
+                AppConfig.getScoreModelFilePath() +
                 "\n" +
                 "\n" +
                 "TEMP_PATH\n" +
-                AppConfig.SCORE_FILE_PATH;
+                AppConfig.getScoreFilePath();
     }
 
 }

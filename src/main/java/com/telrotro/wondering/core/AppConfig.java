@@ -48,11 +48,23 @@ public class AppConfig {
      */
     public static final String FEEDBACK_MIDETIA_NAME = "Wondering";
 
-    // speech scoring model (score.midetia.pachira), unzipped from the asset model.zip
-    public static final String SCORE_FILE_PATH = getPathRoot() + "/score";
-    public static final String SCORE_MODEL_FILE_PATH = SCORE_FILE_PATH + "/model";
-    public static final String SCORE_CONFIG_FILE_PATH = SCORE_FILE_PATH + "/conf";
-    public static final String SCORE_CONFIG_FILE = SCORE_CONFIG_FILE_PATH + "/score.conf";
+    // speech scoring model (score.midetia.pachira), unzipped from the asset model.zip, under the
+    // current root
+    public static String getScoreFilePath() {
+        return getPathRoot() + "/score";
+    }
+
+    public static String getScoreModelFilePath() {
+        return getScoreFilePath() + "/model";
+    }
+
+    public static String getScoreConfigFilePath() {
+        return getScoreFilePath() + "/conf";
+    }
+
+    public static String getScoreConfigFile() {
+        return getScoreConfigFilePath() + "/score.conf";
+    }
 
     public static String getApiHost() {
         return Database.getSharedPreferences().getString(SP_KEY_API_HOST, DEFAULT_API_HOST);
