@@ -11,6 +11,7 @@ import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.core.MEApplication;
 import com.telrotro.wondering.dto.UserAuthInfo;
+import com.telrotro.wondering.provider.downloader.SectionDownloader;
 import com.telrotro.wondering.provider.personal.Personalization;
 import com.telrotro.wondering.server.api3.SectionApi;
 import com.telrotro.wondering.ui.course.NoCardLearningActivity;
@@ -21,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -153,6 +156,35 @@ public class SectionWatchTest {
         ShareFragment share = (ShareFragment) watch.getSupportFragmentManager().findFragmentByTag("ShareFragment");
         assertTrue(share.isAdded());
         assertTrue(share.is_show);
+    }
+
+    @Test
+    public void aSectionWhoseDetailsArriveBeforeTheScreenResumesStillShowsAndPlays() throws Exception {
+        SectionPreviewTest.section(server.getStore(), 6).addProperty("has_card", false);
+        ActivityController<NoCardLearningActivity> watch = Robolectric.buildActivity(NoCardLearningActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoCardLearningActivity.class).putExtra("section_id", 6L));
+        Prepared prepared = new Prepared();
+        synchronized (server.getStore()) { // the stand-in answers nothing until the screen has started: details come before onResume
+            watch.create().start().postCreate(null);
+            SectionDownloader.get(6).getEventBus().register(prepared); // heard after the screen's delivery is queued
+        }
+        for (long deadline = System.currentTimeMillis() + 10000; !prepared.posted; Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < deadline);
+        }
+        watch.resume().visible();
+
+        File video = new File(AppConfig.getMediaDir() + "6/section_6.mp4");
+        waitFor(host, () -> played.contains(DataSource.toDataSource(video.getAbsolutePath())));
+        assertEquals("The Gardener", DubbingTest.text(watch.get(), R.id.course_a_sectin_name));
+    }
+
+    /** Hears the downloader's PreparedEvent on the thread that posts it. */
+    public static class Prepared {
+        volatile boolean posted;
+
+        public void onEvent(SectionDownloader.PreparedEvent e) {
+            posted = true;
+        }
     }
 
     @Test

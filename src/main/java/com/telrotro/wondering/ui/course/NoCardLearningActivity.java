@@ -565,9 +565,10 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
     @Override
     protected void onResume() {
         // Downloader events follow the visible lifetime: dropped in onPause and restored here.
-        // Unregistering first avoids a double registration if the bus still holds this activity.
-        if(mSectionDownloader!=null){
-            mSectionDownloader.getEventBus().unregister(this);
+        // On the first resume the bus still holds this activity from onCreate; it keeps that
+        // registration, since unregistering would drop an event already queued for the main thread
+        // (a PreparedEvent that arrived before onResume).
+        if(mSectionDownloader!=null && !mSectionDownloader.getEventBus().isRegistered(this)){
             mSectionDownloader.getEventBus().register(this);
         }
         if(mNeedResumeFromPause) {
