@@ -307,17 +307,8 @@ public class SearchTest {
 
     @Test
     public void afterAPullToRefreshSectionsAndLinesStillPageOnToTheLast() throws Exception {
-        synchronized (server.getStore()) {
-            String gardener = SectionPreviewTest.section(server.getStore(), 6).toString(); // a line about letters
-            for (int id = 300; id < 325; id++) { // with "A Letter Without a Name": 27 sections, 27 lines
-                JsonObject copy = new com.google.gson.JsonParser().parse(gardener).getAsJsonObject();
-                copy.addProperty("id", id);
-                table("sections").add(copy);
-            }
-        }
-        server.stop();
-        server = new BackendServer(server.getStore()).start(); // which makes the copies' media
-        AppConfig.setApiHost(server.getBaseUrl());
+        // The Gardener has a line about letters: with "A Letter Without a Name", 27 sections, 27 lines
+        server = SectionPreviewTest.withCopiesOfSection6(server);
         for (int type = 1; type <= 2; type++) { // sections alone, then 6 sections and the lines
             Activity search = host.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                     .putExtra("type", type));

@@ -308,6 +308,25 @@ public class SectionPreviewTest {
         }
     }
 
+    /**
+     * Adds 25 copies of section 6, "The Gardener" (ids 300 to 324), and restarts the stand-in on
+     * the same store, which makes the copies' media; the API host follows it.
+     */
+    static BackendServer withCopiesOfSection6(BackendServer server) throws Exception {
+        synchronized (server.getStore()) {
+            String gardener = section(server.getStore(), 6).toString();
+            for (int id = 300; id < 325; id++) {
+                JsonObject copy = new com.google.gson.JsonParser().parse(gardener).getAsJsonObject();
+                copy.addProperty("id", id);
+                server.getStore().table("sections").add(copy);
+            }
+        }
+        server.stop();
+        server = new BackendServer(server.getStore()).start();
+        AppConfig.setApiHost(server.getBaseUrl());
+        return server;
+    }
+
     static JsonObject section(Store store, int id) {
         for (com.google.gson.JsonElement e : store.table("sections")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telrotro.wondering.core.AppConfig;
 import com.telrotro.wondering.core.GlobalSettings;
 import com.telrotro.wondering.dto.UserAuthInfo;
@@ -225,17 +224,7 @@ public class SquareTest {
 
     @Test
     public void aPageOfClipsThatFailsToComeIsAskedForAgainByTheNextScroll() throws Exception {
-        synchronized (server.getStore()) {
-            String clip = SectionPreviewTest.section(server.getStore(), 6).toString();
-            for (int id = 300; id < 325; id++) { // 31 shown clips: a second page of 11
-                JsonObject copy = new JsonParser().parse(clip).getAsJsonObject();
-                copy.addProperty("id", id);
-                server.getStore().table("sections").add(copy);
-            }
-        }
-        server.stop();
-        server = new BackendServer(server.getStore()).start(); // which makes the copies' media
-        AppConfig.setApiHost(server.getBaseUrl());
+        server = SectionPreviewTest.withCopiesOfSection6(server); // 31 shown clips: a second page of 11
         HomeActivity home = openHome("ben@example.com", "ben-pass", 2);
         final RecyclerView list = (RecyclerView) LauncherTest.assertTab(host, home, R.id.home_tab_play_page, 1,
                 DubbingFragment.class, "Everyday Phrases").getView().findViewById(R.id.square_home_recommend);
